@@ -1,0 +1,58 @@
+package app.dao
+
+import android.content.ContentUris
+import android.content.Context
+import android.database.Cursor
+import android.net.Uri
+import android.util.Log
+import app.model.TextModule
+import ch.huber.storagemanager.provider.TextModuleProvider
+
+/**
+ * Data access for text modules; a delete touches no other table.
+ */
+object TextModuleDao {
+
+    fun insert(context: Context, textModule: TextModule) : Uri? {
+        return context.contentResolver.insert(TextModuleProvider.contentUri, textModule.toContentValues())
+    }
+
+    fun getById(context: Context, id: Long): TextModule? {
+        val contentUri: Uri = ContentUris.withAppendedId(TextModuleProvider.contentUri, id)
+        val query: Cursor? = context.contentResolver.query(contentUri, null, null, null, null)
+        var obj: TextModule? = null
+
+        if (query != null) {
+            query.moveToFirst()
+            // On an empty cursor isAfterLast is already true, so an unknown id gives null.
+            if (!query.isAfterLast) {
+                obj = TextModule(query)
+            }
+            query.close()
+        }
+        return obj
+    }
+
+    fun update(context: Context, textModule: TextModule): Int {
+        var contentUri: Uri = ContentUris.withAppendedId(TextModuleProvider.contentUri, textModule.rowId)
+        return context.contentResolver.update(contentUri, textModule.toContentValues(), null, null)
+    }
+
+    fun delete(context: Context, textModule: TextModule): Int {
+        // validate runs before the row is removed; its body is empty, so it never stops the
+        // delete.
+        validate(context, textModule)
+        return deleteById(context, textModule.rowId)
+    }
+
+    fun validate(context: Context, textModule: TextModule) {}
+
+    /**
+     * Deletes by id alone, without calling validate.
+     */
+    fun deleteById(context: Context, id: Long): Int {
+        val contentUri: Uri = ContentUris.withAppendedId(TextModuleProvider.contentUri, id)
+        Log.d("DB", "TextModule deleted (id=$id)")
+        return context.contentResolver.delete(contentUri, null, null)
+    }
+}

@@ -1,0 +1,195 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toolbar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import ch.huber.storagemanager.R;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import j1.a_2;
+import j1.b_2;
+
+/**
+ * Holds typed references to the views of dialog_book_order_product_return_quantity under a
+ * LinearLayout root. Only the three-argument inflate exists, so callers always state the parent
+ * and whether to attach.
+ */
+public final class DialogBookOrderProductReturnQuantityBinding implements a_2 {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextInputEditText date;
+
+  @NonNull
+  public final TextInputEditText expirationDate;
+
+  @NonNull
+  public final TextInputLayout expirationDateLayout;
+
+  @NonNull
+  public final CircleImageView productPicture;
+
+  @NonNull
+  public final TextView productTitle;
+
+  @NonNull
+  public final RelativeLayout productWrapper;
+
+  @NonNull
+  public final TextInputEditText quantity;
+
+  @NonNull
+  public final TextInputLayout quantityLayout;
+
+  @NonNull
+  public final TextView quantityOrdered;
+
+  @NonNull
+  public final TextInputEditText time;
+
+  /**
+   * This is the platform android.widget.Toolbar, not the androidx Toolbar used by the activity
+   * bindings. The layout's toolbar must be this class or the cast in bind throws.
+   */
+  @NonNull
+  public final Toolbar toolbar;
+
+  private DialogBookOrderProductReturnQuantityBinding(@NonNull LinearLayout rootView,
+      @NonNull TextInputEditText date, @NonNull TextInputEditText expirationDate,
+      @NonNull TextInputLayout expirationDateLayout, @NonNull CircleImageView productPicture,
+      @NonNull TextView productTitle, @NonNull RelativeLayout productWrapper,
+      @NonNull TextInputEditText quantity, @NonNull TextInputLayout quantityLayout,
+      @NonNull TextView quantityOrdered, @NonNull TextInputEditText time,
+      @NonNull Toolbar toolbar) {
+    this.rootView = rootView;
+    this.date = date;
+    this.expirationDate = expirationDate;
+    this.expirationDateLayout = expirationDateLayout;
+    this.productPicture = productPicture;
+    this.productTitle = productTitle;
+    this.productWrapper = productWrapper;
+    this.quantity = quantity;
+    this.quantityLayout = quantityLayout;
+    this.quantityOrdered = quantityOrdered;
+    this.time = time;
+    this.toolbar = toolbar;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout a() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DialogBookOrderProductReturnQuantityBinding inflate(
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    // The root is not attached here, so bind receives the layout root and not the parent.
+    View root = inflater.inflate(R.layout.dialog_book_order_product_return_quantity, parent, false);
+    // A true attachToParent requires a non-null parent, or addView throws a NullPointerException.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Fails at the first null lookup in the order below; every result is cast to its field type.
+   */
+  @NonNull
+  public static DialogBookOrderProductReturnQuantityBinding bind(@NonNull View rootView) {
+    // Leaving the block means a required view is missing; id then holds its resource id.
+    int id;
+    missingId: {
+      id = ch.huber.storagemanager.R.id.date;
+      TextInputEditText date = (TextInputEditText) b_2.a(rootView, id);
+      if (date == null) {
+        break missingId;
+      }
+
+      id = ch.huber.storagemanager.R.id.expiration_date;
+      TextInputEditText expirationDate = (TextInputEditText) b_2.a(rootView, id);
+      if (expirationDate == null) {
+        break missingId;
+      }
+
+      id = ch.huber.storagemanager.R.id.expiration_date_layout;
+      TextInputLayout expirationDateLayout = (TextInputLayout) b_2.a(rootView, id);
+      if (expirationDateLayout == null) {
+        break missingId;
+      }
+
+      id = ch.huber.storagemanager.R.id.product_picture;
+      CircleImageView productPicture = (CircleImageView) b_2.a(rootView, id);
+      if (productPicture == null) {
+        break missingId;
+      }
+
+      id = ch.huber.storagemanager.R.id.product_title;
+      TextView productTitle = (TextView) b_2.a(rootView, id);
+      if (productTitle == null) {
+        break missingId;
+      }
+
+      id = ch.huber.storagemanager.R.id.product_wrapper;
+      RelativeLayout productWrapper = (RelativeLayout) b_2.a(rootView, id);
+      if (productWrapper == null) {
+        break missingId;
+      }
+
+      id = ch.huber.storagemanager.R.id.quantity;
+      TextInputEditText quantity = (TextInputEditText) b_2.a(rootView, id);
+      if (quantity == null) {
+        break missingId;
+      }
+
+      id = ch.huber.storagemanager.R.id.quantity_layout;
+      TextInputLayout quantityLayout = (TextInputLayout) b_2.a(rootView, id);
+      if (quantityLayout == null) {
+        break missingId;
+      }
+
+      id = ch.huber.storagemanager.R.id.quantity_ordered;
+      TextView quantityOrdered = (TextView) b_2.a(rootView, id);
+      if (quantityOrdered == null) {
+        break missingId;
+      }
+
+      // This id comes from the io.sentry.android R class rather than the app's. The lookup finds
+      // the time field only if this constant equals the id that the layout gives that field.
+      id = io.sentry.android.R.id.time;
+      TextInputEditText time = (TextInputEditText) b_2.a(rootView, id);
+      if (time == null) {
+        break missingId;
+      }
+
+      id = ch.huber.storagemanager.R.id.toolbar;
+      Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      // rootView must be the LinearLayout root; the cast runs only after every view was found.
+      return new DialogBookOrderProductReturnQuantityBinding((LinearLayout) rootView, date,
+          expirationDate, expirationDateLayout, productPicture, productTitle, productWrapper,
+          quantity, quantityLayout, quantityOrdered, time, toolbar);
+    }
+    // The message carries the resource name, which for time comes from the resources the id
+    // resolves to.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

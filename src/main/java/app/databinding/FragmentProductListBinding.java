@@ -1,0 +1,151 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.SearchView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ch.huber.storagemanager.R;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import j1.a_2;
+import j1.b_2;
+
+/**
+ * Holds the views of the product-list fragment. Instances come only from bind, so every field is
+ * non-null once one exists.
+ */
+public final class FragmentProductListBinding implements a_2 {
+  @NonNull
+  private final CoordinatorLayout rootView;
+
+  @NonNull
+  public final Spinner categorySpinner;
+
+  @NonNull
+  public final FloatingActionButton fab;
+
+  @NonNull
+  public final TextView quantity;
+
+  @NonNull
+  public final LinearLayout quantityContainer;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final TextView recyclerViewEmptyText;
+
+  @NonNull
+  public final SearchView searchView;
+
+  private FragmentProductListBinding(@NonNull CoordinatorLayout rootView,
+      @NonNull Spinner categorySpinner, @NonNull FloatingActionButton fab,
+      @NonNull TextView quantity, @NonNull LinearLayout quantityContainer,
+      @NonNull RecyclerView recyclerView, @NonNull TextView recyclerViewEmptyText,
+      @NonNull SearchView searchView) {
+    this.rootView = rootView;
+    this.categorySpinner = categorySpinner;
+    this.fab = fab;
+    this.quantity = quantity;
+    this.quantityContainer = quantityContainer;
+    this.recyclerView = recyclerView;
+    this.recyclerViewEmptyText = recyclerViewEmptyText;
+    this.searchView = searchView;
+  }
+
+  @Override
+  @NonNull
+  public CoordinatorLayout a() {
+    return rootView;
+  }
+
+  /**
+   * Only this three-argument form exists here. If attachToParent is true, parent must be non-null
+   * because it is dereferenced.
+   */
+  @NonNull
+  public static FragmentProductListBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Attaching is done after inflating so that bind receives the inflated root and not the
+    // parent. The parent still shapes the root's layout parameters.
+    View root = inflater.inflate(R.layout.fragment_product_list, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Looks up the seven views in the order below and stops at the first one missing. The thrown
+   * NullPointerException names that view's id, and rootView must be a CoordinatorLayout for the
+   * final cast.
+   */
+  @NonNull
+  public static FragmentProductListBinding bind(@NonNull View rootView) {
+    // The id of the view being looked up is kept so a missing one can be reported by name.
+    int id;
+    // Each failed lookup breaks out of this block with id still set, which skips construction and
+    // falls through to the error below.
+    missingId: {
+      id = R.ViewIds.categorySpinner;
+      Spinner categorySpinner = (Spinner) b_2.a(rootView, id);
+      if (categorySpinner == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.fab;
+      FloatingActionButton fab = (FloatingActionButton) b_2.a(rootView, id);
+      if (fab == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.quantity;
+      TextView quantity = (TextView) b_2.a(rootView, id);
+      if (quantity == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.quantityContainer;
+      LinearLayout quantityContainer = (LinearLayout) b_2.a(rootView, id);
+      if (quantityContainer == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.recyclerView;
+      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.recyclerViewEmptyText;
+      TextView recyclerViewEmptyText = (TextView) b_2.a(rootView, id);
+      if (recyclerViewEmptyText == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.searchView;
+      SearchView searchView = (SearchView) b_2.a(rootView, id);
+      if (searchView == null) {
+        break missingId;
+      }
+
+      return new FragmentProductListBinding((CoordinatorLayout) rootView, categorySpinner, fab,
+          quantity, quantityContainer, recyclerView, recyclerViewEmptyText, searchView);
+    }
+    // getResourceName returns the "package:type/entry" form, so the message shows a readable name
+    // such as one ending in ":id/fab".
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

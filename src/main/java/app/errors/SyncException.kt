@@ -1,0 +1,6 @@
+package app.errors
+
+/**
+ * Thrown for sync failures; carries only a message, no cause.
+ */
+class SyncException(msg: String) : Exception(msg)

@@ -1,0 +1,8 @@
+package app.functions
+
+/**
+ * Lets an implementation be called like a function with two arguments, as f(x, y).
+ */
+interface BinaryFunction<P1, P2, R> : Function<R> {
+    operator fun invoke(p1: P1, p2: P2): R
+}

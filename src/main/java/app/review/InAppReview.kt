@@ -1,0 +1,23 @@
+package app.review
+
+import android.app.Activity
+import android.content.Context
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManagerFactory
+import tasks.a_2
+
+/**
+ * Both calls go through the one manager built from the given context.
+ */
+class InAppReview(context: Context) {
+    private val reviewManager = ReviewManagerFactory.create(context)
+
+    suspend fun requestReviewInfo(): ReviewInfo = a_2.b(reviewManager)
+
+    /**
+     * Takes the ReviewInfo returned by requestReviewInfo.
+     */
+    suspend fun launchReviewFlow(activity: Activity, info: ReviewInfo) {
+        a_2.a(reviewManager, activity, info)
+    }
+}

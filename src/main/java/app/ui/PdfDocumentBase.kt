@@ -1,0 +1,164 @@
+package app.ui
+
+import android.content.Context
+import android.net.Uri
+import app.share.ImageUriResolver
+import pdfjet.CoreFont
+import pdfjet.Font
+import pdfjet.Line
+import pdfjet.PDF
+import pdfjet.Page
+import java.io.File
+import java.io.FileOutputStream
+
+// Base class for generating PDF documents
+abstract class PdfDocumentBase(val context: Context) {
+    // Current PDF document reference
+    lateinit var pdf: PDF
+    // Regular font
+    private lateinit var coreFont: Font
+    // Bold font
+    private lateinit var coreFontBold: Font
+    // File extension of the generated documents
+    protected val fileExtension: String = ".pdf"
+    // Default text size
+    private val baseFontSize = 8f
+    private val headerFontSize = 14f
+    private val smallFontSize = 7f
+    // Loads fonts from the assets folder
+    private fun initFonts() {
+        // Load regular font (falls back to Helvetica if loading fails)
+        coreFont = try {
+            // Any exception, including a missing asset, falls back to the built-in font, so a
+            // document can still be written.
+            Font(pdf, context.assets.open("OpenSans-Regular.ttf"))
+        } catch (e: Exception) {
+            Font(pdf, CoreFont.HELVETICA)
+        }
+
+        // Load bold font (falls back to Helvetica Bold if loading fails)
+        coreFontBold = try {
+            Font(pdf, context.assets.open("OpenSans-Bold.ttf"))
+        } catch (e: Exception) {
+            Font(pdf, CoreFont.HELVETICA_BOLD)
+        }
+    }
+
+    protected fun pointsToCm(points: Float): Float {
+        /*
+         * Convert PDF points to centimeters
+         * 1 cm = 28.3465 points
+         */
+        return points / 28.3465f
+    }
+
+    protected fun cmToPoints(cm: Float): Float {
+        /*
+         * Convert centimeters to PDF points
+         * 1 cm = 28.3465 points
+         */
+        return cm * 28.3465f
+    }
+
+    protected fun getOneCm(): Float {
+        /*
+         * Returns 1 centimeter in points
+         * 1 cm = 28.3465 points
+         */
+        return cmToPoints(1f)
+    }
+
+    /**
+     * startX and endX are margins from the left and right edges in cm, not absolute x values. With
+     * a 595 pt wide page and the defaults, the line runs from about 28.3 to 566.7 points.
+     */
+    protected fun getHorizontalLine(yPosition: Float, startX: Float = 1f, endX: Float = 1f): Line {
+        /*
+         * Creates a horizontal line on the PDF
+         * All positions are in centimeters
+         * Convert them to points before drawing
+         */
+        // Create a new line element
+        val line = Line(cmToPoints(startX), cmToPoints(yPosition), getPageWidth() - cmToPoints(endX), cmToPoints(yPosition))
+        line.setColor(0)
+        line.setWidth(2f)
+        return line
+    }
+
+    protected fun addPage(page: Page) {
+        // Adds one page to the PDF
+        pdf.addPage(page)
+    }
+
+    // Implemented by the derived classes
+    abstract fun getPageSize(): FloatArray
+
+    /**
+     * Width is index 0 of the page size array, in points.
+     */
+    protected fun getPageWidth(): Float = getPageSize()[0]
+
+    abstract fun getFileName(): String
+
+    abstract fun getFile(): File
+
+    protected fun getImageType(file: File): Int {
+        /* Determines the image type based on the file extension:
+         * 1 for PNG files, 2 for BMP files and 0 for all other formats.
+         */
+        val imageUri = Uri.fromFile(file)
+        val fileExtension = ImageUriResolver.getFileExtension(context, imageUri)
+        return when (fileExtension) {
+            "png" -> 1
+            "bmp" -> 2
+            else -> 0
+        }
+    }
+
+    protected fun getNormalFont(): Font {
+        // These fonts are single shared objects and setSize changes them in place. A font returned
+        // earlier changes size when another getter runs, so use it before the next call.
+        coreFont.setSize(baseFontSize)
+        return coreFont
+    }
+
+    protected fun getHeaderBoldFont(): Font {
+        coreFontBold.setSize(headerFontSize)
+        return coreFontBold
+    }
+
+    protected fun getNormalBoldFont(): Font {
+        coreFontBold.setSize(baseFontSize)
+        return coreFontBold
+    }
+
+    protected fun getSmallFont(): Font {
+        // This resizes the same regular font object, so the next getNormalFont call sets it back
+        // to 8.
+        val font = getNormalFont()
+        font.setSize(smallFontSize)
+        return font
+    }
+
+    protected fun getSmallBoldFont(): Font {
+        val font = getNormalBoldFont()
+        font.setSize(smallFontSize)
+        return font
+    }
+
+    /**
+     * pdf has to exist before initFonts, because each Font is created against it. FileOutputStream
+     * throws when the target directory is missing.
+     */
+    protected fun createDocument() {
+        // Create new PDF file
+        pdf = PDF(FileOutputStream(File(getFile(), getFileName())))
+        // Initialize fonts (normal and bold)
+        initFonts()
+    }
+
+    protected fun closeDocument() {
+        // Save and close the PDF file
+        pdf.close()
+    }
+}

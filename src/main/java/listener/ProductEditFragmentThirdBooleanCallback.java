@@ -1,0 +1,24 @@
+package listener;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import ch.huber.storagemanager.activities.products.edit.ProductEditFragment;
+
+/**
+ * Passes the Boolean activity result, unchanged, to ProductEditFragment.onCameraGranted for the
+ * fragment bound at construction time.
+ */
+public final class ProductEditFragmentThirdBooleanCallback implements ActivityResultCallback<Boolean> {
+
+    public final ProductEditFragment fragment;
+
+    public ProductEditFragmentThirdBooleanCallback(final ProductEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    // ActivityResultCallback
+    @Override
+    public final void onActivityResult(final Boolean result) {
+        ProductEditFragment.onCameraGranted(this.fragment, result);
+    }
+}
