@@ -60,11 +60,11 @@ object CustomerDao {
         for (t in TransactionDao.queryList(context, "customer=?", arrayOf(customer.rowId.toString()), null)) {
             // Transactions are kept and only unlinked by setting customer to 0.
             t.customer = 0
-            TransactionDao.updateTransaction(context, t)
+            TransactionDao.update(context, t)
         }
 
         // delete attachments
-        val attachments = AttachmentDao.queryAttachments(context, "sourceType =? AND sourceId =?", arrayOf(Attachment.SourceType.CUSTOMER.code().toString(), customer.rowId.toString()), null)
+        val attachments = AttachmentDao.queryAttachments(context, "sourceType =? AND sourceId =?", arrayOf(Attachment.AttachmentType.CUSTOMER.code.toString(), customer.rowId.toString()), null)
         AttachmentDao.deleteAttachments(context, attachments)
     }
 

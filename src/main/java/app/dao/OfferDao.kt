@@ -51,7 +51,7 @@ object OfferDao {
             OfferProductDao.deleteOfferProduct(context, op)
         }
         // delete attachments
-        val attachments = AttachmentDao.queryAttachments(context, "sourceType =? AND sourceId =?", arrayOf(Attachment.SourceType.OFFER.code().toString(), offer.rowId.toString()), null)
+        val attachments = AttachmentDao.queryAttachments(context, "sourceType =? AND sourceId =?", arrayOf(Attachment.AttachmentType.OFFER.code.toString(), offer.rowId.toString()), null)
         // Attachments are matched by the OFFER source type code together with the offer's rowId.
         AttachmentDao.deleteAttachments(context, attachments)
     }

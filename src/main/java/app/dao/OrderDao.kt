@@ -35,7 +35,7 @@ object OrderDao {
         for (t in TransactionDao.queryList(context, "order_nr=?", arrayOf(order.id.toString()), null)) {
             // Stock is recalculated only after the transaction row is gone. A product that no
             // longer exists is skipped.
-            TransactionDao.deleteTransaction(context, t)
+            TransactionDao.delete(context, t)
             val product = ProductDao.getProduct(context, t.product)
             if (product != null) {
                 ProductStockCalculator.updateProductStock(context, product)
@@ -52,7 +52,7 @@ object OrderDao {
         }
 
         // delete attachments
-        val attachments = AttachmentDao.queryAttachments(context, "sourceType =? AND sourceId =?", arrayOf(Attachment.SourceType.ORDER.code().toString(), order.id.toString()), null)
+        val attachments = AttachmentDao.queryAttachments(context, "sourceType =? AND sourceId =?", arrayOf(Attachment.AttachmentType.ORDER.code.toString(), order.id.toString()), null)
         // Attachments are matched by the ORDER source type code together with the order id.
         AttachmentDao.deleteAttachments(context, attachments)
     }

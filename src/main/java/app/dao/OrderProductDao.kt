@@ -27,7 +27,7 @@ object OrderProductDao {
         for (t in TransactionDao.queryList(context, "orderproduct=?", arrayOf(orderProduct.rowId.toString()), null)) {
             // Each transaction is deleted before its product's stock is recalculated. A product
             // with several transactions for this item is recalculated once per transaction.
-            TransactionDao.deleteTransaction(context, t)
+            TransactionDao.delete(context, t)
             val product = ProductDao.getProduct(context, t.product)
             // If the product no longer exists, no stock update is made.
             if (product != null) {

@@ -39,7 +39,7 @@ object ProductDao {
 
         // Stock is not recalculated here, since the product row itself is removed afterwards.
         TransactionDao.queryList(context, "product=?", arrayOf(product.id.toString()), null).forEach { transaction ->
-            TransactionDao.deleteTransaction(context, transaction)
+            TransactionDao.delete(context, transaction)
         }
 
         // Delete in StorageAreaProduct table

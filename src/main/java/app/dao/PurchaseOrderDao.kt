@@ -33,7 +33,7 @@ object PurchaseOrderDao {
         TransactionDao.queryList(
             context, "purchaseorder_nr=?", arrayOf(purchaseOrder.id.toString()), null
         ).forEach {
-            TransactionDao.deleteTransaction(context, it)
+            TransactionDao.delete(context, it)
             // Stock is recalculated after each delete so the removed transaction is no longer
             // counted. Transactions whose product cannot be loaded are skipped.
             ProductDao.getProduct(context, it.product)?.let { product ->

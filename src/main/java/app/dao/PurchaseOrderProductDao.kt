@@ -19,7 +19,7 @@ object PurchaseOrderProductDao {
         TransactionDao.queryList(
             context, "purchaseorderproduct=?", arrayOf(purchaseOrderProduct.rowId.toString()), null
         ).forEach {
-            TransactionDao.deleteTransaction(context, it)
+            TransactionDao.delete(context, it)
             // A transaction whose product cannot be loaded only loses its row. No stock is
             // recalculated for it.
             ProductDao.getProduct(context, it.product)?.let { product ->

@@ -19,7 +19,7 @@ object StorageAreaDao {
             context, "productStorageArea = ?",
             arrayOf(productStorageArea.rowId.toString()), null
         ).forEach { transaction ->
-            TransactionDao.deleteTransaction(context, transaction)
+            TransactionDao.delete(context, transaction)
             // Recalculating after the delete keeps the removed transaction out of the stock. When
             // reached from ProductDao.deleteProduct, the product row still exists at this point. A
             // product that cannot be loaded is skipped.

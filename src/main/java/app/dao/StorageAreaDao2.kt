@@ -5,8 +5,8 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.util.Log
-import app.model.Stock
-import app.model.StorageArea
+import app.model.StorageAreaProduct as Stock
+import app.model.Product2 as StorageArea
 import ch.huber.storagemanager.provider.StorageAreaProvider
 
 /**
@@ -33,9 +33,9 @@ object StorageAreaDao2 {
 
     // removes the stock entries that belong to the storage area
     private fun deleteItems(context: Context, storageArea: StorageArea) {
-        val items: List<Stock> = StockDao.queryList(context, "storageAreaId = ?", arrayOf(storageArea.rowId.toString()), null)
+        val items: List<Stock> = StorageAreaDao.queryStorageAreas(context, "storageAreaId = ?", arrayOf(storageArea.rowId.toString()), null)
         for (item in items) {
-            StockDao.delete(context, item)
+            StorageAreaDao.deleteStorageArea(context, item)
         }
     }
 

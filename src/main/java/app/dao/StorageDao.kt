@@ -15,9 +15,9 @@ object StorageDao {
      */
     private fun deleteStorageReferences(context: Context, storage: Category) {
         // Delete storageAreas
-        StorageSectionDao.queryList(context,"storageId=?", arrayOf(storage.rowId.toString()), null)
+        StorageAreaDao2.queryList(context,"storageId=?", arrayOf(storage.rowId.toString()), null)
             .forEach { area ->
-                StorageSectionDao.deleteStorageSection(context, area)
+                StorageAreaDao2.delete2(context, area)
         }
 
         // Delete corresponding products

@@ -9,7 +9,7 @@ import app.model.Attachment
 import app.model.Product
 import app.model.PurchaseOrder
 import app.model.Supplier
-import app.model.Transaction
+import app.model.InventoryTransaction as Transaction
 import ch.huber.storagemanager.provider.SupplierProvider
 
 /**

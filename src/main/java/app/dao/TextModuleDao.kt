@@ -34,7 +34,7 @@ object TextModuleDao {
     }
 
     fun update(context: Context, textModule: TextModule): Int {
-        var contentUri: Uri = ContentUris.withAppendedId(TextModuleProvider.contentUri, textModule.rowId)
+        var contentUri: Uri = ContentUris.withAppendedId(TextModuleProvider.contentUri, textModule.id)
         return context.contentResolver.update(contentUri, textModule.toContentValues(), null, null)
     }
 
@@ -42,7 +42,7 @@ object TextModuleDao {
         // validate runs before the row is removed; its body is empty, so it never stops the
         // delete.
         validate(context, textModule)
-        return deleteById(context, textModule.rowId)
+        return deleteById(context, textModule.id)
     }
 
     fun validate(context: Context, textModule: TextModule) {}

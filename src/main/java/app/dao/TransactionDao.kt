@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.util.Log
 import app.model.Attachment
-import app.model.Transaction
+import app.model.InventoryTransaction as Transaction
 import ch.huber.storagemanager.provider.TransactionProvider
 
 /**

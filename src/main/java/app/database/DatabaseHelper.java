@@ -8,7 +8,7 @@ import android.util.Log;
 
 import java.io.File;
 
-import app.cloud.CloudBackupService;
+import ch.huber.storagemanager.cloudbackup.CloudBackupService;
 import app.model.CompanyInfo;
 import app.model.Product;
 import app.settings2.AppPreferences;
@@ -152,15 +152,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ProductTable.onCreate(this.context, db);
         CompanyTable.createTable(this.context, db);
         CustomerTable.create(this.context, db);
-        SupplierTable.onCreate(this.context, db);
+        SupplierTable.create(this.context, db);
         PaymentTable.createTable(this.context, db);
         OfferTable.create(this.context, db);
         OfferProductTable.createTable(this.context, db);
         OrderTable.onCreate(this.context, db);
         OrderProductTable.createTable(this.context, db);
-        PurchaseOrderTable.onCreate(this.context, db);
+        PurchaseOrderTable.create(this.context, db);
         PurchaseOrderProductTable.createTable(this.context, db);
-        TextModuleTable.onCreate(this.context, db);
+        TextModuleTable.create(this.context, db);
         AttachmentTable.create(this.context, db);
     }
 
@@ -177,15 +177,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ProductTable.onUpgrade(this.context, db, oldVersion, newVersion);
         CompanyTable.upgradeTable(this.context, db, oldVersion, newVersion);
         CustomerTable.upgrade(this.context, db, oldVersion, newVersion);
-        SupplierTable.onUpgrade(this.context, db, oldVersion, newVersion);
+        SupplierTable.upgrade(this.context, db, oldVersion, newVersion);
         PaymentTable.upgrade(this.context, db, oldVersion, newVersion);
         OfferTable.upgrade(this.context, db, oldVersion, newVersion);
         OfferProductTable.upgradeTable(this.context, db, oldVersion, newVersion);
         OrderTable.onUpgrade(this.context, db, oldVersion, newVersion);
         OrderProductTable.upgrade(this.context, db, oldVersion, newVersion);
-        PurchaseOrderTable.onUpgrade(this.context, db, oldVersion, newVersion);
+        PurchaseOrderTable.upgrade(this.context, db, oldVersion, newVersion);
         PurchaseOrderProductTable.upgrade(this.context, db, oldVersion, newVersion);
-        TextModuleTable.onUpgrade(this.context, db, oldVersion, newVersion);
+        TextModuleTable.upgrade(this.context, db, oldVersion, newVersion);
         AttachmentTable.upgrade(this.context, db, oldVersion, newVersion);
         migrateData(db, oldVersion, newVersion);
     }

@@ -22,7 +22,7 @@ class OrderTable(private val db: SQLiteDatabase, private val context: Context?) 
         cursor.moveToFirst()
         if (!cursor.isAfterLast) {
             val order = Order(cursor)
-            nextOrderNumber = order.getOrderNumber() + 1
+            nextOrderNumber = order.orderNumber + 1
         }
         cursor.close()
 
@@ -116,8 +116,8 @@ class OrderTable(private val db: SQLiteDatabase, private val context: Context?) 
                 cursor.moveToFirst()
                 while (!cursor.isAfterLast) {
                     val order = Order(cursor)
-                    order.setOrderNumber(order.getId())
-                    db.update("orders", order.toContentValues(), "_id=" + order.getId(), null)
+                    order.orderNumber = order.id
+                    db.update("orders", order.toContentValues(), "_id=" + order.id, null)
                     cursor.moveToNext()
                 }
                 cursor.close()

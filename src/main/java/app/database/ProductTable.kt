@@ -106,7 +106,7 @@ class ProductTable(private val db: SQLiteDatabase, context: Context) {
                     // Looks up the saved title, then the category row with that title. When either
                     // lookup finds nothing, the product keeps category 0. Every product is written
                     // back either way.
-                    val cursor2 = db.query("product_helptable", null, "_id=" + product.getId(), null, null, null, null)
+                    val cursor2 = db.query("product_helptable", null, "_id=" + product.id, null, null, null, null)
                     cursor2.moveToFirst()
                     if (!cursor2.isAfterLast) {
                         val categoryTitle: String? = cursor2.getString(cursor2.getColumnIndex("category"))
@@ -114,12 +114,12 @@ class ProductTable(private val db: SQLiteDatabase, context: Context) {
                         categoryCursor.moveToFirst()
                         if (!categoryCursor.isAfterLast) {
                             val category = TitledDescription(categoryCursor)
-                            product.setCategoryId(category.getRowId())
+                            product.categoryId = category.getRowId()
                         }
                         categoryCursor.close()
                     }
                     cursor2.close()
-                    db.update("products", product.toContentValues(), "_id=" + product.getId(), null)
+                    db.update("products", product.toContentValues(), "_id=" + product.id, null)
                     cursor.moveToNext()
                 }
 

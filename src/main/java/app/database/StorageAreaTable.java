@@ -7,7 +7,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import app.model.StorageArea;
+import app.model.Product2;
 import app.settings2.AppPreferences;
 import ch.huber.storagemanager.R;
 
@@ -36,8 +36,8 @@ public class StorageAreaTable {
         long newNr = 1;
         Cursor cursorStorageArea = database.query("storage_area", null, null, null, null, null, "nr DESC", "1");
         for (cursorStorageArea.moveToFirst(); !cursorStorageArea.isAfterLast(); cursorStorageArea.moveToNext()) {
-            StorageArea lastStorageArea;
-            lastStorageArea = new StorageArea(cursorStorageArea);
+            Product2 lastStorageArea;
+            lastStorageArea = new Product2(cursorStorageArea);
             newNr = lastStorageArea.getNr() + 1;
         }
         cursorStorageArea.close();

@@ -7,7 +7,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import app.model.Storage;
+import app.model.Category;
 import ch.huber.storagemanager.R;
 
 /**
@@ -34,8 +34,8 @@ public class StorageTable {
         long newNr = 1;
         Cursor cursorStorage = database.query("storage", null, null, null, null, null, "nr DESC", "1");
         for (cursorStorage.moveToFirst(); !cursorStorage.isAfterLast(); cursorStorage.moveToNext()) {
-            Storage lastStorage;
-            lastStorage = new Storage(cursorStorage);
+            Category lastStorage;
+            lastStorage = new Category(cursorStorage);
             newNr = lastStorage.getNr() + 1;
         }
         cursorStorage.close();

@@ -48,7 +48,7 @@ object StockHelper {
 
         // With at most one storage, the area name alone is unique. Otherwise the label is "storage
         // / area".
-        return if(StorageTable(context).totalCount <= 1)
+        return if(StorageTable(context).rowCount <= 1)
             storageArea.name
         else
             storage!!.name + " / " + storageArea.name
@@ -119,7 +119,7 @@ object StockHelper {
 
     fun storageAreaLabel(context: Context, storageArea: Product2):String{
         val storage = StorageDao.getStorage(context, storageArea.storageId)
-        return if(StorageTable(context).totalCount <= 1) storageArea.name else storage!!.name + " / " + storageArea.name
+        return if(StorageTable(context).rowCount <= 1) storageArea.name else storage!!.name + " / " + storageArea.name
     }
 
     @JvmStatic

@@ -25,7 +25,7 @@ class Product(
     var purchasePrice : Float = 0f,
     var salePrice : Float = 0f,
 
-    var useDefaultTax : Boolean = true,
+    var isUseDefaultTax : Boolean = true,
     var tax : Float = 0f,
 
     var minStockLevel : Float = 0f,
@@ -64,7 +64,7 @@ class Product(
         purchasePrice = cursor.getFloat(cursor.getColumnIndex("purchase_price"))
         salePrice = cursor.getFloat(cursor.getColumnIndex("sale_price"))
         // Any nonzero value counts as true here, while archive below needs a positive value.
-        useDefaultTax = cursor.getInt(cursor.getColumnIndex("use_default_tax")) != 0
+        isUseDefaultTax = cursor.getInt(cursor.getColumnIndex("use_default_tax")) != 0
         tax = cursor.getFloat(cursor.getColumnIndex("tax"))
         minStockLevel = cursor.getFloat(cursor.getColumnIndex("minStockLevel"))
         minPurchaseQuantity = cursor.getFloat(cursor.getColumnIndex("minPurchaseQuantity"))
@@ -96,7 +96,7 @@ class Product(
         values.put("purchase_price", purchasePrice)
         values.put("sale_price", salePrice)
         // Booleans are stored as 1 or 0, which the cursor constructor reads back.
-        values.put("use_default_tax", useDefaultTax)
+        values.put("use_default_tax", isUseDefaultTax)
         values.put("tax", tax)
         values.put("minStockLevel", minStockLevel)
         values.put("minPurchaseQuantity", minPurchaseQuantity)

@@ -7,9 +7,9 @@ import androidx.preference.PreferenceManager;
 
 import ch.huber.storagemanager.R;
 
-import util.NumberFormatter;
-import display.DisplayMode;
-import cloud.CloudBackupService;
+import app.format.NumberFormatter;
+import app.ui2.DisplayMode;
+import ch.huber.storagemanager.cloudbackup.CloudBackupService;
 import app.scanner.settings.DetectionMode;
 import app.scanner.settings.PageSide;
 import app.scanner.settings.ScanMode;
@@ -757,7 +757,7 @@ public class AppPreferences {
         // The parse is not guarded. A stored id that is not an integer string throws
         // NumberFormatException to the caller. The default is DROPBOX's id as text, which matches
         // how setCloudBackupService stores the value.
-        return CloudBackupService.fromId(Integer.parseInt(getPreferences(context).getString("cloud_backup_service", String.valueOf(CloudBackupService.DROPBOX.getId()))));
+        return CloudBackupService.getCloudBackupService(Integer.parseInt(getPreferences(context).getString("cloud_backup_service", String.valueOf(CloudBackupService.DROPBOX.getValue()))));
     }
 
     public static long getTimeLastSuccessfulSubscriptionCheck(Context context) {
@@ -1155,7 +1155,7 @@ public class AppPreferences {
     public static boolean setCloudBackupService (Context context, CloudBackupService cloudBackupService) {
         // Stored as the id's decimal string rather than an int, because getCloudBackupService
         // reads this key with getString. A null service throws NullPointerException here.
-        return getEditor(context).putString("cloud_backup_service", String.valueOf(cloudBackupService.getId())).commit();
+        return getEditor(context).putString("cloud_backup_service", String.valueOf(cloudBackupService.getValue())).commit();
     }
 
 }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteQueryBuilder
 import android.net.Uri
 import android.provider.BaseColumns
 import android.text.TextUtils
-import database.DatabaseHelper
+import app.database.DatabaseHelper
 
 /**
  * Exposes the "attachments" table. The path segment doubles as the table name in every statement.
@@ -20,7 +20,8 @@ class AttachmentProvider : ContentProvider() {
         private const val PATH_ATTACHMENT = "attachments"
         private val uriMatcher = UriMatcher(UriMatcher.NO_MATCH)
 
-        private val contentUri = Uri.parse("content://$AUTHORITY/$PATH_ATTACHMENT")
+        @JvmField
+        val contentUri: Uri = Uri.parse("content://$AUTHORITY/$PATH_ATTACHMENT")
 
         init {
             // Code 1 addresses the whole table and code 2 addresses one row. "#" matches digits

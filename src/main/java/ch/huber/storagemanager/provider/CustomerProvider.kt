@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteQueryBuilder
 import android.net.Uri
 import android.provider.BaseColumns
 import android.text.TextUtils
-import database.DatabaseHelper
+import app.database.DatabaseHelper
 
 /**
  * Exposes the "customers" table, which shares its name with the URI path segment.
@@ -19,7 +19,8 @@ class CustomerProvider : ContentProvider() {
         private const val AUTHORITY = "com.example.storagemanager.provider.customer"
         private const val PATH_CUSTOMER = "customers"
         private val uriMatcher = UriMatcher(UriMatcher.NO_MATCH)
-        private val contentUri = Uri.parse("content://$AUTHORITY/$PATH_CUSTOMER")
+        @JvmField
+        val contentUri: Uri = Uri.parse("content://$AUTHORITY/$PATH_CUSTOMER")
 
         init {
             // Code 1 is the collection and code 2 is a single customer. The "#" wildcard accepts
