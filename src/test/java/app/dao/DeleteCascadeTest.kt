@@ -1,6 +1,6 @@
 package app.dao
 
-import app.freshContext
+import app.AppTest
 import app.model.InventoryTransaction
 import app.model.Order
 import app.model.OrderItem
@@ -14,8 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class DeleteCascadeTest {
-    private val context = freshContext()
+class DeleteCascadeTest : AppTest() {
 
     private fun id(uri: android.net.Uri?) = uri!!.lastPathSegment!!.toLong()
 

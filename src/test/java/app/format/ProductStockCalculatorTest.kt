@@ -1,7 +1,6 @@
 package app.format
 
-import android.content.Context
-import app.freshContext
+import app.AppTest
 import app.dao.ProductDao
 import app.dao.StorageAreaDao
 import app.dao.TransactionDao
@@ -14,8 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ProductStockCalculatorTest {
-    private val context: Context = freshContext()
+class ProductStockCalculatorTest : AppTest() {
 
     private fun book(link: StorageAreaProduct, type: Int, quantity: Float, timestamp: Long) {
         TransactionDao.insert(context, InventoryTransaction().apply {

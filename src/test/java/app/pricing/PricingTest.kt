@@ -1,7 +1,7 @@
 package app.pricing
 
 import androidx.preference.PreferenceManager
-import app.freshContext
+import app.AppTest
 import app.model.OfferItem
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -9,8 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class PricingTest {
-    private val context = freshContext()
+class PricingTest : AppTest() {
 
     /** 2 x 100 less 10 % discount = 180 net of the discount, at a tax rate of 10 %. */
     private fun item(taxIncluded: Boolean) = OfferItem().apply {

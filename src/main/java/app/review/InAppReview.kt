@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
-import tasks.a_2
+import kotlinx.coroutines.tasks.await
 
 /**
  * Both calls go through the one manager built from the given context.
@@ -12,12 +12,12 @@ import tasks.a_2
 class InAppReview(context: Context) {
     private val reviewManager = ReviewManagerFactory.create(context)
 
-    suspend fun requestReviewInfo(): ReviewInfo = a_2.b(reviewManager)
+    suspend fun requestReviewInfo(): ReviewInfo = reviewManager.requestReviewFlow().await()
 
     /**
      * Takes the ReviewInfo returned by requestReviewInfo.
      */
     suspend fun launchReviewFlow(activity: Activity, info: ReviewInfo) {
-        a_2.a(reviewManager, activity, info)
+        reviewManager.launchReviewFlow(activity, info).await()
     }
 }

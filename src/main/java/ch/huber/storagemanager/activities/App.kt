@@ -6,13 +6,13 @@ import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
 import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO
 import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES
 import androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode
-import backup.BackupNotifier
+import app.backup.BackupNotifier
 import app.billing2.PlayBilling
 import app.di2.AppModules
-import display.DisplayMode
+import app.ui2.DisplayMode
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
-import app.di.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
@@ -67,7 +67,7 @@ class App : Application(), KoinComponent {
 		startKoin {
 			androidLogger(Level.NONE)
 			androidContext(this@App)
-			modules(AppModules.getModule())
+			modules(AppModules.module)
 		}
 	}
 }
