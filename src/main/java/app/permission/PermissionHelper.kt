@@ -1,9 +1,12 @@
 package app.permission
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
 /** Permissions of this app and the URI grants it hands to other apps. */
 object PermissionHelper {
@@ -16,5 +19,15 @@ object PermissionHelper {
         for (info in context.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
             context.grantUriPermission(info.activityInfo.packageName, uri, flags)
         }
+    }
+
+    @JvmStatic
+    fun hasPermission(context: Context, permission: String): Boolean {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+    }
+
+    @JvmStatic
+    fun requestPermission(activity: Activity, permission: String, requestCode: Int) {
+        ActivityCompat.requestPermissions(activity, arrayOf(permission), requestCode)
     }
 }

@@ -1,4 +1,4 @@
-package ch.huber.storagemanager.helper.documents;
+package documents;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +20,7 @@ import java.io.OutputStream;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
-public class DocumentsHelper {
+public class DocumentPickerHelper {
 
     /**
      * Pass this request code with the chooser intents below so their results can be told apart in
@@ -28,11 +28,11 @@ public class DocumentsHelper {
      */
     public static final int DOCUMENT_INTENT_REQUEST_CODE = 100;
 
-    public static Intent getChooseDocumentFolderIntent() {
+    public static Intent createPickerIntent() {
         return new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
     }
 
-    public static Intent getChooseDocumentIntent() {
+    public static Intent createIntent() {
         return new Intent(Intent.ACTION_OPEN_DOCUMENT);
     }
 
@@ -56,7 +56,7 @@ public class DocumentsHelper {
     /**
      * Opens the document in "w" mode and writes the bytes of the local file into it.
      */
-    public static void alterDocument(Context context, Uri file, File content) throws IOException {
+    public static void saveFile(Context context, Uri file, File content) throws IOException {
         ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(file, "w");
         FileOutputStream fileOutputStream = new FileOutputStream(fd.getFileDescriptor());
         IOUtils.copy(new FileInputStream(content), fileOutputStream);
@@ -64,12 +64,12 @@ public class DocumentsHelper {
         fd.close();
     }
 
-    public static InputStream getInputStreamFromDocument(Context context, Uri uri) throws FileNotFoundException {
+    public static InputStream openStream(Context context, Uri uri) throws FileNotFoundException {
         return context.getContentResolver().openInputStream(uri);
     }
 
-    public static OutputStream getOutputStreamFromDocument(Context context, Uri uri, String filename) throws FileNotFoundException {
-        return context.getContentResolver().openOutputStream(uri);
+    public static OutputStream openOutputStream(Context context, Uri uri, String mode) throws FileNotFoundException {
+        return context.getContentResolver().openOutputStream(uri, mode);
     }
 
     /**
@@ -81,7 +81,7 @@ public class DocumentsHelper {
         InputStream inputStream = null;
         File tmpFile = null;
         try {
-            inputStream = getInputStreamFromDocument(context, uri);
+            inputStream = openStream(context, uri);
             // createTempFile needs a prefix of at least three characters. A millisecond timestamp
             // always has more than that.
             tmpFile = File.createTempFile(String.valueOf(System.currentTimeMillis()), null);
