@@ -23,3 +23,14 @@ abstract class AppTest {
         return RuntimeEnvironment.getApplication()
     }
 }
+
+/** Runs the main looper until [condition] holds; loaders deliver from background threads. */
+fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("condition not met in ${timeoutMs}ms")
+        Thread.sleep(10)
+    }
+}

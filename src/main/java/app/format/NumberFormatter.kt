@@ -43,4 +43,13 @@ object NumberFormatter {
         val step = AppPreferences.getCurrencyRound(context)
         return step * Math.round(value / step)
     }
+
+    /** Reads a number typed by the user; see parseFloat. */
+    @JvmStatic
+    @Throws(ParseException::class)
+    fun parse(text: String): Float = parseFloat(text)
+
+    /** An amount with two decimal places, such as "1'234.50". */
+    @JvmStatic
+    fun format(value: Float): String = priceFormat().format(value)
 }

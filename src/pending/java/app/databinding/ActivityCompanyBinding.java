@@ -17,15 +17,15 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j1.a_2;
-import j1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the activity_company layout, so callers reach each input
  * field, button and the logo without their own lookups. Every field is final and non-null once
  * bind returns.
  */
-public final class ActivityCompanyBinding implements a_2 {
+public final class ActivityCompanyBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -176,7 +176,7 @@ public final class ActivityCompanyBinding implements a_2 {
    */
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -217,182 +217,182 @@ public final class ActivityCompanyBinding implements a_2 {
     int id;
     missingId: {
       id = ch.huber.storagemanager.R.id.accountHolder;
-      TextInputEditText accountHolder = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText accountHolder = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (accountHolder == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.accountNumber;
-      TextInputEditText accountNumber = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText accountNumber = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (accountNumber == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.addressAddition;
-      TextInputEditText addressAddition = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText addressAddition = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (addressAddition == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.attachmentsView;
-      AttachmentsView attachmentsView = (AttachmentsView) b_2.a(rootView, id);
+      AttachmentsView attachmentsView = (AttachmentsView) ViewBindings.findChildViewById(rootView, id);
       if (attachmentsView == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.bankName;
-      TextInputEditText bankName = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText bankName = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (bankName == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.bic;
-      TextInputEditText bic = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText bic = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (bic == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.branchCode;
-      TextInputEditText branchCode = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText branchCode = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (branchCode == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.camera;
-      Button camera = (Button) b_2.a(rootView, id);
+      Button camera = (Button) ViewBindings.findChildViewById(rootView, id);
       if (camera == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.chooseFile;
-      Button chooseFile = (Button) b_2.a(rootView, id);
+      Button chooseFile = (Button) ViewBindings.findChildViewById(rootView, id);
       if (chooseFile == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.city;
-      TextInputEditText city = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText city = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (city == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.country;
-      TextInputEditText country = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText country = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (country == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.email;
-      TextInputEditText email = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText email = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (email == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.emailButton;
-      Button emailButton = (Button) b_2.a(rootView, id);
+      Button emailButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (emailButton == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.fax;
-      TextInputEditText fax = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText fax = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (fax == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.faxButton;
-      Button faxButton = (Button) b_2.a(rootView, id);
+      Button faxButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (faxButton == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.fiscalCode;
-      TextInputEditText fiscalCode = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText fiscalCode = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (fiscalCode == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.iban;
-      TextInputEditText iban = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText iban = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (iban == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.logo;
-      CircleImageView logo = (CircleImageView) b_2.a(rootView, id);
+      CircleImageView logo = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.name;
-      TextInputEditText name = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText name = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.phone1;
-      TextInputEditText phone1 = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText phone1 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (phone1 == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.phone1Button;
-      Button phone1Button = (Button) b_2.a(rootView, id);
+      Button phone1Button = (Button) ViewBindings.findChildViewById(rootView, id);
       if (phone1Button == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.phone2;
-      TextInputEditText phone2 = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText phone2 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (phone2 == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.phone2Button;
-      Button phone2Button = (Button) b_2.a(rootView, id);
+      Button phone2Button = (Button) ViewBindings.findChildViewById(rootView, id);
       if (phone2Button == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.reference;
-      TextInputEditText reference = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText reference = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (reference == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.street;
-      TextInputEditText street = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText street = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (street == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.tax;
-      TextInputEditText tax = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText tax = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (tax == null) {
         break missingId;
       }
 
       // This is the androidx Toolbar; the layout's toolbar must be that class or the cast throws.
       id = ch.huber.storagemanager.R.id.toolbar;
-      Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.website;
-      TextInputEditText website = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText website = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (website == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.websiteButton;
-      Button websiteButton = (Button) b_2.a(rootView, id);
+      Button websiteButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (websiteButton == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.zip;
-      TextInputEditText zip = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText zip = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (zip == null) {
         break missingId;
       }

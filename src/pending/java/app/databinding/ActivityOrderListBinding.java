@@ -17,14 +17,14 @@ import ch.huber.storagemanager.R;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import j1.a_2;
-import j1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of activity_order_list, rooted at a CoordinatorLayout. The
  * fields are final and non-null once bind returns.
  */
-public final class ActivityOrderListBinding implements a_2 {
+public final class ActivityOrderListBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -66,7 +66,7 @@ public final class ActivityOrderListBinding implements a_2 {
 
   @Override
   @NonNull
-  public CoordinatorLayout a() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 
@@ -100,7 +100,7 @@ public final class ActivityOrderListBinding implements a_2 {
     int id;
     missingId: {
       id = ch.huber.storagemanager.R.id.fab;
-      FloatingActionButton fab = (FloatingActionButton) b_2.a(rootView, id);
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
@@ -108,37 +108,37 @@ public final class ActivityOrderListBinding implements a_2 {
       // The resource name differs from the field name, and the error message shows the resource
       // name.
       id = ch.huber.storagemanager.R.id.order_list_quantity_container;
-      LinearLayout orderQuantityContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout orderQuantityContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (orderQuantityContainer == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.orderQuantity;
-      TextView orderQuantity = (TextView) b_2.a(rootView, id);
+      TextView orderQuantity = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (orderQuantity == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.recyclerViewEmpty;
-      TextView recyclerViewEmpty = (TextView) b_2.a(rootView, id);
+      TextView recyclerViewEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewEmpty == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.searchView;
-      SearchView searchView = (SearchView) b_2.a(rootView, id);
+      SearchView searchView = (SearchView) ViewBindings.findChildViewById(rootView, id);
       if (searchView == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.toolbar;
-      Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

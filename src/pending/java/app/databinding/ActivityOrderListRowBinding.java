@@ -14,14 +14,14 @@ import com.google.android.material.card.MaterialCardView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j1.a_2;
-import j1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one activity_order_list_row item, rooted at a MaterialCardView that a() returns.
  * Only the three-argument inflate exists.
  */
-public final class ActivityOrderListRowBinding implements a_2 {
+public final class ActivityOrderListRowBinding implements ViewBinding {
   @NonNull
   private final MaterialCardView rootView;
 
@@ -58,7 +58,7 @@ public final class ActivityOrderListRowBinding implements a_2 {
 
   @Override
   @NonNull
-  public MaterialCardView a() {
+  public MaterialCardView getRoot() {
     return rootView;
   }
 
@@ -84,37 +84,37 @@ public final class ActivityOrderListRowBinding implements a_2 {
     int id;
     missingId: {
       id = ch.huber.storagemanager.R.id.customer;
-      TextView customer = (TextView) b_2.a(rootView, id);
+      TextView customer = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (customer == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.date;
-      TextView date = (TextView) b_2.a(rootView, id);
+      TextView date = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (date == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.note;
-      TextView note = (TextView) b_2.a(rootView, id);
+      TextView note = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (note == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.nr;
-      TextView nr = (TextView) b_2.a(rootView, id);
+      TextView nr = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nr == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.picture;
-      CircleImageView picture = (CircleImageView) b_2.a(rootView, id);
+      CircleImageView picture = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (picture == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.totalSalePrice;
-      TextView totalSalePrice = (TextView) b_2.a(rootView, id);
+      TextView totalSalePrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (totalSalePrice == null) {
         break missingId;
       }

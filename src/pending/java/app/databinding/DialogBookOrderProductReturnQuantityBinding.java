@@ -18,15 +18,15 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j1.a_2;
-import j1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of dialog_book_order_product_return_quantity under a
  * LinearLayout root. Only the three-argument inflate exists, so callers always state the parent
  * and whether to attach.
  */
-public final class DialogBookOrderProductReturnQuantityBinding implements a_2 {
+public final class DialogBookOrderProductReturnQuantityBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -90,7 +90,7 @@ public final class DialogBookOrderProductReturnQuantityBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -115,55 +115,55 @@ public final class DialogBookOrderProductReturnQuantityBinding implements a_2 {
     int id;
     missingId: {
       id = ch.huber.storagemanager.R.id.date;
-      TextInputEditText date = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText date = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (date == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.expiration_date;
-      TextInputEditText expirationDate = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText expirationDate = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (expirationDate == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.expiration_date_layout;
-      TextInputLayout expirationDateLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout expirationDateLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (expirationDateLayout == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.product_picture;
-      CircleImageView productPicture = (CircleImageView) b_2.a(rootView, id);
+      CircleImageView productPicture = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (productPicture == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.product_title;
-      TextView productTitle = (TextView) b_2.a(rootView, id);
+      TextView productTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (productTitle == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.product_wrapper;
-      RelativeLayout productWrapper = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout productWrapper = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (productWrapper == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.quantity;
-      TextInputEditText quantity = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText quantity = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (quantity == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.quantity_layout;
-      TextInputLayout quantityLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout quantityLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (quantityLayout == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.quantity_ordered;
-      TextView quantityOrdered = (TextView) b_2.a(rootView, id);
+      TextView quantityOrdered = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (quantityOrdered == null) {
         break missingId;
       }
@@ -171,13 +171,13 @@ public final class DialogBookOrderProductReturnQuantityBinding implements a_2 {
       // This id comes from the io.sentry.android R class rather than the app's. The lookup finds
       // the time field only if this constant equals the id that the layout gives that field.
       id = io.sentry.android.R.id.time;
-      TextInputEditText time = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText time = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
       id = ch.huber.storagemanager.R.id.toolbar;
-      Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

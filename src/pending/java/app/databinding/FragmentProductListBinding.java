@@ -17,14 +17,14 @@ import ch.huber.storagemanager.R;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import j1.a_2;
-import j1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the product-list fragment. Instances come only from bind, so every field is
  * non-null once one exists.
  */
-public final class FragmentProductListBinding implements a_2 {
+public final class FragmentProductListBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -66,7 +66,7 @@ public final class FragmentProductListBinding implements a_2 {
 
   @Override
   @NonNull
-  public CoordinatorLayout a() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 
@@ -99,43 +99,43 @@ public final class FragmentProductListBinding implements a_2 {
     // falls through to the error below.
     missingId: {
       id = R.ViewIds.categorySpinner;
-      Spinner categorySpinner = (Spinner) b_2.a(rootView, id);
+      Spinner categorySpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (categorySpinner == null) {
         break missingId;
       }
 
       id = R.ViewIds.fab;
-      FloatingActionButton fab = (FloatingActionButton) b_2.a(rootView, id);
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = R.ViewIds.quantity;
-      TextView quantity = (TextView) b_2.a(rootView, id);
+      TextView quantity = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (quantity == null) {
         break missingId;
       }
 
       id = R.ViewIds.quantityContainer;
-      LinearLayout quantityContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout quantityContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (quantityContainer == null) {
         break missingId;
       }
 
       id = R.ViewIds.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.ViewIds.recyclerViewEmptyText;
-      TextView recyclerViewEmptyText = (TextView) b_2.a(rootView, id);
+      TextView recyclerViewEmptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewEmptyText == null) {
         break missingId;
       }
 
       id = R.ViewIds.searchView;
-      SearchView searchView = (SearchView) b_2.a(rootView, id);
+      SearchView searchView = (SearchView) ViewBindings.findChildViewById(rootView, id);
       if (searchView == null) {
         break missingId;
       }

@@ -24,15 +24,15 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j1.a_2;
-import j1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the new-inventory screen, each found once by id so callers need no further
  * lookups. Instances come only from bind, which throws rather than return one with a view missing,
  * so every public field is non-null.
  */
-public final class NewInventoryBinding implements a_2 {
+public final class NewInventoryBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -155,7 +155,7 @@ public final class NewInventoryBinding implements a_2 {
    */
   @Override
   @NonNull
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -199,145 +199,145 @@ public final class NewInventoryBinding implements a_2 {
     // normally.
     missingId: {
       id = R.ViewIds.attachmentsView;
-      AttachmentsView attachmentsView = (AttachmentsView) b_2.a(rootView, id);
+      AttachmentsView attachmentsView = (AttachmentsView) ViewBindings.findChildViewById(rootView, id);
       if (attachmentsView == null) {
         break missingId;
       }
 
       id = R.ViewIds.attachmentsWrapper;
-      MaterialCardView attachmentsWrapper = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView attachmentsWrapper = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (attachmentsWrapper == null) {
         break missingId;
       }
 
       id = R.ViewIds.date;
-      TextInputEditText date = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText date = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (date == null) {
         break missingId;
       }
 
       id = R.ViewIds.ean;
-      TextInputEditText ean = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText ean = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (ean == null) {
         break missingId;
       }
 
       id = R.ViewIds.eanScan;
-      ImageView eanScan = (ImageView) b_2.a(rootView, id);
+      ImageView eanScan = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (eanScan == null) {
         break missingId;
       }
 
       id = R.ViewIds.expirationDate;
-      TextInputEditText expirationDate = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText expirationDate = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (expirationDate == null) {
         break missingId;
       }
 
       id = R.ViewIds.expirationDateLayout;
-      TextInputLayout expirationDateLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout expirationDateLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (expirationDateLayout == null) {
         break missingId;
       }
 
       id = R.ViewIds.fastMode;
-      CheckBox fastMode = (CheckBox) b_2.a(rootView, id);
+      CheckBox fastMode = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (fastMode == null) {
         break missingId;
       }
 
       id = R.ViewIds.note;
-      TextInputEditText note = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText note = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (note == null) {
         break missingId;
       }
 
       id = R.ViewIds.noteButton;
-      ImageView noteButton = (ImageView) b_2.a(rootView, id);
+      ImageView noteButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (noteButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.product;
-      TextInputEditText product = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText product = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (product == null) {
         break missingId;
       }
 
       id = R.ViewIds.productImage;
-      CircleImageView productImage = (CircleImageView) b_2.a(rootView, id);
+      CircleImageView productImage = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (productImage == null) {
         break missingId;
       }
 
       id = R.ViewIds.productStorageArea;
-      TextInputEditText productStorageArea = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText productStorageArea = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (productStorageArea == null) {
         break missingId;
       }
 
       id = R.ViewIds.quantity;
-      TextInputEditText quantity = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText quantity = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (quantity == null) {
         break missingId;
       }
 
       id = R.ViewIds.quantityLayout;
-      TextInputLayout quantityLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout quantityLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (quantityLayout == null) {
         break missingId;
       }
 
       id = R.ViewIds.quantityMinusButton;
-      Button quantityMinusButton = (Button) b_2.a(rootView, id);
+      Button quantityMinusButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (quantityMinusButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.quantityPlusButton;
-      Button quantityPlusButton = (Button) b_2.a(rootView, id);
+      Button quantityPlusButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (quantityPlusButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.stock;
-      TextView stock = (TextView) b_2.a(rootView, id);
+      TextView stock = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stock == null) {
         break missingId;
       }
 
       id = R.ViewIds.stockContainer;
-      LinearLayout stockContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout stockContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (stockContainer == null) {
         break missingId;
       }
 
       id = R.ViewIds.storageAreaCode;
-      TextInputEditText storageAreaCode = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText storageAreaCode = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (storageAreaCode == null) {
         break missingId;
       }
 
       id = R.ViewIds.storageAreaScan;
-      ImageView storageAreaScan = (ImageView) b_2.a(rootView, id);
+      ImageView storageAreaScan = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (storageAreaScan == null) {
         break missingId;
       }
 
       id = io.sentry.android.R.id_2.time;
-      TextInputEditText time = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText time = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
       id = R.ViewIds.toolbar;
-      Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.ViewIds.toolbarContainer;
-      AppBarLayout toolbarContainer = (AppBarLayout) b_2.a(rootView, id);
+      AppBarLayout toolbarContainer = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarContainer == null) {
         break missingId;
       }

@@ -22,14 +22,14 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j1.a_2;
-import j1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the screen for adding a product to an offer. Instances come only from bind,
  * which throws if any view is missing, so every public field is non-null.
  */
-public final class NewOfferAddProductBinding implements a_2 {
+public final class NewOfferAddProductBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -162,7 +162,7 @@ public final class NewOfferAddProductBinding implements a_2 {
    */
   @Override
   @NonNull
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -205,157 +205,157 @@ public final class NewOfferAddProductBinding implements a_2 {
     // construction and reaches the error below, so a normal return means every view was found.
     missingId: {
       id = R.ViewIds.discount;
-      TextInputEditText discount = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText discount = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (discount == null) {
         break missingId;
       }
 
       id = R.ViewIds.discountInPercent;
-      CheckBox discountInPercent = (CheckBox) b_2.a(rootView, id);
+      CheckBox discountInPercent = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (discountInPercent == null) {
         break missingId;
       }
 
       id = R.ViewIds.discountLayout;
-      TextInputLayout discountLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout discountLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (discountLayout == null) {
         break missingId;
       }
 
       id = R.ViewIds.expirationDate;
-      TextInputEditText expirationDate = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText expirationDate = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (expirationDate == null) {
         break missingId;
       }
 
       id = R.ViewIds.expirationDateLayout;
-      TextInputLayout expirationDateLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout expirationDateLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (expirationDateLayout == null) {
         break missingId;
       }
 
       id = R.ViewIds.fastMode;
-      CheckBox fastMode = (CheckBox) b_2.a(rootView, id);
+      CheckBox fastMode = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (fastMode == null) {
         break missingId;
       }
 
       id = R.ViewIds.fastModeWrapper;
-      RelativeLayout fastModeWrapper = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout fastModeWrapper = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (fastModeWrapper == null) {
         break missingId;
       }
 
       id = R.ViewIds.note;
-      TextInputEditText note = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText note = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (note == null) {
         break missingId;
       }
 
       id = R.ViewIds.noteButton;
-      ImageView noteButton = (ImageView) b_2.a(rootView, id);
+      ImageView noteButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (noteButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.productChoose;
-      ImageView productChoose = (ImageView) b_2.a(rootView, id);
+      ImageView productChoose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (productChoose == null) {
         break missingId;
       }
 
       id = R.ViewIds.productEan;
-      TextInputEditText productEan = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText productEan = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (productEan == null) {
         break missingId;
       }
 
       id = R.ViewIds.productEanScan;
-      ImageView productEanScan = (ImageView) b_2.a(rootView, id);
+      ImageView productEanScan = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (productEanScan == null) {
         break missingId;
       }
 
       id = R.ViewIds.productImage;
-      CircleImageView productImage = (CircleImageView) b_2.a(rootView, id);
+      CircleImageView productImage = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (productImage == null) {
         break missingId;
       }
 
       id = R.ViewIds.productStorageAreaTitle;
-      TextInputEditText productStorageAreaTitle = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText productStorageAreaTitle = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (productStorageAreaTitle == null) {
         break missingId;
       }
 
       id = R.ViewIds.productTitle;
-      TextInputEditText productTitle = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText productTitle = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (productTitle == null) {
         break missingId;
       }
 
       id = R.ViewIds.quantity;
-      TextInputEditText quantity = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText quantity = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (quantity == null) {
         break missingId;
       }
 
       id = R.ViewIds.quantityLayout;
-      TextInputLayout quantityLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout quantityLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (quantityLayout == null) {
         break missingId;
       }
 
       id = R.ViewIds.quantityMinus;
-      Button quantityMinus = (Button) b_2.a(rootView, id);
+      Button quantityMinus = (Button) ViewBindings.findChildViewById(rootView, id);
       if (quantityMinus == null) {
         break missingId;
       }
 
       id = R.ViewIds.quantityPlus;
-      Button quantityPlus = (Button) b_2.a(rootView, id);
+      Button quantityPlus = (Button) ViewBindings.findChildViewById(rootView, id);
       if (quantityPlus == null) {
         break missingId;
       }
 
       id = R.ViewIds.stock;
-      TextView stock = (TextView) b_2.a(rootView, id);
+      TextView stock = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stock == null) {
         break missingId;
       }
 
       id = R.ViewIds.stockContainer;
-      LinearLayout stockContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout stockContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (stockContainer == null) {
         break missingId;
       }
 
       id = R.ViewIds.storageAreaCode;
-      TextInputEditText storageAreaCode = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText storageAreaCode = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (storageAreaCode == null) {
         break missingId;
       }
 
       id = R.ViewIds.storageAreaScan;
-      ImageView storageAreaScan = (ImageView) b_2.a(rootView, id);
+      ImageView storageAreaScan = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (storageAreaScan == null) {
         break missingId;
       }
 
       id = R.ViewIds.toolbar;
-      Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.ViewIds.toolbarContainer;
-      AppBarLayout toolbarContainer = (AppBarLayout) b_2.a(rootView, id);
+      AppBarLayout toolbarContainer = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarContainer == null) {
         break missingId;
       }
 
       id = R.ViewIds.unitPrice;
-      TextInputEditText unitPrice = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText unitPrice = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (unitPrice == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.fragment.app.FragmentContainerView;
 
 import ch.huber.storagemanager.R;
 
-import j1.a_2;
-import j1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the product-category edit screen. Both fields are required and non-null once
  * an instance exists.
  */
-public final class ProductCategoryEditBinding implements a_2 {
+public final class ProductCategoryEditBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -38,7 +38,7 @@ public final class ProductCategoryEditBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -70,13 +70,13 @@ public final class ProductCategoryEditBinding implements a_2 {
     missingId: {
       id = R.ViewIds.productcategoryEditFragment;
       FragmentContainerView productcategoryEditFragment =
-          (FragmentContainerView) b_2.a(rootView, id);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (productcategoryEditFragment == null) {
         break missingId;
       }
 
       id = R.ViewIds.toolbar;
-      Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

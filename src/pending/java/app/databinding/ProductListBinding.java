@@ -12,14 +12,14 @@ import androidx.fragment.app.FragmentContainerView;
 
 import ch.huber.storagemanager.R;
 
-import j1.a_2;
-import j1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the product-list screen. Unlike the other fields, productEditFragment may be
  * null.
  */
-public final class ProductListBinding implements a_2 {
+public final class ProductListBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -46,7 +46,7 @@ public final class ProductListBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -74,19 +74,19 @@ public final class ProductListBinding implements a_2 {
   public static ProductListBinding bind(@NonNull View rootView) {
     // The edit fragment container is optional in this layout.
     FragmentContainerView productEditFragment =
-        (FragmentContainerView) b_2.a(rootView, R.ViewIds.productEditFragment);
+        (FragmentContainerView) ViewBindings.findChildViewById(rootView, R.ViewIds.productEditFragment);
 
     // The id of the view being looked up is kept so a missing one can be reported by name.
     int id;
     missingId: {
       id = R.ViewIds.productListFragment;
-      FragmentContainerView productListFragment = (FragmentContainerView) b_2.a(rootView, id);
+      FragmentContainerView productListFragment = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (productListFragment == null) {
         break missingId;
       }
 
       id = R.ViewIds.toolbar;
-      Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
