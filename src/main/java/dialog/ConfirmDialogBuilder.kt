@@ -17,7 +17,9 @@ import androidx.core.content.ContextCompat
  * runs its listener, then closes the dialog. Every setter returns the builder; the several names of
  * a setter are the ones the screens call.
  */
-open class ConfirmDialogBuilder(val context: Context) {
+open class ConfirmDialogBuilder(context: Context?) {
+
+    val context: Context = requireNotNull(context)
 
     private var titleText: CharSequence? = null
     private var messageText: CharSequence? = null
@@ -33,6 +35,7 @@ open class ConfirmDialogBuilder(val context: Context) {
     fun setTitle(text: CharSequence?) = apply { titleText = text }
     fun title(resId: Int) = setTitle(resId)
     fun titleResource(resId: Int) = setTitle(resId)
+    fun headerText(resId: Int) = setTitle(resId)
 
     fun setMessage(resId: Int) = setMessage(context.getString(resId))
     open fun setMessage(text: CharSequence?) = apply { messageText = text }
@@ -42,6 +45,7 @@ open class ConfirmDialogBuilder(val context: Context) {
 
     fun setIcon(resId: Int) = apply { iconRes = resId }
     fun icon(resId: Int) = setIcon(resId)
+    fun headerIcon(resId: Int) = setIcon(resId)
 
     fun setHeaderColor(colorRes: Int) = apply { headerColorRes = colorRes }
     fun setTopColor(colorRes: Int) = setHeaderColor(colorRes)
@@ -66,6 +70,8 @@ open class ConfirmDialogBuilder(val context: Context) {
     @JvmOverloads
     fun positiveButton(resId: Int, listener: View.OnClickListener? = null) = setPositiveButton(resId, listener)
     @JvmOverloads
+    fun okButton(resId: Int, listener: View.OnClickListener? = null) = setPositiveButton(resId, listener)
+    @JvmOverloads
     fun setPositive(resId: Int, listener: View.OnClickListener? = null) = setPositiveButton(resId, listener)
 
     @JvmOverloads
@@ -73,6 +79,8 @@ open class ConfirmDialogBuilder(val context: Context) {
         apply { negative = context.getString(resId) to listener }
     @JvmOverloads
     fun negativeButton(resId: Int, listener: View.OnClickListener? = null) = setNegativeButton(resId, listener)
+    @JvmOverloads
+    fun cancelButton(resId: Int, listener: View.OnClickListener? = null) = setNegativeButton(resId, listener)
     @JvmOverloads
     fun setNegative(resId: Int, listener: View.OnClickListener? = null) = setNegativeButton(resId, listener)
 

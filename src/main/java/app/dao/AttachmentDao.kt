@@ -83,6 +83,7 @@ object AttachmentDao {
      * Each attachment goes through deleteAttachment, so its file and its row are both removed. No
      * count is returned.
      */
+    @JvmStatic
     fun deleteAttachments(context: Context, attachments: List<Attachment>) {
         for (attachment in attachments) {
             deleteAttachment(context, attachment)

@@ -8,6 +8,7 @@ import ch.huber.storagemanager.provider.CompanyProvider
 
 object CompanyDao {
 
+    @JvmStatic
     fun insertCompany(context: Context, company: CompanyInfo): Uri? {
         return context.contentResolver.insert(CompanyProvider.CONTENT_URI, company.toContentValues())
     }
@@ -15,6 +16,7 @@ object CompanyDao {
     /**
      * Returns null when the provider gives no cursor or no row has this id.
      */
+    @JvmStatic
     fun getCompanyById(context: Context, id: Long): CompanyInfo? {
         val cursor = context.contentResolver.query(ContentUris.withAppendedId(CompanyProvider.CONTENT_URI, id), null, null, null, null)
         var company: CompanyInfo? = null
@@ -36,6 +38,7 @@ object CompanyDao {
      * Only the first row is read. When several rows match, sortOrder decides which company is
      * returned.
      */
+    @JvmStatic
     fun queryCompany(context: Context, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): CompanyInfo? {
         val cursor = context.contentResolver.query(CompanyProvider.CONTENT_URI, null, selection, selectionArgs, sortOrder)
         var company: CompanyInfo? = null
@@ -53,6 +56,7 @@ object CompanyDao {
         return company
     }
 
+    @JvmStatic
     fun updateCompany(context: Context, company: CompanyInfo): Int {
         // The row is addressed by rowId in the URI. The result is the provider's count of updated
         // rows.

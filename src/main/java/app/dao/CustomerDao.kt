@@ -44,6 +44,7 @@ object CustomerDao {
                 customer.toContentValues(), null, null)
     }
 
+    @JvmStatic
     fun deleteCustomer(context: Context, customer: Customer): Int {
         // Related rows are handled first, while the customer id they are queried by still refers
         // to an existing row.
@@ -78,6 +79,7 @@ object CustomerDao {
     /**
      * Returns every matching customer in sortOrder, or an empty list when nothing matches.
      */
+    @JvmStatic
     fun queryCustomers(context: Context, selection: String?,
                        selectionArgs: Array<String>?, sortOrder: String?): List<Customer> {
         val customers: MutableList<Customer> = ArrayList()
@@ -97,6 +99,7 @@ object CustomerDao {
     /**
      * Returns null when there is no cursor or no row has this id.
      */
+    @JvmStatic
     fun getCustomerById(context: Context, id: Long): Customer? {
         val cursor = context.contentResolver.query(ContentUris.withAppendedId(CustomerProvider.contentUri, id), null, null, null, null)
         var customer: Customer? = null

@@ -37,6 +37,7 @@ object OfferDao {
 
     }
 
+    @JvmStatic
     fun deleteOffer(context: Context, offer: Offer): Int {
         // Items and attachments are removed while the offer row still exists. The result counts
         // only the offer row.
@@ -63,6 +64,7 @@ object OfferDao {
                 .delete(ContentUris.withAppendedId(OfferProvider.contentUri, id), null, null)
     }
 
+    @JvmStatic
     fun insertOffer(context: Context, offer: Offer): Uri? {
         return context.contentResolver.insert(OfferProvider.contentUri, offer.toContentValues())
     }
@@ -71,6 +73,7 @@ object OfferDao {
      * Returns all matching offers in sortOrder, or an empty list when the cursor is null or has no
      * rows.
      */
+    @JvmStatic
     fun queryOffers(context: Context, selection: String?,
                     selectionArgs: Array<String>?, sortOrder: String?): List<Offer> {
         val offers: MutableList<Offer> = ArrayList()
@@ -94,6 +97,7 @@ object OfferDao {
     /**
      * Returns null when there is no cursor or no row has this id.
      */
+    @JvmStatic
     fun getOfferById(context: Context, id: Long): Offer? {
         val cursor = context.contentResolver.query(ContentUris.withAppendedId(OfferProvider.contentUri, id), null, null, null, null)
         var offer: Offer? = null

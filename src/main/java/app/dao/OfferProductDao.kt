@@ -15,6 +15,7 @@ object OfferProductDao {
     /**
      * Returns the provider's count of deleted rows for this item's rowId.
      */
+    @JvmStatic
     fun deleteOfferProduct(context: Context, offerProduct: OfferItem): Int {
         beforeDelete(context, offerProduct)
         return deleteById(context, offerProduct.rowId)
@@ -33,6 +34,7 @@ object OfferProductDao {
     /**
      * Returns null when there is no cursor or no row has this id.
      */
+    @JvmStatic
     fun getOfferProductById(context: Context, id: Long): OfferItem? {
         val cursor = context.contentResolver.query(ContentUris.withAppendedId(OfferproductProvider.CONTENT_URI, id), null, null, null, null)
         var op: OfferItem? = null
@@ -48,6 +50,7 @@ object OfferProductDao {
         return op
     }
 
+    @JvmStatic
     fun insertOfferProduct(context: Context, op: OfferItem): Uri? {
         return context.contentResolver.insert(OfferproductProvider.CONTENT_URI, op.toContentValues())
     }
@@ -55,6 +58,7 @@ object OfferProductDao {
     /**
      * Returns every matching item in sortOrder. A null cursor or no match yields an empty list.
      */
+    @JvmStatic
     fun queryOfferProducts(context: Context, selection: String?,
                            selectionArgs: Array<String>?, sortOrder: String?): List<OfferItem> {
         val orderProducts: MutableList<OfferItem> = ArrayList()
@@ -78,6 +82,7 @@ object OfferProductDao {
     /**
      * Only the first matching row is read, so the selection should pick out a single item.
      */
+    @JvmStatic
     fun queryOfferProduct(context: Context, selection: String?,
                           selectionArgs: Array<String>?, sortOrder: String?): OfferItem? {
         val cursor = context.contentResolver.query(OfferproductProvider.CONTENT_URI, null, selection, selectionArgs, sortOrder)
@@ -98,6 +103,7 @@ object OfferProductDao {
     /**
      * Addressed by rowId. The result is the provider's count of updated rows.
      */
+    @JvmStatic
     fun updateOfferProduct(context: Context, op: OfferItem): Int {
         return context.contentResolver.update(
                 ContentUris.withAppendedId(OfferproductProvider.CONTENT_URI, op.rowId),

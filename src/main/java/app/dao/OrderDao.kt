@@ -15,6 +15,7 @@ object OrderDao {
      * A null order deletes nothing and returns -1, which keeps it apart from a result of 0 deleted
      * rows.
      */
+    @JvmStatic
     fun deleteOrder(context: Context, order: Order?): Int {
         return if (order != null) {
             deleteRelated(context, order)
@@ -67,10 +68,12 @@ object OrderDao {
     /**
      * Returns the provider's URI for the new row, or null.
      */
+    @JvmStatic
     fun insertOrder(context: Context, order: Order): Uri? {
         return context.contentResolver.insert(OrderProvider.contentUri, order.toContentValues())
     }
 
+    @JvmStatic
     fun queryOrders(context: Context, selection: String?,
                     selectionArgs: Array<String>?, sortOrder: String?): List<Order> {
         val orders: MutableList<Order> = ArrayList()
@@ -92,6 +95,7 @@ object OrderDao {
         return orders
     }
 
+    @JvmStatic
     fun getOrderById(context: Context, id: Long): Order? {
         val cursor = context.contentResolver.query(ContentUris.withAppendedId(OrderProvider.contentUri, id), null, null, null, null)
         var order: Order? = null
@@ -110,6 +114,7 @@ object OrderDao {
     /**
      * Only the first matching row is read. Returns null when there is no cursor or no match.
      */
+    @JvmStatic
     fun queryOrder(context: Context, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Order? {
         val cursor = context.contentResolver.query(OrderProvider.contentUri, null, selection, selectionArgs, sortOrder)
         var order: Order? = null
@@ -128,6 +133,7 @@ object OrderDao {
     /**
      * Orders are keyed by id here, not rowId as in the other DAOs.
      */
+    @JvmStatic
     fun updateOrder(context: Context, order: Order): Int {
         return context.contentResolver.update(
                 ContentUris.withAppendedId(OrderProvider.contentUri, order.id), order.toContentValues(),

@@ -17,6 +17,7 @@ object OrderProductDao {
     /**
      * The result counts only the item row, not the transactions removed before it.
      */
+    @JvmStatic
     fun deleteOrderProduct(context: Context, orderProduct: OrderItem): Int {
         deleteRelated(context, orderProduct)
         return deleteById(context, orderProduct.rowId)
@@ -46,6 +47,7 @@ object OrderProductDao {
     /**
      * Returns null when there is no cursor or no row has this id.
      */
+    @JvmStatic
     fun getOrderProductById(context: Context, id: Long): OrderItem? {
         val cursor = context.contentResolver
                 .query(ContentUris.withAppendedId(OrderproductProvider.CONTENT_URI, id), null, null, null, null)
@@ -62,6 +64,7 @@ object OrderProductDao {
         return op
     }
 
+    @JvmStatic
     fun insertOrderProduct(context: Context, op: OrderItem): Uri? {
         return context.contentResolver.insert(OrderproductProvider.CONTENT_URI, op.toContentValues())
     }
@@ -69,6 +72,7 @@ object OrderProductDao {
     /**
      * Returns every matching item in sortOrder. A null cursor or no match yields an empty list.
      */
+    @JvmStatic
     fun queryOrderProducts(context: Context, selection: String?,
                            selectionArgs: Array<String>?, sortOrder: String?): List<OrderItem> {
         val orderProducts: MutableList<OrderItem> = ArrayList()
@@ -93,6 +97,7 @@ object OrderProductDao {
     /**
      * Only the first matching row is read, so sortOrder decides between several matches.
      */
+    @JvmStatic
     fun queryOrderProduct(context: Context, selection: String?,
                           selectionArgs: Array<String>?, sortOrder: String?): OrderItem? {
         val cursor = context.contentResolver.query(OrderproductProvider.CONTENT_URI, null, selection, selectionArgs, sortOrder)
@@ -114,6 +119,7 @@ object OrderProductDao {
     /**
      * Addressed by rowId. The result is the provider's count of updated rows.
      */
+    @JvmStatic
     fun updateOrderProduct(context: Context, op: OrderItem): Int {
         return context.contentResolver.update(
                 ContentUris.withAppendedId(OrderproductProvider.CONTENT_URI, op.rowId),

@@ -26,6 +26,7 @@ object ProductCategoryDao {
         return context.contentResolver.delete(uri, null, null)
     }
 
+    @JvmStatic
     fun insertProductCategory(context: Context, productCategory: TitledDescription): Uri? {
         return context.contentResolver.insert(
             ProductcategoryProvider.CONTENT_URI, productCategory.toContentValues()
@@ -35,6 +36,7 @@ object ProductCategoryDao {
     /**
      * Returns null when no row has this id or the provider returns no cursor.
      */
+    @JvmStatic
     fun getProductCategory(context: Context, id: Long): TitledDescription? {
         var productCategory: TitledDescription? = null
         val uri: Uri = ContentUris.withAppendedId(ProductcategoryProvider.CONTENT_URI, id)
@@ -52,6 +54,7 @@ object ProductCategoryDao {
         return productCategory
     }
 
+    @JvmStatic
     fun queryProductCategory(
         context: Context,
         selection: String?,
@@ -77,11 +80,13 @@ object ProductCategoryDao {
      * References go first, so the product query still finds rows. The return value counts only the
      * category row, 0 if rowId matched nothing.
      */
+    @JvmStatic
     fun deleteProductCategory(context: Context, productCategory: TitledDescription): Int {
         deleteCategoryReferences(context, productCategory)
         return deleteRow(context, productCategory.rowId)
     }
 
+    @JvmStatic
     fun queryProductCategories(
         context: Context,
         selection: String?,
@@ -103,6 +108,7 @@ object ProductCategoryDao {
         return categoryList
     }
 
+    @JvmStatic
     fun updateProductCategory(context: Context, productCategory: TitledDescription): Int {
         // Matches by the id in the URI alone, with no extra selection. Returns rows changed, 0 for
         // an unknown rowId.

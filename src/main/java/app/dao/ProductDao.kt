@@ -78,6 +78,7 @@ object ProductDao {
      * Returns the count for the product row alone, 0 if no row had this id. Cascaded deletions are
      * not counted.
      */
+    @JvmStatic
     fun deleteProduct(context: Context, product: Product): Int {
         deleteProductReferences(context, product)
         deleteProductFiles(context, product)
@@ -85,10 +86,12 @@ object ProductDao {
         return result
     }
 
+    @JvmStatic
     fun insertProduct(context: Context, product: Product): Uri? {
         return context.contentResolver.insert(ProductProvider.contentUri, product.toContentValues())
     }
 
+    @JvmStatic
     fun queryProducts(
         context: Context,
         selection: String?,
@@ -112,6 +115,7 @@ object ProductDao {
         return productList
     }
 
+    @JvmStatic
     fun getProduct(context: Context, id: Long): Product? {
         var product: Product? = null
         val uri: Uri = ContentUris.withAppendedId(ProductProvider.contentUri, id)
@@ -129,6 +133,7 @@ object ProductDao {
         return product
     }
 
+    @JvmStatic
     fun queryProduct(
         context: Context,
         selection: String?,
@@ -154,6 +159,7 @@ object ProductDao {
         return result
     }
 
+    @JvmStatic
     fun updateProduct(context: Context, product: Product): Int {
         val uri: Uri = ContentUris.withAppendedId(ProductProvider.contentUri, product.id)
         return context.contentResolver.update(uri, product.toContentValues(), null, null)

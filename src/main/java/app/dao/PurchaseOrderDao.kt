@@ -69,6 +69,7 @@ object PurchaseOrderDao {
         return deleteRow(context, purchaseOrder.id)
     }
 
+    @JvmStatic
     fun insertPurchaseOrder(context: Context, purchaseOrder: PurchaseOrder): Uri? {
         return context.contentResolver.insert(
             PurchaseorderProvider.contentUri,
@@ -76,6 +77,7 @@ object PurchaseOrderDao {
         )
     }
 
+    @JvmStatic
     fun queryPurchaseOrders(
         context: Context,
         selection: String?,
@@ -100,6 +102,7 @@ object PurchaseOrderDao {
     /**
      * Returns null when no row has this id or the provider returns no cursor.
      */
+    @JvmStatic
     fun getPurchaseOrder(context: Context, id: Long): PurchaseOrder? {
         var purchaseOrder: PurchaseOrder? = null
         val uri: Uri = ContentUris.withAppendedId(PurchaseorderProvider.contentUri, id)
@@ -116,6 +119,7 @@ object PurchaseOrderDao {
         return purchaseOrder
     }
 
+    @JvmStatic
     fun queryPurchaseOrder(
         context: Context,
         selection: String?,
@@ -138,6 +142,7 @@ object PurchaseOrderDao {
         return result
     }
 
+    @JvmStatic
     fun updatePurchaseOrder(context: Context, purchaseOrder: PurchaseOrder): Int {
         val uri: Uri = ContentUris.withAppendedId(PurchaseorderProvider.contentUri, purchaseOrder.id)
         return context.contentResolver.update(uri, purchaseOrder.toContentValues(), null, null)

@@ -38,15 +38,18 @@ object PurchaseOrderProductDao {
      * References are removed before the row. The return value is the row count for this line item
      * alone, 0 for an unknown rowId.
      */
+    @JvmStatic
     fun deletePurchaseOrderProduct(context: Context, purchaseOrderProduct: PurchaseOrderProduct): Int {
         deletePurchaseOrderProductReferences(context, purchaseOrderProduct)
         return deleteRow(context, purchaseOrderProduct.rowId)
     }
 
+    @JvmStatic
     fun insertPurchaseOrderProduct(context: Context, purchaseOrderProduct: PurchaseOrderProduct): Uri? {
         return context.contentResolver.insert(PurchaseorderproductProvider.contentUri, purchaseOrderProduct.toContentValues())
     }
 
+    @JvmStatic
     fun queryPurchaseOrderProducts(
         context: Context,
         selection: String?,
@@ -70,6 +73,7 @@ object PurchaseOrderProductDao {
         return productList
     }
 
+    @JvmStatic
     fun getPurchaseOrderProduct(context: Context, id: Long): PurchaseOrderProduct? {
         var purchaseOrderProduct: PurchaseOrderProduct? = null
         val uri: Uri = ContentUris.withAppendedId(PurchaseorderproductProvider.contentUri, id)
@@ -86,6 +90,7 @@ object PurchaseOrderProductDao {
         return purchaseOrderProduct
     }
 
+    @JvmStatic
     fun queryPurchaseOrderProduct(
         context: Context,
         selection: String?,
@@ -108,6 +113,7 @@ object PurchaseOrderProductDao {
         return result
     }
 
+    @JvmStatic
     fun updatePurchaseOrderProduct(context: Context, purchaseOrderProduct: PurchaseOrderProduct): Int {
         // Matches by rowId in the URI only, and returns rows changed.
         val uri: Uri = ContentUris.withAppendedId(PurchaseorderproductProvider.contentUri, purchaseOrderProduct.rowId)

@@ -36,6 +36,7 @@ object StorageAreaDao {
         return context.contentResolver.delete(uri, null, null)
     }
 
+    @JvmStatic
     fun insertStorageArea(context: Context, productStorageArea: StorageAreaProduct): Uri? {
         return context.contentResolver.insert(
             ProductStorageAreaProvider.CONTENT_URI,
@@ -43,6 +44,7 @@ object StorageAreaDao {
         )
     }
 
+    @JvmStatic
     fun queryStorageAreas(
         context: Context,
         selection: String?,
@@ -66,6 +68,7 @@ object StorageAreaDao {
         return storageAreaList
     }
 
+    @JvmStatic
     fun getStorageArea(context: Context, id: Long): StorageAreaProduct? {
         var storageArea: StorageAreaProduct? = null
         val uri = ContentUris.withAppendedId(ProductStorageAreaProvider.CONTENT_URI, id)
@@ -81,6 +84,7 @@ object StorageAreaDao {
     }
 
 
+    @JvmStatic
     fun queryStorageArea(
         context: Context,
         selection: String?,
@@ -105,11 +109,13 @@ object StorageAreaDao {
         return storageArea
     }
 
+    @JvmStatic
     fun deleteStorageArea(context: Context, productStorageArea: StorageAreaProduct): Int {
         deleteStorageAreaReferences(context, productStorageArea)
         return deleteRow(context, productStorageArea.rowId)
     }
 
+    @JvmStatic
     fun updateStorageArea(context: Context, productStorageArea: StorageAreaProduct): Int {
         val uri = ContentUris.withAppendedId(
             ProductStorageAreaProvider.CONTENT_URI,

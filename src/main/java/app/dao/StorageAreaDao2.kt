@@ -102,6 +102,7 @@ object StorageAreaDao2 {
     /**
      * Empty list, never null, when nothing matches or the cursor is null.
      */
+    @JvmStatic
     fun queryList(
         context: Context,
         selection: String?,

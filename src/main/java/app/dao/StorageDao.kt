@@ -36,15 +36,18 @@ object StorageDao {
      * The returned count covers the storage row only, 0 if none had this rowId. Sections and
      * products removed with it are not counted.
      */
+    @JvmStatic
     fun deleteStorage(context: Context, storage: Category): Int {
         deleteStorageReferences(context, storage)
         return deleteRow(context, storage.rowId)
     }
 
+    @JvmStatic
     fun insertStorage(context: Context, storage: Category): Uri? {
         return context.contentResolver.insert(StorageProvider.contentUri, storage.toContentValues())
     }
 
+    @JvmStatic
     fun queryStorages(
         context: Context,
         selection: String?,
@@ -68,6 +71,7 @@ object StorageDao {
         return storageList
     }
 
+    @JvmStatic
     fun getStorage(context: Context, id: Long): Category? {
         var storage: Category? = null
         val uri: Uri = ContentUris.withAppendedId(StorageProvider.contentUri, id)
@@ -85,6 +89,7 @@ object StorageDao {
         return storage
     }
 
+    @JvmStatic
     fun queryStorage(context: Context, selection: String?, selectionArgs: Array<String>?,
                     sortOrder: String?):Category? {
         // Only the first row of the result is read. sortOrder picks it when several match.
@@ -101,6 +106,7 @@ object StorageDao {
         return result
     }
 
+    @JvmStatic
     fun updateStorage(context: Context, storage: Category): Int {
         val uri: Uri = ContentUris.withAppendedId(StorageProvider.contentUri, storage.rowId)
         return context.contentResolver.update(uri, storage.toContentValues(), null, null)

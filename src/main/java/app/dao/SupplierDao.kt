@@ -72,6 +72,7 @@ object SupplierDao {
         return context.contentResolver.update(contentUri, supplier.toContentValues(), null, null)
     }
 
+    @JvmStatic
     fun delete(context: Context, supplier: Supplier): Int {
         // Dependent rows are handled before the supplier row goes, so none is left holding the
         // deleted id.
@@ -119,6 +120,7 @@ object SupplierDao {
         AttachmentDao.deleteAttachments(context, attachments)
     }
 
+    @JvmStatic
     fun queryList(
         context: Context,
         selection: String?,

@@ -13,10 +13,12 @@ import ch.huber.storagemanager.provider.TextModuleProvider
  */
 object TextModuleDao {
 
+    @JvmStatic
     fun insert(context: Context, textModule: TextModule) : Uri? {
         return context.contentResolver.insert(TextModuleProvider.contentUri, textModule.toContentValues())
     }
 
+    @JvmStatic
     fun getById(context: Context, id: Long): TextModule? {
         val contentUri: Uri = ContentUris.withAppendedId(TextModuleProvider.contentUri, id)
         val query: Cursor? = context.contentResolver.query(contentUri, null, null, null, null)
@@ -33,11 +35,13 @@ object TextModuleDao {
         return obj
     }
 
+    @JvmStatic
     fun update(context: Context, textModule: TextModule): Int {
         var contentUri: Uri = ContentUris.withAppendedId(TextModuleProvider.contentUri, textModule.id)
         return context.contentResolver.update(contentUri, textModule.toContentValues(), null, null)
     }
 
+    @JvmStatic
     fun delete(context: Context, textModule: TextModule): Int {
         // validate runs before the row is removed; its body is empty, so it never stops the
         // delete.
@@ -45,11 +49,13 @@ object TextModuleDao {
         return deleteById(context, textModule.id)
     }
 
+    @JvmStatic
     fun validate(context: Context, textModule: TextModule) {}
 
     /**
      * Deletes by id alone, without calling validate.
      */
+    @JvmStatic
     fun deleteById(context: Context, id: Long): Int {
         val contentUri: Uri = ContentUris.withAppendedId(TextModuleProvider.contentUri, id)
         Log.d("DB", "TextModule deleted (id=$id)")

@@ -39,6 +39,7 @@ object TransactionDao {
     /**
      * Only the first row in sortOrder is used; null when nothing matches or the cursor is null.
      */
+    @JvmStatic
     fun queryFirst(
         context: Context,
         selection: String?,
@@ -69,11 +70,13 @@ object TransactionDao {
      * The row is addressed by rowId; the returned count is whatever the provider reports for that
      * URI.
      */
+    @JvmStatic
     fun update(context: Context, transaction: Transaction): Int {
         var contentUri: Uri = ContentUris.withAppendedId(TransactionProvider.contentUri, transaction.rowId)
         return context.contentResolver.update(contentUri, transaction.toContentValues(), null, null)
     }
 
+    @JvmStatic
     fun delete(context: Context, transaction: Transaction): Int {
         // Attachments go first, so none keeps a sourceId of a deleted booking.
         deleteChildren(context, transaction)
@@ -101,6 +104,7 @@ object TransactionDao {
     /**
      * Empty list, never null, when nothing matches or the cursor is null.
      */
+    @JvmStatic
     fun queryList(
         context: Context,
         selection: String?,

@@ -52,4 +52,12 @@ object NumberFormatter {
     /** An amount with two decimal places, such as "1'234.50". */
     @JvmStatic
     fun format(value: Float): String = priceFormat().format(value)
+
+    /** A quantity with the decimal places of the settings; see formatNumber. */
+    @JvmStatic
+    fun formatQuantity(context: Context, value: Float): String = formatNumber(context, value)
+
+    /** A price with two decimal places, such as "1'234.50". */
+    @JvmStatic
+    fun formatPrice(value: Float): String = format(value)
 }

@@ -14,7 +14,7 @@ class Attachment() {
 
     /** The kind of record an attachment belongs to, stored as sourceType. */
     enum class AttachmentType(val value: Int) {
-        CUSTOMER(1), SUPPLIER(2), PRODUCT(3), OFFER(4), ORDER(5), PURCHASEORDER(6), TRANSACTION(7);
+        CUSTOMER(1), SUPPLIER(2), PRODUCT(3), OFFER(4), ORDER(5), PURCHASEORDER(6), TRANSACTION(7), COMPANY(8);
 
         val code: Int get() = value
         val id: Int get() = value

@@ -113,9 +113,7 @@ public final class ActivityDropboxFilesBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id is read from io.sentry.android.R instead of the app's R. The lookup succeeds only
-      // while that constant resolves to the id that the text view carries in this layout.
-      id = io.sentry.android.R.id.text;
+      id = R.id.text;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;

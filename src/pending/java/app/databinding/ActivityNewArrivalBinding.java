@@ -322,9 +322,7 @@ public final class ActivityNewArrivalBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id comes from io.sentry.android.R rather than the app's R. findChildViewById matches
-      // on the integer id alone, so the time view is found only if it carries that same value.
-      id = io.sentry.android.R.id.time;
+      id = R.id.time;
       TextInputEditText time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;

@@ -168,9 +168,7 @@ public final class DialogBookOrderProductReturnQuantityBinding implements ViewBi
         break missingId;
       }
 
-      // This id comes from the io.sentry.android R class rather than the app's. The lookup finds
-      // the time field only if this constant equals the id that the layout gives that field.
-      id = io.sentry.android.R.id.time;
+      id = R.id.time;
       TextInputEditText time = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;

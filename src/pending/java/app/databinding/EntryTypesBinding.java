@@ -48,13 +48,13 @@ public final class EntryTypesBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one aborts with its ID.
     int id;
     missingId: {
-      id = R.ViewIds.entryCategories;
+      id = R.id.entryCategories;
       LinearLayout entryCategories = ViewBindings.findChildViewById(rootView, id);
       if (entryCategories == null) {
         break missingId;
       }
 
-      id = R.ViewIds.entryProducts;
+      id = R.id.entryProducts;
       LinearLayout entryProducts = ViewBindings.findChildViewById(rootView, id);
       if (entryProducts == null) {
         break missingId;
@@ -65,13 +65,13 @@ public final class EntryTypesBinding implements ViewBinding {
       // before entryStorageAreas and entryStorages are checked.
       MaterialCardView rootCard = (MaterialCardView) rootView;
 
-      id = R.ViewIds.entryStorageAreas;
+      id = R.id.entryStorageAreas;
       LinearLayout entryStorageAreas = ViewBindings.findChildViewById(rootView, id);
       if (entryStorageAreas == null) {
         break missingId;
       }
 
-      id = R.ViewIds.entryStorages;
+      id = R.id.entryStorages;
       LinearLayout entryStorages = ViewBindings.findChildViewById(rootView, id);
       if (entryStorages == null) {
         break missingId;

@@ -198,145 +198,145 @@ public final class NewInventoryBinding implements ViewBinding {
     // construction and falls through to the error below, so only a complete set of views returns
     // normally.
     missingId: {
-      id = R.ViewIds.attachmentsView;
+      id = R.id.attachmentsView;
       AttachmentsView attachmentsView = (AttachmentsView) ViewBindings.findChildViewById(rootView, id);
       if (attachmentsView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attachmentsWrapper;
+      id = R.id.attachmentsWrapper;
       MaterialCardView attachmentsWrapper = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (attachmentsWrapper == null) {
         break missingId;
       }
 
-      id = R.ViewIds.date;
+      id = R.id.date;
       TextInputEditText date = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (date == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ean;
+      id = R.id.ean;
       TextInputEditText ean = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (ean == null) {
         break missingId;
       }
 
-      id = R.ViewIds.eanScan;
+      id = R.id.eanScan;
       ImageView eanScan = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (eanScan == null) {
         break missingId;
       }
 
-      id = R.ViewIds.expirationDate;
+      id = R.id.expirationDate;
       TextInputEditText expirationDate = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (expirationDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.expirationDateLayout;
+      id = R.id.expirationDateLayout;
       TextInputLayout expirationDateLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (expirationDateLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fastMode;
+      id = R.id.fastMode;
       CheckBox fastMode = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (fastMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.note;
+      id = R.id.note;
       TextInputEditText note = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (note == null) {
         break missingId;
       }
 
-      id = R.ViewIds.noteButton;
+      id = R.id.noteButton;
       ImageView noteButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (noteButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.product;
+      id = R.id.product;
       TextInputEditText product = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (product == null) {
         break missingId;
       }
 
-      id = R.ViewIds.productImage;
+      id = R.id.productImage;
       CircleImageView productImage = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (productImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.productStorageArea;
+      id = R.id.productStorageArea;
       TextInputEditText productStorageArea = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (productStorageArea == null) {
         break missingId;
       }
 
-      id = R.ViewIds.quantity;
+      id = R.id.quantity;
       TextInputEditText quantity = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (quantity == null) {
         break missingId;
       }
 
-      id = R.ViewIds.quantityLayout;
+      id = R.id.quantityLayout;
       TextInputLayout quantityLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (quantityLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.quantityMinusButton;
+      id = R.id.quantityMinusButton;
       Button quantityMinusButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (quantityMinusButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.quantityPlusButton;
+      id = R.id.quantityPlusButton;
       Button quantityPlusButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (quantityPlusButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stock;
+      id = R.id.stock;
       TextView stock = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stockContainer;
+      id = R.id.stockContainer;
       LinearLayout stockContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (stockContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.storageAreaCode;
+      id = R.id.storageAreaCode;
       TextInputEditText storageAreaCode = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (storageAreaCode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.storageAreaScan;
+      id = R.id.storageAreaScan;
       ImageView storageAreaScan = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (storageAreaScan == null) {
         break missingId;
       }
 
-      id = io.sentry.android.R.id_2.time;
+      id = R.id.time;
       TextInputEditText time = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbarContainer;
+      id = R.id.toolbarContainer;
       AppBarLayout toolbarContainer = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarContainer == null) {
         break missingId;

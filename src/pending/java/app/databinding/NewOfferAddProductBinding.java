@@ -204,157 +204,157 @@ public final class NewOfferAddProductBinding implements ViewBinding {
     // A failed lookup breaks out of this block with id holding that view's id. That skips
     // construction and reaches the error below, so a normal return means every view was found.
     missingId: {
-      id = R.ViewIds.discount;
+      id = R.id.discount;
       TextInputEditText discount = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (discount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.discountInPercent;
+      id = R.id.discountInPercent;
       CheckBox discountInPercent = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (discountInPercent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.discountLayout;
+      id = R.id.discountLayout;
       TextInputLayout discountLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (discountLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.expirationDate;
+      id = R.id.expirationDate;
       TextInputEditText expirationDate = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (expirationDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.expirationDateLayout;
+      id = R.id.expirationDateLayout;
       TextInputLayout expirationDateLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (expirationDateLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fastMode;
+      id = R.id.fastMode;
       CheckBox fastMode = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (fastMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fastModeWrapper;
+      id = R.id.fastModeWrapper;
       RelativeLayout fastModeWrapper = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (fastModeWrapper == null) {
         break missingId;
       }
 
-      id = R.ViewIds.note;
+      id = R.id.note;
       TextInputEditText note = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (note == null) {
         break missingId;
       }
 
-      id = R.ViewIds.noteButton;
+      id = R.id.noteButton;
       ImageView noteButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (noteButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.productChoose;
+      id = R.id.productChoose;
       ImageView productChoose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (productChoose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.productEan;
+      id = R.id.productEan;
       TextInputEditText productEan = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (productEan == null) {
         break missingId;
       }
 
-      id = R.ViewIds.productEanScan;
+      id = R.id.productEanScan;
       ImageView productEanScan = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (productEanScan == null) {
         break missingId;
       }
 
-      id = R.ViewIds.productImage;
+      id = R.id.productImage;
       CircleImageView productImage = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (productImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.productStorageAreaTitle;
+      id = R.id.productStorageAreaTitle;
       TextInputEditText productStorageAreaTitle = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (productStorageAreaTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.productTitle;
+      id = R.id.productTitle;
       TextInputEditText productTitle = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (productTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.quantity;
+      id = R.id.quantity;
       TextInputEditText quantity = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (quantity == null) {
         break missingId;
       }
 
-      id = R.ViewIds.quantityLayout;
+      id = R.id.quantityLayout;
       TextInputLayout quantityLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (quantityLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.quantityMinus;
+      id = R.id.quantityMinus;
       Button quantityMinus = (Button) ViewBindings.findChildViewById(rootView, id);
       if (quantityMinus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.quantityPlus;
+      id = R.id.quantityPlus;
       Button quantityPlus = (Button) ViewBindings.findChildViewById(rootView, id);
       if (quantityPlus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stock;
+      id = R.id.stock;
       TextView stock = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stockContainer;
+      id = R.id.stockContainer;
       LinearLayout stockContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (stockContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.storageAreaCode;
+      id = R.id.storageAreaCode;
       TextInputEditText storageAreaCode = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (storageAreaCode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.storageAreaScan;
+      id = R.id.storageAreaScan;
       ImageView storageAreaScan = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (storageAreaScan == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbarContainer;
+      id = R.id.toolbarContainer;
       AppBarLayout toolbarContainer = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unitPrice;
+      id = R.id.unitPrice;
       TextInputEditText unitPrice = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (unitPrice == null) {
         break missingId;

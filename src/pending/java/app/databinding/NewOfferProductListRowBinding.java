@@ -274,9 +274,7 @@ public final class NewOfferProductListRowBinding implements ViewBinding {
         break missingId;
       }
 
-      // title is the only id here taken from the io.sentry.android R class. It finds the view only
-      // if that value equals the title id in this row layout.
-      id = io.sentry.android.R.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

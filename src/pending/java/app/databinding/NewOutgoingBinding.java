@@ -311,9 +311,7 @@ public final class NewOutgoingBinding implements ViewBinding {
         break missingId;
       }
 
-      // This ID constant comes from io.sentry.android.R rather than the app's R. The lookup
-      // matches whichever view in the layout carries that ID value.
-      id = io.sentry.android.R.id.time;
+      id = R.id.time;
       TextInputEditText time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;

@@ -326,7 +326,7 @@ public final class NewTransferBinding implements ViewBinding {
         break missingId;
       }
 
-      id = io.sentry.android.R.id.time;
+      id = R.id.time;
       TextInputEditText time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;

@@ -69,31 +69,31 @@ public final class OfferListRowBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one aborts with its ID.
     int id;
     missingId: {
-      id = R.ViewIds.customer;
+      id = R.id.customer;
       TextView customer = ViewBindings.findChildViewById(rootView, id);
       if (customer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.date;
+      id = R.id.date;
       TextView date = ViewBindings.findChildViewById(rootView, id);
       if (date == null) {
         break missingId;
       }
 
-      id = R.ViewIds.note;
+      id = R.id.note;
       TextView note = ViewBindings.findChildViewById(rootView, id);
       if (note == null) {
         break missingId;
       }
 
-      id = R.ViewIds.number;
+      id = R.id.number;
       TextView number = ViewBindings.findChildViewById(rootView, id);
       if (number == null) {
         break missingId;
       }
 
-      id = R.ViewIds.picture;
+      id = R.id.picture;
       // The element must be a CircleImageView. Another ImageView type under this ID fails the
       // implicit cast here rather than reaching the missing-ID message.
       CircleImageView picture = ViewBindings.findChildViewById(rootView, id);
@@ -101,7 +101,7 @@ public final class OfferListRowBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.totalSalePrice;
+      id = R.id.totalSalePrice;
       TextView totalSalePrice = ViewBindings.findChildViewById(rootView, id);
       if (totalSalePrice == null) {
         break missingId;

@@ -87,61 +87,61 @@ public final class OfferProductListBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one aborts with its ID.
     int id;
     missingId: {
-      id = R.ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerViewEmptyText;
+      id = R.id.recyclerViewEmptyText;
       TextView recyclerViewEmptyText = ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewEmptyText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.totals;
+      id = R.id.totals;
       LinearLayout totals = ViewBindings.findChildViewById(rootView, id);
       if (totals == null) {
         break missingId;
       }
 
-      id = R.ViewIds.totalsDelivery;
+      id = R.id.totalsDelivery;
       TextView totalsDelivery = ViewBindings.findChildViewById(rootView, id);
       if (totalsDelivery == null) {
         break missingId;
       }
 
-      id = R.ViewIds.totalsDeliveryWrapper;
+      id = R.id.totalsDeliveryWrapper;
       LinearLayout totalsDeliveryWrapper = ViewBindings.findChildViewById(rootView, id);
       if (totalsDeliveryWrapper == null) {
         break missingId;
       }
 
-      id = R.ViewIds.totalsSubtotal;
+      id = R.id.totalsSubtotal;
       TextView totalsSubtotal = ViewBindings.findChildViewById(rootView, id);
       if (totalsSubtotal == null) {
         break missingId;
       }
 
-      id = R.ViewIds.totalsTax;
+      id = R.id.totalsTax;
       TextView totalsTax = ViewBindings.findChildViewById(rootView, id);
       if (totalsTax == null) {
         break missingId;
       }
 
-      id = R.ViewIds.totalsTaxLabel;
+      id = R.id.totalsTaxLabel;
       TextView totalsTaxLabel = ViewBindings.findChildViewById(rootView, id);
       if (totalsTaxLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.totalsTaxWrapper;
+      id = R.id.totalsTaxWrapper;
       LinearLayout totalsTaxWrapper = ViewBindings.findChildViewById(rootView, id);
       if (totalsTaxWrapper == null) {
         break missingId;
       }
 
-      id = R.ViewIds.totalsTotal;
+      id = R.id.totalsTotal;
       TextView totalsTotal = ViewBindings.findChildViewById(rootView, id);
       if (totalsTotal == null) {
         break missingId;

@@ -158,11 +158,11 @@ public final class OfferProductListRowBinding implements ViewBinding {
                                                                                     RelativeLayout relativeLayout4 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.taxWrapper);
                                                                                     if (relativeLayout4 != null) {
                                                                                         // The title is resolved through
-                                                                                        // io.sentry.android.R.id.title rather than the app's
+                                                                                        // R.id.title rather than the app's
                                                                                         // R. The row layout's title view must therefore
                                                                                         // carry that id, or bind fails here.
-                                                                                        i = io.sentry.android.R.id.title;
-                                                                                        TextView textView16 = (TextView) ViewBindings.findChildViewById(view, io.sentry.android.R.id.title);
+                                                                                        i = R.id.title;
+                                                                                        TextView textView16 = (TextView) ViewBindings.findChildViewById(view, R.id.title);
                                                                                         if (textView16 != null) {
                                                                                             i = R.id.totalPrice;
                                                                                             TextView textView17 = (TextView) ViewBindings.findChildViewById(view, R.id.totalPrice);

@@ -44,19 +44,19 @@ public final class OrderEntriesBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one aborts with its ID.
     int id;
     missingId: {
-      id = R.ViewIds.entryOffers;
+      id = R.id.entryOffers;
       LinearLayout entryOffers = ViewBindings.findChildViewById(rootView, id);
       if (entryOffers == null) {
         break missingId;
       }
 
-      id = R.ViewIds.entryOrders;
+      id = R.id.entryOrders;
       LinearLayout entryOrders = ViewBindings.findChildViewById(rootView, id);
       if (entryOrders == null) {
         break missingId;
       }
 
-      id = R.ViewIds.entryPurchaseOrders;
+      id = R.id.entryPurchaseOrders;
       LinearLayout entryPurchaseOrders = ViewBindings.findChildViewById(rootView, id);
       if (entryPurchaseOrders == null) {
         break missingId;

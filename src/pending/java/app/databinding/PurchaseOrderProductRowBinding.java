@@ -318,7 +318,7 @@ public final class PurchaseOrderProductRowBinding implements ViewBinding {
       }
 
       // the title id is taken from the Sentry library's resources
-      id = io.sentry.android.R.id.title;
+      id = R.id.title;
       // Unlike the other lookups, this id does not come from the app's R. The layout's title view
       // must carry exactly this id, or the bind fails here.
       TextView title = ViewBindings.findChildViewById(rootView, id);

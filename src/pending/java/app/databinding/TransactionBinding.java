@@ -163,86 +163,86 @@ public final class TransactionBinding implements ViewBinding {
     missingId: {
       // id is set before each lookup so that after a break it still names the view that was not
       // found. A lookup added without this assignment would report the previous ID.
-      id = R.ViewIds.attachmentsView;
+      id = R.id.attachmentsView;
       // Searches the children of rootView, so rootView itself never matches.
       AttachmentsView attachmentsView = ViewBindings.findChildViewById(rootView, id);
       if (attachmentsView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.attachmentsWrapper;
+      id = R.id.attachmentsWrapper;
       MaterialCardView attachmentsWrapper = ViewBindings.findChildViewById(rootView, id);
       if (attachmentsWrapper == null) {
         break missingId;
       }
 
-      id = R.ViewIds.customer;
+      id = R.id.customer;
       TextView customer = ViewBindings.findChildViewById(rootView, id);
       if (customer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.customerContainer;
+      id = R.id.customerContainer;
       MaterialCardView customerContainer = ViewBindings.findChildViewById(rootView, id);
       if (customerContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.customerShowButton;
+      id = R.id.customerShowButton;
       ImageView customerShowButton = ViewBindings.findChildViewById(rootView, id);
       if (customerShowButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.date;
+      id = R.id.date;
       TextView date = ViewBindings.findChildViewById(rootView, id);
       if (date == null) {
         break missingId;
       }
 
-      id = R.ViewIds.note;
+      id = R.id.note;
       TextView note = ViewBindings.findChildViewById(rootView, id);
       if (note == null) {
         break missingId;
       }
 
-      id = R.ViewIds.noteContainer;
+      id = R.id.noteContainer;
       MaterialCardView noteContainer = ViewBindings.findChildViewById(rootView, id);
       if (noteContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.order;
+      id = R.id.order;
       TextView order = ViewBindings.findChildViewById(rootView, id);
       if (order == null) {
         break missingId;
       }
 
-      id = R.ViewIds.orderContainer;
+      id = R.id.orderContainer;
       MaterialCardView orderContainer = ViewBindings.findChildViewById(rootView, id);
       if (orderContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.orderLabel;
+      id = R.id.orderLabel;
       TextView orderLabel = ViewBindings.findChildViewById(rootView, id);
       if (orderLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.orderShowButton;
+      id = R.id.orderShowButton;
       ImageView orderShowButton = ViewBindings.findChildViewById(rootView, id);
       if (orderShowButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.product;
+      id = R.id.product;
       TextView product = ViewBindings.findChildViewById(rootView, id);
       if (product == null) {
         break missingId;
       }
 
-      id = R.ViewIds.productImage;
+      id = R.id.productImage;
       // The element must be a CircleImageView. A plain ImageView under this ID fails the implicit
       // cast here.
       CircleImageView productImage = ViewBindings.findChildViewById(rootView, id);
@@ -250,61 +250,61 @@ public final class TransactionBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.productStorageArea;
+      id = R.id.productStorageArea;
       TextView productStorageArea = ViewBindings.findChildViewById(rootView, id);
       if (productStorageArea == null) {
         break missingId;
       }
 
-      id = R.ViewIds.purchaseOrder;
+      id = R.id.purchaseOrder;
       TextView purchaseOrder = ViewBindings.findChildViewById(rootView, id);
       if (purchaseOrder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.purchaseOrderContainer;
+      id = R.id.purchaseOrderContainer;
       MaterialCardView purchaseOrderContainer = ViewBindings.findChildViewById(rootView, id);
       if (purchaseOrderContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.purchaseOrderLabel;
+      id = R.id.purchaseOrderLabel;
       TextView purchaseOrderLabel = ViewBindings.findChildViewById(rootView, id);
       if (purchaseOrderLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.purchaseOrderShowButton;
+      id = R.id.purchaseOrderShowButton;
       ImageView purchaseOrderShowButton = ViewBindings.findChildViewById(rootView, id);
       if (purchaseOrderShowButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.quantity;
+      id = R.id.quantity;
       TextView quantity = ViewBindings.findChildViewById(rootView, id);
       if (quantity == null) {
         break missingId;
       }
 
-      id = R.ViewIds.supplier;
+      id = R.id.supplier;
       TextView supplier = ViewBindings.findChildViewById(rootView, id);
       if (supplier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.supplierContainer;
+      id = R.id.supplierContainer;
       MaterialCardView supplierContainer = ViewBindings.findChildViewById(rootView, id);
       if (supplierContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.supplierShowButton;
+      id = R.id.supplierShowButton;
       ImageView supplierShowButton = ViewBindings.findChildViewById(rootView, id);
       if (supplierShowButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       // Expects the AppCompat Toolbar. A platform android.widget.Toolbar under this ID fails the
       // implicit cast.
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
@@ -312,13 +312,13 @@ public final class TransactionBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.type;
+      id = R.id.type;
       TextView type = ViewBindings.findChildViewById(rootView, id);
       if (type == null) {
         break missingId;
       }
 
-      id = R.ViewIds.typeImage;
+      id = R.id.typeImage;
       ImageView typeImage = ViewBindings.findChildViewById(rootView, id);
       if (typeImage == null) {
         break missingId;

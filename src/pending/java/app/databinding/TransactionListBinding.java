@@ -118,91 +118,91 @@ public final class TransactionListBinding implements ViewBinding {
     missingId: {
       // Each id assignment must come before its lookup. Otherwise a break would report the
       // previously assigned ID.
-      id = R.ViewIds.fab;
+      id = R.id.fab;
       FloatingActionButton fab = ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fabAddArrivalContainer;
+      id = R.id.fabAddArrivalContainer;
       LinearLayout fabAddArrivalContainer = ViewBindings.findChildViewById(rootView, id);
       if (fabAddArrivalContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fabAddArrivalLabel;
+      id = R.id.fabAddArrivalLabel;
       TextView fabAddArrivalLabel = ViewBindings.findChildViewById(rootView, id);
       if (fabAddArrivalLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fabAddInventoryContainer;
+      id = R.id.fabAddInventoryContainer;
       LinearLayout fabAddInventoryContainer = ViewBindings.findChildViewById(rootView, id);
       if (fabAddInventoryContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fabAddInventoryLabel;
+      id = R.id.fabAddInventoryLabel;
       TextView fabAddInventoryLabel = ViewBindings.findChildViewById(rootView, id);
       if (fabAddInventoryLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fabAddOutgoingContainer;
+      id = R.id.fabAddOutgoingContainer;
       LinearLayout fabAddOutgoingContainer = ViewBindings.findChildViewById(rootView, id);
       if (fabAddOutgoingContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fabAddOutgoingLabel;
+      id = R.id.fabAddOutgoingLabel;
       TextView fabAddOutgoingLabel = ViewBindings.findChildViewById(rootView, id);
       if (fabAddOutgoingLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fabArrival;
+      id = R.id.fabArrival;
       FloatingActionButton fabArrival = ViewBindings.findChildViewById(rootView, id);
       if (fabArrival == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fabInventory;
+      id = R.id.fabInventory;
       FloatingActionButton fabInventory = ViewBindings.findChildViewById(rootView, id);
       if (fabInventory == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fabOutgoing;
+      id = R.id.fabOutgoing;
       FloatingActionButton fabOutgoing = ViewBindings.findChildViewById(rootView, id);
       if (fabOutgoing == null) {
         break missingId;
       }
 
-      id = R.ViewIds.quantity;
+      id = R.id.quantity;
       TextView quantity = ViewBindings.findChildViewById(rootView, id);
       if (quantity == null) {
         break missingId;
       }
 
-      id = R.ViewIds.quantityContainer;
+      id = R.id.quantityContainer;
       LinearLayout quantityContainer = ViewBindings.findChildViewById(rootView, id);
       if (quantityContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerViewEmptyText;
+      id = R.id.recyclerViewEmptyText;
       TextView recyclerViewEmptyText = ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewEmptyText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.searchView;
+      id = R.id.searchView;
       // Expects the platform android.widget.SearchView. An AppCompat SearchView under this ID
       // fails the implicit cast.
       SearchView searchView = ViewBindings.findChildViewById(rootView, id);
@@ -210,7 +210,7 @@ public final class TransactionListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
