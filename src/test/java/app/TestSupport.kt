@@ -34,3 +34,17 @@ fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** Lays the list out on a phone-sized area, so that its rows exist as views. */
+fun androidx.recyclerview.widget.RecyclerView.layOut(): androidx.recyclerview.widget.RecyclerView {
+    measure(android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY),
+        android.view.View.MeasureSpec.makeMeasureSpec(2400, android.view.View.MeasureSpec.EXACTLY))
+    layout(0, 0, 800, 2400)
+    return this
+}
+
+/** Clicks the positive button of the dialog shown last. */
+fun confirmLatestDialog() {
+    (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+}

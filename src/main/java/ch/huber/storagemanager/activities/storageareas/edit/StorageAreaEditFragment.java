@@ -234,6 +234,7 @@ public class StorageAreaEditFragment extends Fragment {
      */
     private boolean save() {
         if ( ! validate()) return false;
+        applyFormToStorageArea();
         persist();
         if(getParentFragmentManager().findFragmentById(R.id.storageareaListFragment) == null) {
             // No list shown beside the editor: close the screen.
