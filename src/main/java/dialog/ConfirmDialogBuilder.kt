@@ -23,13 +23,17 @@ open class ConfirmDialogBuilder(context: Context?) {
 
     private var titleText: CharSequence? = null
     private var messageText: CharSequence? = null
+
+    /** The message set last. */
+    protected val currentMessage: CharSequence? get() = messageText
     private var iconRes = 0
     private var headerColorRes = 0
     private var accentColorRes = 0
     private var positive: Pair<CharSequence, View.OnClickListener?>? = null
     private var negative: Pair<CharSequence, View.OnClickListener?>? = null
     private var cancelable = true
-    private var dialog: AlertDialog? = null
+    protected var dialog: AlertDialog? = null
+        private set
 
     fun setTitle(resId: Int) = setTitle(context.getString(resId))
     fun setTitle(text: CharSequence?) = apply { titleText = text }
@@ -39,7 +43,7 @@ open class ConfirmDialogBuilder(context: Context?) {
 
     fun setMessage(resId: Int) = setMessage(context.getString(resId))
     open fun setMessage(text: CharSequence?) = apply { messageText = text }
-    fun message(resId: Int) = setMessage(resId)
+    open fun message(resId: Int): ConfirmDialogBuilder = setMessage(resId)
     fun setMessageText(text: CharSequence?) = setMessage(text)
     fun text(text: CharSequence?) = setMessage(text)
 
