@@ -17,19 +17,23 @@ import androidx.core.content.ContextCompat
  * runs its listener, then closes the dialog. Every setter returns the builder; the several names of
  * a setter are the ones the screens call.
  */
-class ConfirmDialogBuilder(context: Context?) {
+open class ConfirmDialogBuilder(context: Context?) {
 
     val context: Context = requireNotNull(context)
 
     private var titleText: CharSequence? = null
     private var messageText: CharSequence? = null
+
+    /** The message set last. */
+    protected val currentMessage: CharSequence? get() = messageText
     private var iconRes = 0
     private var headerColorRes = 0
     private var accentColorRes = 0
     private var positive: Pair<CharSequence, View.OnClickListener?>? = null
     private var negative: Pair<CharSequence, View.OnClickListener?>? = null
     private var cancelable = true
-    private var dialog: AlertDialog? = null
+    protected var dialog: AlertDialog? = null
+        private set
 
     fun setTitle(resId: Int) = setTitle(context.getString(resId))
     fun setTitle(text: CharSequence?) = apply { titleText = text }
@@ -38,8 +42,8 @@ class ConfirmDialogBuilder(context: Context?) {
     fun headerText(resId: Int) = setTitle(resId)
 
     fun setMessage(resId: Int) = setMessage(context.getString(resId))
-    fun setMessage(text: CharSequence?) = apply { messageText = text }
-    fun message(resId: Int) = setMessage(resId)
+    open fun setMessage(text: CharSequence?) = apply { messageText = text }
+    open fun message(resId: Int): ConfirmDialogBuilder = setMessage(resId)
     fun setMessageText(text: CharSequence?) = setMessage(text)
     fun text(text: CharSequence?) = setMessage(text)
 
@@ -86,8 +90,8 @@ class ConfirmDialogBuilder(context: Context?) {
 
     fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
 
-    /** The message between the header and the buttons. */
-    private fun createContent(): View? {
+    /** The view between the header and the buttons; the message by default. */
+    protected open fun createContent(): View? {
         val text = messageText ?: return null
         return TextView(context).apply {
             this.text = text
@@ -96,7 +100,10 @@ class ConfirmDialogBuilder(context: Context?) {
         }
     }
 
-    fun show(): ConfirmDialogBuilder {
+    /** Called once the dialog shows, with its content view. */
+    protected open fun onShown(content: View?) {}
+
+    open fun show(): ConfirmDialogBuilder {
         val content = createContent()
         val builder = AlertDialog.Builder(context)
             .setCustomTitle(header(context, titleText, iconRes, headerColorRes))
@@ -108,6 +115,7 @@ class ConfirmDialogBuilder(context: Context?) {
         dialog = shown
         bindButton(shown, DialogInterface.BUTTON_POSITIVE, positive?.second)
         bindButton(shown, DialogInterface.BUTTON_NEGATIVE, negative?.second)
+        onShown(content)
         return this
     }
 
@@ -124,7 +132,7 @@ class ConfirmDialogBuilder(context: Context?) {
         }
     }
 
-    private fun dp(value: Int): Int = dp(context, value)
+    protected fun dp(value: Int): Int = dp(context, value)
 
     companion object {
         private fun dp(context: Context, value: Int): Int = (value * context.resources.displayMetrics.density).toInt()
