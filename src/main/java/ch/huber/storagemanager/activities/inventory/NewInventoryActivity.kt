@@ -22,13 +22,13 @@ import ch.huber.storagemanager.activities.scanner.ScannerActivity
 import ch.huber.storagemanager.activities.textmodules.TextModuleListActivity
 import app.attachments.AttachmentsAddDialog
 import app.billing2.BillingHelper
-import app.confirmdialog.ConfirmDialogBuilder
+import dialog.ConfirmDialogBuilder
 import app.dao.ProductDao
 import app.dao.StorageAreaDao
 import app.dao.StorageAreaDao2
 import app.dao.TextModuleDao
 import app.dao.TransactionDao
-import app.dialogs.AlertDialogHelper
+import alerts.AlertDialogHelper
 import app.databinding.NewInventoryBinding
 import app.format.ProductStockCalculator
 import app.format.StockHelper
@@ -38,16 +38,16 @@ import app.model.Product
 import app.model.Product2
 import app.model.StorageAreaProduct
 import app.model.TextModule
-import app.numbers.DecimalInputFilter
-import app.numbers.NumberFormatter
-import app.picker.DateTimePicker
+import format.DecimalInputFilter
+import app.format.NumberFormatter
+import pickers.DateTimePicker
 import app.settings2.AppPreferences
-import app.ui.ToastHelper
-import app.di.KoinComponent
+import app.toast.ToastHelper
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import java.text.ParseException
 
-class NewInventoryActivity : AppCompatActivity(), AttachmentsView.AttachmentListener,
+class NewInventoryActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener,
     AttachmentsAddDialog.Callback,
     KoinComponent {
 
@@ -70,10 +70,10 @@ class NewInventoryActivity : AppCompatActivity(), AttachmentsView.AttachmentList
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted -> onPermissionResult(isGranted) }
 
     private val takePictureLauncher =
-        registerForActivityResult(ActivityResultContracts.TakePicture()) { success -> binding.attachmentsView.onTakePictureResult(success) }
+        registerForActivityResult(ActivityResultContracts.TakePicture()) { success -> binding.attachmentsView.pickFile(success) }
 
     private val pickGalleryLauncher =
-        registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> binding.attachmentsView.onGalleryResult(uri) }
+        registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> binding.attachmentsView.capturePhoto(uri) }
 
 
     private enum class ScanMode {
@@ -131,7 +131,7 @@ class NewInventoryActivity : AppCompatActivity(), AttachmentsView.AttachmentList
         override fun onClick(v: View) {
             when (viewId) {
                 // 0 is the same value setProductData uses when no product is selected.
-                binding.expirationDateLayout.id -> expirationDatePicker.setMillis(0)
+                binding.expirationDateLayout.id -> expirationDatePicker.millis = 0
             }
         }
     }
@@ -292,7 +292,7 @@ class NewInventoryActivity : AppCompatActivity(), AttachmentsView.AttachmentList
 
             // The picker starts from the product's stored expiration date. saveQuantity writes the
             // picker's value back to the product.
-            expirationDatePicker.setMillis(product.expirationDate)
+            expirationDatePicker.millis = product.expirationDate
 
             binding.quantityLayout.hint = getString(
                 R.string.quantity_unit,
@@ -307,7 +307,7 @@ class NewInventoryActivity : AppCompatActivity(), AttachmentsView.AttachmentList
             }
 
             updateProductImage()
-            expirationDatePicker.setMillis(0)
+            expirationDatePicker.millis = 0
             binding.quantityLayout.hint = getString(R.string.quantity)
         }
 
@@ -340,7 +340,7 @@ class NewInventoryActivity : AppCompatActivity(), AttachmentsView.AttachmentList
     private fun showProductInfo() {
         val product = ProductDao.getProduct(this, transaction.product)
         if (product != null) {
-            StockHelper.showProductImage(this, product)
+            StockHelper.hasImage(this, product)
         }
     }
 
@@ -395,7 +395,7 @@ class NewInventoryActivity : AppCompatActivity(), AttachmentsView.AttachmentList
     }
 
     private fun startScanner(requestCode: Int) {
-        ScannerActivity.start(this, requestCode)
+        ScannerActivity.startForActivity(this, requestCode)
     }
 
     /**
@@ -566,7 +566,7 @@ class NewInventoryActivity : AppCompatActivity(), AttachmentsView.AttachmentList
                 setBarcodeText(code)
 
                 val alertDialogHelper = AlertDialogHelper(this)
-                alertDialogHelper.show(getString(R.string.storagearea_not_found))
+                alertDialogHelper.showAlert(getString(R.string.storagearea_not_found))
             } else {
                 scanMode = ScanMode.SCAN_STORAGEAREA_CODE
                 setBarcodeText(code)
@@ -680,7 +680,7 @@ class NewInventoryActivity : AppCompatActivity(), AttachmentsView.AttachmentList
     fun getQuantity(): Float {
         var result = -1f
         try {
-            result = NumberFormatter.parseNumber(binding.quantity.text.toString())
+            result = NumberFormatter.parse(binding.quantity.text.toString())
         } catch (e: ParseException) {
         }
 
@@ -698,13 +698,13 @@ class NewInventoryActivity : AppCompatActivity(), AttachmentsView.AttachmentList
             return false
         }
 
-        if (dateTimePicker.getMillis() <= 0) {
+        if (dateTimePicker.millis <= 0) {
             val alertDialogHelper = AlertDialogHelper(this)
-            alertDialogHelper.show(getString(R.string.undefined_date_format))
+            alertDialogHelper.showAlert(getString(R.string.undefined_date_format))
             return false
         } else if (ProductDao.getProduct(this, transaction.product) == null) {
             val alertDialogHelper = AlertDialogHelper(this)
-            alertDialogHelper.show(getString(R.string.no_product_with_the_given_ean_code_exists))
+            alertDialogHelper.showAlert(getString(R.string.no_product_with_the_given_ean_code_exists))
             return false
         } else if (StorageAreaDao.getStorageArea(
                 this,
@@ -712,11 +712,11 @@ class NewInventoryActivity : AppCompatActivity(), AttachmentsView.AttachmentList
             ) == null
         ) {
             val alertDialogHelper = AlertDialogHelper(this)
-            alertDialogHelper.show(getString(R.string.storagearea_not_found))
+            alertDialogHelper.showAlert(getString(R.string.storagearea_not_found))
             return false
         } else if (quantity < 0) {
             val alertDialogHelper = AlertDialogHelper(this)
-            alertDialogHelper.show(getString(R.string.quantity_cant_be_empty))
+            alertDialogHelper.showAlert(getString(R.string.quantity_cant_be_empty))
             return false
         } else {
             return true
@@ -795,11 +795,11 @@ class NewInventoryActivity : AppCompatActivity(), AttachmentsView.AttachmentList
      */
     private fun saveQuantity(quantity: Float) {
         transaction.quantityNew = quantity
-        transaction.timestamp = dateTimePicker.getMillis()
+        transaction.timestamp = dateTimePicker.millis
         transaction.note = binding.note.text.toString()
         transaction.type = 3
 
-        val uri = TransactionDao.insert5(this, transaction)
+        val uri = TransactionDao.insert(this, transaction)
         if (uri != null) {
             // The transaction is reloaded from the inserted row so it carries the rowId that
             // attachments are committed against.
@@ -811,7 +811,7 @@ class NewInventoryActivity : AppCompatActivity(), AttachmentsView.AttachmentList
             // transaction.
             val product = ProductDao.getProduct(this, transaction.product)
             if (product != null) {
-                product.expirationDate = expirationDatePicker.getMillis()
+                product.expirationDate = expirationDatePicker.millis
                 ProductDao.updateProduct(this, product)
             }
 
@@ -904,7 +904,7 @@ class NewInventoryActivity : AppCompatActivity(), AttachmentsView.AttachmentList
     }
 
     override fun onAddClicked() {
-        binding.attachmentsView.openCamera(this)
+        binding.attachmentsView.openCameraFromActivity(this)
     }
 
     override fun onSecondaryAction() {

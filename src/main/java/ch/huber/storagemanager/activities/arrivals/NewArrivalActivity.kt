@@ -25,31 +25,30 @@ import ch.huber.storagemanager.activities.suppliers.list.SupplierListActivity
 import ch.huber.storagemanager.activities.textmodules.TextModuleListActivity
 import com.bumptech.glide.Glide
 import app.dao.ProductDao
-import dao.ProductStorageDao
 import app.dao.StorageAreaDao
+import app.dao.StorageAreaDao2
 import app.dao.SupplierDao
 import app.dao.TextModuleDao
 import app.dao.TransactionDao
 import app.databinding.ActivityNewArrivalBinding
 import dialog.ConfirmDialogBuilder
 import format.DecimalInputFilter
-import format.NumberFormatter
+import app.format.NumberFormatter
 import app.model.Attachment
 import app.model.InventoryTransaction
-import model.Product
-import model.StorageArea
+import app.model.Product
+import app.model.Product2 as StorageArea
 import app.model.StorageAreaProduct
-import model.Supplier
-import model.TextModule
-import app.di.KoinComponent
+import app.model.Supplier
+import app.model.TextModule
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import pickers.DateTimePicker
-import settings.getExpirationDateEnabled
+import app.settings2.AppPreferences
 import app.format.ProductStockCalculator
 import app.format.StockHelper
-import text.TextJoiner
-import toast.showSuccess
-import toast.showToast
+import app.toast.ToastHelper
+import app.ui2.TextJoiner
 import java.text.ParseException
 
 /**
@@ -58,7 +57,7 @@ import java.text.ParseException
  * area by barcode, a scanner or a picker.
  */
 class NewArrivalActivity : AppCompatActivity(),
-    AttachmentsView.AttachmentListener,
+    AttachmentsView.AttachmentsListener,
     AttachmentsAddDialog.Callback,
     KoinComponent {
 
@@ -107,15 +106,15 @@ class NewArrivalActivity : AppCompatActivity(),
         }
 
     override fun onSecondaryAction() {
-        binding.attachmentsView.registerFilePicker(launcher = galleryLauncher)
+        binding.attachmentsView.registerFilePicker(galleryLauncher)
     }
 
     override fun onPrimaryAction() {
-        binding.attachmentsView.unregisterFilePicker(launcher = filePickerLauncher)
+        binding.attachmentsView.unregisterFilePicker(filePickerLauncher)
     }
 
     override fun onAddClicked() {
-        binding.attachmentsView.openCamera(activity = this)
+        binding.attachmentsView.openCameraFromActivity(this)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -153,7 +152,7 @@ class NewArrivalActivity : AppCompatActivity(),
         transaction.note = binding.note.text.toString()
         // incoming transaction
         transaction.type = 1
-        val uri = TransactionDao.insert(context = this, transaction = transaction)
+        val uri = TransactionDao.insert(this, transaction)
         if (uri != null) {
             // The insert returns only a URI, so the row is reloaded by the id in its last path
             // segment; this gives transaction.rowId before attachments are committed against it. A
@@ -162,7 +161,7 @@ class NewArrivalActivity : AppCompatActivity(),
             // Attachments are committed before being cleared, since clearing first would leave
             // nothing to commit. If the insert returned null, nothing is saved and the form keeps
             // its values.
-            binding.attachmentsView.commitAttachments(transactionId = transaction.rowId)
+            binding.attachmentsView.commitAttachments(transaction.rowId)
             binding.attachmentsView.clearAttachments()
             val product = ProductDao.getProduct(context = this, id = transaction.product)
             if (product != null) {
@@ -177,7 +176,7 @@ class NewArrivalActivity : AppCompatActivity(),
             if (updatedProduct != null) {
                 ProductStockCalculator.updateProductStock(context = this, product = updatedProduct)
             }
-            showSuccess(resourceId = R.string.transaction_saved)
+            ToastHelper.showSuccess(this, R.string.transaction_saved)
             // When opened for a given product or product storage area, the screen closes after one
             // save. Otherwise it is cleared for the next entry. The extras are 0 when absent.
             if (productIdExtra <= 0L && productStorageAreaIdExtra <= 0L) {
@@ -231,14 +230,14 @@ class NewArrivalActivity : AppCompatActivity(),
             AlertDialogHelper(context = this).showAlert(message = getString(R.string.no_product_with_the_given_ean_code_exists))
             return false
         }
-        val productStorage = ProductStorageDao.getById(context = this, id = transaction.productStorageArea)
+        val productStorage = StorageAreaDao.getStorageArea(context = this, id = transaction.productStorageArea)
         if (productStorage == null) {
             AlertDialogHelper(context = this).showAlert(message = getString(R.string.storagearea_not_found))
             return false
         }
         // The supplier is optional. 0 means none, and only a set supplier must exist.
         if (transaction.supplier > 0L) {
-            val supplier = SupplierDao.getById(context = this, shopId = transaction.supplier)
+            val supplier = SupplierDao.getById(context = this, id = transaction.supplier)
             if (supplier == null) {
                 AlertDialogHelper(context = this).showAlert(message = getString(R.string.supplier_with_the_given_number_doesnt_exists))
                 return false
@@ -336,7 +335,7 @@ class NewArrivalActivity : AppCompatActivity(),
     private fun onProductStoragePicked(resultCode: Int, data: Intent?) {
         if (resultCode == RESULT_OK && data != null) {
             val productStorageId = data.getLongExtra("productStorageId", 0L)
-            val productStorage = ProductStorageDao.getById(context = this, id = productStorageId)
+            val productStorage = StorageAreaDao.getStorageArea(context = this, id = productStorageId)
             if (productStorage != null) {
                 applyProductStorage(productStorage = productStorage, updateBarcode = true)
                 val product = ProductDao.getProduct(context = this, id = productStorage.productId)
@@ -378,7 +377,7 @@ class NewArrivalActivity : AppCompatActivity(),
     private fun onStorageAreaScanned(data: Intent?) {
         val barcode = data?.getStringExtra("code")
         if (barcode != null) {
-            val storageArea = StorageAreaDao.queryFirst(
+            val storageArea = StorageAreaDao2.queryFirst(
                 context = this,
                 selection = "barcode = ?",
                 selectionArgs = arrayOf(barcode),
@@ -391,7 +390,7 @@ class NewArrivalActivity : AppCompatActivity(),
                 applyProductStorage(productStorage = null, updateBarcode = true)
                 setBarcodeText(value = barcode)
                 AlertDialogHelper(context = this)
-                    .showAlert(title = getString(R.string.error), message = getString(R.string.storagearea_not_found))
+                    .showDialog(title = getString(R.string.error), message = getString(R.string.storagearea_not_found))
                 return
             }
             setBarcodeText(value = barcode)
@@ -435,7 +434,7 @@ class NewArrivalActivity : AppCompatActivity(),
     private fun onSupplierPicked(resultCode: Int, data: Intent?) {
         if (resultCode == RESULT_OK && data != null) {
             val supplierId = data.getLongExtra("supplierId", 0L)
-            val supplier = SupplierDao.getById(context = this, shopId = supplierId)
+            val supplier = SupplierDao.getById(context = this, id = supplierId)
             if (supplier != null) {
                 applySupplier(supplier = supplier)
             }
@@ -492,11 +491,7 @@ class NewArrivalActivity : AppCompatActivity(),
     }
 
     private fun setupAttachments() {
-        binding.attachmentsView.setup(
-            type = Attachment.AttachmentType.TRANSACTION,
-            attachmentListener = this,
-            stateful = false
-        )
+        binding.attachmentsView.setup(Attachment.AttachmentType.TRANSACTION, this, false)
     }
 
     private fun setupOnClick() {
@@ -539,7 +534,7 @@ class NewArrivalActivity : AppCompatActivity(),
      * if the row's product is missing.
      */
     private fun loadProductStorageFromIntent() {
-        val productStorage = ProductStorageDao.getById(context = this, id = productStorageAreaIdExtra)
+        val productStorage = StorageAreaDao.getStorageArea(context = this, id = productStorageAreaIdExtra)
         if (productStorage != null) {
             val product = ProductDao.getProduct(context = this, id = productStorage.productId)
             if (product != null) {
@@ -550,7 +545,7 @@ class NewArrivalActivity : AppCompatActivity(),
     }
 
     private fun startScanner(requestCode: Int) {
-        ScannerActivity.start(activity = this, requestCode = requestCode)
+        ScannerActivity.startForActivity(this, requestCode)
     }
 
     private fun openProductStoragePicker(product: Product?) {
@@ -568,7 +563,7 @@ class NewArrivalActivity : AppCompatActivity(),
             )
             startActivityForResult(intent, CHOOSE_PRODUCT_STORAGE)
         } else {
-            showToast(R.string.product_not_found)
+            ToastHelper.showToast(this, R.string.product_not_found)
         }
     }
 
@@ -642,7 +637,7 @@ class NewArrivalActivity : AppCompatActivity(),
     }
 
     private fun setQuantityText(value: Float) {
-        binding.quantity.setText(NumberFormatter.format(context = this, value = value))
+        binding.quantity.setText(NumberFormatter.formatQuantity(this, value))
     }
 
     /**
@@ -719,7 +714,7 @@ class NewArrivalActivity : AppCompatActivity(),
      * it.
      */
     private fun updateProductButtons(product: Product?) {
-        if (product != null && getExpirationDateEnabled(context = this)) {
+        if (product != null && AppPreferences.getExpirationDateEnabled(this)) {
             binding.expirationDateLayout.visibility = View.VISIBLE
         } else {
             binding.expirationDateLayout.visibility = View.GONE
@@ -740,8 +735,8 @@ class NewArrivalActivity : AppCompatActivity(),
         if (supplier != null) {
             transaction.supplier = supplier.rowId
             binding.supplier.setText(
-                TextJoiner.join(
-                    separator = "\n",
+                TextJoiner.formatAddress(
+                    "\n",
                     supplier.companyName,
                     supplier.addressAddition,
                     supplier.street,
@@ -767,7 +762,7 @@ class NewArrivalActivity : AppCompatActivity(),
             transaction.productStorageArea = productStorage.rowId
             binding.productStorageArea.setText(StockHelper.productStorageAreaLabel(
                 context = this,
-                productStorage = productStorage
+                productStorageArea = productStorage
             ))
             binding.stockContainer.visibility = View.VISIBLE
             binding.stock.text = StockHelper.stockText(
@@ -775,9 +770,9 @@ class NewArrivalActivity : AppCompatActivity(),
                 productStorageArea = productStorage
             )
             if (updateBarcode) {
-                val storageArea = StorageAreaDao.getById(
+                val storageArea = StorageAreaDao2.getById(
                     context = this,
-                    rowId = productStorage.storageAreaId
+                    id = productStorage.storageAreaId
                 )
                 // A product storage row is assumed to point at an existing storage area; if it
                 // does not, this throws.
@@ -818,14 +813,14 @@ class NewArrivalActivity : AppCompatActivity(),
         if (transaction.product > 0L) {
             openProductStoragePicker(product = ProductDao.getProduct(context = this, id = transaction.product))
         } else if (binding.storageAreaCode.text.toString().isNotEmpty()) {
-            openProductStoragePickerForArea(storageArea = StorageAreaDao.queryFirst(
+            openProductStoragePickerForArea(storageArea = StorageAreaDao2.queryFirst(
                 context = this,
                 selection = "barcode = ?",
                 selectionArgs = arrayOf(binding.storageAreaCode.text.toString()),
                 sortOrder = null
             ))
         } else {
-            showToast(resId = R.string.product_not_found)
+            ToastHelper.showToast(this, R.string.product_not_found)
         }
     }
 
@@ -842,7 +837,7 @@ class NewArrivalActivity : AppCompatActivity(),
             )
             startActivityForResult(intent, CHOOSE_PRODUCT_STORAGE)
         } else {
-            showToast(resId = R.string.storagearea_not_found)
+            ToastHelper.showToast(this, R.string.storagearea_not_found)
         }
     }
 
@@ -861,7 +856,7 @@ class NewArrivalActivity : AppCompatActivity(),
             if (binding.storageAreaCode.text.toString().isEmpty()) {
                 return
             }
-            val storageArea = StorageAreaDao.queryFirst(
+            val storageArea = StorageAreaDao2.queryFirst(
                 context = this@NewArrivalActivity,
                 selection = "barcode = ?",
                 selectionArgs = arrayOf(binding.storageAreaCode.text.toString()),
@@ -959,7 +954,7 @@ class NewArrivalActivity : AppCompatActivity(),
     private fun openProductInfo() {
         val product = ProductDao.getProduct(context = this, id = transaction.product)
         if (product != null) {
-            StockHelper.showProductImage(context = this, product = product)
+            StockHelper.hasImage(context = this, product = product)
         }
     }
 
@@ -1044,11 +1039,11 @@ class NewArrivalActivity : AppCompatActivity(),
             val productStorage = StorageAreaProduct()
             productStorage.productId = product.id
             productStorage.storageAreaId = storageArea.rowId
-            val uri = ProductStorageDao.insert(context = activity, productStorage = productStorage)
+            val uri = StorageAreaDao.insertStorageArea(activity, productStorage)
             if (uri != null) {
                 productStorage.rowId = uri.lastPathSegment!!.toLong()
                 activity.applyProductStorage(productStorage = productStorage, updateBarcode = true)
-                activity.showSuccess(resourceId = R.string.storagearea_added)
+                ToastHelper.showSuccess(activity, R.string.storagearea_added)
             }
         }
 
@@ -1058,18 +1053,18 @@ class NewArrivalActivity : AppCompatActivity(),
          */
         private fun onPermissionResult(activity: NewArrivalActivity, isGranted: Boolean) {
             if (isGranted) {
-                activity.binding.attachmentsView.registerCameraLauncher(cameraLauncher = activity.cameraLauncher)
+                activity.binding.attachmentsView.registerCameraLauncher(activity.cameraLauncher)
             } else {
-                activity.showToast(R.string.permission_denied)
+                ToastHelper.showToast(activity, R.string.permission_denied)
             }
         }
 
         private fun onAttachmentUploaded(activity: NewArrivalActivity, isSaved: Boolean) {
-            activity.binding.attachmentsView.pickFile(isSuccess = isSaved)
+            activity.binding.attachmentsView.pickFile(isSaved)
         }
 
         private fun addAttachmentUri(activity: NewArrivalActivity, selectedUri: Uri?) {
-            activity.binding.attachmentsView.capturePhoto(selectedUri = selectedUri)
+            activity.binding.attachmentsView.capturePhoto(selectedUri)
         }
     }
 }

@@ -21,30 +21,30 @@ import ch.huber.storagemanager.activities.scanner.ScannerActivity
 import ch.huber.storagemanager.activities.textmodules.TextModuleListActivity
 import com.bumptech.glide.Glide
 import app.dao.ProductDao
-import dao.ProductStorageDao
 import app.dao.StorageAreaDao
+import app.dao.StorageAreaDao2
 import app.dao.TextModuleDao
 import app.dao.TransactionDao
 import app.databinding.NewTransferBinding
-import dialogbuilder.ConfirmDialogBuilder
-import dialogs.AlertDialogHelper
+import dialog.ConfirmDialogBuilder
+import alerts.AlertDialogHelper
 import app.format.ProductStockCalculator
 import app.format.StockHelper
 import java.text.ParseException
 import app.model.Attachment
 import app.model.InventoryTransaction
-import model.Product
-import model.StorageArea
+import app.model.Product
+import app.model.Product2 as StorageArea
 import app.model.StorageAreaProduct
-import model.TextModule
-import numberformat.DecimalInputFilter
-import numberformat.NumberFormatter
-import picker.DateTimePicker
-import util.ToastHelper
+import app.model.TextModule
+import format.DecimalInputFilter
+import app.format.NumberFormatter
+import pickers.DateTimePicker
+import app.toast.ToastHelper
 
 class NewTransferActivity :
     AppCompatActivity(),
-    AttachmentsView.AttachmentListener,
+    AttachmentsView.AttachmentsListener,
     AttachmentsAddDialog.Callback {
     private lateinit var binding: NewTransferBinding
     private lateinit var dateTimePicker: DateTimePicker
@@ -109,7 +109,7 @@ class NewTransferActivity :
 
         // The new product storage area's rowId is the last path segment of the returned URI. If
         // insert returns null, nothing is selected and no message is shown.
-        val uri = ProductStorageDao.insertStorageArea(activity, productStorage)
+        val uri = StorageAreaDao.insertStorageArea(activity, productStorage)
         if (uri != null) {
             productStorage.rowId = uri.lastPathSegment!!.toLong()
             activity.setOutProductStorage(productStorage)
@@ -142,7 +142,7 @@ class NewTransferActivity :
         productStorage.storageAreaId = storageArea.rowId
 
         // Same as the source side, except that the new row becomes the destination.
-        val uri = ProductStorageDao.insertStorageArea(activity, productStorage)
+        val uri = StorageAreaDao.insertStorageArea(activity, productStorage)
         if (uri != null) {
             productStorage.rowId = uri.lastPathSegment!!.toLong()
             activity.setInProductStorage(productStorage)
@@ -317,7 +317,7 @@ class NewTransferActivity :
     }
 
     private fun loadProductStorageFromIntent() {
-        val productStorage = ProductStorageDao.getStorageArea(this, productStorageAreaIdExtra)
+        val productStorage = StorageAreaDao.getStorageArea(this, productStorageAreaIdExtra)
         if (productStorage != null) {
             val product = ProductDao.getProduct(this, productStorage.productId)
             if (product != null) {
@@ -344,7 +344,7 @@ class NewTransferActivity :
         } else {
             if (binding.storageAreaFromCode.text.toString().length > 0) {
                 openOutStorageAreaList(
-                    StorageAreaDao.queryFirst(
+                    StorageAreaDao2.queryFirst(
                         this,
                         "barcode = ?",
                         arrayOf(
@@ -374,7 +374,7 @@ class NewTransferActivity :
         } else {
             if (binding.storageAreaToCode.text.toString().length > 0) {
                 openInStorageAreaList(
-                    StorageAreaDao.queryFirst(
+                    StorageAreaDao2.queryFirst(
                         this,
                         "barcode = ?",
                         arrayOf(
@@ -451,7 +451,7 @@ class NewTransferActivity :
     }
 
     private fun startScanner(requestCode: Int) {
-        ScannerActivity.start(this, requestCode)
+        ScannerActivity.startForActivity(this, requestCode)
     }
 
     // ========== DATA HANDLING ==========
@@ -466,7 +466,7 @@ class NewTransferActivity :
         // The out row (type 2) is inserted first and the in row (type 1) only if that succeeded.
         // Both rows get the same quantity, date and note.
         transactionOut.quantityNew = quantityValue
-        transactionOut.timestamp = dateTimePicker.getTimeMillis()
+        transactionOut.timestamp = dateTimePicker.timeMillis
         transactionOut.note = binding.note.text.toString()
         transactionOut.type = 2
         val uriOut = TransactionDao.insert(this, transactionOut)
@@ -477,7 +477,7 @@ class NewTransferActivity :
 
             // Save IN transaction (storage area entry)
             transactionIn.quantityNew = quantityValue
-            transactionIn.timestamp = dateTimePicker.getTimeMillis()
+            transactionIn.timestamp = dateTimePicker.timeMillis
             transactionIn.note = binding.note.text.toString()
             transactionIn.type = 1
             val uriIn = TransactionDao.insert(this, transactionIn)
@@ -559,7 +559,7 @@ class NewTransferActivity :
         // Unparsable text gives 0 instead of an exception. Callers get a number, and saving is
         // then refused by validateTransaction.
         return try {
-            NumberFormatter.parseQuantity(quantityText)
+            NumberFormatter.parse(quantityText)
         } catch (e: ParseException) {
             0f
         }
@@ -571,7 +571,7 @@ class NewTransferActivity :
     private fun validateTransaction(quantity: Float): Boolean {
         // Checks run in a fixed order: date, product, source, destination, quantity. Only the
         // first failure is shown. A time of 0 or less means the picker fields gave no usable date.
-        if (dateTimePicker.getTimeMillis() <= 0) {
+        if (dateTimePicker.timeMillis <= 0) {
             // alert: undefined date
             AlertDialogHelper(this).showAlert(getString(R.string.undefined_date_format))
             return false
@@ -585,7 +585,7 @@ class NewTransferActivity :
         }
 
         // Validate out storage area exists
-        val outStorageArea = ProductStorageDao.getStorageArea(this, transactionOut.productStorageArea)
+        val outStorageArea = StorageAreaDao.getStorageArea(this, transactionOut.productStorageArea)
         if (outStorageArea == null) {
             AlertDialogHelper(this).showAlert(getString(R.string.storagearea_from_not_found))
             binding.productStorageAreaFrom.requestFocus()
@@ -593,7 +593,7 @@ class NewTransferActivity :
         }
 
         // Validate in storage area exists
-        val inStorageArea = ProductStorageDao.getStorageArea(this, transactionIn.productStorageArea)
+        val inStorageArea = StorageAreaDao.getStorageArea(this, transactionIn.productStorageArea)
         if (inStorageArea == null) {
             AlertDialogHelper(this).showAlert(getString(R.string.storagearea_to_not_found))
             binding.productStorageAreaTo.requestFocus()
@@ -656,7 +656,7 @@ class NewTransferActivity :
             if (updateCode) {
                 // The !! requires the storage area row behind a product storage area to exist. The
                 // false path skips this lookup and leaves the barcode field as typed.
-                val storageArea = StorageAreaDao.getById(this, productStorageArea.storageAreaId)!!
+                val storageArea = StorageAreaDao2.getById(this, productStorageArea.storageAreaId)!!
                 val barcode = storageArea.barcode
                 setOutBarcodeText(barcode)
             }
@@ -688,7 +688,7 @@ class NewTransferActivity :
             if (updateCode) {
                 // Same rule as for the source side. The referenced storage area row must exist
                 // when updateCode is true.
-                val storageArea = StorageAreaDao.getById(this, productStorageArea.storageAreaId)!!
+                val storageArea = StorageAreaDao2.getById(this, productStorageArea.storageAreaId)!!
                 val barcode = storageArea.barcode
                 setInBarcodeText(barcode)
             }
@@ -708,8 +708,8 @@ class NewTransferActivity :
      * text starts with the arrow, for example "  ->  <in stock>".
      */
     private fun refreshStoragePath() {
-        val outProdStore = ProductStorageDao.getStorageArea(this, transactionOut.productStorageArea)
-        val inProdStore = ProductStorageDao.getStorageArea(this, transactionIn.productStorageArea)
+        val outProdStore = StorageAreaDao.getStorageArea(this, transactionOut.productStorageArea)
+        val inProdStore = StorageAreaDao.getStorageArea(this, transactionIn.productStorageArea)
 
         if (outProdStore == null && inProdStore == null) {
             binding.stockContainer.visibility = View.GONE
@@ -787,7 +787,7 @@ class NewTransferActivity :
         get() = getIntent().getLongExtra("productStorageAreaId", 0)
 
     override fun onAddClicked() {
-        binding.attachmentsView.openCamera(this)
+        binding.attachmentsView.openCameraFromActivity(this)
     }
 
     override fun onSecondaryAction() {
@@ -801,7 +801,7 @@ class NewTransferActivity :
     private fun showProductInfo() {
         val product = ProductDao.getProduct(this, transactionOut.product)
         if (product != null) {
-            StockHelper.showProductImage(this, product)
+            StockHelper.hasImage(this, product)
         }
     }
 
@@ -841,7 +841,7 @@ class NewTransferActivity :
     ) {
         if (resultCode == RESULT_OK && intent != null) {
             val itemId = intent.getLongExtra("itemId", 0)
-            val module = TextModuleDao.instance.getById(this, itemId)
+            val module = TextModuleDao.getById(this, itemId)
             if (module != null) {
                 // The result is applied only when a module with the returned id exists. A missing
                 // or 0 itemId leaves the note unchanged.
@@ -889,7 +889,7 @@ class NewTransferActivity :
     ) {
         if (resultCode == RESULT_OK && data != null) {
             val productStorageId = data.getLongExtra("productStorageId", 0)
-            val productStorage = ProductStorageDao.getStorageArea(this, productStorageId)
+            val productStorage = StorageAreaDao.getStorageArea(this, productStorageId)
             if (productStorage != null) {
                 // The storage area is set before the product. setProduct does not touch storage
                 // areas, and it rewrites the EAN with its watcher detached.
@@ -906,7 +906,7 @@ class NewTransferActivity :
         if (resultCode == RESULT_OK && data != null) {
             val productStorageId =
                 data.getLongExtra("productStorageId", 0)
-            val productStorage = ProductStorageDao.getStorageArea(this, productStorageId)
+            val productStorage = StorageAreaDao.getStorageArea(this, productStorageId)
             if (productStorage != null) {
                 setInProductStorage(productStorage)
                 setProduct(ProductDao.getProduct(this, productStorage.productId))
@@ -979,7 +979,7 @@ class NewTransferActivity :
         val barcode = intent?.getStringExtra("code")
         if (barcode == null) return
 
-        val storageArea = StorageAreaDao.queryFirst(
+        val storageArea = StorageAreaDao2.queryFirst(
             this,
             "barcode = ?",
             arrayOf(barcode),
@@ -1028,7 +1028,7 @@ class NewTransferActivity :
         val barcode = intent?.getStringExtra("code")
         if (barcode == null) return
 
-        val storageArea = StorageAreaDao.queryFirst(
+        val storageArea = StorageAreaDao2.queryFirst(
             this,
             "barcode = ?",
             arrayOf(barcode),
@@ -1140,7 +1140,7 @@ class NewTransferActivity :
             if (binding.storageAreaFromCode.text.toString().isEmpty()) {
                 return
             }
-            val storageArea = StorageAreaDao.queryFirst(
+            val storageArea = StorageAreaDao2.queryFirst(
                 this@NewTransferActivity,
                 "barcode = ?",
                 arrayOf(binding.storageAreaFromCode.text.toString()),
@@ -1211,7 +1211,7 @@ class NewTransferActivity :
             if (binding.storageAreaToCode.text.toString().isEmpty()) {
                 return
             }
-            val storageArea = StorageAreaDao.queryFirst(
+            val storageArea = StorageAreaDao2.queryFirst(
                 this@NewTransferActivity,
                 "barcode = ?",
                 arrayOf(binding.storageAreaToCode.text.toString()),

@@ -32,29 +32,29 @@ import app.dao.StorageAreaDao2
 import app.dao.TextModuleDao
 import app.dao.TransactionDao
 import app.databinding.NewOutgoingBinding
-import dialogs.ConfirmDialogBuilder
+import dialog.ConfirmDialogBuilder
 import app.format.ProductStockCalculator
 import app.format.StockHelper
 import java.text.ParseException
 import app.model.Attachment
 import app.model.Customer
 import app.model.InventoryTransaction
-import model.Product
-import model.StorageArea
+import app.model.Product
+import app.model.Product2 as StorageArea
 import app.model.StorageAreaProduct
-import model.TextModule
-import numbers.DecimalInputFilter
-import numbers.NumberFormatter
-import app.di.KoinComponent
+import app.model.TextModule
+import format.DecimalInputFilter
+import app.format.NumberFormatter
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import pickers.DateTimePicker
 import app.settings2.AppPreferences
-import toasts.ToastHelper
-import utils.TextJoiner
+import app.toast.ToastHelper
+import app.ui2.TextJoiner
 
 class NewOutgoingActivity :
 	AppCompatActivity(),
-	AttachmentsView.AttachmentListener,
+	AttachmentsView.AttachmentsListener,
 	AttachmentsAddDialog.Callback,
 	KoinComponent
 {
@@ -234,7 +234,7 @@ class NewOutgoingActivity :
 			applyProductStorage(null)
 			setBarcodeText(code)
 
-			AlertDialogHelper(this).show(getString(R.string.storagearea_not_found))
+			AlertDialogHelper(this).showAlert(getString(R.string.storagearea_not_found))
 			return
 		}
 
@@ -296,15 +296,15 @@ class NewOutgoingActivity :
 		}
 		else if (dateTimePicker.value <= 0) {
 			AlertDialogHelper(this)
-				.show(getString(R.string.date_must_have_a_format_like_this))
+				.showAlert(getString(R.string.date_must_have_a_format_like_this))
 			return false
 		}
 		else if (ProductDao.getProduct(this, transaction.product) == null) {
-			AlertDialogHelper(this).show(getString(R.string.no_product_with_the_given_ean_code_exists))
+			AlertDialogHelper(this).showAlert(getString(R.string.no_product_with_the_given_ean_code_exists))
 			return false
 		}
 		else if (StorageAreaDao.getStorageArea(this, transaction.productStorageArea) == null) {
-			AlertDialogHelper(this).show(getString(R.string.storagearea_not_found))
+			AlertDialogHelper(this).showAlert(getString(R.string.storagearea_not_found))
 			return false
 		}
 		else if (transaction.customer > 0 &&
@@ -312,12 +312,12 @@ class NewOutgoingActivity :
 
 			// Number of customer is not 0 but invalid.
 			AlertDialogHelper(this)
-				.show(getString(R.string.customer_with_the_given_number_doesnt_exists))
+				.showAlert(getString(R.string.customer_with_the_given_number_doesnt_exists))
 			return false
 		}
 		else if (quantity <= 0) {
 			// Quantity must be bigger than 0.
-			AlertDialogHelper(this).show(getString(R.string.quantity_must_be_bigger_than_0))
+			AlertDialogHelper(this).showAlert(getString(R.string.quantity_must_be_bigger_than_0))
 			return false
 		}
 
@@ -342,7 +342,7 @@ class NewOutgoingActivity :
 		val product = ProductDao.getProduct(this, transaction.product)
 
 		if (product != null) {
-			StockHelper.showProductDetails(this, product)
+			StockHelper.hasImage(this, product)
 		}
 	}
 
@@ -456,7 +456,7 @@ class NewOutgoingActivity :
 		if (customer != null) {
 			transaction.customer = customer.rowId
 
-			binding.customer.setText(TextJoiner.join(
+			binding.customer.setText(TextJoiner.formatAddress(
 				"\n",
 				customer.companyName,
 				customer.addressAddition,
@@ -784,15 +784,15 @@ class NewOutgoingActivity :
 	}
 
 	override fun onSecondaryAction() {
-		binding.attachmentsView.unregisterFilePicker(galleryLauncher)
+		binding.attachmentsView.registerFilePicker(galleryLauncher)
 	}
 
 	override fun onAddClicked() {
-		binding.attachmentsView.openCamera(this)
+		binding.attachmentsView.openCameraFromActivity(this)
 	}
 
-	override fun onCameraClicked() {
-		binding.attachmentsView.requestPermission(permissionLauncher)
+	override fun onPrimaryAction() {
+		binding.attachmentsView.unregisterFilePicker(permissionLauncher)
 	}
 
 	private fun initBinding() {
@@ -804,7 +804,7 @@ class NewOutgoingActivity :
 	}
 
 	private fun openScanner(requestCode: Int) {
-		ScannerActivity.start(this, requestCode)
+		ScannerActivity.startForActivity(this, requestCode)
 	}
 
 	private fun setNote(note: String) {
@@ -825,7 +825,7 @@ class NewOutgoingActivity :
 			return value
 		}
 		private set(value) {
-			binding.quantity.setText(NumberFormatter.format(this, value))
+			binding.quantity.setText(NumberFormatter.formatQuantity(this, value))
 		}
 
 	private val productIdExtra: Long

@@ -1,7 +1,6 @@
 package ch.huber.storagemanager.activities.transactions
 
 import app.ui.adapter.TransactionAdapter
-import alerts.ToastUtils
 import android.content.Intent
 import android.os.Bundle
 import android.view.ContextMenu
@@ -27,7 +26,7 @@ import app.transaction.loader.TransactionCursorCallbacks
 import app.model.InventoryTransaction
 import app.settings2.AppPreferences
 import app.format.ProductStockCalculator
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 class TransactionListActivity : AppCompatActivity() {
     private val productId: Long
@@ -79,7 +78,7 @@ class TransactionListActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initBinding()
-        setContentView(binding.rootView)
+        setContentView(binding.root)
         setupToolbar()
         initAnimations()
         initLoader()
@@ -113,7 +112,7 @@ class TransactionListActivity : AppCompatActivity() {
         binding.fabAddArrivalContainer.setOnClickListener(ToolbarClickListener())
         binding.fabAddOutgoingContainer.setOnClickListener(ToolbarClickListener())
         binding.fabAddInventoryContainer.setOnClickListener(ToolbarClickListener())
-        loaderManager.setListener(LoaderCountListener())
+        loaderManager.listener = LoaderCountListener()
         loaderManager.repository.setListener(TransactionItemClickListener())
     }
 
@@ -132,7 +131,7 @@ class TransactionListActivity : AppCompatActivity() {
         val args = buildLoaderArgs(null)
         // Loader id 0 must match the id used in onResume and the selection and search listeners,
         // so they all act on the same loader.
-        loaderManager.c(0, args, this.loaderManager)
+        loaderManager.initLoader(0, args, this.loaderManager)
     }
 
     /**
@@ -291,7 +290,7 @@ class TransactionListActivity : AppCompatActivity() {
      */
     private fun checkAndDeleteTransaction(transaction: InventoryTransaction) {
         if (transaction.orderNr > 0) {
-            ToastUtils.showToast(
+            ToastHelper.showToast(
                 this,
                 getString(R.string.you_cant_delete_a_transaction_of_an_order)
             )
@@ -299,7 +298,7 @@ class TransactionListActivity : AppCompatActivity() {
         }
 
         if (transaction.purchaseOrderNr > 0) {
-            ToastUtils.showToast(
+            ToastHelper.showToast(
                 this,
                 getString(R.string.you_cant_delete_a_transaction_of_a_purchase_order)
             )
@@ -329,7 +328,7 @@ class TransactionListActivity : AppCompatActivity() {
         super.onResume()
         val loaderManager = LoaderManager.getInstance(this)
         val args = buildLoaderArgs(binding.searchView.query.toString())
-        loaderManager.e(0, args, this.loaderManager)
+        loaderManager.restartLoader(0, args, this.loaderManager)
     }
 
     private inner class SortSelectionListener : ChoiceDialogBuilder.ListItemSelectedListener<String> {
@@ -339,7 +338,7 @@ class TransactionListActivity : AppCompatActivity() {
             AppPreferences.setTransactionsSortPosition(this@TransactionListActivity, position)
             val loaderManager = LoaderManager.getInstance(this@TransactionListActivity)
             val args = buildLoaderArgs(binding.searchView.query.toString())
-            loaderManager.e(0, args, this@TransactionListActivity.loaderManager)
+            loaderManager.restartLoader(0, args, this@TransactionListActivity.loaderManager)
         }
     }
 
@@ -355,7 +354,7 @@ class TransactionListActivity : AppCompatActivity() {
 
             val loaderManager = LoaderManager.getInstance(this@TransactionListActivity)
             val args = buildLoaderArgs(binding.searchView.query.toString())
-            loaderManager.e(0, args, this@TransactionListActivity.loaderManager)
+            loaderManager.restartLoader(0, args, this@TransactionListActivity.loaderManager)
         }
     }
 
@@ -378,14 +377,14 @@ class TransactionListActivity : AppCompatActivity() {
         override fun onQueryTextSubmit(query: String): Boolean {
             val cursorLoader = LoaderManager.getInstance(this@TransactionListActivity)
             val args = buildLoaderArgs(query)
-            cursorLoader.e(0, args, loaderManager)
+            cursorLoader.restartLoader(0, args, loaderManager)
             return false
         }
 
         override fun onQueryTextChange(newText: String): Boolean {
             val cursorLoader = LoaderManager.getInstance(this@TransactionListActivity)
             val args = buildLoaderArgs(newText)
-            cursorLoader.e(0, args, loaderManager)
+            cursorLoader.restartLoader(0, args, loaderManager)
             return false
         }
     }
@@ -431,7 +430,7 @@ class TransactionListActivity : AppCompatActivity() {
         ) {
             // The row is deleted before the product is fetched, so the stock recalculation no
             // longer counts this transaction.
-            TransactionDao.delete5(activity, transaction)
+            TransactionDao.delete(activity, transaction)
 
             val product = ProductDao.getProduct(activity, transaction.product)
             // If the product can no longer be found, the stock is not recalculated, but the

@@ -15,23 +15,20 @@ import app.dao.PurchaseOrderDao
 import app.dao.StorageAreaDao
 import app.dao.SupplierDao
 import app.dao.TransactionDao
-import format.DateFormatter
-import format.NumberFormatter
+import app.format.DateFormatter
+import app.format.NumberFormatter
 import app.format.ProductStockCalculator
 import app.format.StockHelper
 import app.model.Attachment
 import app.model.Attachment.AttachmentType
-import model.Product
-import model.Transaction
+import app.model.Product
+import app.model.InventoryTransaction as Transaction
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.customers.edit.CustomerEditActivity
-import ch.huber.storagemanager.activities.order.show.OrderFragmentActivity
 import ch.huber.storagemanager.activities.products.edit.ProductEditActivity
-import ch.huber.storagemanager.activities.purchaseorder.show.PurchaseOrderFragmentActivity
 import ch.huber.storagemanager.activities.suppliers.edit.SupplierEditActivity
 import com.bumptech.glide.Glide
-import toast.ToastHelper
-import util.ToastUtils
+import app.toast.ToastHelper
 import dialog.ConfirmDialogBuilder
 
 /**
@@ -175,11 +172,11 @@ class TransactionActivity : AppCompatActivity() {
 
     private fun confirmDelete(transaction: Transaction) {
         ConfirmDialogBuilder(this)
-            .headerColorId(R.color.primary_dark)
+            .headerColor(R.color.primary_dark)
             .icon(R.drawable.ic_delete_white)
             .titleResource(R.string.delete)
-            .messageResource(R.string.are_you_sure_you_want_to_delete_this_transaction)
-            .accentColorId(R.color.accent)
+            .message(R.string.are_you_sure_you_want_to_delete_this_transaction)
+            .accentColor(R.color.accent)
             .positiveButton(R.string.yes, View.OnClickListener { view -> deleteTransaction(this, transaction, view) })
             .negativeButton(R.string.no, null)
             .show()
@@ -220,11 +217,11 @@ class TransactionActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean = with(item) {
         if(itemId == R.id.delete) {
             if(transaction.orderNr > 0) {
-                ToastUtils.show(this@TransactionActivity, getString(R.string.you_cant_delete_a_transaction_of_an_order))
+                ToastHelper.show(this@TransactionActivity, getString(R.string.you_cant_delete_a_transaction_of_an_order))
                 return true
             }
             if(transaction.purchaseOrderNr > 0) {
-                ToastUtils.show(this@TransactionActivity, getString(R.string.you_cant_delete_a_transaction_of_a_purchase_order))
+                ToastHelper.show(this@TransactionActivity, getString(R.string.you_cant_delete_a_transaction_of_a_purchase_order))
                 return true
             }
             confirmDelete(transaction)
@@ -259,7 +256,7 @@ class TransactionActivity : AppCompatActivity() {
                 binding.orderShowButton.id -> {
                     val order = OrderDao.getOrderById(this@TransactionActivity, transaction.orderNr)
                     if (order != null) {
-                        val intent = Intent(this@TransactionActivity, OrderFragmentActivity::class.java)
+                        val intent = Intent().setClassName(this@TransactionActivity, "ch.huber.storagemanager.activities.order.show.OrderFragmentActivity")
                         intent.putExtra("orderId", order.id)
                         startActivity(intent)
                     }
@@ -267,7 +264,7 @@ class TransactionActivity : AppCompatActivity() {
                 binding.purchaseOrderShowButton.id -> {
                     val purchaseOrder = PurchaseOrderDao.getPurchaseOrder(this@TransactionActivity, transaction.purchaseOrderNr)
                     if (purchaseOrder != null) {
-                        val intent = Intent(this@TransactionActivity, PurchaseOrderFragmentActivity::class.java)
+                        val intent = Intent().setClassName(this@TransactionActivity, "ch.huber.storagemanager.activities.purchaseorder.show.PurchaseOrderFragmentActivity")
                         intent.putExtra("purchaseOrderId", purchaseOrder.id)
                         startActivity(intent)
                     }

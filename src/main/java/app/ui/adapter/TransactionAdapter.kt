@@ -18,8 +18,8 @@ import app.format.DateFormatter
 import app.format.NumberFormatter
 import app.format.StockHelper
 import app.model.InventoryTransaction
-import app.util.ImageLoader
-import app.util.TextJoiner
+import app.ui2.ImageLoader
+import app.ui2.TextJoiner
 import ch.huber.storagemanager.R
 
 class TransactionAdapter(
@@ -45,7 +45,7 @@ class TransactionAdapter(
 
             with(holder.binding){
 
-                ImageLoader.loadPicture(context, product, picture, R.drawable.ic_products_empty)
+                ImageLoader.loadInvoiceImage(context, product, picture, R.drawable.ic_products_empty)
 
                 // 1 = incoming, 2 = outgoing, 3 = inventory
                 when(transaction.type){
@@ -168,7 +168,7 @@ class TransactionAdapter(
         if (transaction.supplier > 0 && transaction.purchaseOrderNr <= 0){
             // The empty strings fill unused address positions, and every part is joined with ", ".
             SupplierDao.getById(context, transaction.supplier)?.let { supplier ->
-                val address = TextJoiner.join(", ",
+                val address = TextJoiner.formatAddress(", ",
                     supplier.companyName, "",
                     "", supplier.zipCode,
                     supplier.city, "")
@@ -190,7 +190,7 @@ class TransactionAdapter(
         // names the customer. An unknown customer id hides the view.
         if (transaction.customer > 0 && transaction.orderNr <= 0){
             CustomerDao.getCustomerById(context, transaction.customer)?.let { customer ->
-                val address = TextJoiner.join(", ",
+                val address = TextJoiner.formatAddress(", ",
                 customer.companyName, "",
                 "", customer.zipCode,
                     customer.city, "")
@@ -210,7 +210,7 @@ class TransactionAdapter(
         view.visibility = View.VISIBLE
         // No id check here. The view stays visible only when the lookup returns an order.
         OrderDao.getOrderById(context, transaction.orderNr)?.let { order ->
-            val address = TextJoiner.join(", ",
+            val address = TextJoiner.formatAddress(", ",
                 order.customerName, "",
                 "", order.customerZip,
                 order.customerCity, "")
@@ -230,7 +230,7 @@ class TransactionAdapter(
         if (transaction.purchaseOrderNr > 0){
             PurchaseOrderDao.getPurchaseOrder(context, transaction.purchaseOrderNr)?.let { purchaseOrder ->
                 SupplierDao.getById(context, purchaseOrder.supplierId)?.let { supplier ->
-                    val address = TextJoiner.join(", ",
+                    val address = TextJoiner.formatAddress(", ",
                         supplier.companyName, "",
                         "", supplier.zipCode,
                         supplier.city, "")
