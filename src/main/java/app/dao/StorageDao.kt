@@ -10,20 +10,18 @@ import ch.huber.storagemanager.provider.StorageProvider
 object StorageDao {
 
     /**
-     * Storage sections carrying this storage's rowId in storageId are deleted first, then every
-     * product whose storagearea column holds the same rowId, each with its full cascade.
+     * Storage sections carrying this storage's rowId in storageId are deleted, each followed by
+     * every product whose storagearea column holds that section's rowId, each with its full cascade.
      */
     private fun deleteStorageReferences(context: Context, storage: Category) {
-        // Delete storageAreas
+        // Delete storageAreas and the products stored on them
         StorageAreaDao2.queryList(context,"storageId=?", arrayOf(storage.rowId.toString()), null)
             .forEach { area ->
                 StorageAreaDao2.delete2(context, area)
+                ProductDao.queryProducts(
+                    context, "storagearea=?", arrayOf(area.rowId.toString()), null)
+                    .forEach { ProductDao.deleteProduct(context, it) }
         }
-
-        // Delete corresponding products
-        ProductDao.queryProducts(
-            context, "storagearea=?", arrayOf(storage.rowId.toString()), null)
-            .forEach { ProductDao.deleteProduct(context, it) }
     }
 
     private fun deleteRow(context: Context, id: Long): Int {

@@ -66,7 +66,10 @@ class StorageScreensTest : AppTest() {
     fun storageWithAreasIsNotDeletedEmptyOneIs() {
         val withArea = storage(2, "Cellar")
         area(withArea, 1, "Shelf")
+        val bin = area(withArea, 2, "Bin")
         val empty = storage(3, "Attic")
+        assertEquals(bin, empty) // an area of the Cellar has the Attic's number
+        val screw = ProductDao.insertProduct(context, Product(title = "Screw", storageAreaId = bin))!!.lastPathSegment!!.toLong()
         val first = Robolectric.buildActivity(StorageEditActivity::class.java, Intent().putExtra("storageId", withArea)).setup().get()
         shadowOf(first).clickMenuItem(R.id.delete)
         assertNotNull(StorageDao.getStorage(context, withArea))
@@ -74,6 +77,7 @@ class StorageScreensTest : AppTest() {
         shadowOf(second).clickMenuItem(R.id.delete)
         confirmLatestDialog()
         assertNull(StorageDao.getStorage(context, empty))
+        assertNotNull(ProductDao.getProduct(context, screw))
     }
 
     @Test

@@ -6,11 +6,15 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.SearchView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
 import app.billing2.BillingHelper
 import app.dao.SupplierDao
+import app.dao.TransactionDao
+import app.layOut
+import app.model.InventoryTransaction
 import app.model.Supplier
 import app.waitFor
 import ch.huber.storagemanager.R
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +64,20 @@ class SupplierScreensTest : AppTest() {
         list.getChildAt(0).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(id, shadowOf(activity).resultIntent.getLongExtra("supplierId", 0))
+    }
+
+    @Test
+    fun listDeleteNamesTheGoodsInBookingsOfTheSupplier() {
+        val id = add("Holz AG", 1)
+        TransactionDao.insert(context, InventoryTransaction().apply { type = 1; supplier = id; quantityNew = 3f })
+        val activity = Robolectric.buildActivity(SupplierListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.list)
+        waitFor { list.adapter!!.itemCount == 1 }
+        list.layOut().getChildAt(0).performLongClick()
+        activity.supportFragmentManager.findFragmentById(R.id.supplierListFragment)!!
+            .onContextItemSelected(RoboMenuItem(R.id.supplier_list_contextmenu_delete))
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+        assertTrue(message.contains(" - " + context.getString(R.string.transactions)))
     }
 
     @Test

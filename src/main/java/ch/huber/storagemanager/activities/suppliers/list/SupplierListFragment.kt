@@ -271,7 +271,7 @@ class SupplierListFragment : Fragment() {
         val trans =
             TransactionDao.queryFirst(
                 requireContext(),
-                "customer=?",
+                "supplier=?",
                 arrayOf(supplier.rowId.toString()),
                 null
             )
