@@ -1,8 +1,9 @@
 /*
  * STAND-IN for Google Play Billing (com.android.billingclient), which no registry here serves and
  * which needs the Play Store app. Not rebuilt: only the types and members this app calls, written
- * from its callers. The client connects, finds no products for sale and no purchases (unpaid), and
- * a purchase flow answers BILLING_UNAVAILABLE, so every free-plan limit stays in force.
+ * from its callers. The client connects, finds no products for sale (only a test puts some on sale)
+ * and no purchases (unpaid), and a purchase flow answers BILLING_UNAVAILABLE, so every free-plan
+ * limit stays in force.
  */
 package com.android.billingclient.api
 
@@ -62,8 +63,12 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         return result
     }
 
-    internal fun productDetails(params: QueryProductDetailsParams) =
-        ProductDetailsResult(BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, UNAVAILABLE), null)
+    internal fun productDetails(params: QueryProductDetailsParams): ProductDetailsResult {
+        val ids = params.productList.map { it.productId }
+        val offered = PlayStoreCatalogue.products.filter { it.productId in ids }
+        return if (offered.isEmpty()) ProductDetailsResult(BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, UNAVAILABLE), null)
+        else ProductDetailsResult(BillingResult(BillingResponseCode.OK, ""), offered)
+    }
 
     internal fun purchases(params: QueryPurchasesParams) = PurchasesResult(
         BillingResult(BillingResponseCode.OK, ""),
@@ -82,6 +87,12 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
 internal object PlayStoreAccount {
     private val owned = mutableListOf<Purchase>()
     val purchases: List<Purchase> get() = owned
+}
+
+/** The products the store offers for sale: none. */
+internal object PlayStoreCatalogue {
+    private val offered = mutableListOf<ProductDetails>()
+    val products: List<ProductDetails> get() = offered
 }
 
 class BillingResult(val responseCode: Int, val debugMessage: String)

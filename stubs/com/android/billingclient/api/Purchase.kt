@@ -14,6 +14,8 @@ class Purchase(val originalJson: String, val signature: String) {
     }
 
     val purchaseToken: String get() = json.optString("purchaseToken")
+    val orderId: String get() = json.optString("orderId")
+    val products: List<String> get() = listOf(json.optString("productId"))
     val purchaseState: Int get() = json.optInt("purchaseState", PurchaseState.PURCHASED)
     internal val productType: String get() = json.optString("productType", BillingClient.ProductType.SUBS)
     var isAcknowledged: Boolean = json.optBoolean("acknowledged", false)
@@ -21,8 +23,15 @@ class Purchase(val originalJson: String, val signature: String) {
 }
 
 /** A product for sale; the stand-in store offers none. */
-class ProductDetails internal constructor(val productId: String) {
-    class SubscriptionOfferDetails internal constructor(val offerToken: String)
+class ProductDetails internal constructor(
+    val productId: String,
+    val title: String,
+    val description: String,
+    val subscriptionOfferDetails: List<SubscriptionOfferDetails>?,
+) {
+    class SubscriptionOfferDetails internal constructor(val offerToken: String, val pricingPhases: PricingPhases)
 
-    val subscriptionOfferDetails: List<SubscriptionOfferDetails>? = null
+    class PricingPhases internal constructor(val pricingPhaseList: List<PricingPhase>)
+
+    class PricingPhase internal constructor(val formattedPrice: String, val priceCurrencyCode: String, val priceAmountMicros: Long)
 }

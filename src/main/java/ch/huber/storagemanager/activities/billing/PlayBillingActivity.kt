@@ -7,16 +7,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import base.BaseActivity
-import billing.PlayBilling
+import app.billing2.PlayBilling
 import ch.huber.storagemanager.R
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import app.databinding.ActivityPlayBillingBinding
-import display.DisplayUtils
 import kotlinx.coroutines.launch
-import app.di.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import toast.ToastHelper
+import app.toast.ToastHelper
+import app.ui2.TextJoiner
 
 class PlayBillingActivity : BaseActivity(), KoinComponent {
 	
@@ -46,7 +46,7 @@ class PlayBillingActivity : BaseActivity(), KoinComponent {
 		launch {
 			binding.loadingIndicator.isVisible = true
 			try {
-				showProducts(viewModel.queryProductDetails(PlayBilling.Subscriptions.productList()))
+				showProducts(viewModel.queryProductDetails(PlayBilling.SubscriptionIds.getProductList()))
 			} catch (e: PlayBilling.BillingException) {
 				showBillingError(e.billingResult)
 			}
@@ -129,7 +129,7 @@ class PlayBillingActivity : BaseActivity(), KoinComponent {
 		backgroundId?.let {
 			val layoutParams = divider.layoutParams as ViewGroup.MarginLayoutParams
 			// Shortens the divider so it leaves room for the badge.
-			layoutParams.marginEnd = DisplayUtils.dpToPx(55)
+			layoutParams.marginEnd = TextJoiner.dpToPx(55)
 			divider.layoutParams = layoutParams
 		}
 		// A resource id of 0 clears the image, so other products show no badge.
@@ -165,6 +165,6 @@ class PlayBillingActivity : BaseActivity(), KoinComponent {
 	}
 
 	private fun isPurchaseComplete(): Boolean {
-		return !viewModel.queryPurchasesAsync().value.isEmpty()
+		return !viewModel.queryPurchasesAsync().purchasesList.isEmpty()
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import ch.huber.storagemanager.R
-import dates.DateFormatter
+import app.format.DateFormatter
 
 class AboutActivity : AppCompatActivity() {
 

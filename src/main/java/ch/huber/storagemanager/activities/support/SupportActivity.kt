@@ -6,8 +6,9 @@ import android.os.Bundle
 import base.BaseActivity
 import app.databinding.SupportBinding
 import app.share.IntentUtils
+import org.koin.core.component.KoinComponent
 
-class SupportActivity() : BaseActivity(), rc.a_2 {
+class SupportActivity() : BaseActivity(), KoinComponent {
 
     private lateinit var binding: SupportBinding
 
@@ -45,6 +46,6 @@ class SupportActivity() : BaseActivity(), rc.a_2 {
 
     private fun sendSupportEmail() {
         // Only the recipient is filled in; subject and body are left empty.
-        IntentUtils.composeEmail(this, emailAddress = "support@mail.example", subject = "", text = "")
+        IntentUtils.composeEmail(this, "support@mail.example", "", "")
     }
 }
