@@ -18,9 +18,9 @@ import app.text.TextJoiner
 import app.ui.PdfTableBase
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.ProductProvider
-import v9.a_2
-import v9.g_2
-import v9.h0_2
+import com.pdfjet.A4
+import com.pdfjet.Cell
+import com.pdfjet.Page
 
 /**
  * Alignment flag passed to the cell builders for every numeric column, in both headers and data
@@ -69,8 +69,8 @@ class InventoryListReport(context: Context) : PdfTableBase(context) {
      * `line` counts emitted products, not table rows, so a product's storage-area sub-rows share
      * its index. Skipped products do not advance it.
      */
-    private fun buildProductRows(cursor: Cursor, storage: Storage?, showOnlyInStock: Boolean): List<List<g_2>> {
-        val rows = mutableListOf<List<g_2>>()
+    private fun buildProductRows(cursor: Cursor, storage: Storage?, showOnlyInStock: Boolean): List<List<Cell>> {
+        val rows = mutableListOf<List<Cell>>()
         // On an empty cursor isAfterLast is already true, so the loop never runs and the result is
         // an empty list.
         cursor.moveToFirst()
@@ -106,7 +106,7 @@ class InventoryListReport(context: Context) : PdfTableBase(context) {
             }
 
             // Create main product row
-            val row: MutableList<g_2> = mutableListOf()
+            val row: MutableList<Cell> = mutableListOf()
 
             if (showSelection) {
                 // An empty cell keeps the column count when a product has no image.
@@ -155,7 +155,7 @@ class InventoryListReport(context: Context) : PdfTableBase(context) {
                     // fewer sub-rows than it has areas.
                     val showAreaRow = showOnlyInStock == false || showAreaStock > 0f
                     if (showAreaRow) {
-                        val subRow = mutableListOf<g_2>()
+                        val subRow = mutableListOf<Cell>()
 
                         // Each sub-row needs an empty cell for every visible column before the
                         // storage area, or its cells shift out from under the headers.
@@ -198,8 +198,8 @@ class InventoryListReport(context: Context) : PdfTableBase(context) {
      * Column order here must match buildProductRows exactly. The stock header is always added
      * last.
      */
-    private fun buildProductHeaders(): List<g_2> {
-        val headers = mutableListOf<g_2>()
+    private fun buildProductHeaders(): List<Cell> {
+        val headers = mutableListOf<Cell>()
         if (showSelection) headers.add(getHeaderCell(""))
         // With both title and description enabled, only the title label is shown for the combined
         // column.
@@ -305,18 +305,18 @@ class InventoryListReport(context: Context) : PdfTableBase(context) {
         loadColumnSettings()
 
         val rowHeight = addTextSection(title, buildFilterLabels(category, storage, supplier))
-        val rows = mutableListOf<List<g_2>>()
+        val rows = mutableListOf<List<Cell>>()
         // The header row goes first, at index 0 of the rows.
         rows.add(buildProductHeaders())
         rows.addAll(buildProductRows(cursor, storage, onlyInStock))
 
         val table = createTable(rows, rowHeight)
-        val cells = mutableListOf<h0_2>()
-        table.e(pdf, cells, pageSize)
+        val cells = mutableListOf<Page>()
+        table.drawOn(pdf, cells, pageSize)
 
         cells.forEachIndexed { index, row ->
             if (index == 0) drawTextSection(row, title, buildFilterLabels(category, storage, supplier))
-            row.e(createPageNumber(cells, index))
+            row.addFooter(createPageNumber(cells, index))
             addPage(row)
         }
 
@@ -330,6 +330,6 @@ class InventoryListReport(context: Context) : PdfTableBase(context) {
     /**
      * The list orientation preference picks between the two page sizes.
      */
-    override val pageSize: FloatArray get() = if (AppPreferences.getListsPortraitMode(context)) a_2.a else a_2.b
+    override val pageSize: FloatArray get() = if (AppPreferences.getListsPortraitMode(context)) A4.PORTRAIT else A4.LANDSCAPE
     override val fileName: String get() = "inventorylist" + extension
 }

@@ -11,9 +11,9 @@ import app.text.TextJoiner
 import app.ui.PdfTableBase
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.OrderProvider
-import v9.a_2
-import v9.g_2
-import v9.h0_2
+import com.pdfjet.A4
+import com.pdfjet.Cell
+import com.pdfjet.Page
 
 private const val ALIGN_RIGHT = 2097152
 
@@ -31,12 +31,12 @@ class OrderListReport(context: Context) : PdfTableBase(context) {
     /**
      * Each row uses the cursor position as its line index, so row numbering follows query order.
      */
-    private fun buildOrderRows(cursor: Cursor): List<List<g_2>> {
-        val rows = mutableListOf<List<g_2>>()
+    private fun buildOrderRows(cursor: Cursor): List<List<Cell>> {
+        val rows = mutableListOf<List<Cell>>()
         cursor.moveToFirst()
 
         while (cursor.isAfterLast == false) {
-            val row = mutableListOf<g_2>()
+            val row = mutableListOf<Cell>()
             val order = Order(cursor)
             val customer = CustomerDao.getCustomerById(context, order.customer)
 
@@ -54,8 +54,8 @@ class OrderListReport(context: Context) : PdfTableBase(context) {
         return rows
     }
 
-    private fun buildOrderHeaders(): List<g_2> {
-        val headers = mutableListOf<g_2>()
+    private fun buildOrderHeaders(): List<Cell> {
+        val headers = mutableListOf<Cell>()
         headers.add(getHeaderCell(context.getString(R.string.number)))
         headers.add(getHeaderCell(context.getString(R.string.date)))
         headers.add(getHeaderCell(context.getString(R.string.customer)))
@@ -85,17 +85,17 @@ class OrderListReport(context: Context) : PdfTableBase(context) {
         if (cursor == null) return
 
         val rowHeight = addTextSection(title, getFilterLabels())
-        val rows = mutableListOf<List<g_2>>()
+        val rows = mutableListOf<List<Cell>>()
         rows.add(buildOrderHeaders())
         rows.addAll(buildOrderRows(cursor))
 
         val table = createTable(rows, rowHeight)
-        val cells = mutableListOf<h0_2>()
-        table.e(pdf, cells, pageSize)
+        val cells = mutableListOf<Page>()
+        table.drawOn(pdf, cells, pageSize)
 
         cells.forEachIndexed { index, row ->
             if (index == 0) drawTextSection(row, title, getFilterLabels())
-            row.e(createPageNumber(cells, index))
+            row.addFooter(createPageNumber(cells, index))
             addPage(row)
         }
 
@@ -105,6 +105,6 @@ class OrderListReport(context: Context) : PdfTableBase(context) {
     /**
      * The page size is fixed here and ignores the orientation preference.
      */
-    override val pageSize: FloatArray get() = a_2.b
+    override val pageSize: FloatArray get() = A4.LANDSCAPE
     override val fileName: String get() = "openorderslist" + extension
 }

@@ -20,8 +20,9 @@ import app.model.TitledDescription
 import app.ui.PdfTableBase
 import app.settings2.AppPreferences
 import text.TextJoiner
-import v9.g_2
-import v9.h0_2
+import com.pdfjet.A4
+import com.pdfjet.Cell
+import com.pdfjet.Page
 
 class ProductListBuilder(context: Context) : PdfTableBase(context) {
 
@@ -59,8 +60,8 @@ class ProductListBuilder(context: Context) : PdfTableBase(context) {
      */
     private var title: String = context.getString(R.string.product_list)
 
-    private fun buildProductRows(cursor: Cursor, storage: Category?): MutableList<List<g_2>> {
-        val rows: MutableList<List<g_2>> = mutableListOf()
+    private fun buildProductRows(cursor: Cursor, storage: Category?): MutableList<List<Cell>> {
+        val rows: MutableList<List<Cell>> = mutableListOf()
 
         // On an empty cursor moveToFirst fails and isAfterLast is already true, so the loop is
         // skipped and no rows are returned.
@@ -82,7 +83,7 @@ class ProductListBuilder(context: Context) : PdfTableBase(context) {
             // With a storage filter, products that have no area in that storage are skipped
             // entirely and do not advance rowIndex.
             if (storage == null || storageAreaEntries.isNotEmpty()) {
-                val row: MutableList<g_2> = mutableListOf()
+                val row: MutableList<Cell> = mutableListOf()
 
                 if (showImage) {
                     // A missing image still adds an empty cell, so the column count stays in line
@@ -184,7 +185,7 @@ class ProductListBuilder(context: Context) : PdfTableBase(context) {
                     for (entry in storageAreaEntries) {
                         // A sub-row must add exactly one cell per visible column, in the same
                         // order as buildHeaderRow, or the table columns shift.
-                        val subRow: MutableList<g_2> = mutableListOf()
+                        val subRow: MutableList<Cell> = mutableListOf()
 
                         if (showImage) {
                             subRow.add(getEmptyCell(rowIndex))
@@ -265,8 +266,8 @@ class ProductListBuilder(context: Context) : PdfTableBase(context) {
      * The cells must come in the same order and under the same flags as the cells in
      * buildProductRows, so headers stay above their data.
      */
-    private fun buildHeaderRow(): MutableList<g_2> {
-        val header: MutableList<g_2> = mutableListOf()
+    private fun buildHeaderRow(): MutableList<Cell> {
+        val header: MutableList<Cell> = mutableListOf()
 
         if (showImage) {
             header.add(getHeaderCell(""))
@@ -458,13 +459,13 @@ class ProductListBuilder(context: Context) : PdfTableBase(context) {
             // The width returned here is passed on to createTable.
             val keywordColWidth: Float = addTextSection(title, buildFilterSummaries(category, storage, storageArea, supplier))
 
-            val reportRows: MutableList<List<g_2>> = mutableListOf()
+            val reportRows: MutableList<List<Cell>> = mutableListOf()
             reportRows.add(buildHeaderRow())
             reportRows.addAll(buildProductRows(cursor, storage))
 
             val tableLayout = createTable(reportRows, keywordColWidth)
-            val reportCells: MutableList<h0_2> = mutableListOf()
-            tableLayout.e(pdf, reportCells, pageSize)
+            val reportCells: MutableList<Page> = mutableListOf()
+            tableLayout.drawOn(pdf, reportCells, pageSize)
 
             // Only the first entry gets the title and filter summaries; each entry gets a page
             // number and is added as a page.
@@ -474,7 +475,7 @@ class ProductListBuilder(context: Context) : PdfTableBase(context) {
                     // addTextSection.
                     drawTextSection(reportCell, title, buildFilterSummaries(category, storage, storageArea, supplier))
                 }
-                reportCell.e(createPageNumber(reportCells, index))
+                reportCell.addFooter(createPageNumber(reportCells, index))
                 addPage(reportCell)
             }
 
@@ -521,9 +522,9 @@ class ProductListBuilder(context: Context) : PdfTableBase(context) {
      */
     override val pageSize: FloatArray
         get() = if (AppPreferences.getListsPortraitMode(context)) {
-            v9.a_2.a
+            A4.PORTRAIT
         } else {
-            v9.a_2.b
+            A4.LANDSCAPE
         }
 
 }

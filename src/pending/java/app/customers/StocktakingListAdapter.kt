@@ -18,9 +18,9 @@ import app.text.TextJoiner
 import app.ui.PdfTableBase
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.ProductProvider
-import v9.a_2
-import v9.g_2
-import v9.h0_2
+import com.pdfjet.A4
+import com.pdfjet.Cell
+import com.pdfjet.Page
 
 class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
 
@@ -88,9 +88,9 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
      */
     override fun getPageSize(): FloatArray =
         if (AppPreferences.getListsPortraitMode(context)) {
-            a_2.a
+            A4.PORTRAIT
         } else {
-            a_2.b
+            A4.LANDSCAPE
         }
 
     /**
@@ -114,7 +114,7 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
         // The section height is passed to createTable, while the text itself is drawn again on the
         // first page only.
         val sectionHeight: Float = addTextSection(listTitle, buildSubtitleLines(category, storage, supplier))
-        val allRows = ArrayList<List<g_2>>()
+        val allRows = ArrayList<List<Cell>>()
 
         val headerRow = buildHeaderRow()
         allRows.add(headerRow)
@@ -122,9 +122,9 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
         allRows.addAll(buildProductRows(productCursor, storage, headerRow.size, onlyInStock))
 
         val table = createTable(allRows, sectionHeight)
-        val reportPages = ArrayList<h0_2>()
+        val reportPages = ArrayList<Page>()
         // reportPages starts empty and receives the pages that the loop below numbers and adds.
-        table.e(pdf, reportPages, getPageSize())
+        table.drawOn(pdf, reportPages, getPageSize())
 
         var pageIndex = 0
         // The filter text section is drawn only on the first page, and every page gets its page
@@ -133,7 +133,7 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
             if (pageIndex == 0) {
                 drawTextSection(report, listTitle, buildSubtitleLines(category, storage, supplier))
             }
-            report.e(createPageNumber(reportPages, pageIndex))
+            report.addFooter(createPageNumber(reportPages, pageIndex))
             addPage(report)
             pageIndex++
         }
@@ -191,8 +191,8 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
     /**
      * Builds the header row cells for the stocktaking list.
      */
-    private fun buildHeaderRow(): List<g_2> {
-        val row = ArrayList<g_2>()
+    private fun buildHeaderRow(): List<Cell> {
+        val row = ArrayList<Cell>()
         if (showImage) {
             row.add(getHeaderCell(""))
         }
@@ -270,8 +270,8 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
         storage: Category?,
         columnCount: Int,
         onlyInStock: Boolean
-    ): List<List<g_2>> {
-        val rows = ArrayList<List<g_2>>()
+    ): List<List<Cell>> {
+        val rows = ArrayList<List<Cell>>()
         // On an empty cursor isAfterLast is already true, so the loop body never runs and no data
         // rows are added.
         productCursor.moveToFirst()
@@ -297,7 +297,7 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
                 // onlyInStock tests the stock of the first remaining storage area. Sub rows below
                 // apply the same test to each area on its own.
                 if (!onlyInStock || totalStock > 0f) {
-                    val row = ArrayList<g_2>()
+                    val row = ArrayList<Cell>()
                     if (showImage) {
                         loadImage(product)?.let { imageData ->
                             row.add(getImageCell(imageData, rowNr))
@@ -389,7 +389,7 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
                             // With onlyInStock, areas whose stock is zero or less are skipped
                             // while their siblings still appear.
                             if (!onlyInStock || storageStock > 0f) {
-                                val subRow = ArrayList<g_2>()
+                                val subRow = ArrayList<Cell>()
                                 if (showImage) {
                                     subRow.add(getEmptyCell(rowNr))
                                 }
@@ -455,7 +455,7 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
                     }
                     val hasBarcode = rows.isNotEmpty()
                     if (hasBarcode && product.eanCode.isNotEmpty()) {
-                        val barcodeRow = ArrayList<g_2>()
+                        val barcodeRow = ArrayList<Cell>()
                         // The barcode row has one cell spanning all columnCount columns, so it
                         // needs no padding cells.
                         barcodeRow.add(getBarcodeCell(product.eanCode, rowNr, 1048576, colSpan = columnCount))

@@ -20,12 +20,12 @@ import app.ui.PdfTableBase
 import app.util.StringUtils
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.OrderproductProvider
-import v9.a_2
-import v9.g_2
-import v9.h0_2
-import v9.n0_2
-import v9.o0_2
-import v9.z_2
+import com.pdfjet.A4
+import com.pdfjet.Cell
+import com.pdfjet.Page
+import com.pdfjet.Table
+import com.pdfjet.TextBox
+import com.pdfjet.Image
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -66,9 +66,9 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
 
     /*------------------------------------------------ private methods ----------------------------------------------*/
 
-    private fun drawHeader(reportCell: h0_2) {
+    private fun drawHeader(reportCell: Page) {
         // show logo
-        var imageData: z_2?
+        var imageData: Image?
         if (Settings.getInvoiceLogo(context)) {
             val company = CompanyDao.queryCompany(context, null, null, null)
             if (company != null) {
@@ -78,113 +78,113 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
                 // unchanged.
                 if (imageData != null) {
                     // wide image
-                    if (imageData.h() > imageData.f()) {
-                        // When h() exceeds f() by more than half, 6 cm is passed to j(). Other
-                        // cases where h() is larger get 4 cm, and the rest pass 4 cm to i().
-                        if (imageData.h() > imageData.f() * 1.5f) {
-                            imageData.j(cmToPoints(6f))
+                    if (imageData.width > imageData.height) {
+                        // When the width exceeds the height by more than half, the width is resized to
+                        // 6 cm. Other wide images get 4 cm, and the rest a height of 4 cm.
+                        if (imageData.width > imageData.height * 1.5f) {
+                            imageData.resizeWidth(cmToPoints(6f))
                         } else {
-                            imageData.j(cmToPoints(4f))
+                            imageData.resizeWidth(cmToPoints(4f))
                         }
                     } else {
-                        imageData.i(cmToPoints(4f))
+                        imageData.resizeHeight(cmToPoints(4f))
                     }
-                    imageData.a(oneCm, oneCm)
-                    imageData.b(reportCell)
+                    imageData.setPosition(oneCm, oneCm)
+                    imageData.drawOn(reportCell)
                 }
             }
         }
 
         // company info
-        var textElement: o0_2
+        var textElement: TextBox
         val company = CompanyDao.queryCompany(context, null, null, null)
         if (company != null) {
             // company name
-            textElement = o0_2(boldDataFont)
-            textElement.i(company.companyName)
-            textElement.g(cmToPoints(1f), cmToPoints(1f))
-            textElement.k(pageWidth - oneCm - oneCm)
-            textElement.f(cmToPoints(1f))
-            textElement.j(2097152)
-            textElement.b(reportCell)
+            textElement = TextBox(boldDataFont)
+            textElement.setText(company.companyName)
+            textElement.setLocation(cmToPoints(1f), cmToPoints(1f))
+            textElement.setWidth(pageWidth - oneCm - oneCm)
+            textElement.setHeight(cmToPoints(1f))
+            textElement.setTextAlignment(2097152)
+            textElement.drawOn(reportCell)
             // address
-            textElement = o0_2(dataFont)
-            textElement.i(formatCompanyAddress(company))
-            textElement.g(cmToPoints(1f), cmToPoints(1.5f))
-            textElement.k(pageWidth - oneCm - oneCm)
-            textElement.f(cmToPoints(4f))
-            textElement.j(2097152)
-            textElement.b(reportCell)
+            textElement = TextBox(dataFont)
+            textElement.setText(formatCompanyAddress(company))
+            textElement.setLocation(cmToPoints(1f), cmToPoints(1.5f))
+            textElement.setWidth(pageWidth - oneCm - oneCm)
+            textElement.setHeight(cmToPoints(4f))
+            textElement.setTextAlignment(2097152)
+            textElement.drawOn(reportCell)
         }
 
         // customer and delivery address
-        val maxAddressWidthCm = (if (pageSize.contentEquals(a_2.a)) 5 else 6.5).toFloat()
+        val maxAddressWidthCm = (if (pageSize.contentEquals(A4.PORTRAIT)) 5 else 6.5).toFloat()
         // The width left after the left margin and the customer column. For example, a 30 cm page
         // with oneCm at 1 cm and a 6.5 cm column gives 30 - 1 - 6.5 = 22.5 cm.
         val width = pointsToCm(pageWidth) - pointsToCm(oneCm) - maxAddressWidthCm
 
         // label to
-        textElement = o0_2(boldDataFont)
-        textElement.i(context.getString(R.string.customer))
-        textElement.g(cmToPoints(pointsToCm(oneCm)), cmToPoints(5.5f))
-        textElement.k(cmToPoints(maxAddressWidthCm))
-        textElement.f(cmToPoints(1f))
-        textElement.b(reportCell)
+        textElement = TextBox(boldDataFont)
+        textElement.setText(context.getString(R.string.customer))
+        textElement.setLocation(cmToPoints(pointsToCm(oneCm)), cmToPoints(5.5f))
+        textElement.setWidth(cmToPoints(maxAddressWidthCm))
+        textElement.setHeight(cmToPoints(1f))
+        textElement.drawOn(reportCell)
         // line to
-        drawLine(6f, pointsToCm(oneCm), width).apply { e(1f); b(reportCell) }
+        drawLine(6f, pointsToCm(oneCm), width).apply { setWidth(1f); drawOn(reportCell) }
         // to
-        textElement = o0_2(dataFont)
-        textElement.i(formatSenderInfo())
-        textElement.g(cmToPoints(pointsToCm(oneCm)), cmToPoints(6.1f))
-        textElement.k(cmToPoints(maxAddressWidthCm))
-        textElement.f(cmToPoints(5f))
-        textElement.b(reportCell)
+        textElement = TextBox(dataFont)
+        textElement.setText(formatSenderInfo())
+        textElement.setLocation(cmToPoints(pointsToCm(oneCm)), cmToPoints(6.1f))
+        textElement.setWidth(cmToPoints(maxAddressWidthCm))
+        textElement.setHeight(cmToPoints(5f))
+        textElement.drawOn(reportCell)
 
         // column 3
         val rightColX = pointsToCm(oneCm) + 1 + maxAddressWidthCm
         val rightColWidth = width - 1 - maxAddressWidthCm
         // label delivery address
         if (order.differingDeliveryAddress) {
-            textElement = o0_2(boldDataFont)
-            textElement.i(context.getString(R.string.delivery_address))
-            textElement.g(cmToPoints(rightColX), cmToPoints(5.5f))
-            textElement.k(cmToPoints(maxAddressWidthCm))
-            textElement.f(cmToPoints(1f))
-            textElement.b(reportCell)
+            textElement = TextBox(boldDataFont)
+            textElement.setText(context.getString(R.string.delivery_address))
+            textElement.setLocation(cmToPoints(rightColX), cmToPoints(5.5f))
+            textElement.setWidth(cmToPoints(maxAddressWidthCm))
+            textElement.setHeight(cmToPoints(1f))
+            textElement.drawOn(reportCell)
             // line delivery address
-            drawLine(6f, rightColX, rightColWidth).apply { e(1f); b(reportCell) }
+            drawLine(6f, rightColX, rightColWidth).apply { setWidth(1f); drawOn(reportCell) }
             // delivery address
-            textElement = o0_2(dataFont)
-            textElement.i(formatDeliveryAddress())
-            textElement.g(cmToPoints(rightColX), cmToPoints(6.1f))
-            textElement.k(cmToPoints(maxAddressWidthCm))
-            textElement.f(cmToPoints(5f))
-            textElement.b(reportCell)
+            textElement = TextBox(dataFont)
+            textElement.setText(formatDeliveryAddress())
+            textElement.setLocation(cmToPoints(rightColX), cmToPoints(6.1f))
+            textElement.setWidth(cmToPoints(maxAddressWidthCm))
+            textElement.setHeight(cmToPoints(5f))
+            textElement.drawOn(reportCell)
         }
 
         // column 4
         val rightColX2 = rightColX + 1 + maxAddressWidthCm
         val rightColWidth2 = pointsToCm(pageWidth) - rightColX2 - pointsToCm(oneCm)
         // invoice title
-        textElement = o0_2(headerBoldFont)
-        textElement.i(Settings.getInvoiceTitle(context))
-        textElement.g(cmToPoints(rightColX2), cmToPoints(5f))
-        textElement.k(cmToPoints(rightColWidth2))
-        textElement.f(cmToPoints(1f))
-        textElement.j(2097152)
-        textElement.b(reportCell)
+        textElement = TextBox(headerBoldFont)
+        textElement.setText(Settings.getInvoiceTitle(context))
+        textElement.setLocation(cmToPoints(rightColX2), cmToPoints(5f))
+        textElement.setWidth(cmToPoints(rightColWidth2))
+        textElement.setHeight(cmToPoints(1f))
+        textElement.setTextAlignment(2097152)
+        textElement.drawOn(reportCell)
         // line invoice title
-        drawLine(6f, rightColX2, pointsToCm(oneCm)).b(reportCell)
+        drawLine(6f, rightColX2, pointsToCm(oneCm)).drawOn(reportCell)
         // invoice data
-        val cellAttrs: MutableList<List<g_2>> = ArrayList()
-        val cellProps: MutableList<g_2> = ArrayList()
+        val cellAttrs: MutableList<List<Cell>> = ArrayList()
+        val cellProps: MutableList<Cell> = ArrayList()
         
         // invoice number
         cellProps.add(getDataCell(context.getString(R.string.nr) + ":", 0, 0, false, null, null, null, true, null))
         cellProps.add(getDataCell("" + order.orderNumber, 0, 2097152, false, null, null, null, true, null))
         cellAttrs.add(cellProps)
         // date
-        val cellProps2: MutableList<g_2> = ArrayList()
+        val cellProps2: MutableList<Cell> = ArrayList()
         cellProps2.add(getDataCell(context.getString(R.string.date) + ":", 0, 0, false, null, null, null, true, null))
         // The setting chooses between a short date-time and a plain date for the same order date.
         if (Settings.getInvoiceWithTime(context)) {
@@ -198,43 +198,43 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
         // The supplier row needs a customer record with its own supplier number. The delivery row
         // needs a non-empty delivery value. So the data table has two to four rows.
         if (customer != null && customer.ownSupplierNr.isNotEmpty()) {
-            val cellProps3: MutableList<g_2> = ArrayList()
+            val cellProps3: MutableList<Cell> = ArrayList()
             cellProps3.add(getDataCell(context.getString(R.string.supplier_nr) + ":", 0, 0, false, null, null, null, true, null))
             cellProps3.add(getDataCell(customer.ownSupplierNr, 0, 2097152, false, null, null, null, true, null))
             cellAttrs.add(cellProps3)
         }
         // delivery number
         if (order.delivery.isNotEmpty()) {
-            val cellProps3: MutableList<g_2> = ArrayList()
+            val cellProps3: MutableList<Cell> = ArrayList()
             cellProps3.add(getDataCell(context.getString(R.string.delivery) + ":", 0, 0, false, null, null, null, true, null))
             cellProps3.add(getDataCell(order.delivery, 0, 2097152, false, null, null, null, true, null))
             cellAttrs.add(cellProps3)
         }
 
         // Placed under the invoice title in column 4, starting at 6.2 cm from the top.
-        n0_2().apply {
-            r(cellAttrs, 0)
-            u(cmToPoints(rightColX2), cmToPoints(6.2f))
-            v(oneCm)
-            h(pageSize)
-            f(reportCell)
+        Table().apply {
+            setData(cellAttrs, 0)
+            setPosition(cmToPoints(rightColX2), cmToPoints(6.2f))
+            setRightMargin(oneCm)
+            fitToPage(pageSize)
+            drawOn(reportCell)
         }
         
         // note
         if (order.note.isNotEmpty()) {
-            textElement = o0_2(boldDataFont)
-            textElement.i(context.getString(R.string.note) + ":")
-            textElement.a(cmToPoints(1f), cmToPoints(8.5f))
-            textElement.k(pageWidth - oneCm - oneCm)
-            textElement.f(cmToPoints(1f))
-            textElement.b(reportCell)
+            textElement = TextBox(boldDataFont)
+            textElement.setText(context.getString(R.string.note) + ":")
+            textElement.setPosition(cmToPoints(1f), cmToPoints(8.5f))
+            textElement.setWidth(pageWidth - oneCm - oneCm)
+            textElement.setHeight(cmToPoints(1f))
+            textElement.drawOn(reportCell)
             // note value
-            textElement = o0_2(dataFont)
-            textElement.i(order.note)
-            textElement.a(cmToPoints(1f), cmToPoints(8.9f))
-            textElement.k(pageWidth - oneCm - oneCm)
-            textElement.f(cmToPoints(1f))
-            textElement.b(reportCell)
+            textElement = TextBox(dataFont)
+            textElement.setText(order.note)
+            textElement.setPosition(cmToPoints(1f), cmToPoints(8.9f))
+            textElement.setWidth(pageWidth - oneCm - oneCm)
+            textElement.setHeight(cmToPoints(1f))
+            textElement.drawOn(reportCell)
         }
     }
 
@@ -311,13 +311,13 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
      * Any exception while opening or reading the logo file yields null instead of failing the
      * whole invoice.
      */
-    private fun loadLogo(company: CompanyInfo): z_2? {
-        var imageData: z_2? = null
+    private fun loadLogo(company: CompanyInfo): Image? {
+        var imageData: Image? = null
         val logoFile = company.getLogoFile(context)
         try {
             val inputStream: InputStream = FileInputStream(logoFile.absolutePath)
             val bufferedInputStream = BufferedInputStream(inputStream)
-            imageData = z_2(pdf, bufferedInputStream, getImageType(logoFile))
+            imageData = Image(pdf, bufferedInputStream, getImageType(logoFile))
         } catch (e: Exception) {
             // no logo available
         }
@@ -436,14 +436,14 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
      * query. A single product can produce up to three table rows: the item row, the description
      * row and the note row.
      */
-    private fun buildProductRows(cursor: Cursor, headerSize: Int): List<List<g_2>> {
+    private fun buildProductRows(cursor: Cursor, headerSize: Int): List<List<Cell>> {
         // product rows
-        val cellAttrs: MutableList<List<g_2>> = ArrayList()
+        val cellAttrs: MutableList<List<Cell>> = ArrayList()
         cursor.moveToFirst()
         while (!cursor.isAfterLast) {
             val op = OrderItem(cursor)
             val p = ProductDao.getProduct(context, op.product)
-            val cellProps: MutableList<g_2> = ArrayList()
+            val cellProps: MutableList<Cell> = ArrayList()
             val fontSize = 8f
 
             // The position number is cursor.position + 1, so the third item shows "3". Description
@@ -541,7 +541,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
 
             // product description
             if (Settings.getInvoiceWithDescription(context) && p != null && p.description.isNotEmpty()) {
-                val cellProps2: MutableList<g_2> = ArrayList()
+                val cellProps2: MutableList<Cell> = ArrayList()
 
                 cellProps2.add(getEmptyCell(0, null, null, null, null))
 
@@ -557,7 +557,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
 
             // product note
             if (Settings.getInvoiceProductNote(context) && op.note.isNotEmpty()) {
-                val cellProps2: MutableList<g_2> = ArrayList()
+                val cellProps2: MutableList<Cell> = ArrayList()
 
                 cellProps2.add(getEmptyCell(0, null, null, null, null))
 
@@ -579,7 +579,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
             // empty row
             cellAttrs.add(addEmptyRow(headerSize, null, null))
             // subtotal
-            val cellProps2: MutableList<g_2> = ArrayList()
+            val cellProps2: MutableList<Cell> = ArrayList()
             // The label spans headerSize - 2 and the value spans 2 columns. When prices are shown
             // the header always has position, product, quantity, price and subtotal, so headerSize
             // is at least 5 and the label span at least 3.
@@ -589,7 +589,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
 
             // delivery cost
             if (order.deliveryCost > 0f) {
-                val cellProps3: MutableList<g_2> = ArrayList()
+                val cellProps3: MutableList<Cell> = ArrayList()
                 addSpannedCell(cellProps3, getDataCell(context.getString(R.string.delivery), 0, 0, false, 13882323, headerSize - 2, null, null, 5f))
                 addSpannedCell(cellProps3, getDataCell(NumberFormatter.formatNumber(order.deliveryCost) + " " + order.currency, 0, 2097152, false, 13882323, 2, null, null, 5f))
                 cellAttrs.add(cellProps3)
@@ -597,14 +597,14 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
 
             // tax
             if (showTaxValue) {
-                val cellProps3: MutableList<g_2> = ArrayList()
+                val cellProps3: MutableList<Cell> = ArrayList()
                 addSpannedCell(cellProps3, getDataCell(context.getString(R.string.value_string_placeholder, Settings.getTaxType(context)), 0, 0, false, 13882323, headerSize - 2, null, null, 5f))
                 addSpannedCell(cellProps3, getDataCell(NumberFormatter.formatNumber(order.tax) + " " + order.currency, 0, 2097152, false, 13882323, 2, null, null, 5f))
                 cellAttrs.add(cellProps3)
             }
 
             // total
-            val cellProps4: MutableList<g_2> = ArrayList()
+            val cellProps4: MutableList<Cell> = ArrayList()
             addSpannedCell(cellProps4, getDataCell(context.getString(R.string.total), 0, 0, true, 13882323, headerSize - 2, null, null, 5f))
             addSpannedCell(cellProps4, getDataCell(NumberFormatter.formatNumber(order.total) + " " + order.currency, 0, 2097152, true, 13882323, 2, null, null, 5f))
             cellAttrs.add(cellProps4)
@@ -616,7 +616,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
             cellAttrs.add(addEmptyRow(headerSize, null, null))
             cellAttrs.add(addEmptyRow(headerSize, null, null))
             // additional text
-            val cellProps: MutableList<g_2> = ArrayList()
+            val cellProps: MutableList<Cell> = ArrayList()
             addSpannedCell(cellProps, getDataCell(order.additionalText, 0, 1048576, true, null, headerSize, null, null, null))
             cellAttrs.add(cellProps)
         }
@@ -629,11 +629,11 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
             if (company != null) {
                 cellAttrs.add(addEmptyRow(headerSize, null, null))
                 // title
-                val title: MutableList<g_2> = ArrayList()
+                val title: MutableList<Cell> = ArrayList()
                 addSpannedCell(title, getDataCell(context.getString(R.string.bank_data) + ":", 0, 0, true, null, headerSize, null, null, null))
                 cellAttrs.add(title)
                 // data
-                val data: MutableList<g_2> = ArrayList()
+                val data: MutableList<Cell> = ArrayList()
                 addSpannedCell(data, getDataCell(buildBankInfo(company), 0, 0, false, null, headerSize, null, null, null))
                 cellAttrs.add(data)
             }
@@ -676,8 +676,8 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
      * Column order here must match the order in which buildProductRows adds cells. The size of
      * this list is the headerSize that the spanned rows use.
      */
-    private fun buildTableHeader(): MutableList<g_2> {
-        val cellProps: MutableList<g_2> = ArrayList()
+    private fun buildTableHeader(): MutableList<Cell> {
+        val cellProps: MutableList<Cell> = ArrayList()
         // position short
         cellProps.add(getHeaderCell(context.getString(R.string.position_short), 0, null, null, 13882323))
         // image
@@ -814,7 +814,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
         loadSettings()
 
         // table
-        val rows: MutableList<List<g_2>> = ArrayList()
+        val rows: MutableList<List<Cell>> = ArrayList()
 
         // header
         val header = buildTableHeader()
@@ -831,8 +831,8 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
         val table = createTable(rows, 11f, false)
 
         // convert table into cells for each page
-        val cells: MutableList<h0_2> = ArrayList()
-        table.e(pdf, cells, pageSize)
+        val cells: MutableList<Page> = ArrayList()
+        table.drawOn(pdf, cells, pageSize)
 
         // add cells to pages
         for ((counter, cell) in cells.withIndex()) {
@@ -846,7 +846,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
                 // The page number is created from the full cell list, so all page cells must exist
                 // before this loop runs.
                 val page = createPageNumber(cells, counter)
-                cell.e(page)
+                cell.addFooter(page)
             }
 
             addPage(cell)
@@ -869,8 +869,8 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
 
     public override val pageSize: FloatArray
         get() = if (Settings.getInvoicePortraitMode(context)) {
-            a_2.a
+            A4.PORTRAIT
         } else {
-            a_2.b
+            A4.LANDSCAPE
         }
 }

@@ -20,13 +20,13 @@ import app.settings2.AppPreferences
 import app.storage2.AppStorage
 import app.ui.PdfTableBase
 import util.text.TextJoiner
-import v9.a_2
-import v9.b0_2
-import v9.g_2
-import v9.h0_2
-import v9.n0_2
-import v9.o0_2
-import v9.z_2
+import com.pdfjet.A4
+import com.pdfjet.Line
+import com.pdfjet.Cell
+import com.pdfjet.Page
+import com.pdfjet.Table
+import com.pdfjet.TextBox
+import com.pdfjet.Image
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -56,7 +56,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
     }
 
     override fun getPageSize(): FloatArray {
-        return if(AppPreferences.getOfferPdfPortraitMode(context)) a_2.a else a_2.b
+        return if(AppPreferences.getOfferPdfPortraitMode(context)) A4.PORTRAIT else A4.LANDSCAPE
     }
 
     override fun getFile(): File {
@@ -69,26 +69,26 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
         return offer.offerNumber.toString() + extension
     }
 
-    private fun drawHeader(currentPage: h0_2){
+    private fun drawHeader(currentPage: Page){
         //show logo: ------------------------------------------------------------------------------
         if(AppPreferences.getOfferPdfLogo(context)){
             val queryCompany = CompanyDao.queryCompany(context, null, null, null)
             if(queryCompany != null){
                 val imageData = loadLogo(queryCompany)
                 if(imageData != null){
-                    // There are three cases by the ratio h()/f(): above 1.5 gives 6 cm via j(),
-                    // above 1 gives 4 cm via j(), and otherwise 4 cm via i().
-                    if(imageData.h() > imageData.f()){
-                        if(imageData.h() > imageData.f() * 1.5f){
-                            imageData.j(cmToPoints(6f))
+                    // There are three cases by the ratio width/height: above 1.5 gives a width of
+                    // 6 cm, above 1 a width of 4 cm, and otherwise a height of 4 cm.
+                    if(imageData.width > imageData.height){
+                        if(imageData.width > imageData.height * 1.5f){
+                            imageData.resizeWidth(cmToPoints(6f))
                         }else{
-                            imageData.j(cmToPoints(4f))
+                            imageData.resizeWidth(cmToPoints(4f))
                         }
                     }else{
-                        imageData.i(cmToPoints(4f))
+                        imageData.resizeHeight(cmToPoints(4f))
                     }
-                    imageData.a(oneCm, oneCm)
-                    imageData.b(currentPage)
+                    imageData.setPosition(oneCm, oneCm)
+                    imageData.drawOn(currentPage)
                 }
             }
         }
@@ -102,99 +102,99 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             // without cmToPoints, unlike the cm offsets.
             var width = pageWidth - oneCm - oneCm
             var height = 1f
-            var te = o0_2(boldDataFont)
-            te.i(queryCompany.companyName)
-            te.g(cmToPoints(xOffset), cmToPoints(yOffset))
-            te.k(width)
-            te.f(cmToPoints(height))
-            te.j(2097152)
-            te.b(currentPage)
+            var te = TextBox(boldDataFont)
+            te.setText(queryCompany.companyName)
+            te.setLocation(cmToPoints(xOffset), cmToPoints(yOffset))
+            te.setWidth(width)
+            te.setHeight(cmToPoints(height))
+            te.setTextAlignment(2097152)
+            te.drawOn(currentPage)
             //company address:
             xOffset = 1f
             yOffset = 1.5f
             width = pageWidth - oneCm - oneCm
             height = 4f
-            te = o0_2(dataFont)
-            te.i(formatCompanyAddress(queryCompany))
-            te.g(cmToPoints(xOffset), cmToPoints(yOffset))
-            te.k(width)
-            te.f(cmToPoints(height))
-            te.j(2097152)
-            te.b(currentPage)
+            te = TextBox(dataFont)
+            te.setText(formatCompanyAddress(queryCompany))
+            te.setLocation(cmToPoints(xOffset), cmToPoints(yOffset))
+            te.setWidth(width)
+            te.setHeight(cmToPoints(height))
+            te.setTextAlignment(2097152)
+            te.drawOn(currentPage)
         }
         //customer address:
         var xOffset = pointsToCm(oneCm)
         var yOffset = 5.5f
-        // The customer column is narrower on the a_2.a page size, which getPageSize returns when
+        // The customer column is narrower on the A4.PORTRAIT page size, which getPageSize returns when
         // the portrait preference is set.
-        val customerW = if(Arrays.equals(getPageSize(), a_2.a)) 5f else 6.5f
+        val customerW = if(Arrays.equals(getPageSize(), A4.PORTRAIT)) 5f else 6.5f
         // Here width is worked out in cm instead and converted where it is used.
         var width = pointsToCm(pageWidth) - xOffset - customerW
         var height = 1f
-        var le: b0_2
-        var te = o0_2(boldDataFont)
-        te.i(context.getString(R.string.customer))
-        te.g(cmToPoints(xOffset), cmToPoints(yOffset))
-        te.k(cmToPoints(customerW))
-        te.f(cmToPoints(height))
-        te.b(currentPage)
+        var le: Line
+        var te = TextBox(boldDataFont)
+        te.setText(context.getString(R.string.customer))
+        te.setLocation(cmToPoints(xOffset), cmToPoints(yOffset))
+        te.setWidth(cmToPoints(customerW))
+        te.setHeight(cmToPoints(height))
+        te.drawOn(currentPage)
         //line:
         le = drawLine(6f, xOffset, width)
-        le.e(1f)
-        le.b(currentPage)
+        le.setWidth(1f)
+        le.drawOn(currentPage)
         //address:
         yOffset = 6.1f
         height = 5f
-        te = o0_2(dataFont)
-        te.i(formatOfferAddress())
-        te.g(cmToPoints(xOffset), cmToPoints(yOffset))
-        te.k(cmToPoints(customerW))
-        te.f(cmToPoints(height))
-        te.b(currentPage)
+        te = TextBox(dataFont)
+        te.setText(formatOfferAddress())
+        te.setLocation(cmToPoints(xOffset), cmToPoints(yOffset))
+        te.setWidth(cmToPoints(customerW))
+        te.setHeight(cmToPoints(height))
+        te.drawOn(currentPage)
         //delivery address:
         xOffset = xOffset + customerW + 1f
         width = width - 1f - customerW
         if(offer.isDifferingDeliveryAddress){
             yOffset = 5.5f
             height = 1f
-            te = o0_2(boldDataFont)
-            te.i(context.getString(R.string.delivery_address))
-            te.g(cmToPoints(xOffset), cmToPoints(yOffset))
-            te.k(cmToPoints(customerW))
-            te.f(cmToPoints(height))
-            te.b(currentPage)
+            te = TextBox(boldDataFont)
+            te.setText(context.getString(R.string.delivery_address))
+            te.setLocation(cmToPoints(xOffset), cmToPoints(yOffset))
+            te.setWidth(cmToPoints(customerW))
+            te.setHeight(cmToPoints(height))
+            te.drawOn(currentPage)
             //line:
             le = drawLine(6f, xOffset, width)
-            le.e(1f)
-            le.b(currentPage)
+            le.setWidth(1f)
+            le.drawOn(currentPage)
             //address:
             yOffset = 6.1f
             height = 5f
-            te = o0_2(dataFont)
-            te.i(formatDeliveryAddress())
-            te.g(cmToPoints(xOffset), cmToPoints(yOffset))
-            te.k(cmToPoints(customerW))
-            te.f(cmToPoints(height))
-            te.b(currentPage)
+            te = TextBox(dataFont)
+            te.setText(formatDeliveryAddress())
+            te.setLocation(cmToPoints(xOffset), cmToPoints(yOffset))
+            te.setWidth(cmToPoints(customerW))
+            te.setHeight(cmToPoints(height))
+            te.drawOn(currentPage)
         }
         //pdf title:
         xOffset = xOffset + customerW + 1f
         yOffset = 5f
         width = pointsToCm(pageWidth) - xOffset - pointsToCm(oneCm)
         height = pointsToCm(oneCm)
-        te = o0_2(headerBoldFont)
-        te.i(AppPreferences.getOfferPdfTitle(context))
-        te.g(cmToPoints(xOffset), cmToPoints(yOffset))
-        te.k(cmToPoints(width))
-        te.f(cmToPoints(1f))
-        te.j(2097152)
-        te.b(currentPage)
+        te = TextBox(headerBoldFont)
+        te.setText(AppPreferences.getOfferPdfTitle(context))
+        te.setLocation(cmToPoints(xOffset), cmToPoints(yOffset))
+        te.setWidth(cmToPoints(width))
+        te.setHeight(cmToPoints(1f))
+        te.setTextAlignment(2097152)
+        te.drawOn(currentPage)
         //line:
         le = drawLine(6f, xOffset, height)
-        le.b(currentPage)
+        le.drawOn(currentPage)
         //Nr., Data
-        val list = mutableListOf<List<g_2>>()
-        var line = mutableListOf<g_2>()
+        val list = mutableListOf<List<Cell>>()
+        var line = mutableListOf<Cell>()
         val cellSpace = 0
         var value = context.getString(R.string.nr) + ":"
         line.add(getDataCell(value, cellSpace, 0, false, null, null,
@@ -203,7 +203,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
         line.add(getDataCell(value, cellSpace, 2097152, false,
             null, null, null, true, null))
         list.add(line)
-        line = mutableListOf<g_2>()
+        line = mutableListOf<Cell>()
         value = context.getString(R.string.date) + ":"
         line.add(getDataCell(value, cellSpace, 0, false, null, null,
             null, true, null))
@@ -222,7 +222,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
         // The supplier number row is added only when the customer still exists and has a non-empty
         // supplier number.
         if(customer != null && customer.ownSupplierNr.isNotEmpty()){
-            line = mutableListOf<g_2>()
+            line = mutableListOf<Cell>()
             value = context.getString(R.string.supplier_nr) + ":"
             line.add(getDataCell(value, cellSpace, 0, false, null, null,
                 null, true, null))
@@ -232,7 +232,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             list.add(line)
         }
         if(offer.delivery.isNotEmpty()){
-            line = mutableListOf<g_2>()
+            line = mutableListOf<Cell>()
             value = context.getString(R.string.delivery) + ":"
             line.add(getDataCell(value, cellSpace, 0, false, null, null,
                 null, true, null))
@@ -241,42 +241,42 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
                 null, null, null, true, null))
             list.add(line)
         }
-        val table = n0_2()
-        table.r(list, 0)
+        val table = Table()
+        table.setData(list, 0)
         // The data table is placed at the title column's x, just below the title line at 6 cm.
-        table.u(cmToPoints(xOffset), cmToPoints(6.2f))
-        table.v(oneCm)
-        table.h(getPageSize())
-        table.f(currentPage)
+        table.setPosition(cmToPoints(xOffset), cmToPoints(6.2f))
+        table.setRightMargin(oneCm)
+        table.fitToPage(getPageSize())
+        table.drawOn(currentPage)
         //note:
         if(offer.note.isNotEmpty()){
             xOffset = 1f
             yOffset = 8.5f
             width = pageWidth - oneCm - oneCm
             height = 1f
-            te = o0_2(boldDataFont)
-            te.i(context.getString(R.string.note) + ":")
-            te.a(cmToPoints(xOffset), cmToPoints(yOffset))
-            te.k(width)
-            te.f(cmToPoints(height))
-            te.b(currentPage)
+            te = TextBox(boldDataFont)
+            te.setText(context.getString(R.string.note) + ":")
+            te.setPosition(cmToPoints(xOffset), cmToPoints(yOffset))
+            te.setWidth(width)
+            te.setHeight(cmToPoints(height))
+            te.drawOn(currentPage)
             yOffset = 8.9f
-            te = o0_2(dataFont)
-            te.i(offer.note)
-            te.a(cmToPoints(xOffset), cmToPoints(yOffset))
-            te.k(width)
-            te.f(cmToPoints(height))
-            te.b(currentPage)
+            te = TextBox(dataFont)
+            te.setText(offer.note)
+            te.setPosition(cmToPoints(xOffset), cmToPoints(yOffset))
+            te.setWidth(width)
+            te.setHeight(cmToPoints(height))
+            te.drawOn(currentPage)
         }
     }
 
-    private fun loadLogo(company: CompanyInfo): z_2?{
+    private fun loadLogo(company: CompanyInfo): Image?{
         val logoFile = company.getLogoFile(context)
-        var imageData: z_2? = null
+        var imageData: Image? = null
         // Any failure opening or decoding the logo yields null, and the header is then drawn
         // without a logo.
         try{
-            imageData = z_2(pdf, BufferedInputStream(FileInputStream(logoFile.absolutePath)),
+            imageData = Image(pdf, BufferedInputStream(FileInputStream(logoFile.absolutePath)),
                 getImageType(logoFile))
         }catch(ignored: Exception){}
         return imageData
@@ -369,13 +369,13 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
         return sb.toString()
     }
 
-    private fun buildProductRows(cursor: Cursor, columnCount: Int): MutableList<List<g_2>>{
-        val list = mutableListOf<List<g_2>>()
+    private fun buildProductRows(cursor: Cursor, columnCount: Int): MutableList<List<Cell>>{
+        val list = mutableListOf<List<Cell>>()
         cursor.moveToFirst()
         while(!cursor.isAfterLast){
             val offerProduct = OfferItem(cursor)
             val product = ProductDao.getProduct(context, offerProduct.product)
-            var line = mutableListOf<g_2>()
+            var line = mutableListOf<Cell>()
             val textSize = 8f
             //position:
             val cellSpace = 0
@@ -500,7 +500,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             //show description and product note:
             if(AppPreferences.getOfferPdfWithDescription(context)){
                 if(product != null && product.description.isNotEmpty()){
-                    line = mutableListOf<g_2>()
+                    line = mutableListOf<Cell>()
                     line.add(getEmptyCell(0, null, null, null,null))
                     if(showImage) line.add(getEmptyCell(0, null, null, null,null))
                     contents = product.description
@@ -514,7 +514,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             }
             if(AppPreferences.getOfferPdfProductNote(context)){
                 if(offerProduct.note.isNotEmpty()){
-                    line = mutableListOf<g_2>()
+                    line = mutableListOf<Cell>()
                     line.add(getEmptyCell(0, null, null, null,null))
                     if(showImage) line.add(getEmptyCell(0, null, null, null,null))
                     contents = offerProduct.note
@@ -531,7 +531,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             //empty row:
             list.add(addEmptyRow(columnCount, null, null))
             //subtotal:
-            var line = mutableListOf<g_2>()
+            var line = mutableListOf<Cell>()
             var value = context.getString(R.string.subtotal)
             // Label spans all but the last two columns and the value spans those two, so every
             // summary row is columnCount wide; with 6 columns the label spans 4. This assumes
@@ -544,7 +544,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             list.add(line)
             //delivery costs:
             if(offer.deliveryCost > 0f){
-                line = mutableListOf<g_2>()
+                line = mutableListOf<Cell>()
                 value = context.getString(R.string.delivery)
                 addSpannedCell(line, getDataCell(value,0,0,false, green, span, null, null, 5f))
                 value = NumberFormatter.formatNumber(offer.deliveryCost) + " " + offer.currency
@@ -553,7 +553,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             }
             //tax:
             if(showTax){
-                line = mutableListOf<g_2>()
+                line = mutableListOf<Cell>()
                 value = context.getString(R.string.value_string_placeholder, AppPreferences.getTaxType(context))
                 addSpannedCell(line, getDataCell(value,0,0,false, green, span, null, null,5f))
                 value = NumberFormatter.formatNumber(offer.tax) + " " + offer.currency
@@ -561,7 +561,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
                 list.add(line)
             }
             //total:
-            line = mutableListOf<g_2>()
+            line = mutableListOf<Cell>()
             value = context.getString(R.string.total)
             addSpannedCell(line, getDataCell(value,0,0,true, green, span, null, null,5f))
             value = NumberFormatter.formatNumber(offer.total) + " " + offer.currency
@@ -574,7 +574,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             // all columns.
             list.add(addEmptyRow(columnCount, null, null)) //empty row
             list.add(addEmptyRow(columnCount, null, null)) //empty row
-            val line = mutableListOf<g_2>()
+            val line = mutableListOf<Cell>()
             var value = offer.additionalText
             val alignment = 1048576
             val highlight = true
@@ -590,8 +590,8 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
      * removing or reordering a column here without doing the same there shifts every data row
      * against its header.
      */
-    private fun buildTableHeader(): MutableList<g_2>{
-        val line = mutableListOf<g_2>()
+    private fun buildTableHeader(): MutableList<Cell>{
+        val line = mutableListOf<Cell>()
         val color = 0xD3D3D3
         //position:
         var value = context.getString(R.string.position_short)
@@ -707,7 +707,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
         // With a null cursor nothing is built or saved.
         if(cursor != null){
             loadSettings()
-            val table = mutableListOf<List<g_2>>()
+            val table = mutableListOf<List<Cell>>()
             //get header:
             val line = buildTableHeader()
             table.add(line)
@@ -716,14 +716,14 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             table.addAll(products)
             //create report:
             val t = createTable(table, 11f, false)
-            val pages = mutableListOf<h0_2>()
-            t.e(pdf, pages, getPageSize())
+            val pages = mutableListOf<Page>()
+            t.drawOn(pdf, pages, getPageSize())
             //add header and page numbers
             pages.forEachIndexed { index, page ->
                 if(index == 0) drawHeader(page)
                 if(AppPreferences.getOfferPdfPageNumbers(context)){
                     val t = createPageNumber(pages, index)
-                    page.e(t)
+                    page.addFooter(t)
                 }
                 addPage(page)
             }

@@ -21,12 +21,12 @@ import app.settings2.AppPreferences
 import app.storage2.AppStorage
 import text.TextJoiner
 import app.ui.PdfTableBase
-import v9.a_2
-import v9.g_2
-import v9.h0_2
-import v9.n0_2
-import v9.o0_2
-import v9.z_2
+import com.pdfjet.A4
+import com.pdfjet.Cell
+import com.pdfjet.Page
+import com.pdfjet.Table
+import com.pdfjet.TextBox
+import com.pdfjet.Image
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -54,23 +54,23 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
         title = AppPreferences.getPurchaseorderTitle(context)
     }
 
-    private fun drawHeader(canvas: h0_2) {
+    private fun drawHeader(canvas: Page) {
         // Logo
         if (AppPreferences.getPurchaseorderLogo(context)) {
             CompanyDao.instance.queryCompany(context, null, null, null)?.let { companyInfo ->
                 loadLogo(companyInfo)?.let { logo ->
-                    if (logo.h() > logo.f()) {
-                        // When h() exceeds f(), a ratio above 1.5 picks 6 cm instead of 4 cm. For
-                        // example, h=300 and f=150 gives 300 > 225, so 6 cm. h=200 and f=150 gives
-                        // 4 cm. Otherwise i gets 4 cm.
-                        if (logo.h() > logo.f() * 1.5f)
-                            logo.j(6.cmToPoints)
+                    if (logo.width > logo.height) {
+                        // When the width exceeds the height, a ratio above 1.5 picks 6 cm instead of
+                        // 4 cm. For example, 300 wide and 150 high gives 300 > 225, so 6 cm; 200 wide
+                        // and 150 high gives 4 cm. Otherwise the height gets 4 cm.
+                        if (logo.width > logo.height * 1.5f)
+                            logo.resizeWidth(6.cmToPoints)
                         else
-                            logo.j(4.cmToPoints)
+                            logo.resizeWidth(4.cmToPoints)
                     } else
-                        logo.i(4.cmToPoints)
-                    logo.a(oneCm, oneCm)
-                    logo.b(canvas)
+                        logo.resizeHeight(4.cmToPoints)
+                    logo.setPosition(oneCm, oneCm)
+                    logo.drawOn(canvas)
                 }
             }
         }
@@ -79,73 +79,73 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
 
         if (companyInfo != null) {
             // Company name
-            val name = o0_2(boldDataFont).apply {
-                i(companyInfo.companyName)
-                g(1.cmToPoints, 1.cmToPoints)
-                k(pageWidth - oneCm - oneCm)
-                f(1.cmToPoints)
-                j(2097152)
+            val name = TextBox(boldDataFont).apply {
+                setText(companyInfo.companyName)
+                setLocation(1.cmToPoints, 1.cmToPoints)
+                setWidth(pageWidth - oneCm - oneCm)
+                setHeight(1.cmToPoints)
+                setTextAlignment(2097152)
             }
-            name.b(canvas)
+            name.drawOn(canvas)
 
             // Company address
-            val companyAddress = o0_2(dataFont).apply {
-                i(buildCompanyAddress(companyInfo))
-                g(1.cmToPoints, 1.5.cmToPoints)
-                k(pageWidth - oneCm - oneCm)
-                f(4.cmToPoints)
-                j(2097152)
+            val companyAddress = TextBox(dataFont).apply {
+                setText(buildCompanyAddress(companyInfo))
+                setLocation(1.cmToPoints, 1.5.cmToPoints)
+                setWidth(pageWidth - oneCm - oneCm)
+                setHeight(4.cmToPoints)
+                setTextAlignment(2097152)
             }
-            companyAddress.b(canvas)
+            companyAddress.drawOn(canvas)
         }
 
         // "Supplier" label
-        val supplierLabel = o0_2(boldDataFont).apply {
-            i(context.getString(R.string.supplier))
-            g(oneCm, 5.5.cmToPoints)
-            k(5.cmToPoints)
-            f(1.cmToPoints)
+        val supplierLabel = TextBox(boldDataFont).apply {
+            setText(context.getString(R.string.supplier))
+            setLocation(oneCm, 5.5.cmToPoints)
+            setWidth(5.cmToPoints)
+            setHeight(1.cmToPoints)
         }
-        supplierLabel.b(canvas)
+        supplierLabel.drawOn(canvas)
 
         // Divider line
-        val dividerWidth = if (pageSize.contentEquals(a_2.a)) 15f else 22f
+        val dividerWidth = if (pageSize.contentEquals(A4.PORTRAIT)) 15f else 22f
         drawLine(6f, pointsToCm(oneCm), dividerWidth).apply {
-            e(1f)
-            b(canvas)
+            setWidth(1f)
+            drawOn(canvas)
         }
 
         // Supplier address block
-        val sender = o0_2(dataFont).apply {
-            i(buildSenderInfo())
-            g(oneCm, 6.1.cmToPoints)
-            k(pageWidth - oneCm - oneCm)
-            f(5f.cmToPoints)
+        val sender = TextBox(dataFont).apply {
+            setText(buildSenderInfo())
+            setLocation(oneCm, 6.1.cmToPoints)
+            setWidth(pageWidth - oneCm - oneCm)
+            setHeight(5f.cmToPoints)
         }
-        sender.b(canvas)
+        sender.drawOn(canvas)
 
         // Title
-        val titleText = o0_2(headerBoldFont).apply {
-            i(AppPreferences.getPurchaseorderTitle(context))
-            // With page size a_2.a, the title starts at 10 cm and is 10 cm wide. With the other
+        val titleText = TextBox(headerBoldFont).apply {
+            setText(AppPreferences.getPurchaseorderTitle(context))
+            // With page size A4.PORTRAIT, the title starts at 10 cm and is 10 cm wide. With the other
             // size, it starts at 16 cm and is 12.7 cm wide.
-            g(if (pageSize.contentEquals(a_2.a)) 10.cmToPoints else 16.cmToPoints, 5.cmToPoints)
-            k(if (pageSize.contentEquals(a_2.a)) 10.cmToPoints else 12.7f.cmToPoints)
-            f(1.cmToPoints)
-            j(2097152)
+            setLocation(if (pageSize.contentEquals(A4.PORTRAIT)) 10.cmToPoints else 16.cmToPoints, 5.cmToPoints)
+            setWidth(if (pageSize.contentEquals(A4.PORTRAIT)) 10.cmToPoints else 12.7f.cmToPoints)
+            setHeight(1.cmToPoints)
+            setTextAlignment(2097152)
         }
-        titleText.b(canvas)
+        titleText.drawOn(canvas)
 
         // Divider line
-        drawLine(6f, if (pageSize.contentEquals(a_2.a)) 11f else 16f, pointsToCm(oneCm)).apply {
-            b(canvas)
+        drawLine(6f, if (pageSize.contentEquals(A4.PORTRAIT)) 11f else 16f, pointsToCm(oneCm)).apply {
+            drawOn(canvas)
         }
 
         // Header info table: number, date, customer number, delivery
-        val infoRows = mutableListOf<List<g_2>>()
+        val infoRows = mutableListOf<List<Cell>>()
 
         fun getInfoRow(label: String, value: String) {
-            val row = mutableListOf<g_2>()
+            val row = mutableListOf<Cell>()
             row.add(getDataCell(label, 0, noBorder = true))
             row.add(getDataCell(value, 0, 2097152, noBorder = true))
             infoRows.add(row)
@@ -170,46 +170,46 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
         if (purchaseOrder.delivery.isNotEmpty())
             getInfoRow(context.getString(R.string.delivery) + ":", purchaseOrder.delivery)
 
-        val infoTable = n0_2()
-        infoTable.r(infoRows, 0)
+        val infoTable = Table()
+        infoTable.setData(infoRows, 0)
         // Anchored at 11 cm or 16 cm across, matching the title column above, and at 6.2 cm down,
         // next to the supplier block.
-        infoTable.u(
-            if (pageSize.contentEquals(a_2.a))
+        infoTable.setPosition(
+            if (pageSize.contentEquals(A4.PORTRAIT))
                 11f.cmToPoints
             else
                 16f.cmToPoints,
             6.2f.cmToPoints)
-        infoTable.v(oneCm)
-        infoTable.h(pageSize)
-        infoTable.f(canvas)
+        infoTable.setRightMargin(oneCm)
+        infoTable.fitToPage(pageSize)
+        infoTable.drawOn(canvas)
 
         // Note
         if (purchaseOrder.note.isNotEmpty()) {
-            val noteLabel = o0_2(boldDataFont).apply {
-                i(context.getString(R.string.note) + ":")
-                a(1.cmToPoints, 8.5f.cmToPoints)
-                k(pageWidth - oneCm - oneCm)
-                f(1.cmToPoints)
+            val noteLabel = TextBox(boldDataFont).apply {
+                setText(context.getString(R.string.note) + ":")
+                setPosition(1.cmToPoints, 8.5f.cmToPoints)
+                setWidth(pageWidth - oneCm - oneCm)
+                setHeight(1.cmToPoints)
             }
-            noteLabel.b(canvas)
+            noteLabel.drawOn(canvas)
 
-            val note = o0_2(dataFont).apply {
-                i(purchaseOrder.note)
-                a(1.cmToPoints, 8.9f.cmToPoints)
-                k(pageWidth - oneCm - oneCm)
-                f(1.cmToPoints)
+            val note = TextBox(dataFont).apply {
+                setText(purchaseOrder.note)
+                setPosition(1.cmToPoints, 8.9f.cmToPoints)
+                setWidth(pageWidth - oneCm - oneCm)
+                setHeight(1.cmToPoints)
             }
-            note.b(canvas)
+            note.drawOn(canvas)
         }
     }
 
-    private fun loadLogo(companyInfo: CompanyInfo): z_2? {
+    private fun loadLogo(companyInfo: CompanyInfo): Image? {
         val file = companyInfo.getLogoFile(context)
         // Any failure opening or reading the logo file yields null, and the header is then drawn
         // without a logo.
         return try {
-            z_2(pdf, BufferedInputStream(FileInputStream(file.absolutePath)), file.getImageType())
+            Image(pdf, BufferedInputStream(FileInputStream(file.absolutePath)), file.getImageType())
         } catch (e: Exception) {
             null
         }
@@ -294,15 +294,15 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
     // Table building
     // -------------------------------------------------------------------------
 
-    private fun buildProductRows(cursor: Cursor, headerCellQuantity: Int): List<List<g_2>> {
-        val cells = mutableListOf<List<g_2>>()
+    private fun buildProductRows(cursor: Cursor, headerCellQuantity: Int): List<List<Cell>> {
+        val cells = mutableListOf<List<Cell>>()
         // On an empty cursor, isAfterLast is already true, so no product rows are added. The
         // totals and additional text below are still emitted.
         cursor.moveToFirst()
         while (!cursor.isAfterLast) {
             val purchaseOrderProduct = PurchaseOrderProduct(cursor)
             val product = ProductDao.getProduct(context, purchaseOrderProduct.product)
-            val row = mutableListOf<g_2>()
+            val row = mutableListOf<Cell>()
 
             // The position number comes from the cursor row, which is ordered by position ASC.
             // Description and note rows therefore never shift the numbering.
@@ -386,7 +386,7 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
             // exists and its description is non-empty.
             if (AppPreferences.getPurchaseorderWithDescription(context) && product != null &&
                     product.description.isNotEmpty()) {
-                val descriptionRow = mutableListOf<g_2>()
+                val descriptionRow = mutableListOf<Cell>()
                 descriptionRow.add(getEmptyCell(0))
                 if (showSecondColumn)
                     descriptionRow.add(getEmptyCell(0))
@@ -398,7 +398,7 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
 
             // A per-item note row is added only when the preference is on and the item has a note.
             if (AppPreferences.getPurchaseorderProductNote(context) && purchaseOrderProduct.note.isNotEmpty()) {
-                val noteRow = mutableListOf<g_2>()
+                val noteRow = mutableListOf<Cell>()
                 noteRow.add(getEmptyCell(0))
                 if (showSecondColumn)
                     noteRow.add(getEmptyCell(0))
@@ -413,7 +413,7 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
 
         if (showPrices) {
             cells.add(addEmptyRow(headerCellQuantity))
-            val subtotalRow = mutableListOf<g_2>()
+            val subtotalRow = mutableListOf<Cell>()
             // Each totals row has a label spanning all but the last two columns and a value
             // spanning 2. With showPrices on there are at least 5 columns (position, product,
             // quantity, price, subtotal), so the label span is at least 3.
@@ -427,7 +427,7 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
 
             // The delivery cost row is shown only for a cost above zero.
             if (purchaseOrder.deliveryCost > 0f) {
-                val deliveryRow = mutableListOf<g_2>()
+                val deliveryRow = mutableListOf<Cell>()
                 addSpannedCell(deliveryRow,
                     getDataCell(context.getString(R.string.delivery), 0,
                         backgroundColor = 0xD3D3D3, spanHorizontal = headerCellQuantity - 2, fontSize = 5f))
@@ -438,7 +438,7 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
             }
 
             if (showTax) {
-                val taxRow = mutableListOf<g_2>()
+                val taxRow = mutableListOf<Cell>()
                 addSpannedCell(taxRow,
                     getDataCell(context.getString(R.string.value_string_placeholder, AppPreferences.getTaxType(context)), 0,
                         backgroundColor = 0xD3D3D3, spanHorizontal = headerCellQuantity - 2, fontSize = 5f))
@@ -448,7 +448,7 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
                 cells.add(taxRow)
             }
 
-            val totalRow = mutableListOf<g_2>()
+            val totalRow = mutableListOf<Cell>()
             addSpannedCell(totalRow,
                 getDataCell(context.getString(R.string.total), 0, bold = true,
                     backgroundColor = 0xD3D3D3, spanHorizontal = headerCellQuantity - 2, fontSize = 5f))
@@ -464,7 +464,7 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
             // spans every column.
             cells.add(addEmptyRow(headerCellQuantity))
             cells.add(addEmptyRow(headerCellQuantity))
-            val additionalTextRow = mutableListOf<g_2>()
+            val additionalTextRow = mutableListOf<Cell>()
             addSpannedCell(additionalTextRow
                 , getDataCell(purchaseOrder.additionalText, 0, 1048576, true
                     , spanHorizontal = headerCellQuantity))
@@ -478,8 +478,8 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
      * their column counts match. A column added or moved here must be added or moved the same way
      * in buildProductRows.
      */
-    private fun buildTableHeader(): List<g_2> {
-        val headerRow = mutableListOf<g_2>()
+    private fun buildTableHeader(): List<Cell> {
+        val headerRow = mutableListOf<Cell>()
         val backgroundColor = 0xD3D3D3
         headerRow.add(getHeaderCell(context.getString(R.string.position_short), backgroundColor = backgroundColor))
 
@@ -583,7 +583,7 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
         queryProducts(purchaseOrder)?.let { cursor ->
             loadSettings()
 
-            val cells = mutableListOf<List<g_2>>()
+            val cells = mutableListOf<List<Cell>>()
             val headerRow = buildTableHeader()
             cells.add(headerRow)
             // The header row's size is the column count. buildProductRows uses it to size the
@@ -592,8 +592,8 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
 
             val table = createTable(cells, fontSize = 10f)
             // Lay the table out onto pages
-            val layoutCells = mutableListOf<h0_2>()
-            table.e(pdf, layoutCells, pageSize)
+            val layoutCells = mutableListOf<Page>()
+            table.drawOn(pdf, layoutCells, pageSize)
 
             // The letterhead goes only on the first page. Page numbers get the full page list so
             // each page can show the total count.
@@ -602,7 +602,7 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
                     drawHeader(canvas)
                 }
                 if (AppPreferences.getPurchaseorderPageNumbers(context))
-                    canvas.e(createPageNumber(layoutCells, index))
+                    canvas.addFooter(createPageNumber(layoutCells, index))
                 addPage(canvas)
             }
 
@@ -628,6 +628,6 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
         get() = purchaseOrder.purchaseOrderNumber.toString() + extension
 
     override val pageSize: FloatArray
-        get() = if (AppPreferences.getPurchaseorderPortraitMode(context)) a_2.a
-        else a_2.b
+        get() = if (AppPreferences.getPurchaseorderPortraitMode(context)) A4.PORTRAIT
+        else A4.LANDSCAPE
 }

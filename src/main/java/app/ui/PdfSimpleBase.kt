@@ -12,5 +12,5 @@ abstract class PdfSimpleBase(context: Context) : PdfTableBase(context) {
     /**
      * These documents are saved in the statistics directory, not the PDF directory.
      */
-    override fun getFile(): File = AppStorage.getStatisticsDir(context)
+    override val file: File get() = AppStorage.getStatisticsDir(context)!!
 }

@@ -3,16 +3,16 @@ package app.ui
 import android.content.Context
 import app.model.Product
 import app.storage2.AppStorage
-import app.util.DateFormatter
+import app.format.DateFormatter
 import ch.huber.storagemanager.R
-import pdfjet.BarCode
-import pdfjet.Cell
-import pdfjet.Font
-import pdfjet.Image
-import pdfjet.Page
-import pdfjet.Table
-import pdfjet.TextBox
-import pdfjet.TextLine
+import com.pdfjet.BarCode
+import com.pdfjet.Cell
+import com.pdfjet.Font
+import com.pdfjet.Image
+import com.pdfjet.Page
+import com.pdfjet.Table
+import com.pdfjet.TextBox
+import com.pdfjet.TextLine
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -33,10 +33,10 @@ abstract class PdfTableBase(context: Context) : PdfDocumentBase(context) {
         // Set initial position 1 cm from top
         var yPosition = 1f
         // Calculate width of text area (page width minus left and right margins)
-        val contentWidth = getPageWidth() - getOneCm() - getOneCm()
+        val contentWidth = pageWidth - oneCm - oneCm
 
         // Draw current date in top right
-        val dateLabel = TextBox(getDataFont())
+        val dateLabel = TextBox(dataFont)
         dateLabel.setText(DateFormatter.format(System.currentTimeMillis()))
         dateLabel.setLocation(cmToPoints(1f), cmToPoints(yPosition))
         dateLabel.setWidth(contentWidth)
@@ -46,7 +46,7 @@ abstract class PdfTableBase(context: Context) : PdfDocumentBase(context) {
         currentPage?.let { dateLabel.drawOn(it) }
 
         // Draw main header text
-        val headerLabel = TextBox(getHeaderBoldFont())
+        val headerLabel = TextBox(headerBoldFont)
         headerLabel.setText(title)
         headerLabel.setLocation(cmToPoints(1f), cmToPoints(yPosition))
         headerLabel.setWidth(contentWidth)
@@ -61,14 +61,14 @@ abstract class PdfTableBase(context: Context) : PdfDocumentBase(context) {
         val lineSpacing = 0.2f
         // Each line's height is the current data font height plus lineSpacing. Only non-empty
         // lines count, so an all-empty list gives a zero-height block.
-        val estimatedTextHeight = getDataFont().getHeight() + lineSpacing
+        val estimatedTextHeight = dataFont.getHeight() + lineSpacing
         // Get only non-empty lines
         val nonEmptyLines = subTexts.filter { it.isNotEmpty() }
         // Calculate total height needed for all lines combined
         val totalTextHeight = nonEmptyLines.size * estimatedTextHeight
 
         // Draw the main text block with multiple lines
-        val textLabel = TextBox(getDataFont())
+        val textLabel = TextBox(dataFont)
         // Combine all non-empty lines
         val combinedText = subTexts
             .filter { it.isNotEmpty() }
@@ -102,10 +102,10 @@ abstract class PdfTableBase(context: Context) : PdfDocumentBase(context) {
     protected fun getHeaderFont(): Font = getNormalBoldFont()
 
     // Font used for regular data text
-    protected fun getDataFont(): Font = getNormalFont()
+    protected val dataFont: Font get() = getNormalFont()
 
     // Bold font used for data values
-    protected fun getBoldDataFont(): Font = getNormalBoldFont()
+    protected val boldDataFont: Font get() = getNormalBoldFont()
 
     // Small font used for secondary lines inside data cells
     protected fun getSubFont(): Font = getSmallFont()
@@ -114,7 +114,7 @@ abstract class PdfTableBase(context: Context) : PdfDocumentBase(context) {
     protected fun getSubBoldFont(): Font = getSmallBoldFont()
 
     private fun selectDataFont(bold: Boolean): Font =
-        if (bold) getBoldDataFont() else getDataFont()
+        if (bold) boldDataFont else dataFont
 
     private fun selectSubDataFont(bold: Boolean): Font =
         if (bold) getSubBoldFont() else getSubFont()
@@ -128,7 +128,7 @@ abstract class PdfTableBase(context: Context) : PdfDocumentBase(context) {
     protected fun getBarcode(barcodeText: String, barHeightCm: Float = 1f): BarCode {
         val barcode = BarCode(1, barcodeText)
         barcode.setFont(getSmallFont())
-        barcode.barcodeHeight = cmToPoints(barHeightCm)
+        barcode.setBarHeightFactor(cmToPoints(barHeightCm))
         return barcode
     }
 
@@ -174,7 +174,7 @@ abstract class PdfTableBase(context: Context) : PdfDocumentBase(context) {
         if (bottomBorder != null) {
             cell.setBorder(131072, bottomBorder)
         }
-        paddingHorizontal?.let { cell.setPaddingHorizontal(it) }
+        paddingHorizontal?.let { cell.setTopPadding(it) }
         return cell
     }
 
@@ -195,15 +195,15 @@ abstract class PdfTableBase(context: Context) : PdfDocumentBase(context) {
 
     protected fun getImageCell(image: Image, rowIndex: Int, imageSizeCm: Float = 1.5f, topBorder: Boolean? = null, bottomBorder: Boolean? = null, leftPadding: Float? = null): Cell {
         // The longer side is set to imageSizeCm, and square images take the height branch. The
-        // cell height is fixed to the same size.
+        // cell's column is at least as wide.
         if (image.width > image.height) {
-            image.width = cmToPoints(imageSizeCm)
+            image.resizeWidth(cmToPoints(imageSizeCm))
         } else {
-            image.height = cmToPoints(imageSizeCm)
+            image.resizeHeight(cmToPoints(imageSizeCm))
         }
         val cellWithImage = getDataCell("", rowIndex, 0, false, null, null, topBorder, bottomBorder, leftPadding)
         cellWithImage.setImage(image)
-        cellWithImage.fixedHeight = cmToPoints(imageSizeCm)
+        cellWithImage.setWidth(cmToPoints(imageSizeCm))
         return cellWithImage
     }
 
@@ -211,8 +211,8 @@ abstract class PdfTableBase(context: Context) : PdfDocumentBase(context) {
         val headerCell: Cell = Cell(getHeaderFont(), text)
         val chosenColor = color ?: 0xadd8e6
         headerCell.setBgColor(chosenColor)
-        headerCell.setPaddingHorizontal(cmToPoints(0.3f))
-        headerCell.setPaddingVertical(cmToPoints(0.3f))
+        headerCell.setTopPadding(cmToPoints(0.3f))
+        headerCell.setBottomPadding(cmToPoints(0.3f))
         headerCell.setTextAlignment(align)
         headerCell.setNoBorders()
         top?.let { headerCell.setBorder(65536, it) }
@@ -282,18 +282,18 @@ abstract class PdfTableBase(context: Context) : PdfDocumentBase(context) {
             table.setData(data, if (largeMargin) 2 else 1)
         }
 
-        // With columnWidth 21, the width is 21 × 28.3465 − 28.3465 ≈ 566.9 points, leaving 1 cm
-        // for the left offset.
-        table.setLocation(getOneCm(), getOneCm())
-        table.spacing = getOneCm()
-        table.width = cmToPoints(columnWidth) - getOneCm()
-        table.pageSize = getPageSize()
+        // columnWidth is where the table starts on the first page, in cm from the top: the table
+        // stands 1 cm from the top, so its first-page top margin is columnWidth less 1 cm.
+        table.setLocation(oneCm, oneCm)
+        table.setRightMargin(oneCm)
+        table.setFirstPageTopMargin(cmToPoints(columnWidth) - oneCm)
+        table.fitToPage(pageSize)
         return table
     }
 
     protected fun createPageNumber(pages: List<Page>, currentPage: Int): TextLine {
         // currentPage is zero-based, so index 0 of 3 pages reads as page 1 of 3.
-        val pageNumber = TextLine(getDataFont(),
+        val pageNumber = TextLine(dataFont,
             context.getString(R.string.page) + " " + (currentPage + 1) +
                     " " + context.getString(R.string.of) + " " + pages.size)
         return pageNumber
@@ -302,5 +302,5 @@ abstract class PdfTableBase(context: Context) : PdfDocumentBase(context) {
     /**
      * Table PDFs go to the PDF directory unless a subclass overrides this.
      */
-    override fun getFile(): File = AppStorage.getPdfDir(context)
+    override val file: File get() = AppStorage.getPdfListsDir(context)!!
 }

@@ -3,11 +3,11 @@ package app.ui
 import android.content.Context
 import android.net.Uri
 import app.share.ImageUriResolver
-import pdfjet.CoreFont
-import pdfjet.Font
-import pdfjet.Line
-import pdfjet.PDF
-import pdfjet.Page
+import com.pdfjet.CoreFont
+import com.pdfjet.Font
+import com.pdfjet.Line
+import com.pdfjet.PDF
+import com.pdfjet.Page
 import java.io.File
 import java.io.FileOutputStream
 
@@ -20,7 +20,7 @@ abstract class PdfDocumentBase(val context: Context) {
     // Bold font
     private lateinit var coreFontBold: Font
     // File extension of the generated documents
-    protected val fileExtension: String = ".pdf"
+    protected val extension: String = ".pdf"
     // Default text size
     private val baseFontSize = 8f
     private val headerFontSize = 14f
@@ -60,13 +60,14 @@ abstract class PdfDocumentBase(val context: Context) {
         return cm * 28.3465f
     }
 
-    protected fun getOneCm(): Float {
-        /*
-         * Returns 1 centimeter in points
-         * 1 cm = 28.3465 points
-         */
-        return cmToPoints(1f)
-    }
+    protected val oneCm: Float
+        get() {
+            /*
+             * Returns 1 centimeter in points
+             * 1 cm = 28.3465 points
+             */
+            return cmToPoints(1f)
+        }
 
     /**
      * startX and endX are margins from the left and right edges in cm, not absolute x values. With
@@ -79,7 +80,7 @@ abstract class PdfDocumentBase(val context: Context) {
          * Convert them to points before drawing
          */
         // Create a new line element
-        val line = Line(cmToPoints(startX), cmToPoints(yPosition), getPageWidth() - cmToPoints(endX), cmToPoints(yPosition))
+        val line = Line(cmToPoints(startX), cmToPoints(yPosition), pageWidth - cmToPoints(endX), cmToPoints(yPosition))
         line.setColor(0)
         line.setWidth(2f)
         return line
@@ -91,23 +92,23 @@ abstract class PdfDocumentBase(val context: Context) {
     }
 
     // Implemented by the derived classes
-    abstract fun getPageSize(): FloatArray
+    abstract val pageSize: FloatArray
 
     /**
      * Width is index 0 of the page size array, in points.
      */
-    protected fun getPageWidth(): Float = getPageSize()[0]
+    protected val pageWidth: Float get() = pageSize[0]
 
-    abstract fun getFileName(): String
+    abstract val fileName: String
 
-    abstract fun getFile(): File
+    abstract val file: File
 
     protected fun getImageType(file: File): Int {
         /* Determines the image type based on the file extension:
          * 1 for PNG files, 2 for BMP files and 0 for all other formats.
          */
         val imageUri = Uri.fromFile(file)
-        val fileExtension = ImageUriResolver.getFileExtension(context, imageUri)
+        val fileExtension = ImageUriResolver.getExtension(context, imageUri)
         return when (fileExtension) {
             "png" -> 1
             "bmp" -> 2
@@ -122,10 +123,11 @@ abstract class PdfDocumentBase(val context: Context) {
         return coreFont
     }
 
-    protected fun getHeaderBoldFont(): Font {
-        coreFontBold.setSize(headerFontSize)
-        return coreFontBold
-    }
+    protected val headerBoldFont: Font
+        get() {
+            coreFontBold.setSize(headerFontSize)
+            return coreFontBold
+        }
 
     protected fun getNormalBoldFont(): Font {
         coreFontBold.setSize(baseFontSize)
@@ -152,7 +154,7 @@ abstract class PdfDocumentBase(val context: Context) {
      */
     protected fun createDocument() {
         // Create new PDF file
-        pdf = PDF(FileOutputStream(File(getFile(), getFileName())))
+        pdf = PDF(FileOutputStream(File(file, fileName)))
         // Initialize fonts (normal and bold)
         initFonts()
     }
