@@ -1,0 +1,13 @@
+package app.events
+
+import app.model.PurchaseOrderProduct
+import org.greenrobot.eventbus.EventBus
+
+/** Posts the events of order lines on the default EventBus. */
+object OrderProductEvents {
+
+    @JvmStatic
+    fun post(purchaseOrderProduct: PurchaseOrderProduct) {
+        EventBus.getDefault().post(OrderEvent(purchaseOrderProduct))
+    }
+}
