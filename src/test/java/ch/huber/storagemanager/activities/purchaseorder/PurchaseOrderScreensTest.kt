@@ -29,12 +29,15 @@ import app.model.StorageAreaProduct
 import app.model.Supplier
 import app.purchaseorder.BookPurchaseOrderProductQuantityDialog
 import app.purchaseorder.PurchaseOrderProductsFragment
+import app.storage2.AppStorage
 import app.waitFor
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.purchaseorder.edit.NewPurchaseOrderAddProductActivity
 import ch.huber.storagemanager.activities.purchaseorder.edit.NewPurchaseOrderFragmentActivity
 import ch.huber.storagemanager.activities.purchaseorder.list.PurchaseOrderListActivity
 import ch.huber.storagemanager.activities.purchaseorder.show.PurchaseOrderFragmentActivity
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.text.PDFTextStripper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PurchaseOrderScreensTest : AppTest() {
@@ -202,5 +206,29 @@ class PurchaseOrderScreensTest : AppTest() {
         assertEquals(listOf(4f, 2f), lines(orderId).map { TransactionDao.getById(context, it.bookedTransactionNr)!!.quantityNew })
         assertEquals(4f, ProductDao.getProduct(context, board.product)!!.stock, 0.001f) // the first booking was replaced
         assertTrue(PurchaseOrderDao.getPurchaseOrder(context, orderId)!!.completed)
+    }
+
+    @Test
+    fun thePdfIsShownPrintedAndMailed() {
+        val orderId = order(4711)
+        val activity = show(orderId, "open_for_show_invoice")
+        val viewed = waitForStarted(activity)
+        assertEquals(Intent.ACTION_VIEW, viewed.action)
+        val pdf = File(AppStorage.getPurchaseOrdersDir(context), "4711.pdf")
+        val text = Loader.loadPDF(pdf).use { PDFTextStripper().getText(it) }
+        assertTrue(text, text.contains("4711") && text.contains("Board") && text.contains("Beam"))
+
+        activity.findViewById<View>(R.id.purchaseorder_data_imageviews_purchaseorder_invoice_print_imageview).performClick()
+        activity.findViewById<View>(R.id.purchaseorder_data_imageviews_purchaseorder_invoice_mail_imageview).performClick()
+        val mail = waitForStarted(activity).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("holz@example.org", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
+        val stored = PurchaseOrderDao.getPurchaseOrder(context, orderId)!!
+        assertTrue(stored.invoiceCreated && stored.invoicePrinted && stored.invoiceSent)
+    }
+
+    private fun waitForStarted(activity: Activity): Intent {
+        var started: Intent? = null
+        waitFor { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
+        return started!!
     }
 }
