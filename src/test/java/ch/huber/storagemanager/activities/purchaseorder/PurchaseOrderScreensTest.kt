@@ -165,6 +165,19 @@ class PurchaseOrderScreensTest : AppTest() {
     }
 
     @Test
+    fun productsAtTheirMinimumStockAreAddedWithTheMinimumAsQuantity() {
+        val low = StorageAreaDao.getStorageArea(context, product("Board", "111", 10f))!!.productId
+        ProductDao.updateProduct(context, ProductDao.getProduct(context, low)!!.apply { minStockLevel = 5f })
+        val enough = StorageAreaDao.getStorageArea(context, product("Beam", "222", 2.5f))!!.productId
+        ProductDao.updateProduct(context, ProductDao.getProduct(context, enough)!!.apply { stock = 9f; minStockLevel = 5f })
+        ProductDao.insertProduct(context, Product(title = "Nowhere", minStockLevel = 5f)) // no storage place
+        val editor = Robolectric.buildActivity(NewPurchaseOrderFragmentActivity::class.java).setup().get()
+        editor.findViewById<View>(R.id.new_purchaseorder_product_add_min_stock_reached_button).performClick()
+        confirmLatestDialog()
+        assertEquals(listOf("Board" to 5f), editor.productsFragment.purchaseOrderProducts.map { it.productTitle to it.quantityNew })
+    }
+
+    @Test
     fun aNewOrderIsRefusedAtTheFreeLimitWhenUnpaid() {
         repeat(BillingHelper.Limitation.PURCHASE_ORDERS.freeCount) {
             PurchaseOrderDao.insertPurchaseOrder(context, PurchaseOrder(purchaseOrderNumber = it + 1L))
