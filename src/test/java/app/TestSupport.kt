@@ -20,6 +20,8 @@ abstract class AppTest {
 
     private fun freshContext(): Context {
         DatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // FileProvider keeps the folders of the first test's app; each test has its own.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         return RuntimeEnvironment.getApplication()
     }
 }

@@ -87,6 +87,11 @@ object TextJoiner {
         return address
     }
 
+    /** The parts joined as formatAddress joins them; the lists and statistics call it so. */
+    @JvmStatic
+    fun join(separator: String, name: String, addressAddition: String, street: String, zip: String, place: String, country: String): String =
+        formatAddress(separator, name, addressAddition, street, zip, place, country)
+
     /**
      * Determine if network connection is available
      *

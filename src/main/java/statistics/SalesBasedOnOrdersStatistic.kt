@@ -7,11 +7,11 @@ import app.format.DateFormatter
 import app.format.NumberFormatter
 import app.model.Customer
 import app.model.Order
-import app.report.ListRow
-import app.report.Orientation
-import app.report.ReportCell
+import com.pdfjet.Cell as ListRow
+import com.pdfjet.A4 as Orientation
+import com.pdfjet.Page as ReportCell
 import app.settings2.AppPreferences
-import app.text.TextJoiner
+import app.ui2.TextJoiner
 import app.ui.PdfSimpleBase
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.OrderProvider
@@ -91,7 +91,7 @@ class SalesBasedOnOrdersStatistic(context: Context) : PdfSimpleBase(context) {
             if (showTotal) {
                 val cell =
                     getDataCell(
-                        NumberFormatter.formatAmount(order.total) + " " + AppPreferences.getCurrency(
+                        NumberFormatter.formatPrice(order.total) + " " + AppPreferences.getCurrency(
                             context
                         ), cursor.position,
                         ALIGN_RIGHT
@@ -112,14 +112,14 @@ class SalesBasedOnOrdersStatistic(context: Context) : PdfSimpleBase(context) {
             getDataCell(
                 context.getString(R.string.total),
                 0,
-                headline = true,
-                columnSpan = rowCount - 1
+                bold = true,
+                colSpan = rowCount - 1
             )
         addSpannedCell(sumRow, cellTitle)
         val cellAmount = getDataCell(
-            NumberFormatter.formatAmount(total) + " " + AppPreferences.getCurrency(
+            NumberFormatter.formatPrice(total) + " " + AppPreferences.getCurrency(
                 context
-            ), 0, ALIGN_RIGHT, headline = true
+            ), 0, ALIGN_RIGHT, bold = true
         )
         sumRow.add(cellAmount)
         list.add(sumRow)
@@ -209,14 +209,14 @@ class SalesBasedOnOrdersStatistic(context: Context) : PdfSimpleBase(context) {
             cells.addAll(rows)
             val table = createTable(cells, headLines)
             val pages = mutableListOf<ReportCell>()
-            table.fillCells(pdf, pages, pageSize)
+            table.drawOn(pdf, pages, pageSize)
             // The head text is drawn on the first page only. Page numbers are set after paging
             // because they need the total page count.
             pages.forEachIndexed { pageNumber, page ->
                 if (pageNumber == 0) {
                     drawTextSection(page, title, buildHeaderLines(dateFrom, dateTo, customer))
                 }
-                page.setPageNumber(createPageNumber(pages, pageNumber))
+                page.addFooter(createPageNumber(pages, pageNumber))
                 addPage(page)
             }
             closeDocument()

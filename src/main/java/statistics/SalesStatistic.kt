@@ -7,22 +7,22 @@ import app.dao.OrderProductDao
 import app.dao.ProductDao
 import app.dao.StorageAreaDao
 import app.dao.TransactionDao
-import format.DateFormatter
-import format.NumberFormatter
+import app.format.DateFormatter
+import app.format.NumberFormatter
 import app.format.StockHelper
 import app.model.Customer
 import app.model.InventoryTransaction
-import model.Product
-import model.StorageArea
+import app.model.Product
+import app.model.Product2 as StorageArea
 import app.model.TitledDescription
 import app.pricing.OrderItemPricing
-import report.ListRow
-import report.Orientation
-import report.ReportCell
+import com.pdfjet.Cell as ListRow
+import com.pdfjet.A4 as Orientation
+import com.pdfjet.Page as ReportCell
 import app.settings2.AppPreferences
 import app.ui.PdfSimpleBase
 import ch.huber.storagemanager.R
-import text.TextJoiner
+import app.ui2.TextJoiner
 
 // Alignment flag for right-aligned cell text
 private const val ALIGN_RIGHT = 2097152
@@ -298,7 +298,7 @@ class SalesStatistic(context: Context) : PdfSimpleBase(context) {
             if (showQuantity) {
                 // The quantity sum grows only while the quantity column is shown.
                 total += transaction.quantityNew
-                cellItems.add(this.getDataCell(NumberFormatter.getFormattedQuantity(context, transaction.quantityNew) + " " + StockHelper.productUnit(context, product), position, ALIGN_RIGHT))
+                cellItems.add(this.getDataCell(NumberFormatter.formatQuantity(context, transaction.quantityNew) + " " + StockHelper.productUnit(context, product), position, ALIGN_RIGHT))
             }
 
             if (showTotal) {
@@ -311,10 +311,10 @@ class SalesStatistic(context: Context) : PdfSimpleBase(context) {
                 if (orderItem != null) {
                     val itemTotal = OrderItemPricing.itemSubtotal(context, orderItem)
                     totalAmount += itemTotal
-                    totalAmountString = NumberFormatter.formatAmount(itemTotal) + " " + order!!.currency
+                    totalAmountString = NumberFormatter.formatPrice(itemTotal) + " " + order!!.currency
                 } else if (product != null) {
                     totalAmount += product.salePrice
-                    totalAmountString = NumberFormatter.formatAmount(product.salePrice) + " " + AppPreferences.getCurrency(context)
+                    totalAmountString = NumberFormatter.formatPrice(product.salePrice) + " " + AppPreferences.getCurrency(context)
                 }
 
                 cellItems.add(this.getDataCell(totalAmountString, position, ALIGN_RIGHT))
@@ -323,7 +323,7 @@ class SalesStatistic(context: Context) : PdfSimpleBase(context) {
             contentRows.add(cellItems)
         }
 
-        contentRows.add(this.addEmptyRow(columnCount))
+        contentRows.add(this.addEmptyRow(columnCount).toMutableList())
 
         val cellItems = mutableListOf<ListRow>()
         // The "total" label spans every column except the last two (quantity and total). With no
@@ -332,8 +332,8 @@ class SalesStatistic(context: Context) : PdfSimpleBase(context) {
         val columnSpan = columnCount - 2
 
         this.addSpannedCell(cellItems, this.getDataCell(context.getString(R.string.total), 0, bold = true, colSpan = columnSpan))
-        cellItems.add(this.getDataCell(NumberFormatter.getFormattedQuantity(context, total), 0, ALIGN_RIGHT, true))
-        cellItems.add(this.getDataCell(NumberFormatter.formatAmount(totalAmount) + " " + AppPreferences.getCurrency(context), 0, ALIGN_RIGHT, true))
+        cellItems.add(this.getDataCell(NumberFormatter.formatQuantity(context, total), 0, ALIGN_RIGHT, true))
+        cellItems.add(this.getDataCell(NumberFormatter.formatPrice(totalAmount) + " " + AppPreferences.getCurrency(context), 0, ALIGN_RIGHT, true))
 
         contentRows.add(cellItems)
 
@@ -389,7 +389,7 @@ class SalesStatistic(context: Context) : PdfSimpleBase(context) {
 
         val pages: MutableList<ReportCell> = mutableListOf()
 
-        table.buildCells(pdf, pages, pageSize)
+        table.drawOn(pdf, pages, pageSize)
 
         // Only the first page gets the title and filter lines. Every page gets a page number.
         for ((position, page) in pages.withIndex()) {
@@ -397,7 +397,7 @@ class SalesStatistic(context: Context) : PdfSimpleBase(context) {
                 drawTextSection(page, title, this.buildFilterLabels(fromDate, toDate, product, storageArea, category, customer))
             }
 
-            page.addAllCells(this.createPageNumber(pages, position))
+            page.addFooter(this.createPageNumber(pages, position))
 
             this.addPage(page)
         }

@@ -7,19 +7,19 @@ import app.dao.StorageAreaDao2
 import app.dao.SupplierDao
 import app.export2.ExportField
 import app.format.StockHelper
-import app.formatters.DateFormatter
-import app.formatters.NumberFormatter
+import app.format.DateFormatter
+import app.format.NumberFormatter
 import app.model.Category
 import app.model.Product
 import app.model.Product2
 import app.model.StorageAreaProduct
 import app.model.Supplier
 import app.model.TitledDescription
-import app.report.ListRow
-import app.report.Orientation
-import app.report.ReportCell
+import com.pdfjet.Cell as ListRow
+import com.pdfjet.A4 as Orientation
+import com.pdfjet.Page as ReportCell
 import app.settings2.AppPreferences
-import app.text.TextJoiner
+import app.ui2.TextJoiner
 import app.ui.PdfTableBase
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.ProductProvider
@@ -59,7 +59,7 @@ class ExpiredProductsList(context: Context) : PdfTableBase(context) {
         get() = if (AppPreferences.getListsPortraitMode(context)) Orientation.PORTRAIT else Orientation.LANDSCAPE
 
     init {
-        initDocument()
+        createDocument()
     }
 
     /**
@@ -162,7 +162,7 @@ class ExpiredProductsList(context: Context) : PdfTableBase(context) {
             if (mShowTax) {
                 // When the product uses the default tax, the app-wide rate from preferences is
                 // shown instead of the product's own value.
-                val taxValue = if (product.useDefaultTax) AppPreferences.getTaxVatMwst(context) else product.tax
+                val taxValue = if (product.isUseDefaultTax) AppPreferences.getTaxVatMwst(context) else product.tax
                 row.add(getDataCell(NumberFormatter.formatPrice(taxValue), index, 2097152))
             }
             if (mShowMinStock) {
@@ -458,7 +458,7 @@ class ExpiredProductsList(context: Context) : PdfTableBase(context) {
         rows.addAll(buildProductRows(cursor, storage))
         val table = createTable(rows, topHeight)
         val cells = ArrayList<ReportCell>()
-        table.layout(pdf, cells, pageSize)
+        table.drawOn(pdf, cells, pageSize)
         var page = 0
         // Each entry in cells becomes one page. The headline is drawn only on the first page, with
         // the same subtitles whose height was reserved above.
@@ -467,7 +467,7 @@ class ExpiredProductsList(context: Context) : PdfTableBase(context) {
                 drawTextSection(cell, mHeadline, buildSubtitles(date, category, storage, storageArea, supplier))
             }
             // Page numbers come from the position in cells, starting at 0.
-            cell.pageNumber = createPageNumber(cells, page)
+            cell.addFooter(createPageNumber(cells, page))
             addPage(cell)
             page++
         }

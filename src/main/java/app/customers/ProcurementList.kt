@@ -15,11 +15,11 @@ import app.model.Product
 import app.model.StorageAreaProduct
 import app.model.Supplier
 import app.model.TitledDescription
-import app.report.ListRow
-import app.report.Orientation
-import app.report.ReportCell
+import com.pdfjet.Cell as ListRow
+import com.pdfjet.A4 as Orientation
+import com.pdfjet.Page as ReportCell
 import app.settings2.AppPreferences
-import app.text.TextJoiner
+import app.ui2.TextJoiner
 import app.ui.PdfTableBase
 
 /**
@@ -50,14 +50,14 @@ class ProcurementList(context: Context) : PdfTableBase(context) {
     private var showMinPurchaseQuantity = false
 
     init {
-        initDocument()
+        createDocument()
     }
 
     private var title = context.getString(R.string.procurement_list)
 
-    override fun getFileName(): String {
+    override val fileName: String get() {
         val fileName = "procurementlist"
-        return fileName + getFileNameSuffix()
+        return fileName + extension
     }
 
     /**
@@ -75,7 +75,7 @@ class ProcurementList(context: Context) : PdfTableBase(context) {
       while (!cursor.isAfterLast) {
           val product = Product(cursor)
 
-          var storageAreas: MutableList<StorageAreaProduct> = StockHelper.productStorageAreas(context, product)
+          var storageAreas: List<StorageAreaProduct> = StockHelper.productStorageAreas(context, product)
           // With a storage filter, only the product's areas that belong to that storage are kept.
           // Areas whose record can't be loaded are dropped. The same filtered list feeds the
           // storage area column.
@@ -171,32 +171,32 @@ class ProcurementList(context: Context) : PdfTableBase(context) {
               }
               // numeric columns use the alignment flag 2097152
               if (showPurchasePrice) {
-                  val purchasePrice = NumberFormatter.getFormattedPrice(product.purchasePrice)
+                  val purchasePrice = NumberFormatter.formatPrice(product.purchasePrice)
                   row.add(getDataCell(purchasePrice, rowIdx, 2097152))
               }
               if (showSalePrice) {
-                  val salePrice = NumberFormatter.getFormattedPrice(product.salePrice)
+                  val salePrice = NumberFormatter.formatPrice(product.salePrice)
                   row.add(getDataCell(salePrice, rowIdx, 2097152))
               }
               if (showTax) {
                   // Products flagged to use the default tax show the rate from preferences instead
                   // of their own tax value.
-                  val tax = NumberFormatter.getFormattedPrice(if (product.isUseDefaultTax) AppPreferences.getTaxVatMwst(context) else product.tax)
+                  val tax = NumberFormatter.formatPrice(if (product.isUseDefaultTax) AppPreferences.getTaxVatMwst(context) else product.tax)
                   row.add(getDataCell(tax, rowIdx, 2097152))
               }
               if (showMinStock) {
-                  row.add(getDataCell(NumberFormatter.getFormattedQuantity(context, product.minStockLevel) + " " + product.unit, rowIdx, 2097152))
+                  row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minStockLevel) + " " + product.unit, rowIdx, 2097152))
               }
               if (showMinPurchaseQuantity) {
-                  row.add(getDataCell(NumberFormatter.getFormattedQuantity(context, product.minPurchaseQuantity) + " " + product.unit, rowIdx, 2097152))
+                  row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minPurchaseQuantity) + " " + product.unit, rowIdx, 2097152))
               }
               // The stock and difference columns are always added, whatever the settings, and they
               // come last.
-              row.add(getDataCell(NumberFormatter.getFormattedQuantity(context, product.stock) + " " + product.unit, rowIdx, 2097152))
+              row.add(getDataCell(NumberFormatter.formatQuantity(context, product.stock) + " " + product.unit, rowIdx, 2097152))
               // minStockLevel - stock, which is never negative here because of the qualifying
               // check.
               val toPurchase = product.minStockLevel - product.stock
-              row.add(getDataCell(NumberFormatter.getFormattedQuantity(context, toPurchase) + " " + product.unit, rowIdx, 2097152))
+              row.add(getDataCell(NumberFormatter.formatQuantity(context, toPurchase) + " " + product.unit, rowIdx, 2097152))
               rows.add(row)
               rowIdx++
           }
@@ -398,7 +398,7 @@ class ProcurementList(context: Context) : PdfTableBase(context) {
         val table = createTable(rows, yLimitText)
 
         val cells = mutableListOf<ReportCell>()
-        table.drawPages(pdf, cells, getPageSize())
+        table.drawOn(pdf, cells, pageSize)
 
         // The title and subtitles are drawn only on the first page. Every page gets a number that
         // is derived from the full list of page cells.
@@ -406,7 +406,7 @@ class ProcurementList(context: Context) : PdfTableBase(context) {
             if (pageIndex == 0) {
                 drawTextSection(cell, title, subtitles)
             }
-            cell.add(createPageNumber(cells, pageIndex))
+            cell.addFooter(createPageNumber(cells, pageIndex))
             addPage(cell)
         }
         // Runs after every page has been added.
@@ -447,7 +447,7 @@ class ProcurementList(context: Context) : PdfTableBase(context) {
     /**
      * The orientation follows the portrait preference and falls back to landscape.
      */
-    override fun getPageSize(): FloatArray {
+    override val pageSize: FloatArray get() {
         return if (AppPreferences.getListsPortraitMode(context)) Orientation.PORTRAIT else Orientation.LANDSCAPE
     }
 }

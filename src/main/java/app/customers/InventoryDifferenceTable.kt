@@ -17,12 +17,12 @@ import app.settings2.AppPreferences
 import app.ui.PdfTableBase
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.ProductProvider
-import app.formatter.DateFormatter
-import app.formatter.NumberFormatter
-import app.strings.TextJoiner
-import app.pdf.ListRow
-import app.pdf.Orientation
-import app.pdf.ReportCell
+import app.format.DateFormatter
+import app.format.NumberFormatter
+import app.ui2.TextJoiner
+import com.pdfjet.Cell as ListRow
+import com.pdfjet.A4 as Orientation
+import com.pdfjet.Page as ReportCell
 
 /**
  * Builds and draws the inventory differences PDF report.
@@ -58,7 +58,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
     private val title: String
 
     init {
-        setup()
+        createDocument()
         title = context.getString(R.string.inventory_differences)
     }
 
@@ -329,7 +329,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                 if (showMinStock) {
                     row.add(
                         getDataCell(
-                            NumberFormatter.formatAmount(
+                            NumberFormatter.formatQuantity(
                                 context,
                                 product.minStockLevel
                             ) + " " + product.unit,
@@ -341,7 +341,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                 if (showMinPurchaseQuantity) {
                     row.add(
                         getDataCell(
-                            NumberFormatter.formatAmount(
+                            NumberFormatter.formatQuantity(
                                 context,
                                 product.minPurchaseQuantity
                             ) + " " + product.unit,
@@ -359,7 +359,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                     val inventoryTx = TransactionDao.queryFirst(
                         context,
                         "productStorageArea = ? AND type = ?",
-                        arrayOf<String?>(
+                        arrayOf(
                             firstArea.rowId.toString(),
                             "3"
                         ),
@@ -390,7 +390,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                         row.add(getDataCell(inventoryTimestamp, rowIndex, 2097152))
                         row.add(
                             getDataCell(
-                                NumberFormatter.formatAmount(
+                                NumberFormatter.formatQuantity(
                                     context,
                                     currentStock
                                 ) + " " + product.unit, rowIndex, 2097152
@@ -398,7 +398,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                         )
                         row.add(
                             getDataCell(
-                                NumberFormatter.formatAmount(
+                                NumberFormatter.formatQuantity(
                                     context,
                                     stockBeforeInventory
                                 ) + " " + product.unit, rowIndex, 2097152
@@ -406,7 +406,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                         )
                         row.add(
                             getDataCell(
-                                NumberFormatter.formatAmount(
+                                NumberFormatter.formatQuantity(
                                     context,
                                     difference
                                 ) + " " + product.unit, rowIndex, 2097152
@@ -421,7 +421,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                         )
                         row.add(
                             getDataCell(
-                                NumberFormatter.formatAmount(
+                                NumberFormatter.formatQuantity(
                                     context,
                                     ProductStockCalculator.storageAreaStock(context, firstArea)
                                 ) + " " + product.unit,
@@ -507,7 +507,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                         val inventoryTx = TransactionDao.queryFirst(
                             context,
                             "productStorageArea = ? AND type = ?",
-                            arrayOf<String?>(
+                            arrayOf(
                                 productArea.rowId.toString(),
                                 "3"
                             ),
@@ -531,7 +531,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                             areaRow.add(getDataCell(inventoryTimestamp, rowIndex, 2097152))
                             areaRow.add(
                                 getDataCell(
-                                    NumberFormatter.formatAmount(
+                                    NumberFormatter.formatQuantity(
                                         context,
                                         currentStock
                                     ) + " " + product.unit, rowIndex, 2097152
@@ -539,7 +539,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                             )
                             areaRow.add(
                                 getDataCell(
-                                    NumberFormatter.formatAmount(
+                                    NumberFormatter.formatQuantity(
                                         context,
                                         stockBeforeInventory
                                     ) + " " + product.unit, rowIndex, 2097152
@@ -547,7 +547,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                             )
                             areaRow.add(
                                 getDataCell(
-                                    NumberFormatter.formatAmount(
+                                    NumberFormatter.formatQuantity(
                                         context,
                                         difference
                                     ) + " " + product.unit, rowIndex, 2097152
@@ -562,7 +562,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                             )
                             areaRow.add(
                                 getDataCell(
-                                    NumberFormatter.formatAmount(
+                                    NumberFormatter.formatQuantity(
                                         context,
                                         ProductStockCalculator.storageAreaStock(context, productArea)
                                     ) + " " + product.unit,
@@ -683,7 +683,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
         val pageList = ArrayList<ReportCell>()
         // Pagination fills pageList with every page before any page is added, so createPageNumber
         // can see the full page count.
-        table.paginate(pdf, pageList, pageSize)
+        table.drawOn(pdf, pageList, pageSize)
 
         var pageIndex = 0
         for (reportPage in pageList) {
@@ -692,7 +692,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                 drawTextSection(reportPage, title, buildFilterLabels(categoryFilter, storageAreaFilter, supplierFilter))
             }
 
-            reportPage.setPageNumber(createPageNumber(pageList, pageIndex))
+            reportPage.addFooter(createPageNumber(pageList, pageIndex))
             addPage(reportPage)
             pageIndex++
         }

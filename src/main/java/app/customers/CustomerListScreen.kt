@@ -7,10 +7,10 @@ import app.model.Customer
 import app.ui.PdfTableBase
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.CustomerProvider
-import report.ListRow
-import report.Orientation
-import report.ReportCell
-import report.ReportTable
+import com.pdfjet.Cell as ListRow
+import com.pdfjet.A4 as Orientation
+import com.pdfjet.Page as ReportCell
+import com.pdfjet.Table as ReportTable
 
 class CustomerListScreen(context: Context) : PdfTableBase(context) {
 
@@ -99,22 +99,22 @@ class CustomerListScreen(context: Context) : PdfTableBase(context) {
                 add(buildHeaderRow())
                 addAll(buildCustomerRows(cursor))
             }
-            val table: ReportTable = createTable(cellLists = cells, sectionHeight = sectionHeight)
+            val table: ReportTable = createTable(data = cells, columnWidth = sectionHeight)
 
             val pages = mutableListOf<ReportCell>()
-            table.drawOn(pdf, pages, getPageSize())
+            table.drawOn(pdf, pages, pageSize)
             pages.forEachIndexed { index, page ->
                 if (index == 0) {
                     drawTextSection(
-                        documentCell = page,
-                        text = title,
-                        entries = headerEntries()
+                        currentPage = page,
+                        title = title,
+                        subTexts = headerEntries()
                     )
                 }
                 // Numbering uses the full page list, so every page must be produced by drawOn
                 // before this loop.
-                page.addPageNumber(createPageNumber(containerCells = pages, index = index))
-                addPage(outerDocument = page)
+                page.addFooter(createPageNumber(pages = pages, currentPage = index))
+                addPage(page = page)
             }
 
             closeDocument()
@@ -131,7 +131,7 @@ class CustomerListScreen(context: Context) : PdfTableBase(context) {
         title = context.getString(R.string.customer_list)
     }
 
-    override fun getFileName(): String = "customerlist${extension}"
+    override val fileName: String get() = "customerlist${extension}"
 
-    override fun getPageSize(): FloatArray = Orientation.LANDSCAPE
+    override val pageSize: FloatArray get() = Orientation.LANDSCAPE
 }

@@ -5,17 +5,17 @@ import android.database.Cursor
 import app.dao.PurchaseOrderProductDao
 import app.dao.SupplierDao
 import app.model.PurchaseOrder
-import model.Supplier
+import app.model.Supplier
 import app.settings2.AppPreferences
 import app.ui.PdfSimpleBase
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.PurchaseorderProvider
-import format.DateFormatter
-import format.NumberFormatter
-import text.TextJoiner
-import table.ListRow
-import table.Orientation
-import table.ReportCell
+import app.format.DateFormatter
+import app.format.NumberFormatter
+import app.ui2.TextJoiner
+import com.pdfjet.Cell as ListRow
+import com.pdfjet.A4 as Orientation
+import com.pdfjet.Page as ReportCell
 
 class ProcurementReport(context: Context) : PdfSimpleBase(context) {
     private var showDate = false
@@ -45,14 +45,14 @@ class ProcurementReport(context: Context) : PdfSimpleBase(context) {
             rows.addAll(buildDataRows(cursor, headerRows.size))
             val pdfTable = createTable(rows, titleSpacer)
             val cells: MutableList<ReportCell> = ArrayList()
-            pdfTable.draw(pdf, cells, pageSize)
+            pdfTable.drawOn(pdf, cells, pageSize)
             var i = 0
             for (cell in cells) {
                 i++
                 if (i == 1) {
                     drawTextSection(cell, title, buildSubtitles(from, to, supplier))
                 }
-                cell.add(createPageNumber(cells, i - 1))
+                cell.addFooter(createPageNumber(cells, i - 1))
                 addPage(cell)
             }
             closeDocument()
@@ -105,7 +105,7 @@ class ProcurementReport(context: Context) : PdfSimpleBase(context) {
         val sumRow = ArrayList<ListRow>()
         // The label spans all columns but the last. With five header columns, a span of 4 plus the
         // amount cell fills the row.
-        addSpannedCell(sumRow, getDataCell(context.getString(R.string.total), 0, bold = true, colspan = headerColumns - 1))
+        addSpannedCell(sumRow, getDataCell(context.getString(R.string.total), 0, bold = true, colSpan = headerColumns - 1))
         sumRow.add(getDataCell(NumberFormatter.format(totalSum) + " " + AppPreferences.getCurrency(context), 0, 2097152, true))
         rows.add(sumRow)
         return rows
@@ -208,7 +208,7 @@ class ProcurementReport(context: Context) : PdfSimpleBase(context) {
     override val pageSize: FloatArray
         get() = Orientation.LANDSCAPE
 
-    override fun getFileName(): String {
-        return "procurementsfrompurchaseordersstatistic" + getExtension()
+    override val fileName: String get() {
+        return "procurementsfrompurchaseordersstatistic" + extension
     }
 }

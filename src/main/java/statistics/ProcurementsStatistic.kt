@@ -12,15 +12,15 @@ import app.format.NumberFormatter
 import app.format.StockHelper
 import app.model.InventoryTransaction
 import app.model.Product
-import app.model.StorageArea
+import app.model.Product2 as StorageArea
 import app.model.Supplier
 import app.model.TitledDescription
 import app.pricing.InvoiceItemPricing
-import app.report.ListRow
-import app.report.Orientation
-import app.report.ReportCell
+import com.pdfjet.Cell as ListRow
+import com.pdfjet.A4 as Orientation
+import com.pdfjet.Page as ReportCell
 import app.settings2.AppPreferences
-import app.text.TextJoiner
+import app.ui2.TextJoiner
 import app.ui.PdfSimpleBase
 import ch.huber.storagemanager.R
 
@@ -45,7 +45,7 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
     init {
         // The document has to exist before loadData adds text sections and pages to it.
         createDocument()
-        title = context.getString(R.string.sales)
+        title = context.getString(R.string.procurements)
     }
 
     /**
@@ -116,7 +116,7 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
                 totalQuantity += transaction.quantityNew
                 val cell =
                     getDataCell(
-                        NumberFormatter.getFormattedQuantity(
+                        NumberFormatter.formatQuantity(
                             context,
                             transaction.quantityNew,
                         ) + " " + StockHelper.productUnit(context, product),
@@ -134,11 +134,11 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
                         val subTotal =
                             InvoiceItemPricing.itemSubtotal(context, poProduct)
                         totalSum += subTotal
-                        "${NumberFormatter.formatAmount(subTotal)} ${po!!.currency}"
+                        "${NumberFormatter.formatPrice(subTotal)} ${po!!.currency}"
                     } else {
                         if (product != null) {
                             totalSum += product.purchasePrice
-                            NumberFormatter.formatAmount(product.purchasePrice) + " " + AppPreferences.getCurrency(context)
+                            NumberFormatter.formatPrice(product.purchasePrice) + " " + AppPreferences.getCurrency(context)
                         } else {
                             ""
                         }
@@ -160,22 +160,22 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
             getDataCell(
                 context.getString(R.string.total),
                 0,
-                headline = true,
-                columnSpan = rowCount - 2
+                bold = true,
+                colSpan = rowCount - 2
             )
         addSpannedCell(sumRow, cellTitle)
         val cellAmount = getDataCell(
-            NumberFormatter.getFormattedQuantity(context, totalQuantity),
+            NumberFormatter.formatQuantity(context, totalQuantity),
             0,
-            ALIGN_RIGHT, headline = true
+            ALIGN_RIGHT, bold = true
         )
         sumRow.add(cellAmount)
         val cellText =
             getDataCell(
-                NumberFormatter.formatAmount(totalSum) + " " + AppPreferences.getCurrency(context),
+                NumberFormatter.formatPrice(totalSum) + " " + AppPreferences.getCurrency(context),
                 0,
                 ALIGN_RIGHT,
-                headline = true
+                bold = true
             )
         sumRow.add(cellText)
         list.add(sumRow)
@@ -414,7 +414,7 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
             val table = createTable(cells, headLines)
             val pages = mutableListOf<ReportCell>()
             // This splits the table across pages and fills the pages list.
-            table.fillCells(pdf, pages, pageSize)
+            table.drawOn(pdf, pages, pageSize)
             pages.forEachIndexed { pageNumber, page ->
                 if (pageNumber == 0) {
                     val hLines =
@@ -423,7 +423,7 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
                 }
                 // Page numbers need the full page count, so they are set only after paging has
                 // finished.
-                page.setPageNumber(createPageNumber(pages, pageNumber))
+                page.addFooter(createPageNumber(pages, pageNumber))
                 addPage(page)
             }
             // The document is closed only after every page has been added.

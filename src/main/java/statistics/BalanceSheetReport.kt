@@ -9,10 +9,10 @@ import app.ui.PdfSimpleBase
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.OrderProvider
 import ch.huber.storagemanager.provider.PurchaseorderProvider
-import format.NumberFormatter
-import table.ListRow
-import table.Orientation
-import table.ReportCell
+import app.format.NumberFormatter
+import com.pdfjet.Cell as ListRow
+import com.pdfjet.A4 as Orientation
+import com.pdfjet.Page as ReportCell
 
 class BalanceSheetReport(context: Context) : PdfSimpleBase(context) {
 
@@ -34,7 +34,7 @@ class BalanceSheetReport(context: Context) : PdfSimpleBase(context) {
         rows.addAll(buildSummaryRows(headerRows.size, from, to))
         val pdfTable = createTable(rows, titleSpacer)
         val cells: MutableList<ReportCell> = ArrayList()
-        pdfTable.draw(pdf, cells, pageSize)
+        pdfTable.drawOn(pdf, cells, pageSize)
         var i = 0
         for (cell in cells) {
             i++
@@ -42,7 +42,7 @@ class BalanceSheetReport(context: Context) : PdfSimpleBase(context) {
                 drawTextSection(cell, title, newRowList())
             }
             // The zero-based page index is passed alongside the full page list.
-            cell.add(createPageNumber(cells, i - 1))
+            cell.addFooter(createPageNumber(cells, i - 1))
             addPage(cell)
         }
         closeDocument()
@@ -138,7 +138,7 @@ class BalanceSheetReport(context: Context) : PdfSimpleBase(context) {
     override val pageSize: FloatArray
         get() = Orientation.LANDSCAPE
 
-    override fun getFileName(): String {
-        return "balancestatistic" + getExtension()
+    override val fileName: String get() {
+        return "balancestatistic" + extension
     }
 }

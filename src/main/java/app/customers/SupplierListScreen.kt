@@ -4,9 +4,9 @@ import android.content.Context
 import android.database.Cursor
 import app.export2.ExportField
 import app.model.Supplier
-import app.pdf.ListRow
-import app.pdf.Orientation
-import app.pdf.ReportCell
+import com.pdfjet.Cell as ListRow
+import com.pdfjet.A4 as Orientation
+import com.pdfjet.Page as ReportCell
 import app.ui.PdfTableBase
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.SupplierProvider
@@ -21,7 +21,7 @@ class SupplierListScreen(
     private var title: String
 
     init {
-        initDocument()
+        createDocument()
         title = context.getString(R.string.supplier_list)
     }
 
@@ -109,7 +109,7 @@ class SupplierListScreen(
             val tableCell = createTable(rows, headerSize)
             val tablePages = ArrayList<ReportCell>()
             // drawOn splits the table across pages and fills tablePages with one cell per page.
-            tableCell.drawOn(pdf, tablePages, getPageSize())
+            tableCell.drawOn(pdf, tablePages, pageSize)
             tablePages.forEachIndexed { index, tablePage ->
                 if (index == 0) {
                     // The title block is drawn only on the first page.
@@ -117,7 +117,7 @@ class SupplierListScreen(
                 }
                 // Page numbers need the complete page list, so they are added only after drawOn
                 // has run.
-                tablePage.addPageNumber(createPageNumber(
+                tablePage.addFooter(createPageNumber(
                     tablePages, index))
                 addPage(tablePage)
             }
@@ -132,11 +132,11 @@ class SupplierListScreen(
         return ArrayList()
     }
 
-    override fun getFileName(): String {
+    override val fileName: String get() {
         return "supplierlist" + extension
     }
 
-    override fun getPageSize(): FloatArray {
+    override val pageSize: FloatArray get() {
         return Orientation.LANDSCAPE
     }
 

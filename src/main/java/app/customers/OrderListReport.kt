@@ -4,10 +4,10 @@ import android.content.Context
 import android.database.Cursor
 import app.dao.CustomerDao
 import app.export2.ExportField
-import app.formatting.DateFormatter
-import app.formatting.NumberFormatter
+import app.format.DateFormatter
+import app.format.NumberFormatter
 import app.model.Order
-import app.text.TextJoiner
+import app.ui2.TextJoiner
 import app.ui.PdfTableBase
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.OrderProvider

@@ -8,18 +8,18 @@ import app.dao.StorageAreaDao
 import app.dao.StorageAreaDao2
 import app.dao.SupplierDao
 import app.export2.ExportField
-import format.DateFormatter
-import format.NumberFormatter
+import app.format.DateFormatter
+import app.format.NumberFormatter
 import app.format.StockHelper
 import app.model.Category
-import model.Product
+import app.model.Product
 import app.model.Product2
 import app.model.StorageAreaProduct
-import model.Supplier
+import app.model.Supplier
 import app.model.TitledDescription
 import app.ui.PdfTableBase
 import app.settings2.AppPreferences
-import text.TextJoiner
+import app.ui2.TextJoiner
 import com.pdfjet.A4
 import com.pdfjet.Cell
 import com.pdfjet.Page
@@ -51,7 +51,7 @@ class ProductListBuilder(context: Context) : PdfTableBase(context) {
     private var showMinPurchaseQuantity: Boolean = false
 
     init {
-        initDocument()
+        createDocument()
     }
 
     /**
@@ -155,27 +155,27 @@ class ProductListBuilder(context: Context) : PdfTableBase(context) {
                 }
                 if (showPurchasePrice) {
                     // Numeric cells pass 2097152, the same value given to their header cells.
-                    row.add(getDataCell(NumberFormatter.getFormattedPrice(product.purchasePrice), rowIndex, 2097152))
+                    row.add(getDataCell(NumberFormatter.formatPrice(product.purchasePrice), rowIndex, 2097152))
                 }
                 if (showSalePrice) {
-                    row.add(getDataCell(NumberFormatter.getFormattedPrice(product.salePrice), rowIndex, 2097152))
+                    row.add(getDataCell(NumberFormatter.formatPrice(product.salePrice), rowIndex, 2097152))
                 }
                 if (showTax) {
                     // With useDefaultTax set, the rate comes from the app preference and
                     // product.tax is ignored.
-                    val tax = if (product.useDefaultTax) {
+                    val tax = if (product.isUseDefaultTax) {
                         AppPreferences.getTaxVatMwst(context)
                     } else {
                         product.tax
                     }
-                    row.add(getDataCell(NumberFormatter.getFormattedPrice(tax), rowIndex, 2097152))
+                    row.add(getDataCell(NumberFormatter.formatPrice(tax), rowIndex, 2097152))
                 }
                 if (showMinStock) {
                     // The unit is appended even when the unit column is hidden.
-                    row.add(getDataCell(NumberFormatter.getFormattedQuantity(context, product.minStockLevel) + " " + product.unit, rowIndex, 2097152))
+                    row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minStockLevel) + " " + product.unit, rowIndex, 2097152))
                 }
                 if (showMinPurchaseQuantity) {
-                    row.add(getDataCell(NumberFormatter.getFormattedQuantity(context, product.minPurchaseQuantity) + " " + product.unit, rowIndex, 2097152))
+                    row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minPurchaseQuantity) + " " + product.unit, rowIndex, 2097152))
                 }
 
                 rows.add(row)
@@ -515,7 +515,7 @@ class ProductListBuilder(context: Context) : PdfTableBase(context) {
     }
 
     override val fileName: String
-        get() = "productlist" + fileNameSuffix()
+        get() = "productlist" + extension
 
     /**
      * The portrait preference is read on every access, so a change applies to the next document.

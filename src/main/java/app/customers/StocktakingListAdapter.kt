@@ -7,14 +7,14 @@ import app.dao.SupplierDao
 import app.export2.ExportField
 import app.format.ProductStockCalculator
 import app.format.StockHelper
-import app.formatting.DateFormatter
-import app.formatting.NumberFormatter
+import app.format.DateFormatter
+import app.format.NumberFormatter
 import app.model.Category
 import app.model.Product
 import app.model.Supplier
 import app.model.TitledDescription
 import app.settings2.AppPreferences
-import app.text.TextJoiner
+import app.ui2.TextJoiner
 import app.ui.PdfTableBase
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.ProductProvider
@@ -51,7 +51,7 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
      * blocks run in declaration order.
      */
     init {
-        initDocument()
+        createDocument()
     }
 
     private var listTitle: String = context.getString(R.string.stocktaking_list)
@@ -86,7 +86,7 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
      * Orientation follows the portrait preference on every call, and populateList uses it for the
      * table layout.
      */
-    override fun getPageSize(): FloatArray =
+    override val pageSize: FloatArray get() =
         if (AppPreferences.getListsPortraitMode(context)) {
             A4.PORTRAIT
         } else {
@@ -124,7 +124,7 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
         val table = createTable(allRows, sectionHeight)
         val reportPages = ArrayList<Page>()
         // reportPages starts empty and receives the pages that the loop below numbers and adds.
-        table.drawOn(pdf, reportPages, getPageSize())
+        table.drawOn(pdf, reportPages, pageSize)
 
         var pageIndex = 0
         // The filter text section is drawn only on the first page, and every page gets its page
@@ -482,7 +482,7 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
     /**
      * Returns the file name for the stocktaking PDF.
      */
-    override fun getFileName(): String = "stocktakinglist" + getExtension()
+    override val fileName: String get() = "stocktakinglist" + extension
 
     /**
      * Builds the text label for an optional category filter.

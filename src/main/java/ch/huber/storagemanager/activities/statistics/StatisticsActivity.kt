@@ -33,18 +33,17 @@ import app.dao.SupplierDao
 import app.format.StockHelper
 import app.model.Customer
 import app.model.Product
-import app.model.Storage
-import app.model.StorageArea
+import app.model.Category as Storage
+import app.model.Product2 as StorageArea
 import app.model.Supplier
 import app.model.TitledDescription
-import app.picker.DateTimePicker
+import pickers.DateTimePicker
 import app.share.EmailSharer
 import app.share.IntentUtils
 import app.storage2.AppStorage
-import app.pdf.PdfSharer
+import app.print.PrintHelper
 import app.toast.ToastHelper
-import app.util.ToastUtils
-import app.dialog.ConfirmDialogBuilder
+import dialog.ConfirmDialogBuilder
 import com.bumptech.glide.Glide
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textfield.TextInputEditText
@@ -55,7 +54,6 @@ import statistics.ProcurementsStatistic
 import statistics.SalesBasedOnOrdersStatistic
 import statistics.SalesStatistic
 import statistics.ValueOfStockStatistic
-import util.collections.CollectionUtils
 import java.io.File
 import java.util.Calendar
 
@@ -430,7 +428,7 @@ class StatisticsActivity : AppCompatActivity() {
         if (pdfFile != null) {
 
             // The mail opens with no recipients, subject or body; only the PDF is attached.
-            val addresses = CollectionUtils.emptyList()
+            val addresses = emptyList<String>()
             val subject = ""
             val message = ""
             EmailSharer.shareEmail(this, addresses, subject, message, Uri.fromFile(pdfFile))
@@ -493,7 +491,7 @@ class StatisticsActivity : AppCompatActivity() {
         if (pdfFile != null) {
 
             val uri = Uri.fromFile(pdfFile)
-            PdfSharer.printPdf(this, uri)
+            PrintHelper.printFile(this, uri)
         }
     }
 
@@ -938,7 +936,7 @@ class StatisticsActivity : AppCompatActivity() {
 
         // A null message means every check passed.
         if (errorMessage != null && errorMessage.isNotEmpty()) {
-            ToastUtils.showError(this, errorMessage)
+            ToastHelper.showError(this, errorMessage)
             return false
         }
 
@@ -1053,6 +1051,6 @@ class StatisticsActivity : AppCompatActivity() {
 
 
     private fun startScanner(scanRequestCode: Int) {
-        ScannerActivity.startForResult(this, scanRequestCode)
+        ScannerActivity.startForActivity(this, scanRequestCode)
     }
 }

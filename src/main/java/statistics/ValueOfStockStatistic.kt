@@ -3,16 +3,16 @@ package statistics
 import android.content.ContentResolver
 import android.content.Context
 import android.database.Cursor
-import dao.StorageAreaRepository
-import format.NumberFormatter
+import app.dao.StorageAreaDao2 as StorageAreaRepository
+import app.format.NumberFormatter
 import app.format.StockHelper
 import app.model.Category
-import model.Product
+import app.model.Product
 import app.model.StorageAreaProduct
 import app.model.TitledDescription
-import report.ListRow
-import report.Orientation
-import report.ReportCell
+import com.pdfjet.Cell as ListRow
+import com.pdfjet.A4 as Orientation
+import com.pdfjet.Page as ReportCell
 import app.settings2.AppPreferences
 import app.ui.PdfSimpleBase
 import ch.huber.storagemanager.R
@@ -115,12 +115,12 @@ class ValueOfStockStatistic(context: Context) : PdfSimpleBase(context) {
             cellItems.add(this.getDataCell(product.eanCode, cursor.position))
 
             if (showSalePrice) {
-                cellItems.add(this.getDataCell(NumberFormatter.formatAmount(product.salePrice) + " " + AppPreferences.getCurrency(context), cursor.position, ALIGN_RIGHT))
+                cellItems.add(this.getDataCell(NumberFormatter.formatPrice(product.salePrice) + " " + AppPreferences.getCurrency(context), cursor.position, ALIGN_RIGHT))
             } else {
-                cellItems.add(this.getDataCell(NumberFormatter.formatAmount(product.purchasePrice) + " " + AppPreferences.getCurrency(context), cursor.position, ALIGN_RIGHT))
+                cellItems.add(this.getDataCell(NumberFormatter.formatPrice(product.purchasePrice) + " " + AppPreferences.getCurrency(context), cursor.position, ALIGN_RIGHT))
             }
 
-            cellItems.add(this.getDataCell(NumberFormatter.getFormattedQuantity(context, product.stock) + " " + product.unit, cursor.position, ALIGN_RIGHT))
+            cellItems.add(this.getDataCell(NumberFormatter.formatQuantity(context, product.stock) + " " + product.unit, cursor.position, ALIGN_RIGHT))
 
             // This uses product.stock, not the quantity in the filtered areas. The filtered list
             // only decides whether the row appears at all.
@@ -128,12 +128,12 @@ class ValueOfStockStatistic(context: Context) : PdfSimpleBase(context) {
                 // The value is rounded per row before summing, so the grand total equals the sum
                 // of the shown row values. For example, a price of 2.50 and a stock of 4 give
                 // 10.00.
-                NumberFormatter.roundAmount(context, product.salePrice * product.stock)
+                NumberFormatter.round(context, product.salePrice * product.stock)
             } else {
-                NumberFormatter.roundAmount(context, product.purchasePrice * product.stock)
+                NumberFormatter.round(context, product.purchasePrice * product.stock)
             }
 
-            cellItems.add(this.getDataCell(NumberFormatter.formatAmount(totalValue) + " " + AppPreferences.getCurrency(context), cursor.position, ALIGN_RIGHT))
+            cellItems.add(this.getDataCell(NumberFormatter.formatPrice(totalValue) + " " + AppPreferences.getCurrency(context), cursor.position, ALIGN_RIGHT))
 
             // The price column total sums the unit prices of all listed rows.
             totalPrice += if (showSalePrice) product.salePrice else product.purchasePrice
@@ -145,7 +145,7 @@ class ValueOfStockStatistic(context: Context) : PdfSimpleBase(context) {
             cursor.moveToNext()
         }
 
-        stockRows.add(this.addEmptyRow(columnCount))
+        stockRows.add(this.addEmptyRow(columnCount).toMutableList())
 
         val cellItems = mutableListOf<ListRow>()
         // With five fixed columns the span is 2, covering title and EAN. The three figures fill
@@ -153,9 +153,9 @@ class ValueOfStockStatistic(context: Context) : PdfSimpleBase(context) {
         val columnSpan = columnCount - 3
 
         this.addSpannedCell(cellItems, this.getDataCell(context.getString(R.string.total), 0, bold = true, colSpan = columnSpan))
-        cellItems.add(this.getDataCell(NumberFormatter.formatAmount(totalPrice) + " " + AppPreferences.getCurrency(context), 0, ALIGN_RIGHT, true))
-        cellItems.add(this.getDataCell(NumberFormatter.getFormattedQuantity(context, totalQuantity), 0, ALIGN_RIGHT, true))
-        cellItems.add(this.getDataCell(NumberFormatter.formatAmount(totalAmount) + " " + AppPreferences.getCurrency(context), 0, ALIGN_RIGHT, true))
+        cellItems.add(this.getDataCell(NumberFormatter.formatPrice(totalPrice) + " " + AppPreferences.getCurrency(context), 0, ALIGN_RIGHT, true))
+        cellItems.add(this.getDataCell(NumberFormatter.formatQuantity(context, totalQuantity), 0, ALIGN_RIGHT, true))
+        cellItems.add(this.getDataCell(NumberFormatter.formatPrice(totalAmount) + " " + AppPreferences.getCurrency(context), 0, ALIGN_RIGHT, true))
 
         stockRows.add(cellItems)
 
@@ -239,7 +239,7 @@ class ValueOfStockStatistic(context: Context) : PdfSimpleBase(context) {
 
         val pages: MutableList<ReportCell> = mutableListOf()
 
-        table.buildCells(pdf, pages, pageSize)
+        table.drawOn(pdf, pages, pageSize)
 
         // Only the first page gets the title and filter lines. Every page gets a page number.
         for ((position, page) in pages.withIndex()) {
@@ -247,7 +247,7 @@ class ValueOfStockStatistic(context: Context) : PdfSimpleBase(context) {
                 drawTextSection(page, title, this.buildFilterLabels(product, category, storage))
             }
 
-            page.addAllCells(this.createPageNumber(pages, position))
+            page.addFooter(this.createPageNumber(pages, position))
 
             this.addPage(page)
         }

@@ -7,14 +7,14 @@ import app.dao.SupplierDao
 import app.export2.ExportField
 import app.format.ProductStockCalculator
 import app.format.StockHelper
-import app.formatting.DateFormatter
-import app.formatting.NumberFormatter
+import app.format.DateFormatter
+import app.format.NumberFormatter
 import app.model.Product
-import app.model.Storage
+import app.model.Category as Storage
 import app.model.Supplier
 import app.model.TitledDescription
 import app.settings2.AppPreferences
-import app.text.TextJoiner
+import app.ui2.TextJoiner
 import app.ui.PdfTableBase
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.ProductProvider
@@ -85,7 +85,7 @@ class InventoryListReport(context: Context) : PdfTableBase(context) {
             if (storage != null) {
                 // Each area costs one storage-area lookup here, because the storage filter cannot
                 // be applied in the product query.
-                areas = areas.filter { area -> StorageAreaDao2.getById(context, area.storageAreaId)?.storageId == storage.id }
+                areas = areas.filter { area -> StorageAreaDao2.getById(context, area.storageAreaId)?.storageId == storage.rowId }
             }
 
             // Skip products if filtering by storage and no areas in that storage

@@ -14,11 +14,11 @@ import app.format.NumberFormatter
 import app.format.StockHelper
 import app.model.PurchaseOrder
 import app.model.PurchaseOrderProduct
-import app.report.ListRow
-import app.report.Orientation
-import app.report.ReportCell
-import app.report.ReportTable
-import app.text.TextJoiner
+import com.pdfjet.Cell as ListRow
+import com.pdfjet.A4 as Orientation
+import com.pdfjet.Page as ReportCell
+import com.pdfjet.Table as ReportTable
+import app.ui2.TextJoiner
 import app.ui.PdfTableBase
 
 class OpenPurchaseOrdersTable (context: Context) : PdfTableBase(context) {
@@ -53,10 +53,10 @@ class OpenPurchaseOrdersTable (context: Context) : PdfTableBase(context) {
         text = context.getString(R.string.delivery)
         // Numeric columns use the same alignment value as their data cells so headers line up with
         // the figures.
-        headers.add(getHeaderCell(text, alignment = 2097152))
+        headers.add(getHeaderCell(text, align = 2097152))
 
         text = context.getString(R.string.total)
-        headers.add(getHeaderCell(text, alignment = 2097152))
+        headers.add(getHeaderCell(text, align = 2097152))
 
         return headers
     }
@@ -74,10 +74,10 @@ class OpenPurchaseOrdersTable (context: Context) : PdfTableBase(context) {
         headers.add(getHeaderCell(text))
 
         text = context.getString(R.string.quantity)
-        headers.add(getHeaderCell(text, alignment = 2097152))
+        headers.add(getHeaderCell(text, align = 2097152))
 
         text = context.getString(R.string.arrived)
-        headers.add(getHeaderCell(text, alignment = 2097152))
+        headers.add(getHeaderCell(text, align = 2097152))
 
         return headers
     }
@@ -252,16 +252,16 @@ class OpenPurchaseOrdersTable (context: Context) : PdfTableBase(context) {
             val sections = addTextSection(openPurchaseOrderTitle, newEmptyList())
 
             val purchaseOrderList = mutableListOf<List<ListRow>>().also {
-                // Both header rows go first because the table is built with hasHeaders = true.
+                // Both header rows go first because the table is built with largeMargin = true (two header rows).
                 it.add(buildPurchaseOrderHeaders())
                 it.add(buildProductHeaders())
                 it.addAll(buildPurchaseOrderRows(cursor))
             }
 
-            val table : ReportTable = buildTable(purchaseOrderList, sections, hasHeaders = true)
+            val table : ReportTable = createTable(purchaseOrderList, sections, largeMargin = true)
 
             val cells = mutableListOf<ReportCell>()
-            table.layout(pdf, cells, pageSize)
+            table.drawOn(pdf, cells, pageSize)
 
             for ((cellIndex, cell) in cells.withIndex()) {
                 // The section title is drawn on the first page only.
@@ -269,7 +269,7 @@ class OpenPurchaseOrdersTable (context: Context) : PdfTableBase(context) {
                     drawTextSection(cell, openPurchaseOrderTitle, newEmptyList())
                 }
 
-                cell.setFooter(getFooter(cells, cellIndex))
+                cell.addFooter(createPageNumber(cells, cellIndex))
                 addPage(cell)
             }
 

@@ -10,17 +10,17 @@ import app.dao.SupplierDao
 import app.dao.TransactionDao
 import app.export2.ExportField
 import app.format.StockHelper
-import app.formatting.DateFormatter
-import app.formatting.NumberFormatter
+import app.format.DateFormatter
+import app.format.NumberFormatter
 import app.model.Customer
 import app.model.Product
 import app.model.StorageAreaProduct
 import app.model.Supplier
-import app.model.Transaction
-import app.pdf.ListRow
-import app.pdf.Orientation
-import app.pdf.ReportCell
-import app.text.TextJoiner
+import app.model.InventoryTransaction as Transaction
+import com.pdfjet.Cell as ListRow
+import com.pdfjet.A4 as Orientation
+import com.pdfjet.Page as ReportCell
+import app.ui2.TextJoiner
 import app.ui.PdfTableBase
 import ch.huber.storagemanager.R
 
@@ -34,7 +34,7 @@ class TransactionListScreen(
     private var title: String
 
     init {
-        initDocument()
+        createDocument()
         title = context.getString(R.string.transaction_list)
     }
 
@@ -70,7 +70,7 @@ class TransactionListScreen(
 
             // If both are set, the customer is shown and the supplier is not. The order and
             // purchase order cell below follows the same rule.
-            val customer = CustomerDao.instance.getCustomerById(context, transaction.customer)
+            val customer = CustomerDao.getCustomerById(context, transaction.customer)
             val supplier = SupplierDao.getById(context, transaction.supplier)
             if (customer != null) {
                 val customerString = TextJoiner.join(", ",
@@ -99,7 +99,7 @@ class TransactionListScreen(
                 val note = transaction.note
                 row.add(getDataCell(note, cursorCount))
             }
-            val order = OrderDao.instance.getOrderById(context, transaction.orderNr)
+            val order = OrderDao.getOrderById(context, transaction.orderNr)
             val purchaseOrder = PurchaseOrderDao.getPurchaseOrder(context, transaction.purchaseOrderNr)
             if (order != null) {
                 row.add(getDataCell((order.orderNumber).toString(), cursorCount))
@@ -258,7 +258,7 @@ class TransactionListScreen(
             selectionArgs.add(transactionType.toString())
         }
 
-        val transactionDao = TransactionDao.instance
+        val transactionDao = TransactionDao
         val transactions = transactionDao.queryList(
             context,
             if (selection.isEmpty()) null else selection.toString(),
@@ -301,7 +301,7 @@ class TransactionListScreen(
             val tablePages = ArrayList<ReportCell>()
             // drawOn fills tablePages with one cell per page. The title block and filter lines go
             // on the first page only.
-            tableCell.drawOn(pdf, tablePages, getPageSize())
+            tableCell.drawOn(pdf, tablePages, pageSize)
             tablePages.forEachIndexed { index, tablePage ->
                 if (index == 0) {
                     drawTextSection(tablePage, title, describeFilters(filteredProduct,
@@ -310,7 +310,7 @@ class TransactionListScreen(
                         filteredSupplier))
                 }
                 // Page numbers need the complete page list, so they are added after drawOn.
-                tablePage.addPageNumber(createPageNumber(tablePages, index))
+                tablePage.addFooter(createPageNumber(tablePages, index))
                 addPage(tablePage)
             }
             closeDocument()
@@ -368,11 +368,11 @@ class TransactionListScreen(
                 filteredSupplier.country)
     }
 
-    override fun getFileName(): String {
+    override val fileName: String get() {
         return "transactionslist" + extension
     }
 
-    override fun getPageSize(): FloatArray {
+    override val pageSize: FloatArray get() {
         return Orientation.LANDSCAPE
     }
 
