@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
 import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO
 import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES
 import androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode
+import androidx.work.Configuration
 import app.backup.BackupNotifier
 import app.billing2.PlayBilling
 import app.di2.AppModules
@@ -19,7 +20,11 @@ import org.koin.core.logger.Level
 import app.settings2.AppPreferences
 import support.ContextHelper
 
-class App : Application(), KoinComponent {
+class App : Application(), KoinComponent, Configuration.Provider {
+
+	/** WorkManager starts on its first use (the scheduled backups) with its default configuration. */
+	override val workManagerConfiguration: Configuration
+		get() = Configuration.Builder().build()
 
 	/**
 	 * Both are Lazy and resolve from Koin only on first .value, so they must not be read before
