@@ -3,11 +3,16 @@ package app.events
 import app.model.PurchaseOrderProduct
 import org.greenrobot.eventbus.EventBus
 
-/** Posts the events of order lines on the default EventBus. */
+/** Posts the app's events on the default EventBus. */
 object OrderProductEvents {
 
     @JvmStatic
     fun post(purchaseOrderProduct: PurchaseOrderProduct) {
         EventBus.getDefault().post(OrderEvent(purchaseOrderProduct))
+    }
+
+    @JvmStatic
+    fun postProgress(result: UploadModule.UploadResult, title: String?, message: String?) {
+        EventBus.getDefault().post(UploadModule(result, title, message))
     }
 }
