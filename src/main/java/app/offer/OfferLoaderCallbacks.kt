@@ -5,6 +5,8 @@ import android.content.Context
 import android.database.Cursor
 import android.os.Bundle
 import androidx.loader.app.LoaderManager
+import androidx.loader.content.CursorLoader
+import androidx.loader.content.Loader
 import ch.huber.storagemanager.provider.OfferproductProvider
 import java.util.ArrayList
 
@@ -12,13 +14,13 @@ class OfferLoaderCallbacks(private val context: Context) : LoaderManager.LoaderC
     private var countListener: CountListener? = null
     val adapter: OfferProductAdapter2 = OfferProductAdapter2(context, null)
 
-    override fun onLoaderReset(loader: w0.c_2<Cursor>) {
+    override fun onLoaderReset(loader: Loader<Cursor>) {
         adapter.swapCursor(null)
         // A reset reports zero rows so listeners show their empty state.
         countListener?.onCountChanged(0)
     }
 
-    override fun onCreateLoader(id: Int, args: Bundle?): w0.c_2<Cursor> {
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         val selectArgs = ArrayList<String>()
         var selection: String? = ""
 
@@ -38,10 +40,10 @@ class OfferLoaderCallbacks(private val context: Context) : LoaderManager.LoaderC
         val selectArgsArray = if (!selectArgs.isEmpty()) selectArgs.toTypedArray() else null
         val sortOrder = "position ASC"
 
-        return w0.b_2(context, OfferproductProvider.CONTENT_URI, null, selection, selectArgsArray, sortOrder)
+        return CursorLoader(context, OfferproductProvider.CONTENT_URI, null, selection, selectArgsArray, sortOrder)
     }
 
-    override fun onLoadFinished(loader: w0.c_2<Cursor>, cursor: Cursor) {
+    override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor) {
         adapter.swapCursor(cursor)
         countListener?.onCountChanged(cursor.count)
     }

@@ -24,8 +24,8 @@ import app.model.Customer
 import app.model.Offer
 import app.model.TextModule
 import app.settings2.AppPreferences
-import app.ui.DateTimePicker
-import app.ui.ToastHelper
+import pickers.DateTimePicker
+import app.toast.ToastHelper
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.attachments.AttachmentsView
 import ch.huber.storagemanager.activities.customers.list.CustomerListActivity
@@ -33,7 +33,7 @@ import ch.huber.storagemanager.activities.offer.edit.NewOfferFragmentActivity
 import ch.huber.storagemanager.activities.textmodules.TextModuleListActivity
 import java.text.ParseException
 
-class OfferEditFragment : Fragment(), AttachmentsAddDialog.Callback, AttachmentsView.AttachmentListener {
+class OfferEditFragment : Fragment(), AttachmentsAddDialog.Callback, AttachmentsView.AttachmentsListener {
 
     private var binding: NewOfferDataBinding? = null
     private var offer: Offer? = null
@@ -301,7 +301,7 @@ class OfferEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachments
             // If this changes the checked state, CheckedChangeListener fires here. When it turns
             // false, that listener clears the delivery fields. They are refilled just below, so
             // the checkbox must be set before fillSecondCustomer.
-            binding.differingDeliveryAddress.isChecked = offer!!.isDifferingDeliveryAddress
+            binding.differingDeliveryAddress.isChecked = offer!!.differingDeliveryAddress
             fillSecondCustomer(CustomerDao.getCustomerById(requireContext(), offer!!.deliveryAddressId), false)
             binding.deliveryAddressName.setText(offer!!.deliveryAddressName)
             binding.deliveryAddressAddressAddition.setText(offer!!.deliveryAddressAddition)
@@ -321,7 +321,7 @@ class OfferEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachments
     /**
      * An empty or non-numeric field returns 0 instead of throwing.
      */
-    fun getOfferNumber(): Long {
+    val offerNumber: Long get() {
         var offerNumber: Long = 0
         try {
             offerNumber = binding!!.number.text.toString().toLong()
@@ -330,30 +330,30 @@ class OfferEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachments
         return offerNumber
     }
 
-    fun getCustomerName(): String {
+    val customerName: String get() {
         return binding!!.customerName.text.toString()
     }
 
     /**
      * Returns the address-addition field, not the street.
      */
-    fun getCustomerAddress(): String {
+    val customerAddress: String get() {
         return binding!!.customerAddressAddition.text.toString()
     }
 
-    fun getCustomerStreet(): String {
+    val customerStreet: String get() {
         return binding!!.customerStreet.text.toString()
     }
 
-    fun getCustomerCity(): String {
+    val customerCity: String get() {
         return binding!!.customerCity.text.toString()
     }
 
-    fun getCustomerZip(): String {
+    val customerZip: String get() {
         return binding!!.customerZip.text.toString()
     }
 
-    fun getCustomerCountry(): String {
+    val customerCountry: String get() {
         return binding!!.customerCountry.text.toString()
     }
 
@@ -361,7 +361,7 @@ class OfferEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachments
      * Returns 0 for an empty or non-numeric field. The number watcher then searches for customer
      * number 0.
      */
-    fun getCustomerNumber(): Long {
+    val customerNumber: Long get() {
         var customerNumber: Long = 0
         try {
             customerNumber = binding!!.customerNr.text.toString().toLong()
@@ -373,30 +373,30 @@ class OfferEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachments
     val isSecondCustomerEnabled: Boolean
         get() = binding!!.differingDeliveryAddress.isChecked
 
-    fun getSecondCustomerName(): String {
+    val secondCustomerName: String get() {
         return binding!!.deliveryAddressName.text.toString()
     }
 
-    fun getSecondCustomerAddress(): String {
+    val secondCustomerAddress: String get() {
         return binding!!.deliveryAddressAddressAddition.text.toString()
     }
 
     val secondCustomerStreet: String
         get() = binding!!.deliveryAddressStreet.text.toString()
 
-    fun getSecondCustomerCity(): String {
+    val secondCustomerCity: String get() {
         return binding!!.deliveryAddressCity.text.toString()
     }
 
-    fun getSecondCustomerZip(): String {
+    val secondCustomerZip: String get() {
         return binding!!.deliveryAddressZip.text.toString()
     }
 
-    fun getSecondCustomerCountry(): String {
+    val secondCustomerCountry: String get() {
         return binding!!.deliveryAddressCountry.text.toString()
     }
 
-    fun getSecondCustomerNumber(): Long {
+    val secondCustomerNumber: Long get() {
         var secondCustomerNumber: Long = 0
         try {
             secondCustomerNumber = binding!!.deliveryAddressNr.text.toString().toLong()
@@ -405,7 +405,7 @@ class OfferEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachments
         return secondCustomerNumber
     }
 
-    fun getDeliveryText(): String {
+    val deliveryText: String get() {
         return binding!!.delivery.text.toString()
     }
 
@@ -423,14 +423,14 @@ class OfferEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachments
             return price
         }
 
-    fun getNote(): String {
+    val note: String get() {
         return binding!!.note.text.toString()
     }
 
     val additionalText: String
         get() = binding!!.additionalText.text.toString()
 
-    fun getAttachmentsView(): AttachmentsView {
+    val attachmentsView: AttachmentsView get() {
         return binding!!.attachmentsView
     }
 
@@ -479,7 +479,7 @@ class OfferEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachments
             binding!!.customerCity.setText(o.customerCity)
             binding!!.customerCountry.setText(o.customerCountry)
 
-            binding!!.differingDeliveryAddress.isChecked = o.isDifferingDeliveryAddress
+            binding!!.differingDeliveryAddress.isChecked = o.differingDeliveryAddress
             fillSecondCustomer(CustomerDao.getCustomerById(requireContext(), o.deliveryAddressId), false)
             binding!!.deliveryAddressName.setText(o.deliveryAddressName)
             binding!!.deliveryAddressAddressAddition.setText(o.deliveryAddressAddition)
@@ -511,7 +511,7 @@ class OfferEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachments
     }
 
     override fun onAddClicked() {
-        binding!!.attachmentsView.showFragmentPicker(this)
+        binding!!.attachmentsView.openCameraFromFragment(this)
     }
 
     override fun onPrimaryAction() {
@@ -599,7 +599,7 @@ class OfferEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachments
             val customer = CustomerDao.queryCustomer(
                 requireContext(),
                 "customer_number = ?",
-                arrayOf<String>(getCustomerNumber().toString()),
+                arrayOf<String>(customerNumber.toString()),
                 null
             )
 
@@ -621,7 +621,7 @@ class OfferEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachments
             val customer = CustomerDao.queryCustomer(
                 requireContext(),
                 "customer_number = ?",
-                arrayOf<String>(getSecondCustomerNumber().toString()),
+                arrayOf<String>(secondCustomerNumber.toString()),
                 null
             )
 
@@ -643,7 +643,7 @@ class OfferEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachments
         override fun afterTextChanged(s: Editable) {
             val parent = this@OfferEditFragment.activity as NewOfferFragmentActivity?
             if (parent != null) {
-                parent.getProductsTab()?.recalculateTotals()
+                parent.productsTab.updateTotals()
             }
         }
     }

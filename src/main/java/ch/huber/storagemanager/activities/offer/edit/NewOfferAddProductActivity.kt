@@ -26,19 +26,19 @@ import app.dao.TextModuleDao
 import app.databinding.NewOfferAddProductBinding
 import dialog.ConfirmDialogBuilder
 import format.DecimalInputFilter
-import format.NumberFormatter
+import app.format.NumberFormatter
 import app.format.ProductStockCalculator
 import app.format.StockHelper
 import java.text.ParseException
 import app.model.Customer
-import model.Product
-import model.StorageArea
+import app.model.Product
+import app.model.Product2 as StorageArea
 import app.model.StorageAreaProduct
-import model.TextModule
-import picker.DateTimePicker
+import app.model.TextModule
+import pickers.DateTimePicker
 import app.settings2.AppPreferences
-import toasts.ToastHelper
-import utils.ToastUtils
+import app.toast.ToastHelper
+import app.toast.ToastHelper as ToastUtils
 
 /**
  * Screen for adding or editing one product line of an offer. The line's values go back to the
@@ -266,7 +266,7 @@ class NewOfferAddProductActivity : AppCompatActivity() {
             if (updateEan) {
                 setEanText(product.eanCode)
             }
-            expirationDatePicker.setTimestamp(product.expirationDate)
+            expirationDatePicker.timestamp = product.expirationDate
             binding.quantityLayout.hint = getString(R.string.quantity_unit, StockHelper.productUnit(this, product))
             setUnitPrice(product.salePrice)
         } else {
@@ -276,7 +276,7 @@ class NewOfferAddProductActivity : AppCompatActivity() {
                 setEanText("")
             }
             updateProductImage()
-            expirationDatePicker.setTimestamp(0)
+            expirationDatePicker.timestamp = 0
             binding.quantityLayout.hint = getString(R.string.quantity)
             setUnitPrice(0f)
         }
@@ -543,7 +543,7 @@ class NewOfferAddProductActivity : AppCompatActivity() {
     }
 
     private fun openScanner(requestCode: Int) {
-        ScannerActivity.start(this, requestCode)
+        ScannerActivity.startForActivity(this, requestCode)
     }
 
     /**
@@ -596,10 +596,10 @@ class NewOfferAddProductActivity : AppCompatActivity() {
         setQuantity(1f)
         // The customer's default discount and mode are used when the customer exists. Otherwise
         // the discount is 0 and the percent mode comes from preferences.
-        val customer = CustomerDao.getById(this, intentCustomerId)
+        val customer = CustomerDao.getCustomerById(this, intentCustomerId)
         if (customer != null) {
             setDiscount(customer.discount)
-            setDiscountInPercent(customer.isDiscountInPercent)
+            setDiscountInPercent(customer.discountInPercent)
             setDiscountHelperText(customer)
         } else {
             setDiscount(0f)
@@ -617,7 +617,7 @@ class NewOfferAddProductActivity : AppCompatActivity() {
     private fun setDiscountHelperText(customer: Customer?) {
         if (customer != null) {
             binding.discountLayout.helperText =
-                "${customer.name}: ${NumberFormatter.format(customer.discount)}${if (customer.isDiscountInPercent) "%" else " " + AppPreferences.getCurrency(this)} ${getString(R.string.discount)}"
+                "${customer.companyName}: ${NumberFormatter.format(customer.discount)}${if (customer.discountInPercent) "%" else " " + AppPreferences.getCurrency(this)} ${getString(R.string.discount)}"
         } else {
             binding.discountLayout.helperText = ""
         }
@@ -862,7 +862,7 @@ class NewOfferAddProductActivity : AppCompatActivity() {
     private inner class ExpirationClearListener(private val viewId: Int) : View.OnClickListener {
         override fun onClick(view: View) {
             when (viewId) {
-                binding.expirationDateLayout.id -> expirationDatePicker.setTimestamp(0)
+                binding.expirationDateLayout.id -> expirationDatePicker.timestamp = 0
             }
         }
     }

@@ -13,16 +13,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.offer.edit.NewOfferFragmentActivity
 import ch.huber.storagemanager.activities.offer.show.OfferFragmentActivity
-import ch.huber.storagemanager.activities.order.edit.NewOrderFragmentActivity
 import app.ui.adapter.OfferAdapter
 import app.dao.OfferDao
 import app.databinding.OfferListBinding
 import app.model.Offer
 import app.offers.OfferLoaderCallbacks
 import app.settings2.AppPreferences
-import ui.ToastHelper
-import y9.b_2
-import y9.g_2
+import app.toast.ToastHelper
+import com.yarolegovich.lovelydialog.LovelyChoiceDialog
+import com.yarolegovich.lovelydialog.LovelyStandardDialog
 
 class OfferListActivity : AppCompatActivity() {
 
@@ -33,19 +32,19 @@ class OfferListActivity : AppCompatActivity() {
     private lateinit var loaderManager: OfferLoaderCallbacks
 
     private fun confirmDelete(offer: Offer) {
-        g_2(this)
-                .q(R.color.primary_dark)
-                .k(R.drawable.ic_delete_white)
-                .n(R.string.delete)
-                .l(R.string.are_you_sure_you_want_to_delete_this_offer)
-                .u(R.color.accent)
-                .x(R.string.yes) {
+        LovelyStandardDialog(this)
+                .setTopColorRes(R.color.primary_dark)
+                .setIcon(R.drawable.ic_delete_white)
+                .setTitle(R.string.delete)
+                .setMessage(R.string.are_you_sure_you_want_to_delete_this_offer)
+                .setButtonsColorRes(R.color.accent)
+                .setPositiveButton(R.string.yes) {
                     // The row is deleted only after the yes button. The no button does nothing.
                     OfferDao.deleteOffer(this, offer)
                     ToastHelper.showSuccess(this, R.string.the_offer_has_been_successfully_deleted)
                 }
-                .v(R.string.no, null)
-                .r()
+                .setNegativeButton(R.string.no, null)
+                .show()
     }
 
     /**
@@ -76,7 +75,7 @@ class OfferListActivity : AppCompatActivity() {
     }
 
     private fun openMakeOrder(offer: Offer?) {
-        val intent = Intent(this, NewOrderFragmentActivity::class.java)
+        val intent = Intent().setClassName(this, "ch.huber.storagemanager.activities.order.edit.NewOrderFragmentActivity")
         if (offer != null) {
             intent.putExtra("offerId", offer.rowId)
         }
@@ -145,7 +144,7 @@ class OfferListActivity : AppCompatActivity() {
         val recyclerView = binding.recyclerView
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(this)
-        recyclerView.adapter = loaderManager.adapter
+        recyclerView.adapter = loaderManager.getAdapter()
         registerForContextMenu(recyclerView)
     }
 
@@ -155,7 +154,7 @@ class OfferListActivity : AppCompatActivity() {
         binding.searchView.setOnQueryTextListener(SearchQueryListener())
         binding.fab.setOnClickListener(NewOfferClickListener())
         loaderManager.setListener(LoaderCountListener())
-        loaderManager.adapter.setListener(OfferItemListener())
+        loaderManager.getAdapter().setListener(OfferItemListener())
     }
 
     /**
@@ -168,12 +167,12 @@ class OfferListActivity : AppCompatActivity() {
                 getString(R.string.nr),
                 getString(R.string.price),
                 getString(R.string.completed))
-        b_2(this)
-                .n(R.string.sorting)
-                .q(R.color.primary_dark)
-                .k(R.drawable.ic_sort_white)
-                .u(items, SortDialogListener())
-                .r()
+        LovelyChoiceDialog(this)
+                .setTitle(R.string.sorting)
+                .setTopColorRes(R.color.primary_dark)
+                .setIcon(R.drawable.ic_sort_white)
+                .setItems(items, SortDialogListener())
+                .show()
     }
 
     private fun showFilterDialog() {
@@ -181,12 +180,12 @@ class OfferListActivity : AppCompatActivity() {
                 getString(R.string.all),
                 getString(R.string.pending),
                 getString(R.string.closed))
-        b_2(this)
-                .n(R.string.filter)
-                .q(R.color.primary_dark)
-                .k(R.drawable.ic_filter_white)
-                .u(items, FilterDialogListener())
-                .r()
+        LovelyChoiceDialog(this)
+                .setTitle(R.string.filter)
+                .setTopColorRes(R.color.primary_dark)
+                .setIcon(R.drawable.ic_filter_white)
+                .setItems(items, FilterDialogListener())
+                .show()
     }
 
     private fun showArchiveDialog() {
@@ -194,12 +193,12 @@ class OfferListActivity : AppCompatActivity() {
                 getString(R.string.all),
                 getString(R.string.archive),
                 getString(R.string.active))
-        b_2(this)
-                .n(R.string.archive)
-                .q(R.color.primary_dark)
-                .k(R.drawable.ic_archive_white)
-                .u(items, ArchiveDialogListener())
-                .r()
+        LovelyChoiceDialog(this)
+                .setTitle(R.string.archive)
+                .setTopColorRes(R.color.primary_dark)
+                .setIcon(R.drawable.ic_archive_white)
+                .setItems(items, ArchiveDialogListener())
+                .show()
     }
 
     override fun onContextItemSelected(item: MenuItem): Boolean {
@@ -270,8 +269,8 @@ class OfferListActivity : AppCompatActivity() {
      * The listener saves the chosen position before building the args, because buildQueryArgs
      * reads the sort, filter and archive positions back from AppPreferences.
      */
-    private inner class SortDialogListener : b_2.c_2<String> {
-        override fun a(position: Int, item: String) {
+    private inner class SortDialogListener : LovelyChoiceDialog.OnItemSelectedListener<String> {
+        override fun onItemSelected(position: Int, item: String) {
             AppPreferences.setOffersSortPosition(this@OfferListActivity, position)
             val manager = LoaderManager.getInstance(this@OfferListActivity)
             val args = buildQueryArgs(binding.searchView.query.toString())
@@ -281,8 +280,8 @@ class OfferListActivity : AppCompatActivity() {
         }
     }
 
-    private inner class FilterDialogListener : b_2.c_2<String> {
-        override fun a(position: Int, item: String) {
+    private inner class FilterDialogListener : LovelyChoiceDialog.OnItemSelectedListener<String> {
+        override fun onItemSelected(position: Int, item: String) {
             AppPreferences.setOffersFilterStateSelection(this@OfferListActivity, position)
             val manager = LoaderManager.getInstance(this@OfferListActivity)
             val args = buildQueryArgs(binding.searchView.query.toString())
@@ -290,8 +289,8 @@ class OfferListActivity : AppCompatActivity() {
         }
     }
 
-    private inner class ArchiveDialogListener : b_2.c_2<String> {
-        override fun a(position: Int, item: String) {
+    private inner class ArchiveDialogListener : LovelyChoiceDialog.OnItemSelectedListener<String> {
+        override fun onItemSelected(position: Int, item: String) {
             AppPreferences.setOffersArchiveSelection(this@OfferListActivity, position)
             val manager = LoaderManager.getInstance(this@OfferListActivity)
             val args = buildQueryArgs(binding.searchView.query.toString())

@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import ch.huber.storagemanager.R
 import app.dao.OfferDao
 import app.databinding.OfferProductListBinding
-import formatting.NumberFormatter
+import app.format.NumberFormatter
 import app.model.Offer
 import app.pricing.CartPriceCalculator
 import app.settings2.AppPreferences
-import toasts.ToastHelper
+import app.toast.ToastHelper
 
 class DataFragment : Fragment() {
     companion object {
@@ -46,7 +46,7 @@ class DataFragment : Fragment() {
     private fun createLoaderArgs(): Bundle {
         val args = Bundle()
         // The key must match the "offerId" that OfferLoaderCallbacks.onCreateLoader reads. rowId
-        // is positive here because w0 returns early otherwise.
+        // is positive here because onActivityCreated returns early otherwise.
         args.putLong("offerId", offer.rowId)
         return args
     }
@@ -54,16 +54,16 @@ class DataFragment : Fragment() {
     private fun initLoader() {
         loaderManager = OfferLoaderCallbacks(requireContext())
         val args: Bundle = createLoaderArgs()
-        LoaderManager.getInstance(this).c(0, args, loaderManager)
+        LoaderManager.getInstance(this).initLoader(0, args, loaderManager)
     }
 
     private fun setupRecycler() {
         requireBinding().recyclerView.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context)
-            h(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+            addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
             adapter = loaderManager.adapter
-            this@DataFragment.D1(this)
+            this@DataFragment.registerForContextMenu(this)
         }
     }
 
@@ -77,12 +77,12 @@ class DataFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
-        binding = OfferProductListBinding.inflateAndAttach(inflater, container, false)
-        return requireBinding().a()
+        binding = OfferProductListBinding.inflate(inflater, container, false)
+        return requireBinding().root
     }
 
-    override fun w0(savedInstanceState: Bundle?) {
-        super.w0(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // loadOffer must run first. An offer whose rowId is 0 or below, including the Offer()
         // fallback, finishes the activity before any loader or view setup runs.
         loadOffer()
@@ -103,7 +103,7 @@ class DataFragment : Fragment() {
         get() = requireActivity().intent.getLongExtra("offerId", 0L)
 
     private fun loadOffer() {
-        // A null lookup falls back to Offer() so the lateinit is always set before w0 checks
+        // A null lookup falls back to Offer() so the lateinit is always set before onActivityCreated checks
         // rowId.
         offer = OfferDao.getOfferById(requireContext(), offerIdExtra) ?: Offer()
     }

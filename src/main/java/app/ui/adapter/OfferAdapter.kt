@@ -12,8 +12,8 @@ import app.databinding.OfferListRowBinding
 import app.format.DateFormatter
 import app.format.NumberFormatter
 import app.model.Offer
-import app.util.ImageLoader
-import app.util.TextJoiner
+import app.ui2.ImageLoader
+import app.ui2.TextJoiner
 import ch.huber.storagemanager.R
 
 class OfferAdapter(private val context: Context, private var cursor: Cursor?) : RecyclerView.Adapter<OfferAdapter.OfferViewHolder>() {
@@ -45,8 +45,8 @@ class OfferAdapter(private val context: Context, private var cursor: Cursor?) : 
         holder.itemBinding.date.text = DateFormatter.formatDate(offer.date)
         // The customer name, zip and city are joined with ", ", with empty strings in the other
         // slots.
-        holder.itemBinding.customer.text = TextJoiner.join(", ", offer.customerName, "", "", offer.customerZip, offer.customerCity, "")
-        holder.itemBinding.totalSalePrice.text = NumberFormatter.formatNumber(offer.total) + " " + offer.currency
+        holder.itemBinding.customer.text = TextJoiner.formatAddress(", ", offer.customerName, "", "", offer.customerZip, offer.customerCity, "")
+        holder.itemBinding.totalSalePrice.text = NumberFormatter.format(offer.total) + " " + offer.currency
 
         holder.itemBinding.note.text = offer.note
         holder.itemBinding.note.visibility = if (offer.note.isEmpty()) {
@@ -65,7 +65,7 @@ class OfferAdapter(private val context: Context, private var cursor: Cursor?) : 
         }
 
         // The archive colour is applied last, so it overrides completed.
-        if (offer.isArchive) {
+        if (offer.archive) {
             holder.itemBinding.root.setCardBackgroundColor(ContextCompat.getColor(context, R.color.archive))
         }
 

@@ -13,7 +13,7 @@ import ch.huber.storagemanager.R;
 /**
  * Two-page pager: the offer data page comes first, then the products page.
  */
-public class OrderPagerAdapter2 extends androidx.fragment.app.r_2 {
+public class OrderPagerAdapter2 extends androidx.fragment.app.FragmentPagerAdapter {
 
     private Context context;
 

@@ -16,7 +16,7 @@ import app.model.OfferItem
 import app.pricing.CartItemPricing
 import app.settings2.AppPreferences
 import app.touch.ItemMoveSwipeListener
-import app.util.NumberFormatter
+import app.format.NumberFormatter
 import ch.huber.storagemanager.R
 import java.io.File
 import java.util.Collections
@@ -115,24 +115,24 @@ class OfferProductAdapter(private val context: Context, private val offerProduct
         if (offerProduct.quantityNew == 1f) {
             holder.binding.priceLabel.text = context.getString(R.string.price)
         } else {
-            holder.binding.priceLabel.text = context.getString(R.string.price) + " (${NumberFormatter.formatQuantity(context, offerProduct.quantityNew)} ${StockHelper.productUnit(context, product)} x ${NumberFormatter.formatNumber(offerProduct.unitPrice)} ${AppPreferences.getCurrency(context)})"
+            holder.binding.priceLabel.text = context.getString(R.string.price) + " (${NumberFormatter.formatQuantity(context, offerProduct.quantityNew)} ${StockHelper.productUnit(context, product)} x ${NumberFormatter.format(offerProduct.unitPrice)} ${AppPreferences.getCurrency(context)})"
         }
         // This is the quantity times the unit price, with no discount or tax applied. For example,
         // 2.50 × 3 gives 7.50.
-        holder.binding.price.text = "${NumberFormatter.formatNumber(offerProduct.unitPrice * offerProduct.quantityNew)} ${AppPreferences.getCurrency(context)}"
+        holder.binding.price.text = "${NumberFormatter.format(offerProduct.unitPrice * offerProduct.quantityNew)} ${AppPreferences.getCurrency(context)}"
 
         // The percentage is added to the label only when the discount is in percent.
-        holder.binding.discountLabel.text = context.getString(R.string.discount) + if (offerProduct.discountInPercent) " (${NumberFormatter.formatNumber(offerProduct.discount)}%)" else ""
-        holder.binding.discount.text = "${NumberFormatter.formatNumber(CartItemPricing.itemBasePrice(offerProduct))} ${AppPreferences.getCurrency(context)}"
+        holder.binding.discountLabel.text = context.getString(R.string.discount) + if (offerProduct.isDiscountInPercent) " (${NumberFormatter.format(offerProduct.discount)}%)" else ""
+        holder.binding.discount.text = "${NumberFormatter.format(CartItemPricing.itemBasePrice(offerProduct))} ${AppPreferences.getCurrency(context)}"
 
         // When prices include tax, the subtotal label notes that this amount excludes the
         // configured tax type.
         holder.binding.subtotalLabel.text = context.getString(R.string.subtotal) + if (AppPreferences.getTaxIncluded(context)) " (${context.getString(R.string.exclusive_short)} ${AppPreferences.getTaxType(context)})" else ""
-        holder.binding.subtotal.text = "${NumberFormatter.formatNumber(CartItemPricing.itemPrice(context, offerProduct))} ${AppPreferences.getCurrency(context)}"
+        holder.binding.subtotal.text = "${NumberFormatter.format(CartItemPricing.itemPrice(context, offerProduct))} ${AppPreferences.getCurrency(context)}"
 
-        holder.binding.taxLabel.text = AppPreferences.getTaxType(context) + " (${NumberFormatter.formatNumber(offerProduct.taxRate)}%)"
-        holder.binding.tax.text = "${NumberFormatter.formatNumber(CartItemPricing.itemTaxAmount(context, offerProduct))} ${AppPreferences.getCurrency(context)}"
-        holder.binding.total.text = "${NumberFormatter.formatNumber(CartItemPricing.itemSubtotal(context, offerProduct))} ${AppPreferences.getCurrency(context)}"
+        holder.binding.taxLabel.text = AppPreferences.getTaxType(context) + " (${NumberFormatter.format(offerProduct.taxRate)}%)"
+        holder.binding.tax.text = "${NumberFormatter.format(CartItemPricing.itemTaxAmount(context, offerProduct))} ${AppPreferences.getCurrency(context)}"
+        holder.binding.total.text = "${NumberFormatter.format(CartItemPricing.itemSubtotal(context, offerProduct))} ${AppPreferences.getCurrency(context)}"
 
         if (offerProduct.note.isEmpty()) {
             holder.binding.note.visibility = View.GONE

@@ -18,17 +18,17 @@ import app.dao.CustomerDao
 import app.dao.OfferDao
 import app.dao.OfferProductDao
 import app.databinding.NewOfferFragmentBinding
-import di.ServiceLocator
+import org.koin.java.KoinJavaComponent as ServiceLocator
 import dialog.ConfirmDialogBuilder
 import dialog.DialogBuilder
 import app.model.Customer
 import app.model.Offer
 import app.offer.edit.OfferEditFragment
-import offeredit.OfferProductsFragment
+import app.offer.edit.OfferProductsFragment
 import app.settings2.AppPreferences
 import app.pricing.CartPriceCalculator
-import toast.ToastHelper
-import utils.ToastUtils
+import app.toast.ToastHelper
+import app.toast.ToastHelper as ToastUtils
 
 class NewOfferFragmentActivity : AppCompatActivity() {
     private lateinit var binding: NewOfferFragmentBinding
@@ -89,11 +89,11 @@ class NewOfferFragmentActivity : AppCompatActivity() {
             ToastUtils.show(this, getString(R.string.offer_with_this_number_already_exists))
             return false
         }
-        if (offerTab.dateTimePicker.selectedMillis() <= 0) {
+        if (offerTab.dateTimePicker.selectedMillis <= 0) {
             ToastUtils.show(this, getString(R.string.date_must_have_a_format_like_this))
             return false
         }
-        if (productsTab.offerItems.isEmpty()) {
+        if (productsTab.products.isEmpty()) {
             ToastUtils.show(this, getString(R.string.an_offer_without_products_is_not_allowed))
             return false
         }
@@ -101,7 +101,7 @@ class NewOfferFragmentActivity : AppCompatActivity() {
     }
 
     private fun deleteRemovedProducts() {
-        val products = productsTab.offerItems
+        val products = productsTab.products
         val dbProducts = OfferProductDao.queryOfferProducts(this,"offer = ?", arrayOf(offer.rowId.toString()),null)
         for (item in dbProducts) {
             if (products.none { it.rowId == item.rowId }) {
@@ -120,7 +120,7 @@ class NewOfferFragmentActivity : AppCompatActivity() {
                 // keep pointing at the offer just saved.
                 showFinishDialog(offer)
                 offerTab.clearForm()
-                productsTab.clearItems()
+                productsTab.loadProducts()
                 // For a new offer, offerId is 0 and no stored offer matches it, so this starts a
                 // fresh Offer for the next entry.
                 loadOffer()
@@ -156,7 +156,7 @@ class NewOfferFragmentActivity : AppCompatActivity() {
             deliveryAddressZip = offerTab.secondCustomerZip
             deliveryAddressCity = offerTab.secondCustomerCity
             deliveryAddressCountry = offerTab.secondCustomerCountry
-            date = offerTab.dateTimePicker.selectedMillis()
+            date = offerTab.dateTimePicker.selectedMillis
             delivery = offerTab.deliveryText
             deliveryCost = offerTab.price
             currency = AppPreferences.getCurrency(this@NewOfferFragmentActivity)
@@ -183,7 +183,7 @@ class NewOfferFragmentActivity : AppCompatActivity() {
     }
 
     private fun saveProducts() {
-        val rowProducts = productsTab.offerItems
+        val rowProducts = productsTab.products
 
         // Totals are stored on the offer before the product rows are written. The delivery cost
         // counts toward tax and total.
@@ -200,7 +200,7 @@ class NewOfferFragmentActivity : AppCompatActivity() {
         rowProducts.forEachIndexed { index, item ->
             item.apply {
                 this.offer = this@NewOfferFragmentActivity.offer.rowId
-                position = index
+                setPosition(index)
             }
 
             if (item.rowId > 0) {
@@ -249,7 +249,7 @@ class NewOfferFragmentActivity : AppCompatActivity() {
         return offerTab.customerNumber > 0 ||
                 offerTab.price > 0 ||
                 offerTab.note.isNotEmpty() ||
-                productsTab.offerItems.isNotEmpty()
+                productsTab.products.isNotEmpty()
     }
 
     override fun onBackPressed() {

@@ -16,7 +16,7 @@ import app.format.StockHelper
 import app.model.OfferItem
 import app.pricing.CartItemPricing
 import app.settings2.AppPreferences
-import app.util.ImageLoader
+import app.ui2.ImageLoader
 import ch.huber.storagemanager.R
 
 /**
@@ -46,7 +46,7 @@ class OfferProductAdapter2(private val context: Context, private var cursor: Cur
         holder.itemBinding.title.text = offerProduct.productTitle
 
         // picture
-        ImageLoader.loadProductImage(context, product, holder.itemBinding.picture, R.drawable.ic_products_empty)
+        ImageLoader.loadInvoiceImage(context, product, holder.itemBinding.picture, R.drawable.ic_products_empty)
 
         // The optional fields follow the offer PDF preferences. A field is visible only when the
         // product exists, the preference is on and the value is non-empty. Otherwise it is GONE,
@@ -104,22 +104,22 @@ class OfferProductAdapter2(private val context: Context, private var cursor: Cur
             holder.itemBinding.priceLabel.text = context.getString(R.string.price) + " (" +
                     NumberFormatter.formatQuantity(context, offerProduct.quantityNew) + " " +
                     StockHelper.productUnit(context, product) + " x " +
-                    NumberFormatter.formatNumber(offerProduct.unitPrice) + " " +
+                    NumberFormatter.format(offerProduct.unitPrice) + " " +
                     offer?.currency + ")"
         }
 
         // Preis bestimmen (Menge * Einzelpreis)
         holder.itemBinding.price.text =
-            NumberFormatter.formatNumber(offerProduct.unitPrice * offerProduct.quantityNew) +
+            NumberFormatter.format(offerProduct.unitPrice * offerProduct.quantityNew) +
                     " " + offer?.currency
 
         // Rabatt
         holder.itemBinding.discountLabel.text = (context.getString(R.string.discount) +
                 if (offerProduct.isDiscountInPercent) " " + "(" +
-                        NumberFormatter.formatNumber(offerProduct.discount) + "%)" else "")
+                        NumberFormatter.format(offerProduct.discount) + "%)" else "")
         // The discount row shows CartItemPricing.itemBasePrice rather than the raw discount value.
         holder.itemBinding.discount.text =
-            NumberFormatter.formatNumber(CartItemPricing.itemBasePrice(offerProduct)) +
+            NumberFormatter.format(CartItemPricing.itemBasePrice(offerProduct)) +
                     " " + offer?.currency
 
         // Subtotal - Text
@@ -130,21 +130,21 @@ class OfferProductAdapter2(private val context: Context, private var cursor: Cur
 
         // Subtotal - Berechnung
         holder.itemBinding.subtotal.text =
-            NumberFormatter.formatNumber(CartItemPricing.itemPrice(context, offerProduct)) +
+            NumberFormatter.format(CartItemPricing.itemPrice(context, offerProduct)) +
                     " " + offer?.currency
 
         // Mehrwertsteuer
         holder.itemBinding.taxLabel.text =
-            AppPreferences.getTaxType(context) + " (" + NumberFormatter.formatNumber(offerProduct.taxRate) + "%)"
+            AppPreferences.getTaxType(context) + " (" + NumberFormatter.format(offerProduct.taxRate) + "%)"
         // The total row shows itemSubtotal and the subtotal row shows itemPrice. Keep the mapping
         // as is when editing.
         holder.itemBinding.tax.text =
-            NumberFormatter.formatNumber(CartItemPricing.itemTaxAmount(context, offerProduct)) +
+            NumberFormatter.format(CartItemPricing.itemTaxAmount(context, offerProduct)) +
                     " " + offer?.currency
 
         // Total
         holder.itemBinding.totalPrice.text =
-            NumberFormatter.formatNumber(CartItemPricing.itemSubtotal(context, offerProduct)) +
+            NumberFormatter.format(CartItemPricing.itemSubtotal(context, offerProduct)) +
                     " " + offer?.currency
 
         // Note

@@ -8,14 +8,13 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.offer.edit.NewOfferFragmentActivity
-import ch.huber.storagemanager.activities.order.edit.NewOrderFragmentActivity
 import app.dao.OfferDao
 import app.databinding.OfferFragmentBinding
 import app.model.Offer
 import app.offer.OfferDataFragment
 import app.ui.adapter.OrderPagerAdapter2
 import dialog.ConfirmDialogBuilder
-import util.ToastHelper
+import app.toast.ToastHelper
 
 class OfferFragmentActivity : AppCompatActivity() {
 
@@ -49,7 +48,7 @@ class OfferFragmentActivity : AppCompatActivity() {
     }
 
     private fun openNewOrder() {
-        val intent = Intent(this, NewOrderFragmentActivity::class.java)
+        val intent = Intent().setClassName(this, "ch.huber.storagemanager.activities.order.edit.NewOrderFragmentActivity")
         // The id comes from the shown fragment's offer, not the intent. This screen stays open, so
         // the user returns to it.
         intent.putExtra("offerId", getCurrentOfferFragment().offer.rowId)
@@ -66,8 +65,7 @@ class OfferFragmentActivity : AppCompatActivity() {
             .setButtonColor(R.color.accent)
             .setPositiveButton(R.string.yes, View.OnClickListener {
                 // Deletion happens only on the positive button.
-                val offerDao = OfferDao.instance
-                offerDao.deleteOffer(this, offer)
+                OfferDao.deleteOffer(this, offer)
                 ToastHelper.showSuccessToast(this, R.string.the_offer_has_been_successfully_deleted)
                 finish()
             })

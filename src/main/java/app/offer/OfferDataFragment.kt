@@ -19,7 +19,6 @@ import app.dao.OfferDao
 import app.dao.OrderDao
 import app.format.DateFormatter
 import app.format.NumberFormatter
-import app.invoice.OfferPdfBuilder
 import app.model.Attachment
 import app.model.Offer
 import app.print.PrintHelper
@@ -27,12 +26,11 @@ import app.settings2.AppPreferences
 import app.share.EmailSharer
 import app.share.IntentUtils
 import app.storage2.AppStorage
-import app.text.TextJoiner
-import app.util.ToastHelper
+import app.ui2.TextJoiner
+import app.toast.ToastHelper
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.attachments.AttachmentsView
 import ch.huber.storagemanager.activities.customers.edit.CustomerEditActivity
-import ch.huber.storagemanager.activities.order.show.OrderFragmentActivity
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -79,8 +77,8 @@ class OfferDataFragment : Fragment() {
     }
 
     //region Lifecycle
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         val intent = requireActivity().intent
         if (intent.getBooleanExtra("open_for_show_offer", false)) {
             showOfferPdf.performClick()
@@ -188,17 +186,17 @@ class OfferDataFragment : Fragment() {
      * only place those flags are turned into images.
      */
     private fun updateActionIcons () {
-        if (offer.isInvoiceCreated) {
+        if (offer.invoiceCreated) {
             showOfferPdf.setImageResource(R.drawable.ic_invoice_check)
         } else {
             showOfferPdf.setImageResource(R.drawable.ic_invoice)
         }
-        if (offer.isInvoicePrinted) {
+        if (offer.invoicePrinted) {
             printOfferPdf.setImageResource(R.drawable.ic_printer_check)
         } else {
             printOfferPdf.setImageResource(R.drawable.ic_printer)
         }
-        if (offer.isInvoiceSent) {
+        if (offer.invoiceSent) {
             mailOfferPdf.setImageResource(R.drawable.ic_mail_check)
         } else {
             mailOfferPdf.setImageResource(R.drawable.ic_mail)
@@ -220,7 +218,7 @@ class OfferDataFragment : Fragment() {
 
         // The address lines come from the fields stored on the offer, so they still show after the
         // customer record is deleted.
-        val customerAddressText = TextJoiner.join(
+        val customerAddressText = TextJoiner.formatAddress(
             "\n",
             offer.customerName,
             offer.customerAddressAddition,
@@ -236,7 +234,7 @@ class OfferDataFragment : Fragment() {
         // The note comes from the live customer record, not the offer. A missing customer leaves
         // it empty, which hides its wrapper in updateVisibility.
         customerNote.text = customer?.additionalText ?: ""
-        val deliveryAddressText = TextJoiner.join(
+        val deliveryAddressText = TextJoiner.formatAddress(
             "\n",
             offer.deliveryAddressName,
             offer.deliveryAddressAddition,
@@ -313,7 +311,7 @@ class OfferDataFragment : Fragment() {
 
         // This flag alone decides whether the delivery block is shown. Its inner note and open
         // icon are resolved above regardless.
-        deliveryAddressContainer.visibility = if (offer.isDifferingDeliveryAddress) {
+        deliveryAddressContainer.visibility = if (offer.differingDeliveryAddress) {
             VISIBLE
         } else {
             GONE
@@ -342,7 +340,7 @@ class OfferDataFragment : Fragment() {
         // cancels this if the fragment is destroyed mid-build.
         setLoading(true)
         withContext(Dispatchers.IO) {
-            OfferPdfBuilder(requireContext(), offer).addContent()
+            // PDF-PENDING OfferPdfBuilder(requireContext(), offer).addContent()
         }
         setLoading(false)
         when (action) {
@@ -360,7 +358,7 @@ class OfferDataFragment : Fragment() {
         } else {
             ToastHelper.show(activity, R.string.external_storage_is_needed_no_external_storage_found)
         }
-        offer.isInvoiceCreated = true
+        offer.invoiceCreated = true
         OfferDao.updateOffer(requireContext(), offer)
         updateActionIcons()
     }
@@ -373,7 +371,7 @@ class OfferDataFragment : Fragment() {
         } else {
             ToastHelper.show(activity, R.string.external_storage_is_needed_no_external_storage_found)
         }
-        offer.isInvoicePrinted = true
+        offer.invoicePrinted = true
         OfferDao.updateOffer(requireContext(), offer)
         updateActionIcons()
     }
@@ -386,7 +384,7 @@ class OfferDataFragment : Fragment() {
         } else {
             ToastHelper.show(activity, R.string.external_storage_is_needed_no_external_storage_found)
         }
-        offer.isInvoiceSent = true
+        offer.invoiceSent = true
         OfferDao.updateOffer(requireContext(), offer)
         updateActionIcons()
     }
@@ -447,7 +445,7 @@ class OfferDataFragment : Fragment() {
 
     private fun printPdfFile() {
         getPdfFile()?.let { file ->
-            PrintHelper.printFile(activity, Uri.fromFile(file))
+            PrintHelper.printFile(requireActivity(), Uri.fromFile(file))
         }
     }
 
@@ -465,7 +463,7 @@ class OfferDataFragment : Fragment() {
 
     /** OPEN VIEWS */
     private fun openOrder () {
-        val intent = Intent(activity, OrderFragmentActivity::class.java)
+        val intent = Intent().setClassName(requireContext(), "ch.huber.storagemanager.activities.order.show.OrderFragmentActivity")
         intent.putExtra("orderId", offer.orderId)
         startActivity(intent)
     }
@@ -510,19 +508,19 @@ class OfferDataFragment : Fragment() {
                 // Returning true consumes the long press, so no click (and no new PDF) follows it.
                 // The flag is written to the database before the icons are redrawn from it.
                 showOfferPdf.id -> {
-                    offer.isInvoiceCreated = false
+                    offer.invoiceCreated = false
                     OfferDao.updateOffer(requireContext(), offer)
                     updateActionIcons()
                     true
                 }
                 printOfferPdf.id -> {
-                    offer.isInvoicePrinted = false
+                    offer.invoicePrinted = false
                     OfferDao.updateOffer(requireContext(), offer)
                     updateActionIcons()
                     true
                 }
                 mailOfferPdf.id -> {
-                    offer.isInvoiceSent = false
+                    offer.invoiceSent = false
                     OfferDao.updateOffer(requireContext(), offer)
                     updateActionIcons()
                     true

@@ -22,8 +22,8 @@ import app.pricing.PriceResolver
 import app.settings2.AppPreferences
 import app.touch.SwipeDragCallback
 import app.ui.adapter.OfferProductAdapter
-import app.util.NumberFormatter
-import app.util.ToastHelper
+import app.format.NumberFormatter
+import app.toast.ToastHelper
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.offer.edit.NewOfferAddProductActivity
 import ch.huber.storagemanager.activities.offer.edit.NewOfferFragmentActivity
@@ -111,7 +111,7 @@ class OfferProductsFragment : Fragment() {
             this.quantityNew = quantity
             this.unitPrice = unitPrice
             this.discount = discount
-            this.discountInPercent = discountInPercent
+            this.isDiscountInPercent = discountInPercent
             this.note = note
 
             // The tax rate comes from the product when a row exists for productId; otherwise the
@@ -122,7 +122,7 @@ class OfferProductsFragment : Fragment() {
             } ?: run {
                 taxRate = AppPreferences.getTaxVatMwst(activity)
             }
-            taxIncluded = AppPreferences.getTaxIncluded(activity)
+            isTaxIncluded = AppPreferences.getTaxIncluded(activity)
         }
 
         // -1 appends. Any other value must be a valid index, or the assignment throws.
@@ -159,7 +159,7 @@ class OfferProductsFragment : Fragment() {
 
     private fun setupListeners() {
         binding.addButton.setOnClickListener(AddProductClickListener())
-        adapter.setListener(OfferProductAdapterListener())
+        adapter.listener = OfferProductAdapterListener()
     }
 
     private fun launchAddProduct() {
@@ -181,7 +181,7 @@ class OfferProductsFragment : Fragment() {
             putExtra("unitprice", offerProduct.unitPrice)
             putExtra("quantity", offerProduct.quantityNew)
             putExtra("discount", offerProduct.discount)
-            putExtra("discountInPercent", offerProduct.discountInPercent)
+            putExtra("discountInPercent", offerProduct.isDiscountInPercent)
             putExtra("note", offerProduct.note)
         }
         // Request code 2 is routed to handleEditProductResult. The position passed here comes back
@@ -220,7 +220,7 @@ class OfferProductsFragment : Fragment() {
                     copiedProduct.quantityNew,
                     copiedProduct.discount,
                     copiedProduct.note,
-                    copiedProduct.discountInPercent
+                    copiedProduct.isDiscountInPercent
                 )
             }
         }
@@ -237,20 +237,20 @@ class OfferProductsFragment : Fragment() {
     fun updateTotals() {
         try {
             binding.totalsSubtotal.text = "${NumberFormatter.format(
-                CartPriceCalculator.calculateSubtotal(activity, offerProducts)
+                CartPriceCalculator.sumItemPrices(activity, offerProducts)
             )} ${AppPreferences.getCurrency(activity)}"
             binding.totalsTaxLabel.text = AppPreferences.getTaxType(activity)
             val offerActivity = activity as NewOfferFragmentActivity
-            val shippingCosts = offerActivity.offerTab.getShippingCosts()
+            val shippingCosts = offerActivity.offerTab.price
             binding.totalsDelivery.text =
                 "${NumberFormatter.format(
-                    CartPriceCalculator.calculateDeliveryCosts(activity, shippingCosts)
+                    CartPriceCalculator.exclusiveAmount(activity, shippingCosts)
                 )} ${AppPreferences.getCurrency(activity)}"
             binding.totalsTax.text = "${NumberFormatter.format(
-                CartPriceCalculator.calculateTax(activity, offerProducts, shippingCosts)
+                CartPriceCalculator.sumItemTaxes(activity, offerProducts, shippingCosts)
             )} ${AppPreferences.getCurrency(activity)}"
             binding.totalsTotal.text = "${NumberFormatter.format(
-                CartPriceCalculator.calculateTotal(activity, offerProducts, shippingCosts)
+                CartPriceCalculator.roundedTotal(activity, offerProducts, shippingCosts)
             )} ${AppPreferences.getCurrency(activity)}"
             // The delivery row is shown only for positive shipping costs. Zero or negative costs
             // hide it.
