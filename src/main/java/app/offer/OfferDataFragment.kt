@@ -31,6 +31,7 @@ import app.toast.ToastHelper
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.attachments.AttachmentsView
 import ch.huber.storagemanager.activities.customers.edit.CustomerEditActivity
+import ch.huber.storagemanager.activities.order.show.OrderFragmentActivity
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -463,7 +464,7 @@ class OfferDataFragment : Fragment() {
 
     /** OPEN VIEWS */
     private fun openOrder () {
-        val intent = Intent().setClassName(requireContext(), "ch.huber.storagemanager.activities.order.show.OrderFragmentActivity")
+        val intent = Intent(activity, OrderFragmentActivity::class.java)
         intent.putExtra("orderId", offer.orderId)
         startActivity(intent)
     }

@@ -30,6 +30,7 @@ import ch.huber.storagemanager.activities.offer.edit.NewOfferAddProductActivity
 import ch.huber.storagemanager.activities.offer.edit.NewOfferFragmentActivity
 import ch.huber.storagemanager.activities.offer.list.OfferListActivity
 import ch.huber.storagemanager.activities.offer.show.OfferFragmentActivity
+import ch.huber.storagemanager.activities.order.edit.NewOrderFragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -146,6 +147,10 @@ class OfferScreensTest : AppTest() {
         val show = Robolectric.buildActivity(OfferFragmentActivity::class.java, Intent().putExtra("offerId", offer.rowId)).setup().get()
         waitFor { show.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 2 }
         assertEquals("1", show.findViewById<TextView>(R.id.offer_data_number).text.toString())
+        shadowOf(show).clickMenuItem(R.id.order)
+        val order = shadowOf(show).nextStartedActivity
+        assertEquals(NewOrderFragmentActivity::class.java.name, order.component!!.className)
+        assertEquals(offer.rowId, order.getLongExtra("offerId", 0))
 
         shadowOf(show).clickMenuItem(R.id.archive)
         assertTrue(OfferDao.getOfferById(context, offer.rowId)!!.archive)

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.offer.edit.NewOfferFragmentActivity
 import ch.huber.storagemanager.activities.offer.show.OfferFragmentActivity
+import ch.huber.storagemanager.activities.order.edit.NewOrderFragmentActivity
 import app.ui.adapter.OfferAdapter
 import app.dao.OfferDao
 import app.databinding.OfferListBinding
@@ -75,7 +76,7 @@ class OfferListActivity : AppCompatActivity() {
     }
 
     private fun openMakeOrder(offer: Offer?) {
-        val intent = Intent().setClassName(this, "ch.huber.storagemanager.activities.order.edit.NewOrderFragmentActivity")
+        val intent = Intent(this, NewOrderFragmentActivity::class.java)
         if (offer != null) {
             intent.putExtra("offerId", offer.rowId)
         }

@@ -8,6 +8,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.offer.edit.NewOfferFragmentActivity
+import ch.huber.storagemanager.activities.order.edit.NewOrderFragmentActivity
 import app.dao.OfferDao
 import app.databinding.OfferFragmentBinding
 import app.model.Offer
@@ -48,7 +49,7 @@ class OfferFragmentActivity : AppCompatActivity() {
     }
 
     private fun openNewOrder() {
-        val intent = Intent().setClassName(this, "ch.huber.storagemanager.activities.order.edit.NewOrderFragmentActivity")
+        val intent = Intent(this, NewOrderFragmentActivity::class.java)
         // The id comes from the shown fragment's offer, not the intent. This screen stays open, so
         // the user returns to it.
         intent.putExtra("offerId", getCurrentOfferFragment().offer.rowId)

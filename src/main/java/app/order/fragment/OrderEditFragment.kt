@@ -26,8 +26,8 @@ import app.model.Attachment
 import app.model.Customer
 import app.model.Order
 import app.model.TextModule
-import app.picker.DateTimePicker
-import app.util.ToastHelper
+import pickers.DateTimePicker
+import app.toast.ToastHelper
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.attachments.AttachmentsView
 import ch.huber.storagemanager.activities.customers.list.CustomerListActivity
@@ -35,7 +35,7 @@ import ch.huber.storagemanager.activities.order.edit.NewOrderFragmentActivity
 import ch.huber.storagemanager.activities.textmodules.TextModuleListActivity
 import java.text.ParseException
 
-class OrderEditFragment : Fragment(), AttachmentsView.AttachmentListener,
+class OrderEditFragment : Fragment(), AttachmentsView.AttachmentsListener,
     AttachmentsAddDialog.Callback {
 
     companion object {
@@ -405,28 +405,28 @@ class OrderEditFragment : Fragment(), AttachmentsView.AttachmentListener,
     /**
      * Empty or non-numeric text returns 0.
      */
-    fun getCustomerNumber() = try {
+    val customerNumber get() = try {
         binding.customerNr.text.toString().toLong()
     } catch (e: NumberFormatException) {
         0L
     }
 
-    fun getCustomerName() = binding.customerName.text.toString()
+    val customerName get() = binding.customerName.text.toString()
 
-    fun getCustomerAddress() = binding.customerAddressAddition.text.toString()
+    val customerAddress get() = binding.customerAddressAddition.text.toString()
 
-    fun getCustomerStreet() = binding.customerStreet.text.toString()
+    val customerStreet get() = binding.customerStreet.text.toString()
 
-    fun getCustomerPhone() = binding.customerCity.text.toString()
+    val customerPhone get() = binding.customerCity.text.toString()
 
-    fun getCustomerZip() = binding.customerZip.text.toString()
+    val customerZip get() = binding.customerZip.text.toString()
 
-    fun getCustomerEmail() = binding.customerCountry.text.toString()
+    val customerEmail get() = binding.customerCountry.text.toString()
 
     /**
      * Empty or non-numeric text returns 0.
      */
-    fun getOrderNumber() = try {
+    val orderNumber get() = try {
         binding.number.text.toString().toLong()
     } catch (e: NumberFormatException) {
         0L
@@ -475,11 +475,11 @@ class OrderEditFragment : Fragment(), AttachmentsView.AttachmentListener,
     }
 
     private fun setupAttachments() {
-        binding.attachmentsView.setup(Attachment.SourceType.ORDER, this, false)
+        binding.attachmentsView.setup(Attachment.AttachmentType.ORDER, this, false)
     }
 
     override fun onAddClicked() {
-        binding.attachmentsView.showFragmentPicker(this)
+        binding.attachmentsView.openCameraFromFragment(this)
     }
 
     private fun onGalleryUri(uri: Uri?) {
@@ -502,12 +502,12 @@ class OrderEditFragment : Fragment(), AttachmentsView.AttachmentListener,
      * Matches rows by source type ORDER and this order's id, with both values bound as string
      * arguments.
      */
-    private fun loadOrderAttachments(orderId: Long): MutableList<Attachment> {
+    private fun loadOrderAttachments(orderId: Long): List<Attachment> {
         return AttachmentDao.queryAttachments(
             requireContext(),
             "sourceType = ? AND sourceId = ?",
             arrayOf(
-                Attachment.SourceType.ORDER.value.toString(),
+                Attachment.AttachmentType.ORDER.value.toString(),
                 orderId.toString()
             ),
             null
@@ -532,12 +532,12 @@ class OrderEditFragment : Fragment(), AttachmentsView.AttachmentListener,
         binding.attachmentsView.clearAttachments()
     }
 
-    fun getDeliveryText(): String = binding.delivery.text.toString()
+    val deliveryText: String get() = binding.delivery.text.toString()
 
     /**
      * Empty or non-numeric text returns 0.
      */
-    fun getSecondCustomerNumber(): Long {
+    val secondCustomerNumber: Long get() {
         return try {
             binding.deliveryAddressNr.text.toString().toLong()
         } catch (e: NumberFormatException) {
@@ -545,22 +545,22 @@ class OrderEditFragment : Fragment(), AttachmentsView.AttachmentListener,
         }
     }
 
-    fun getSecondCustomerName(): String = binding.deliveryAddressAddressAddition.text.toString()
+    val secondCustomerName: String get() = binding.deliveryAddressAddressAddition.text.toString()
 
-    fun getSecondCustomerStreet(): String = binding.deliveryAddressCity.text.toString()
+    val secondCustomerStreet: String get() = binding.deliveryAddressCity.text.toString()
 
-    fun getSecondCustomerZip(): String = binding.deliveryAddressCountry.text.toString()
+    val secondCustomerZip: String get() = binding.deliveryAddressCountry.text.toString()
 
-    fun getSecondCustomerCity(): String = binding.deliveryAddressName.text.toString()
+    val secondCustomerCity: String get() = binding.deliveryAddressName.text.toString()
 
-    fun getAdditionalText(): String = binding.deliveryAddressStreet.text.toString()
+    val additionalText: String get() = binding.deliveryAddressStreet.text.toString()
 
-    fun getNoteText(): String = binding.deliveryAddressZip.text.toString()
+    val noteText: String get() = binding.deliveryAddressZip.text.toString()
 
     /**
      * Text that NumberFormatter cannot parse counts as a cost of 0.
      */
-    fun getAmount(): Float {
+    val amount: Float get() {
         return try {
             NumberFormatter.parse(binding.deliveryCost.text.toString())
         } catch (e: ParseException) {
@@ -568,11 +568,11 @@ class OrderEditFragment : Fragment(), AttachmentsView.AttachmentListener,
         }
     }
 
-    fun getPriceText(): String = binding.note.text.toString()
+    val priceText: String get() = binding.note.text.toString()
 
-    fun isCustomerSelected(): Boolean = binding.differingDeliveryAddress.isChecked
+    val isCustomerSelected: Boolean get() = binding.differingDeliveryAddress.isChecked
 
-    fun getItemText(): String = binding.additionalText.text.toString()
+    val itemText: String get() = binding.additionalText.text.toString()
 
     fun getAttachmentsView(): AttachmentsView = binding.attachmentsView
 
@@ -593,7 +593,7 @@ class OrderEditFragment : Fragment(), AttachmentsView.AttachmentListener,
             val customer = CustomerDao.queryCustomer(
                 requireContext(),
                 "customer_number = ?",
-                arrayOf(getCustomerNumber().toString()),
+                arrayOf(customerNumber.toString()),
                 null
             )
             bindCustomer(customer, true)
@@ -614,7 +614,7 @@ class OrderEditFragment : Fragment(), AttachmentsView.AttachmentListener,
             val customer = CustomerDao.queryCustomer(
                 requireContext(),
                 "customer_number = ?",
-                arrayOf(getSecondCustomerNumber().toString()),
+                arrayOf(secondCustomerNumber.toString()),
                 null
             )
             bindSecondCustomer(customer, true)
@@ -660,7 +660,7 @@ class OrderEditFragment : Fragment(), AttachmentsView.AttachmentListener,
         }
 
         override fun afterTextChanged(s: Editable) {
-            (activity as NewOrderFragmentActivity?)?.getOrderProductsFragment()?.updateTotals()
+            (activity as NewOrderFragmentActivity?)?.itemsFragment()?.updateTotals()
         }
     }
 }

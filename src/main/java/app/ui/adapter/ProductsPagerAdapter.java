@@ -3,38 +3,38 @@ package app.ui.adapter;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.order.fragment.OrderEditFragment;
 import app.order.fragment.OrderItemsFragment;
 import ch.huber.storagemanager.R;
 
-public class ProductsPagerAdapter extends v_2 {
+public class ProductsPagerAdapter extends FragmentStatePagerAdapter {
 
     private Context context;
     /**
-     * Each call to s for position 0 or 1 overwrites the matching field with the newly created
+     * Each call to getItem for position 0 or 1 overwrites the matching field with the newly created
      * fragment.
      */
     private OrderEditFragment dataFragment;
     private OrderItemsFragment productsFragment;
 
-    public ProductsPagerAdapter(m_2 fm, Context context) {
+    public ProductsPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
     }
 
     // Number of pages
     @Override
-    public int d() {
-        // The count must match the switches in f and s, which cover only positions 0 and 1.
+    public int getCount() {
+        // The count must match the switches in getPageTitle and getItem, which cover only positions 0 and 1.
         return 2;
     }
 
     // Tab title of the page at the given position
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         // Positions outside 0 and 1 match no case and keep this empty title.
         String title = "";
         switch (position) {
@@ -51,7 +51,7 @@ public class ProductsPagerAdapter extends v_2 {
 
     // Creates the fragment shown at the given position
     @Override
-    public Fragment s(int position) {
+    public Fragment getItem(int position) {
         Fragment f;
 
         switch (position) {

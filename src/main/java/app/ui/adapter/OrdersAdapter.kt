@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.huber.storagemanager.R
 import app.dao.CustomerDao
 import app.databinding.ActivityOrderListRowBinding
-import formatting.DateFormatter
-import formatting.NumberFormatter
+import app.format.DateFormatter
+import app.format.NumberFormatter
 import app.model.Order
 import app.ui2.ImageLoader
 import app.ui2.TextJoiner
@@ -46,17 +46,17 @@ class OrdersAdapter(private val context: Context, cursor: Cursor?) : RecyclerVie
 
                 // The default color is reset first so that a recycled holder from a completed or
                 // archived order loses its color. completed wins over archive.
-                a().setCardBackgroundColor(ContextCompat.getColor(context, R.color.list_item_background))
+                root.setCardBackgroundColor(ContextCompat.getColor(context, R.color.list_item_background))
                 if (order.completed) {
-                    a().setCardBackgroundColor(ContextCompat.getColor(context, R.color.completed))
+                    root.setCardBackgroundColor(ContextCompat.getColor(context, R.color.completed))
                 } else if (order.archive) {
-                    a().setCardBackgroundColor(ContextCompat.getColor(context, R.color.archive))
+                    root.setCardBackgroundColor(ContextCompat.getColor(context, R.color.archive))
                 }
 
                 // The listeners are replaced on every bind so they capture this position's order,
                 // not a recycled one.
-                a().setOnClickListener { listener?.onOrderClick(order) }
-                a().setOnLongClickListener {
+                root.setOnClickListener { listener?.onOrderClick(order) }
+                root.setOnLongClickListener {
                     listener?.onOrderLongClick(order, it)
                     true
                 }
@@ -102,7 +102,7 @@ class OrdersAdapter(private val context: Context, cursor: Cursor?) : RecyclerVie
         this.cursor = cursor
     }
 
-    inner class OrderViewHolder(itemBinding: ActivityOrderListRowBinding) : RecyclerView.ViewHolder(itemBinding.a()) {
+    inner class OrderViewHolder(itemBinding: ActivityOrderListRowBinding) : RecyclerView.ViewHolder(itemBinding.root) {
         val binding: ActivityOrderListRowBinding
 
         init {
@@ -111,7 +111,7 @@ class OrdersAdapter(private val context: Context, cursor: Cursor?) : RecyclerVie
     }
 
     interface OrderActionListener {
-        fun onOrderClick(order: Order?)
-        fun onOrderLongClick(order: Order?, view: View?)
+        fun onOrderClick(order: Order)
+        fun onOrderLongClick(order: Order, view: View)
     }
 }

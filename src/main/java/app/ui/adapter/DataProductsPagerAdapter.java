@@ -3,32 +3,32 @@ package app.ui.adapter;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import ch.huber.storagemanager.R;
 import order.show.OrderDataFragment;
 import order.show.OrderProductsFragment;
 
-public class DataProductsPagerAdapter extends r_2 {
+public class DataProductsPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
 
-    public DataProductsPagerAdapter(m_2 fm, Context context) {
+    public DataProductsPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
     }
 
     // Number of pages
     @Override
-    public int d() {
-        // This count must match the cases in f and s below, which handle only positions 0 and 1.
+    public int getCount() {
+        // This count must match the cases in getPageTitle and getItem below, which handle only positions 0 and 1.
         return 2;
     }
 
     // Tab title of the page at the given position
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         // Positions other than 0 and 1 match no case and get this empty title.
         String title = "";
         switch (position) {
@@ -45,7 +45,7 @@ public class DataProductsPagerAdapter extends r_2 {
 
     // Creates the fragment shown at the given position
     @Override
-    public Fragment s(int position) {
+    public Fragment getItem(int position) {
         Fragment f;
 
         switch (position) {

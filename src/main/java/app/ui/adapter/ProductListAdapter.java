@@ -13,13 +13,13 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dao.ProductDao;
-import app.dao.StorageAreaProductDao;
+import app.dao.StorageAreaDao;
 import app.format.ProductStockCalculator;
 import app.format.StockHelper;
 import app.model.OrderItem;
 import app.model.Product;
 import app.model.StorageAreaProduct;
-import app.number.NumberFormatter;
+import app.format.NumberFormatter;
 import app.pricing.OrderItemPricing;
 import app.settings2.AppPreferences;
 import app.touch.ItemMoveSwipeListener;
@@ -182,7 +182,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
         // The storage area is looked up independently of the product. Its label and the stock
         // warning depend only on this lookup.
-        StorageAreaProduct storageAreaProduct = StorageAreaProductDao.getStorageArea(context, item.getProductStorageArea());
+        StorageAreaProduct storageAreaProduct = StorageAreaDao.getStorageArea(context, item.getProductStorageArea());
         if (storageAreaProduct != null) {
             holder.storageArea.setText(StockHelper.productStorageAreaLabel(context, storageAreaProduct));
             holder.storageArea.setVisibility(View.VISIBLE);
@@ -210,27 +210,27 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         if (item.getQuantityNew() == 1) {
             holder.priceLabel.setText(context.getString(ch.huber.storagemanager.R.string.price));
         } else {
-            holder.priceLabel.setText(context.getString(ch.huber.storagemanager.R.string.price) + " (" + NumberFormatter.formatQuantity(context,item.getQuantityNew()) + " " + StockHelper.productUnit(context, product) + " x " + NumberFormatter.formatAmount(item.getUnitPrice()) + " " + AppPreferences.getCurrency(context) + ")");
+            holder.priceLabel.setText(context.getString(ch.huber.storagemanager.R.string.price) + " (" + NumberFormatter.formatQuantity(context,item.getQuantityNew()) + " " + StockHelper.productUnit(context, product) + " x " + NumberFormatter.format(item.getUnitPrice()) + " " + AppPreferences.getCurrency(context) + ")");
         }
-        holder.price.setText(NumberFormatter.formatAmount(item.getUnitPrice() * item.getQuantityNew()) + " " + AppPreferences.getCurrency(context));
+        holder.price.setText(NumberFormatter.format(item.getUnitPrice() * item.getQuantityNew()) + " " + AppPreferences.getCurrency(context));
         // The returns texts are set even when the wrapper is hidden further down.
-        holder.returnsLabel.setText(context.getString(ch.huber.storagemanager.R.string.returns) + " (" + NumberFormatter.formatQuantity(context,item.getQuantityReturn()) + " " + StockHelper.productUnit(context, product) + " x " + NumberFormatter.formatAmount(item.getUnitPrice()) + " " + AppPreferences.getCurrency(context) + ")");
+        holder.returnsLabel.setText(context.getString(ch.huber.storagemanager.R.string.returns) + " (" + NumberFormatter.formatQuantity(context,item.getQuantityReturn()) + " " + StockHelper.productUnit(context, product) + " x " + NumberFormatter.format(item.getUnitPrice()) + " " + AppPreferences.getCurrency(context) + ")");
         // The returns amount is shown negated; 2 returned at 2.50 reads "- 5.00".
-        holder.returns.setText("- " + NumberFormatter.formatAmount(item.getUnitPrice() * item.getQuantityReturn()) + " " + AppPreferences.getCurrency(context));
+        holder.returns.setText("- " + NumberFormatter.format(item.getUnitPrice() * item.getQuantityReturn()) + " " + AppPreferences.getCurrency(context));
 
         // The percentage appears in the label only for percent discounts; absolute discounts show
         // the bare label.
-        holder.discountLabel.setText(context.getString(ch.huber.storagemanager.R.string.discount) + (item.isDiscountInPercent() ? " (" + NumberFormatter.formatAmount(item.getDiscount()) + "%)" : ""));
-        holder.discount.setText(NumberFormatter.formatAmount(OrderItemPricing.itemBasePrice(item)) + " " + AppPreferences.getCurrency(context));
+        holder.discountLabel.setText(context.getString(ch.huber.storagemanager.R.string.discount) + (item.isDiscountInPercent() ? " (" + NumberFormatter.format(item.getDiscount()) + "%)" : ""));
+        holder.discount.setText(NumberFormatter.format(OrderItemPricing.itemBasePrice(item)) + " " + AppPreferences.getCurrency(context));
 
         // The exclusive-of-tax suffix is added only when prices include tax.
         holder.subtotalLabel.setText(context.getString(ch.huber.storagemanager.R.string.subtotal) + (AppPreferences.getTaxIncluded(context) ? " (" + context.getString(ch.huber.storagemanager.R.string.exclusive_short) + " " + AppPreferences.getTaxType(context) + ")" : ""));
-        holder.subtotal.setText(NumberFormatter.formatAmount(OrderItemPricing.itemPrice(context, item)) + " " + AppPreferences.getCurrency(context));
+        holder.subtotal.setText(NumberFormatter.format(OrderItemPricing.itemPrice(context, item)) + " " + AppPreferences.getCurrency(context));
 
-        holder.taxLabel.setText(AppPreferences.getTaxType(context) + " (" + NumberFormatter.formatAmount(item.getTaxRate()) + "%)");
-        holder.tax.setText(NumberFormatter.formatAmount(OrderItemPricing.itemTaxAmount(context, item)) + " " + AppPreferences.getCurrency(context));
+        holder.taxLabel.setText(AppPreferences.getTaxType(context) + " (" + NumberFormatter.format(item.getTaxRate()) + "%)");
+        holder.tax.setText(NumberFormatter.format(OrderItemPricing.itemTaxAmount(context, item)) + " " + AppPreferences.getCurrency(context));
 
-        holder.total.setText(NumberFormatter.formatAmount(OrderItemPricing.itemSubtotal(context, item)) + " " + AppPreferences.getCurrency(context));
+        holder.total.setText(NumberFormatter.format(OrderItemPricing.itemSubtotal(context, item)) + " " + AppPreferences.getCurrency(context));
 
         // An empty note hides the line; the text is set only when it will be shown.
         if (item.getNote().isEmpty()) {
@@ -281,8 +281,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         }
 
         // New listeners are created on every bind so each captures this row's item and position.
-        holder.itemView.setOnClickListener(new TwelfthClickListener(this, item, position));
-        holder.itemView.setOnLongClickListener(new TwelfthLongClickListener(this, item, position));
+        holder.itemView.setOnClickListener(new ProductListClickListener(this, item, position));
+        holder.itemView.setOnLongClickListener(new ProductListLongClickListener(this, item, position));
     }
 
     @Override

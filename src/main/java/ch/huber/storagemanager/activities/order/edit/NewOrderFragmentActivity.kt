@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import app.order.fragment.OrderEditFragment
-import fragment.OrderItemsFragment
+import app.order.fragment.OrderItemsFragment
 import app.dao.CustomerDao
 import app.dao.OfferDao
 import app.dao.OrderDao
@@ -32,8 +32,8 @@ import app.model.OrderItem
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.order.show.OrderFragmentActivity
 import org.koin.java.KoinJavaComponent
-import toast.ToastHelper
-import utils.ToastUtils
+import app.toast.ToastHelper
+import app.toast.ToastHelper as ToastUtils
 import dialog.ConfirmDialogBuilder
 import dialog.FinishDialogBuilder
 
@@ -157,7 +157,7 @@ class NewOrderFragmentActivity : AppCompatActivity() {
         return orderFragment().customerNumber > 0 ||
                 orderFragment().amount > 0 ||
                 orderFragment().priceText.isNotEmpty() ||
-                itemsFragment().items.isNotEmpty()
+                itemsFragment().getOrderProducts().isNotEmpty()
 
 
     }
@@ -194,7 +194,7 @@ class NewOrderFragmentActivity : AppCompatActivity() {
      * Items with rowId 0 never match a stored row.
      */
     private fun removeDeletedItems() {
-        val items = itemsFragment().items
+        val items = itemsFragment().getOrderProducts()
         // query current orderposition items from database
         // remove items which are no longer available
         val itemsFromDB = OrderProductDao.queryOrderProducts(this, "order_nr = ?", arrayOf(order.id.toString()), null)
@@ -247,7 +247,7 @@ class NewOrderFragmentActivity : AppCompatActivity() {
             } else {
                 showFinishDialog(order)
                 orderFragment().fillNewOrder()
-                itemsFragment().clearItems()
+                itemsFragment().loadOrderProducts()
                 // reload order instance
                 loadOrder()
                 // set viewpager to first position
@@ -260,7 +260,7 @@ class NewOrderFragmentActivity : AppCompatActivity() {
         order.orderNumber = orderFragment().orderNumber
         val customer = findCustomer()
         // 0 when no customer has the entered number.
-        order.customer = customer?.id ?: 0
+        order.customer = customer?.rowId ?: 0
         order.customerName = orderFragment().customerName
         order.customerAddressAddition = orderFragment().customerAddress
         order.customerZip = orderFragment().customerZip
@@ -270,7 +270,7 @@ class NewOrderFragmentActivity : AppCompatActivity() {
         order.customerStreet = orderFragment().customerStreet
         order.differingDeliveryAddress = orderFragment().isCustomerSelected
         val secondCustomer = findSecondCustomer()
-        order.deliveryAddressId = secondCustomer?.id ?: 0
+        order.deliveryAddressId = secondCustomer?.rowId ?: 0
         order.deliveryAddressName = orderFragment().secondCustomerCity
         order.deliveryAddressAddition = orderFragment().secondCustomerName
         order.deliveryAddressCity = orderFragment().secondCustomerStreet
@@ -278,7 +278,7 @@ class NewOrderFragmentActivity : AppCompatActivity() {
         order.deliveryAddressZip = orderFragment().noteText
         order.deliveryAddressCountry = orderFragment().secondCustomerZip
 
-        order.date = orderFragment().orderDate.timestamp
+        order.date = orderFragment().dateTimePicker.timestamp
         order.delivery = orderFragment().deliveryText
         order.deliveryCost = orderFragment().amount
         // The currency comes from current preferences on every save, so editing an order stamps it
@@ -316,7 +316,7 @@ class NewOrderFragmentActivity : AppCompatActivity() {
     }
 
     private fun saveItems() {
-        val items = itemsFragment().items
+        val items = itemsFragment().getOrderProducts()
         // set order number to all items belonging to this order and save them
         order.subtotal = OrderPriceCalculator.sumItemPrices(this, items)
         order.tax = OrderPriceCalculator.sumItemTaxes(this, items, order.deliveryCost)
@@ -328,7 +328,7 @@ class NewOrderFragmentActivity : AppCompatActivity() {
             item.orderNr = order.id
             // Position is the 0-based index in the on-screen list, so reordering is stored on
             // every save.
-            item.position = i
+            item.setPosition(i)
             if (item.rowId > 0L)
             {
                 OrderProductDao.updateOrderProduct(this, item)
@@ -369,16 +369,16 @@ class NewOrderFragmentActivity : AppCompatActivity() {
         transaction.productStorageArea = orderProduct.productStorageArea
         transaction.quantityNew = orderProduct.quantityNew
         transaction.customer = order.customer
-        transaction.transactionType = 2
+        transaction.type = 2
         transaction.timestamp = order.date
 
         if (transaction.rowId > 0L)
         {
-            TransactionDao.updateTransaction(this, transaction)
+            TransactionDao.update(this, transaction)
         }
         else
         {
-            val uri = TransactionDao.insertTransaction(this, transaction)
+            val uri = TransactionDao.insert(this, transaction)
             uri?.let {
                 val id = uri.lastPathSegment!!.toLong()
                 transaction = TransactionDao.getById(this, id)
@@ -481,13 +481,13 @@ class NewOrderFragmentActivity : AppCompatActivity() {
                 return false
             }
         }
-        if (orderFragment().orderDate.timestamp <= 0L)
+        if (orderFragment().dateTimePicker.timestamp <= 0L)
         {
             ToastUtils.show(this, getString(R.string.undefined_date_format))
             return false
         }
 
-        if (itemsFragment().items.isEmpty())
+        if (itemsFragment().getOrderProducts().isEmpty())
         {
             ToastUtils.show(this, getString(R.string.an_order_without_products_is_not_allowed))
             return false

@@ -1,6 +1,6 @@
 package order.show
 
-import app.model.OrderProduct
+import app.model.OrderItem as OrderProduct
 import com.google.gson.reflect.TypeToken
 
 /**

@@ -10,25 +10,24 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toolbar
 import androidx.fragment.app.Fragment
-import app.R
+import ch.huber.storagemanager.R
 import app.databinding.DialogBookOrderProductReturnQuantityBinding
 import app.dao.ProductDao
 import app.format.NumberFormatter
 import app.format.StockHelper
-import app.model.OrderProduct
+import app.model.OrderItem as OrderProduct
 import app.model.Product
-import app.picker.DateTimePicker
+import pickers.DateTimePicker
 import app.settings2.AppPreferences
-import app.ui.KeyboardHelper
+import app.ui2.TextJoiner as KeyboardHelper
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.Gson
 import java.text.ParseException
 
 /**
- * The constructor is private; create instances through newInstance so the arguments always carry
- * the order product.
+ * Create instances through newInstance, so that the arguments always carry the order product.
  */
-class ReturnQuantityDialog private constructor() : BottomSheetDialogFragment(), Toolbar.OnMenuItemClickListener {
+class ReturnQuantityDialog : BottomSheetDialogFragment(), Toolbar.OnMenuItemClickListener {
   private var _binding: DialogBookOrderProductReturnQuantityBinding? = null
 
   private lateinit var orderProduct: OrderProduct
@@ -93,7 +92,7 @@ class ReturnQuantityDialog private constructor() : BottomSheetDialogFragment(), 
     if (product != null) {
       binding.productWrapper.setVisibility(View.VISIBLE)
 
-      val pictureFile = product.findPictureFile(context)
+      val pictureFile = product.findPictureFile(requireContext())
       if (pictureFile != null) {
         binding.productPicture.setImageBitmap(
           BitmapFactory.decodeFile(pictureFile.absolutePath)
@@ -111,7 +110,7 @@ class ReturnQuantityDialog private constructor() : BottomSheetDialogFragment(), 
     quantityOrdered.setText(
       getString(
         R.string.quantity_booked,
-        NumberFormatter.format(context, orderProduct.quantityNew),
+        NumberFormatter.formatQuantity(requireContext(), orderProduct.quantityNew),
         StockHelper.productUnit(requireContext(), product)
       )
     )
@@ -126,7 +125,7 @@ class ReturnQuantityDialog private constructor() : BottomSheetDialogFragment(), 
 
     dateTimePicker =
       DateTimePicker(context, binding.date, binding.time)
-    dateTimePicker.setTimeMillis(System.currentTimeMillis())
+    dateTimePicker.timeMillis = System.currentTimeMillis()
 
     // The expiration picker starts at 0L. It stays 0 when the field is hidden, so onSave then
     // receives 0.
@@ -139,23 +138,23 @@ class ReturnQuantityDialog private constructor() : BottomSheetDialogFragment(), 
     // in preferences.
     if (product != null && AppPreferences.getExpirationDateEnabled(context)
     ) {
-      expirationDatePicker.setTimeMillis(product.expirationDate)
+      expirationDatePicker.timeMillis = product.expirationDate
       binding.expirationDateLayout.setVisibility(View.VISIBLE)
     } else {
       binding.expirationDateLayout.setVisibility(View.GONE)
     }
 
     binding.quantity
-      .setText(NumberFormatter.format(activity, orderProduct.quantityNew))
+      .setText(NumberFormatter.formatQuantity(requireContext(), orderProduct.quantityNew))
   }
 
   private fun onImageClick(product: Product, view: View) {
-    StockHelper.hasImage(context, product)
+    StockHelper.hasImage(requireContext(), product)
   }
 
   private fun onExpirationClear(view: View) {
     // 0 is the cleared value, matching the picker's initial value.
-    expirationDatePicker.setTimeMillis(0)
+    expirationDatePicker.timeMillis = 0
   }
 
   private val binding: DialogBookOrderProductReturnQuantityBinding
@@ -209,15 +208,15 @@ class ReturnQuantityDialog private constructor() : BottomSheetDialogFragment(), 
   private fun saveAndDismiss() {
     callback.onSave(
       orderProduct,
-      dateTimePicker.getTimeMillis(),
+      dateTimePicker.timeMillis,
       parseQuantity(),
-      expirationDatePicker.getTimeMillis()
+      expirationDatePicker.timeMillis
     )
 
     val view = this.view
     // The keyboard is hidden before dismissing, while the view may still be attached.
     if (view != null) {
-      KeyboardHelper.hideKeyboard(requireActivity(), view)
+      KeyboardHelper.hideKeyboardFromView(requireActivity(), view)
     }
 
     dialog?.dismiss()
@@ -234,11 +233,11 @@ class ReturnQuantityDialog private constructor() : BottomSheetDialogFragment(), 
   }
 
   fun showFor(fragment: Fragment) {
-    show(fragment.A(), TAG)
+    show(fragment.childFragmentManager, TAG)
   }
 
   interface Callback {
-    fun onSave(orderProduct: OrderProduct?, time: Long, quantity: Float, expirationDate: Long)
+    fun onSave(orderProduct: OrderProduct, time: Long, quantity: Float, expirationDate: Long)
   }
 
   companion object {

@@ -16,12 +16,12 @@ import ch.huber.storagemanager.activities.order.edit.NewOrderFragmentActivity
 import ch.huber.storagemanager.activities.order.show.OrderFragmentActivity
 import app.dao.OrderDao
 import app.databinding.ActivityOrderListBinding
-import dialogs.ChoiceDialogBuilder
-import dialogs.ConfirmDialogBuilder
+import dialog.ChoiceDialogBuilder
+import dialog.ConfirmDialogBuilder
 import app.model.Order
 import app.orders.OrderLoaderCallbacks
 import app.settings2.AppPreferences
-import util.ToastHelper
+import app.toast.ToastHelper
 
 class OrderListActivity : AppCompatActivity() {
 
@@ -153,7 +153,7 @@ class OrderListActivity : AppCompatActivity() {
     }
 
     private fun onDeleteClicked(order: Order, view: View) {
-        OrderDao.instance.deleteOrder(this, order)
+        OrderDao.deleteOrder(this, order)
         ToastHelper.showSuccessToast(this, R.string.the_order_has_been_successfully_deleted)
     }
 
@@ -209,7 +209,7 @@ class OrderListActivity : AppCompatActivity() {
         order.archive = !order.archive
         if (order.archive) ToastHelper.showToast(this, R.string.moved_to_the_archive)
         else ToastHelper.showToast(this, R.string.no_longer_archived)
-        OrderDao.instance.updateOrder(this, order)
+        OrderDao.updateOrder(this, order)
     }
 
     private fun setupLoaderManager() {

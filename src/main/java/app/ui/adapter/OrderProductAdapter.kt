@@ -13,7 +13,7 @@ import app.dao.StorageAreaDao
 import app.databinding.OrderProductRowBinding
 import app.format.NumberFormatter
 import app.format.StockHelper
-import app.image.ImageLoader
+import app.ui2.ImageLoader
 import app.model.OrderItem
 import app.pricing.OrderItemPricing
 import app.settings2.AppPreferences
@@ -43,7 +43,7 @@ class OrderProductAdapter(private val context: Context, private var cursor: Curs
         val binding = holder.binding
 
         val picture = binding.picture
-        ImageLoader.loadProductImage(context, product, picture, R.drawable.ic_products_empty)
+        ImageLoader.loadInvoiceImage(context, product, picture, R.drawable.ic_products_empty)
 
         binding.title.text = orderItem.productTitle
 
@@ -97,28 +97,28 @@ class OrderProductAdapter(private val context: Context, private var cursor: Curs
         if (orderItem.quantityNew == 1f) {
             binding.priceLabel.text = context.getString(R.string.price)
         } else {
-            binding.priceLabel.text =  context.getString(R.string.price) + " (" + NumberFormatter.formatQuantity(context, orderItem.quantityNew) + " " + StockHelper.productUnit(context, product) + " x " + NumberFormatter.formatAmount(orderItem.unitPrice) + " " + order?.currency + ")"
+            binding.priceLabel.text =  context.getString(R.string.price) + " (" + NumberFormatter.formatQuantity(context, orderItem.quantityNew) + " " + StockHelper.productUnit(context, product) + " x " + NumberFormatter.format(orderItem.unitPrice) + " " + order?.currency + ")"
         }
         // The line price is unit price times the new quantity, before returns, discount and tax: 3
         // x 2.50 gives 7.50.
-        binding.price.text = NumberFormatter.formatAmount(orderItem.unitPrice * orderItem.quantityNew) + " " + order?.currency
+        binding.price.text = NumberFormatter.format(orderItem.unitPrice * orderItem.quantityNew) + " " + order?.currency
 
-        binding.returnsLabel.text = context.getString(R.string.returns) + " (" + NumberFormatter.formatQuantity(context, orderItem.quantityReturn) + " " + StockHelper.productUnit(context, product) + " x " + NumberFormatter.formatAmount(orderItem.unitPrice) + " " + order?.currency + ")"
+        binding.returnsLabel.text = context.getString(R.string.returns) + " (" + NumberFormatter.formatQuantity(context, orderItem.quantityReturn) + " " + StockHelper.productUnit(context, product) + " x " + NumberFormatter.format(orderItem.unitPrice) + " " + order?.currency + ")"
         // Returns are shown as a deduction: 2 returned at 2.50 gives "- 5.00".
-        binding.returns.text = "- " + NumberFormatter.formatAmount(orderItem.unitPrice * orderItem.quantityReturn) + " " + order?.currency
+        binding.returns.text = "- " + NumberFormatter.format(orderItem.unitPrice * orderItem.quantityReturn) + " " + order?.currency
 
-        binding.discountLabel.text = context.getString(R.string.discount) + if (orderItem.isDiscountInPercent) { " (" + NumberFormatter.formatAmount(orderItem.discount) + "%)" } else { "" }
-        binding.discount.text = NumberFormatter.formatAmount(OrderItemPricing.itemBasePrice(orderItem)) + " " + order?.currency
+        binding.discountLabel.text = context.getString(R.string.discount) + if (orderItem.isDiscountInPercent) { " (" + NumberFormatter.format(orderItem.discount) + "%)" } else { "" }
+        binding.discount.text = NumberFormatter.format(OrderItemPricing.itemBasePrice(orderItem)) + " " + order?.currency
 
         // When the tax-included setting is on, the label marks the subtotal as exclusive of the
         // configured tax type.
         binding.subtotalLabel.text = context.getString(R.string.subtotal) + if (AppPreferences.getTaxIncluded(context)) { " (" + context.getString(R.string.exclusive_short) + " " + AppPreferences.getTaxType(context) + ")" } else ""
-        binding.subtotal.text = NumberFormatter.formatAmount(OrderItemPricing.itemPrice(context, orderItem)) + " " + order?.currency
+        binding.subtotal.text = NumberFormatter.format(OrderItemPricing.itemPrice(context, orderItem)) + " " + order?.currency
 
-        binding.taxLabel.text = AppPreferences.getTaxType(context) + " (" + NumberFormatter.formatAmount(orderItem.taxRate) + "%)"
-        binding.tax.text = NumberFormatter.formatAmount(OrderItemPricing.itemTaxAmount(context, orderItem)) + " " + order?.currency
+        binding.taxLabel.text = AppPreferences.getTaxType(context) + " (" + NumberFormatter.format(orderItem.taxRate) + "%)"
+        binding.tax.text = NumberFormatter.format(OrderItemPricing.itemTaxAmount(context, orderItem)) + " " + order?.currency
 
-        binding.totalPrice.text = NumberFormatter.formatAmount(OrderItemPricing.itemSubtotal(context, orderItem)) + " " + order?.currency
+        binding.totalPrice.text = NumberFormatter.format(OrderItemPricing.itemSubtotal(context, orderItem)) + " " + order?.currency
 
         if (orderItem.note.isEmpty()) {
             binding.note.visibility = View.GONE

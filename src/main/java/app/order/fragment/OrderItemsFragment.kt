@@ -30,12 +30,12 @@ import app.settings2.AppPreferences
 import app.toast.ToastHelper
 import app.touch.SwipeDragCallback
 import app.ui.adapter.ProductListAdapter
-import app.util.ToastUtils
+import app.toast.ToastHelper as ToastUtils
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.order.edit.NewOrderAddProductActivity
 import ch.huber.storagemanager.activities.order.edit.NewOrderFragmentActivity
 
-class OrderProductsFragment : Fragment() {
+class OrderItemsFragment : Fragment() {
 
     private var binding: NewOrderProductListBinding? = null
     private lateinit var adapter: ProductListAdapter
@@ -43,7 +43,7 @@ class OrderProductsFragment : Fragment() {
     private val orderProducts: MutableList<OrderItem> = ArrayList()
 
     companion object {
-        private val TAG = OrderProductsFragment::class.java.simpleName;
+        private val TAG = OrderItemsFragment::class.java.simpleName;
     }
 
     override fun onCreateView(
@@ -114,7 +114,7 @@ class OrderProductsFragment : Fragment() {
         val orderId = requireActivity().intent.getLongExtra("orderId", 0)
         // Without a positive orderId, order stays null and the list starts empty.
         if (orderId > 0) {
-            order = OrderDao.instance.getOrderById(requireContext(), orderId)
+            order = OrderDao.getOrderById(requireContext(), orderId)
         }
     }
 
@@ -124,12 +124,12 @@ class OrderProductsFragment : Fragment() {
      */
     private fun loadCopiedOrderProducts() {
         val copiedOrder: Order? =
-            OrderDao.instance.getOrderById(requireContext(), this.copiedOrderId)
+            OrderDao.getOrderById(requireContext(), this.copiedOrderId)
         if (copiedOrder != null) {
-            val orderProducts: List<OrderItem> = OrderProductDao.instance.queryOrderProducts(
+            val orderProducts: List<OrderItem> = OrderProductDao.queryOrderProducts(
                 requireContext(),
                 "order_nr=?", arrayOf(
-                    copiedOrder.getId().toString()
+                    copiedOrder.id.toString()
                 ), null
             )
             for (orderProduct in orderProducts) {
@@ -148,12 +148,12 @@ class OrderProductsFragment : Fragment() {
     }
 
     private fun loadOfferProducts() {
-        val offer: Offer? = OfferDao.instance.getOfferById(requireContext(), this.offerId)
+        val offer: Offer? = OfferDao.getOfferById(requireContext(), this.offerId)
         if (offer != null) {
-            val offerProducts: List<OfferItem> = OfferProductDao.instance.queryOfferProducts(
+            val offerProducts: List<OfferItem> = OfferProductDao.queryOfferProducts(
                 requireContext(),
                 "offer=?", arrayOf(
-                    offer.getRowId().toString()
+                    offer.rowId.toString()
                 ), null
             )
             for (offerProduct in offerProducts) {
@@ -347,8 +347,8 @@ class OrderProductsFragment : Fragment() {
     private fun queryOrderProducts(order: Order): List<OrderItem> {
         // Sorting by position keeps the saved item order of the order.
         val query: String = "order_nr=?"
-        val args: Array<String> = arrayOf(order.getId().toString())
-        return OrderProductDao.instance.queryOrderProducts(
+        val args: Array<String> = arrayOf(order.id.toString())
+        return OrderProductDao.queryOrderProducts(
             requireContext(),
             query,
             args,
@@ -362,9 +362,9 @@ class OrderProductsFragment : Fragment() {
         // host has a customer.
         val activity: NewOrderFragmentActivity? = (getActivity() as NewOrderFragmentActivity?)
         if (activity != null) {
-            val customer: Customer? = activity.getCustomer()
+            val customer: Customer? = activity.findCustomer()
             if (customer != null) {
-                intent.putExtra("customerId", customer.getRowId())
+                intent.putExtra("customerId", customer.rowId)
             }
         }
         startActivityForResult(intent, 1)
@@ -375,7 +375,7 @@ class OrderProductsFragment : Fragment() {
         // The position goes to the edit screen and comes back in its result, so the result changes
         // the same index. The list must not be reordered or shrunk in between.
         intent.putExtra("listviewPosition", position)
-        intent.putExtra("orderProductId", orderProduct.getOrderNr())
+        intent.putExtra("orderProductId", orderProduct.getRowId())
         intent.putExtra("productId", orderProduct.getProduct())
         intent.putExtra("productStorageAreaId", orderProduct.getProductStorageArea())
         intent.putExtra("productTitle", orderProduct.getProductTitle())
@@ -456,7 +456,7 @@ class OrderProductsFragment : Fragment() {
             binding!!.totalsTaxLabel.text = AppPreferences.getTaxType(getActivity())
             val activity: NewOrderFragmentActivity? =
                 getActivity() as NewOrderFragmentActivity?
-            val deliveryCost = activity!!.getOrderDetails().getDeliveryCost()
+            val deliveryCost = activity!!.orderFragment().amount
             binding!!.totalsDelivery.text =
                 NumberFormatter.format(OrderPriceCalculator.exclusiveAmount(requireContext(), deliveryCost)) + " " +
                         AppPreferences.getCurrency(requireContext())

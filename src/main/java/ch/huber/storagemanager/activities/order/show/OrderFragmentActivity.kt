@@ -14,7 +14,7 @@ import app.databinding.OrderFragmentBinding
 import dialog.ConfirmDialogBuilder
 import app.model.Order
 import order.show.OrderDataFragment
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 class OrderFragmentActivity : AppCompatActivity() {
 

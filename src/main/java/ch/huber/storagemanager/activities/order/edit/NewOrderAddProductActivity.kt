@@ -25,20 +25,20 @@ import app.dao.StorageAreaDao
 import app.dao.StorageAreaDao2
 import app.dao.TextModuleDao
 import app.databinding.NewOrderAddProductBinding
-import dialogs.ConfirmDialogBuilder
-import formatting.DecimalInputFilter
-import formatting.NumberFormatter
+import dialog.ConfirmDialogBuilder
+import format.DecimalInputFilter
+import app.format.NumberFormatter
 import app.format.ProductStockCalculator
 import app.format.StockHelper
 import app.model.Customer
-import models.Product
-import models.StorageArea
+import app.model.Product
+import app.model.Product2 as StorageArea
 import app.model.StorageAreaProduct
-import models.TextModule
+import app.model.TextModule
 import pickers.DateTimePicker
 import app.settings2.AppPreferences
-import toast.ToastHelper
-import utils.ToastUtils
+import app.toast.ToastHelper
+import app.toast.ToastHelper as ToastUtils
 import java.text.ParseException
 
 class NewOrderAddProductActivity : AppCompatActivity() {
@@ -184,7 +184,7 @@ class NewOrderAddProductActivity : AppCompatActivity() {
 
         if (customer != null) {
             discount = customer.discount
-            isDiscountInPercent = customer.getDiscountInPercent()
+            isDiscountInPercent = customer.discountInPercent
             setDiscountHelper(customer)
         } else {
             discount = 0f
@@ -247,7 +247,7 @@ class NewOrderAddProductActivity : AppCompatActivity() {
     private inner class EndIconClickListener(private val viewId: Int) : View.OnClickListener {
         override fun onClick(v: View) {
             when (viewId) {
-                binding.expirationDateLayout.id -> expirationDatePicker.setTimeInMillis(0)
+                binding.expirationDateLayout.id -> expirationDatePicker.timeInMillis = 0
             }
         }
     }
@@ -275,7 +275,7 @@ class NewOrderAddProductActivity : AppCompatActivity() {
          * leaves the current selection as it is.
          */
         override fun afterTextChanged(s: Editable) {
-            if (binding.productEanInput.text.length == 0) return
+            if (binding.productEanInput.text!!.length == 0) return
 
             val product = ProductDao.queryProduct(
                 this@NewOrderAddProductActivity,
@@ -314,7 +314,7 @@ class NewOrderAddProductActivity : AppCompatActivity() {
         ) = Unit
 
         override fun afterTextChanged(s: Editable) {
-            if (binding.storageAreaCodeInput.text.length == 0) return
+            if (binding.storageAreaCodeInput.text!!.length == 0) return
 
             val storageArea = StorageAreaDao2.queryFirst(
                 this@NewOrderAddProductActivity,
@@ -379,7 +379,7 @@ class NewOrderAddProductActivity : AppCompatActivity() {
     // Scanner
 
     private fun startScanner(requestCode: Int) {
-        ScannerActivity.start(this, requestCode)
+        ScannerActivity.startForActivity(this, requestCode)
     }
 
     private fun setProductAndRefresh(product: Product?) = setProduct(product, refresh = true)
@@ -393,7 +393,7 @@ class NewOrderAddProductActivity : AppCompatActivity() {
     private fun searchProductByInput() {
         if (product != null) {
             openProductStorageListForProduct(product)
-        } else if (binding.storageAreaCodeInput.text.length > 0) {
+        } else if (binding.storageAreaCodeInput.text!!.length > 0) {
             val storageArea = StorageAreaDao2.queryFirst(
                 this,
                 KEY_BARCODE + " = ?",
@@ -422,7 +422,7 @@ class NewOrderAddProductActivity : AppCompatActivity() {
     private fun showProductDetails() {
         val product = product
         if (product != null) {
-            StockHelper.showProductDetails(this, product)
+            StockHelper.hasImage(this, product)
         }
     }
 
@@ -590,7 +590,7 @@ class NewOrderAddProductActivity : AppCompatActivity() {
     }
 
     private fun onEanResult(resultCode: Int, data: Intent?) {
-        if (binding.productEanInput.text.length > 0) {
+        if (binding.productEanInput.text!!.length > 0) {
             val product = ProductDao.queryProduct(
                 this@NewOrderAddProductActivity,
                 KEY_EAN_CODE + " = ?",
@@ -671,7 +671,7 @@ class NewOrderAddProductActivity : AppCompatActivity() {
         }
         container.visibility = View.VISIBLE
 
-        binding.stock.text = StockHelper.productStorageStockText(this, storage)
+        binding.stock.text = StockHelper.stockText(this, storage)
 
         // The indicator is green-bar coloured when the entry's stock covers the quantity and
         // error-coloured otherwise. For example, stock 5 with quantity 5 passes, and quantity 6
@@ -691,7 +691,7 @@ class NewOrderAddProductActivity : AppCompatActivity() {
         if (customer != null) {
             var discountText = customer.companyName + ": " + NumberFormatter.format(customer.discount)
 
-            discountText += if (customer.getDiscountInPercent()) {
+            discountText += if (customer.discountInPercent) {
                 "%"
             } else {
                 " " + AppPreferences.getCurrency(this)
@@ -744,7 +744,7 @@ class NewOrderAddProductActivity : AppCompatActivity() {
                 ean = product.eanCode
             }
 
-            expirationDatePicker.setTimeInMillis(product.expirationDate)
+            expirationDatePicker.timeInMillis = product.expirationDate
             binding.quantityLayout.hint =
                 getString(R.string.quantity_unit, StockHelper.productUnit(this, product))
             unitPrice = product.salePrice
@@ -757,7 +757,7 @@ class NewOrderAddProductActivity : AppCompatActivity() {
             }
 
             loadProductImage()
-            expirationDatePicker.setTimeInMillis(0)
+            expirationDatePicker.timeInMillis = 0
             binding.quantityLayout.hint = getString(R.string.quantity)
             unitPrice = 0f
         }
@@ -1081,7 +1081,7 @@ class NewOrderAddProductActivity : AppCompatActivity() {
         // This writes straight to the product record on every save with a product, including 0
         // when the date was cleared.
         if (product != null) {
-            product!!.expirationDate = expirationDatePicker.getTimeInMillis()
+            product!!.expirationDate = expirationDatePicker.timeInMillis
             ProductDao.updateProduct(this, product!!)
         }
     }

@@ -15,7 +15,6 @@ import app.dao.CustomerDao
 import app.dao.OrderDao
 import app.format.DateFormatter
 import app.format.NumberFormatter
-import app.invoice.InvoicePage
 import app.model.Attachment
 import app.model.Order
 import app.print.PrintHelper
@@ -23,7 +22,7 @@ import app.settings2.AppPreferences
 import app.share.EmailSharer
 import app.share.IntentUtils
 import app.storage2.AppStorage
-import app.text.TextJoiner
+import app.ui2.TextJoiner
 import app.toast.ToastHelper
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.attachments.AttachmentsView
@@ -179,12 +178,12 @@ class OrderDataFragment : Fragment() {
         updateInvoiceIcons()
         nr.text = order.orderNumber.toString()
         date.text = DateFormatter.format(order.date)
-        customerAddress.text = TextJoiner.join("\n", order.customerName, order.customerAddressAddition, order.customerStreet, order.customerZip, order.customerCity, order.customerCountry)
+        customerAddress.text = TextJoiner.formatAddress("\n", order.customerName, order.customerAddressAddition, order.customerStreet, order.customerZip, order.customerCity, order.customerCountry)
         // A customer that no longer exists yields an empty note, which updateVisibility then
         // hides.
         val customer = CustomerDao.getCustomerById(requireContext(), order.customer)
         customerNote.text = customer?.additionalText ?: ""
-        deliveryAddressAddress.text = TextJoiner.join("\n", order.deliveryAddressName, order.deliveryAddressAddition, order.deliveryAddressStreet, order.deliveryAddressZip, order.deliveryAddressCity, order.deliveryAddressCountry)
+        deliveryAddressAddress.text = TextJoiner.formatAddress("\n", order.deliveryAddressName, order.deliveryAddressAddition, order.deliveryAddressStreet, order.deliveryAddressZip, order.deliveryAddressCity, order.deliveryAddressCountry)
         val deliveryCustomer = CustomerDao.getCustomerById(requireContext(), order.deliveryAddressId)
         deliveryAddressNote.text = deliveryCustomer?.additionalText ?: ""
         deliveryType.text = order.delivery
@@ -240,7 +239,7 @@ class OrderDataFragment : Fragment() {
     private suspend fun createInvoice(order: Order, type: InvoiceType) {
         setLoading(true)
         withContext(Dispatchers.IO) {
-            InvoicePage(requireContext(), order).createContent()
+            // PDF-PENDING InvoicePage(requireContext(), order).createContent()
         }
         setLoading(false)
         when (type) {
@@ -321,7 +320,7 @@ class OrderDataFragment : Fragment() {
     private fun printInvoiceFile() {
         val file = invoiceFile
         file?.let {
-            PrintHelper.printFile(context, Uri.fromFile(it))
+            PrintHelper.printFile(requireContext(), Uri.fromFile(it))
         }
     }
 

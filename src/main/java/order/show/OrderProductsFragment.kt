@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ch.huber.storagemanager.R
-import ch.huber.storagemanager.activities.transactions.TransactionListActivity
 import app.dao.OrderDao
 import app.dao.OrderProductDao
 import app.dao.ProductDao
@@ -30,6 +29,7 @@ import app.pricing.OrderPriceCalculator
 import app.settings2.AppPreferences
 import app.ui.adapter.OrderProductAdapter
 import app.toast.ToastHelper
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.events.OrderProductEvents
@@ -86,6 +86,16 @@ class OrderProductsFragment : Fragment(), ReturnQuantityDialog.Callback {
         setupRecyclerView()
         updateTotals()
         attachListeners()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
     }
 
     override fun onCreateContextMenu(menu: ContextMenu, v: View, info: ContextMenu.ContextMenuInfo?) {
@@ -209,7 +219,7 @@ class OrderProductsFragment : Fragment(), ReturnQuantityDialog.Callback {
 
     private fun attachListeners() {
         loaderManager.countListener = EmptyListListener()
-        loaderManager.adapter.listener = OrderProductClickListener()
+        loaderManager.adapter.setListener(OrderProductClickListener())
     }
 
     private fun buildLoaderArgs(): Bundle {
@@ -237,9 +247,9 @@ class OrderProductsFragment : Fragment(), ReturnQuantityDialog.Callback {
         // A zero quantity undoes the return: any existing transaction is deleted.
         if (returnQuantity == 0f) {
             if (transaction != null) {
-                TransactionDao.deleteTransaction(requireContext(), transaction)
+                TransactionDao.delete(requireContext(), transaction)
             }
-            orderProduct.transactionId = 0L
+            orderProduct.transactionReturn = 0L
             OrderProductDao.updateOrderProduct(requireContext(), orderProduct)
         } else {
             var returnTransaction = transaction
@@ -260,13 +270,13 @@ class OrderProductsFragment : Fragment(), ReturnQuantityDialog.Callback {
             returnTransaction.quantityNew = returnQuantity
 
             // An id above 0 means the transaction is already stored.
-            if (returnTransaction.id > 0L) {
-                TransactionDao.updateTransaction(requireContext(), returnTransaction)
+            if (returnTransaction.rowId > 0L) {
+                TransactionDao.update(requireContext(), returnTransaction)
 
                 ProductDao.getProduct(requireContext(), returnTransaction.product)
                     ?.let { product -> ProductStockCalculator.updateProductStock(requireContext(), product) }
             } else {
-                val uri = TransactionDao.insertTransaction(requireContext(), returnTransaction)
+                val uri = TransactionDao.insert(requireContext(), returnTransaction)
                 // If the insert returns no URI, no link is saved and stock is not recomputed.
                 if (uri != null) {
                     ProductDao.getProduct(requireContext(), returnTransaction.product)
@@ -333,7 +343,7 @@ class OrderProductsFragment : Fragment(), ReturnQuantityDialog.Callback {
             .restartLoader(0, buildLoaderArgs(), loaderManager)
     }
 
-    private fun loadOrderProducts(order: Order): MutableList<OrderItem> {
+    private fun loadOrderProducts(order: Order): List<OrderItem> {
         return OrderProductDao.queryOrderProducts(
             requireContext(),
             "order_nr=?",
@@ -349,7 +359,7 @@ class OrderProductsFragment : Fragment(), ReturnQuantityDialog.Callback {
     }
 
     private fun openTransactions(orderProduct: OrderItem) {
-        val intent = Intent(activity, TransactionListActivity::class.java).apply {
+        val intent = Intent().setClassName(requireContext(), "ch.huber.storagemanager.activities.transactions.TransactionListActivity").apply {
             putExtra("orderProductId", orderProduct.rowId)
         }
         startActivity(intent)
