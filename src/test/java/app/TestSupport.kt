@@ -20,6 +20,8 @@ abstract class AppTest {
 
     private fun freshContext(): Context {
         DatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // FileProvider keeps its roots per authority, and each test has other external folders.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         return RuntimeEnvironment.getApplication()
     }
 }

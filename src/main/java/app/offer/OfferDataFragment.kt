@@ -19,6 +19,7 @@ import app.dao.OfferDao
 import app.dao.OrderDao
 import app.format.DateFormatter
 import app.format.NumberFormatter
+import app.invoice.OfferPdfBuilder
 import app.model.Attachment
 import app.model.Offer
 import app.print.PrintHelper
@@ -341,7 +342,7 @@ class OfferDataFragment : Fragment() {
         // cancels this if the fragment is destroyed mid-build.
         setLoading(true)
         withContext(Dispatchers.IO) {
-            // PDF-PENDING OfferPdfBuilder(requireContext(), offer).addContent()
+            OfferPdfBuilder(requireContext(), offer).addContent()
         }
         setLoading(false)
         when (action) {

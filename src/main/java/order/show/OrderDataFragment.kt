@@ -15,6 +15,7 @@ import app.dao.CustomerDao
 import app.dao.OrderDao
 import app.format.DateFormatter
 import app.format.NumberFormatter
+import app.invoice.InvoicePage
 import app.model.Attachment
 import app.model.Order
 import app.print.PrintHelper
@@ -239,7 +240,7 @@ class OrderDataFragment : Fragment() {
     private suspend fun createInvoice(order: Order, type: InvoiceType) {
         setLoading(true)
         withContext(Dispatchers.IO) {
-            // PDF-PENDING InvoicePage(requireContext(), order).createContent()
+            InvoicePage(requireContext(), order).createContent()
         }
         setLoading(false)
         when (type) {

@@ -24,6 +24,7 @@ import app.model.Product
 import app.model.Product2
 import app.model.StorageAreaProduct
 import app.pricing.CartPriceCalculator
+import app.storage2.AppStorage
 import app.waitFor
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.offer.edit.NewOfferAddProductActivity
@@ -31,6 +32,9 @@ import ch.huber.storagemanager.activities.offer.edit.NewOfferFragmentActivity
 import ch.huber.storagemanager.activities.offer.list.OfferListActivity
 import ch.huber.storagemanager.activities.offer.show.OfferFragmentActivity
 import ch.huber.storagemanager.activities.order.edit.NewOrderFragmentActivity
+import java.io.File
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.text.PDFTextStripper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -81,6 +85,7 @@ class OfferScreensTest : AppTest() {
         val customerId = customer()
         product("111", 10f); product("222", 4.5f)
         val editor = editor(Intent().putExtra("customerId", customerId))
+        editor.findViewById<EditText>(R.id.number).setText("4711")
         editor.productsTab.onActivityResult(1, Activity.RESULT_OK, line(customerId, "111", "2"))
         editor.productsTab.onActivityResult(1, Activity.RESULT_OK, line(customerId, "222", "1"))
         shadowOf(editor).clickMenuItem(R.id.save)
@@ -131,22 +136,28 @@ class OfferScreensTest : AppTest() {
         assertCartTotals(edited)
 
         val copy = editor(Intent().putExtra("copiedOfferId", offer.rowId))
-        copy.findViewById<EditText>(R.id.number).setText("1")
+        copy.findViewById<EditText>(R.id.number).setText("4711")
         shadowOf(copy).clickMenuItem(R.id.save)
         assertEquals(1, OfferDao.queryOffers(context, null, null, null).size)
-        copy.findViewById<EditText>(R.id.number).setText("2")
+        copy.findViewById<EditText>(R.id.number).setText("4712")
         shadowOf(copy).clickMenuItem(R.id.save)
-        val copied = OfferDao.queryOffer(context, "offer_number=?", arrayOf("2"), null)!!
+        val copied = OfferDao.queryOffer(context, "offer_number=?", arrayOf("4712"), null)!!
         assertEquals(listOf("P111", "P222"), items(copied).map { it.productTitle })
         assertCartTotals(copied)
     }
 
     @Test
-    fun showDisplaysTheOfferAndArchivesIt() {
+    fun showWritesTheOfferPdfAndArchivesTheOffer() {
         val offer = savedOffer()
         val show = Robolectric.buildActivity(OfferFragmentActivity::class.java, Intent().putExtra("offerId", offer.rowId)).setup().get()
         waitFor { show.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 2 }
-        assertEquals("1", show.findViewById<TextView>(R.id.offer_data_number).text.toString())
+        assertEquals("4711", show.findViewById<TextView>(R.id.offer_data_number).text.toString())
+        show.findViewById<View>(R.id.offer_data_imageviews_offer_pdf_show).performClick()
+        waitFor { shadowOf(show).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        val pdf = File(AppStorage.getPdfOffersDir(context), "4711.pdf")
+        assertTrue(Loader.loadPDF(pdf).use { PDFTextStripper().getText(it) }.contains("4711"))
+        assertTrue(OfferDao.getOfferById(context, offer.rowId)!!.invoiceCreated)
+        shadowOf(show).nextStartedActivity
         shadowOf(show).clickMenuItem(R.id.order)
         val order = shadowOf(show).nextStartedActivity
         assertEquals(NewOrderFragmentActivity::class.java.name, order.component!!.className)

@@ -2,6 +2,7 @@ package ch.huber.storagemanager.activities.order
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.SearchView
 import android.widget.TextView
@@ -30,6 +31,7 @@ import app.model.Product
 import app.model.Product2
 import app.model.StorageAreaProduct
 import app.pricing.OrderPriceCalculator
+import app.storage2.AppStorage
 import app.waitFor
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.order.edit.NewOrderAddProductActivity
@@ -38,6 +40,9 @@ import ch.huber.storagemanager.activities.order.list.OrderListActivity
 import ch.huber.storagemanager.activities.order.show.OrderFragmentActivity
 import order.show.OrderProductsFragment
 import order.show.ReturnQuantityDialog
+import java.io.File
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.text.PDFTextStripper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -95,6 +100,7 @@ class OrderScreensTest : AppTest() {
     /** An order of two lines, 2 × P111 and 1 × P222, saved through the editor. */
     private fun savedOrder(): Order {
         val editor = editor(Intent().putExtra("customerId", customer()))
+        editor.findViewById<EditText>(R.id.number).setText("5150")
         editor.itemsFragment().onActivityResult(1, Activity.RESULT_OK, line("111", "2"))
         editor.itemsFragment().onActivityResult(1, Activity.RESULT_OK, line("222", "1"))
         shadowOf(editor).clickMenuItem(R.id.save)
@@ -144,13 +150,18 @@ class OrderScreensTest : AppTest() {
     }
 
     @Test
-    fun showBooksAReturnButNotMoreThanWasDelivered() {
+    fun showWritesTheInvoiceAndBooksAReturnButNotMoreThanWasDelivered() {
         val a = product("111", 10f); product("222", 4.5f)
         val order = savedOrder()
         val show = Robolectric.buildActivity(OrderFragmentActivity::class.java, Intent().putExtra("orderId", order.id)).setup().get()
         val rows = show.findViewById<RecyclerView>(R.id.order_product_list)
         waitFor { rows.adapter?.itemCount == 2 }
-        assertEquals("1", show.findViewById<TextView>(R.id.order_data_number).text.toString())
+        assertEquals("5150", show.findViewById<TextView>(R.id.order_data_number).text.toString())
+        show.findViewById<View>(R.id.order_data_imageviews_order_invoice_imageview).performClick()
+        waitFor { shadowOf(show).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        val pdf = File(AppStorage.getPdfOrdersDir(context), "5150.pdf")
+        assertTrue(Loader.loadPDF(pdf).use { PDFTextStripper().getText(it) }.contains("5150"))
+        assertTrue(OrderDao.getOrderById(context, order.id)!!.invoiceCreated)
 
         val lines = show.supportFragmentManager.fragments.filterIsInstance<OrderProductsFragment>().single()
         fun bookReturn(quantity: String) {

@@ -19,7 +19,7 @@ import app.pricing.CartItemPricing
 import app.settings2.AppPreferences
 import app.storage2.AppStorage
 import app.ui.PdfTableBase
-import util.text.TextJoiner
+import app.ui2.TextJoiner
 import com.pdfjet.A4
 import com.pdfjet.Line
 import com.pdfjet.Cell
@@ -55,15 +55,15 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
         pdfTitle = AppPreferences.getOfferPdfTitle(context)
     }
 
-    override fun getPageSize(): FloatArray {
+    override val pageSize: FloatArray get() {
         return if(AppPreferences.getOfferPdfPortraitMode(context)) A4.PORTRAIT else A4.LANDSCAPE
     }
 
-    override fun getFile(): File {
-        return AppStorage.getPdfOffersDir(context)
+    override val file: File get() {
+        return AppStorage.getPdfOffersDir(context)!!
     }
 
-    override fun getFileName(): String {
+    override val fileName: String get() {
         // The name depends only on the offer number, so building the PDF again for the same offer
         // gives the same file name.
         return offer.offerNumber.toString() + extension
@@ -125,9 +125,9 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
         //customer address:
         var xOffset = pointsToCm(oneCm)
         var yOffset = 5.5f
-        // The customer column is narrower on the A4.PORTRAIT page size, which getPageSize returns when
+        // The customer column is narrower on the A4.PORTRAIT page size, which pageSize returns when
         // the portrait preference is set.
-        val customerW = if(Arrays.equals(getPageSize(), A4.PORTRAIT)) 5f else 6.5f
+        val customerW = if(Arrays.equals(pageSize, A4.PORTRAIT)) 5f else 6.5f
         // Here width is worked out in cm instead and converted where it is used.
         var width = pointsToCm(pageWidth) - xOffset - customerW
         var height = 1f
@@ -139,7 +139,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
         te.setHeight(cmToPoints(height))
         te.drawOn(currentPage)
         //line:
-        le = drawLine(6f, xOffset, width)
+        le = getHorizontalLine(6f, xOffset, width)
         le.setWidth(1f)
         le.drawOn(currentPage)
         //address:
@@ -154,7 +154,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
         //delivery address:
         xOffset = xOffset + customerW + 1f
         width = width - 1f - customerW
-        if(offer.isDifferingDeliveryAddress){
+        if(offer.differingDeliveryAddress){
             yOffset = 5.5f
             height = 1f
             te = TextBox(boldDataFont)
@@ -164,7 +164,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             te.setHeight(cmToPoints(height))
             te.drawOn(currentPage)
             //line:
-            le = drawLine(6f, xOffset, width)
+            le = getHorizontalLine(6f, xOffset, width)
             le.setWidth(1f)
             le.drawOn(currentPage)
             //address:
@@ -190,7 +190,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
         te.setTextAlignment(2097152)
         te.drawOn(currentPage)
         //line:
-        le = drawLine(6f, xOffset, height)
+        le = getHorizontalLine(6f, xOffset, height)
         le.drawOn(currentPage)
         //Nr., Data
         val list = mutableListOf<List<Cell>>()
@@ -246,7 +246,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
         // The data table is placed at the title column's x, just below the title line at 6 cm.
         table.setPosition(cmToPoints(xOffset), cmToPoints(6.2f))
         table.setRightMargin(oneCm)
-        table.fitToPage(getPageSize())
+        table.fitToPage(pageSize)
         table.drawOn(currentPage)
         //note:
         if(offer.note.isNotEmpty()){
@@ -294,7 +294,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
         val phone2 = company.phone2
         if(phone1.isNotEmpty() || phone2.isNotEmpty()){
             if(sb.isNotEmpty()) sb.append("\n")
-            sb.append(TextJoiner.join(", ", phone1, phone2, "","","",""))
+            sb.append(TextJoiner.formatAddress(", ", phone1, phone2, "","","",""))
         }
         if(company.email.isNotEmpty()){
             if(sb.isNotEmpty()) sb.append("\n")
@@ -304,23 +304,23 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             if(sb.isNotEmpty()) sb.append("\n")
             sb.append(company.website)
         }
-        if(company.taxNr.isNotEmpty() || company.fiscalCode.isNotEmpty()){
+        if(company.taxVatMwstNr.isNotEmpty() || company.fiscalCode.isNotEmpty()){
             if(sb.isNotEmpty()) sb.append("\n")
             // The label is appended only to a non-empty value, so an empty tax number or fiscal
             // code stays an empty string.
-            val taxNr = company.taxNr + if(company.taxNr.isEmpty()) ""
+            val taxNr = company.taxVatMwstNr + if(company.taxVatMwstNr.isEmpty()) ""
                 else " (" + context.getString(R.string.tax_number) + ")"
             val fiscalCode = company.fiscalCode + if(company.fiscalCode.isEmpty()) ""
                 else " (" + context.getString(R.string.fiscal_code) + ")"
-            sb.append(TextJoiner.join(", ", taxNr, fiscalCode, "","","",""))
+            sb.append(TextJoiner.formatAddress(", ", taxNr, fiscalCode, "","","",""))
         }
         val street = company.street
-        val zip = company.zipCode
+        val zip = company.zip
         val city = company.city
         val country = company.country
         if(street.isNotEmpty() || zip.isNotEmpty() || city.isNotEmpty() || country.isNotEmpty()){
             if(sb.isNotEmpty()) sb.append("\n")
-            sb.append(TextJoiner.join(", ", "", "", street, zip, city, country))
+            sb.append(TextJoiner.formatAddress(", ", "", "", street, zip, city, country))
         }
         return sb.toString()
     }
@@ -335,7 +335,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
                 sb.append(customer.customerNumber.toString() + "\n")
             }
         }
-        sb.append(TextJoiner.join("\n", offer.customerName, offer.customerAddressAddition, offer.customerStreet, offer.customerZip, offer.customerCity, offer.customerCountry))
+        sb.append(TextJoiner.formatAddress("\n", offer.customerName, offer.customerAddressAddition, offer.customerStreet, offer.customerZip, offer.customerCity, offer.customerCountry))
         if(customer != null){
             if(customer.taxNr.isNotEmpty()){
                 sb.append("\n" + context.getString(R.string.tax_number) + ": " + customer.taxNr)
@@ -360,7 +360,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
                 sb.append(customer.customerNumber.toString() + "\n")
             }
         }
-        sb.append(TextJoiner.join("\n", offer.deliveryAddressName,
+        sb.append(TextJoiner.formatAddress("\n", offer.deliveryAddressName,
             offer.deliveryAddressAddition,
             offer.deliveryAddressStreet,
             offer.deliveryAddressZip,
@@ -460,7 +460,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             }
             //tax:
             if(showTax){
-                contents = NumberFormatter.formatNumber(offerProduct.taxRate) + "%"
+                contents = NumberFormatter.format(offerProduct.taxRate) + "%"
                 line.add(getDataCell(contents, cellSpace, 2097152, false,
                     null, null, highlight, null, textSize))
             }
@@ -470,7 +470,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
                 null, null, highlight, null, textSize))
             //unit price:
             if(showPrice){
-                contents = NumberFormatter.formatNumber(offerProduct.unitPrice) + " " + offer.currency
+                contents = NumberFormatter.format(offerProduct.unitPrice) + " " + offer.currency
                 line.add(getDataCell(contents, cellSpace, 2097152, false,
                 null, null, highlight, null, textSize))
             }
@@ -484,13 +484,13 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
                 discount = " ${offer.currency}"
             }
             if(showDiscount){
-                contents = NumberFormatter.formatNumber(offerProduct.discount) + discount
+                contents = NumberFormatter.format(offerProduct.discount) + discount
                 line.add(getDataCell(contents, cellSpace, 2097152, false,
                     null, null, highlight, null, textSize))
             }
             //subtotal:
             if(showSubtotal){
-                contents = NumberFormatter.formatNumber(CartItemPricing.itemPrice(context, offerProduct))
+                contents = NumberFormatter.format(CartItemPricing.itemPrice(context, offerProduct))
                 contents += " ${offer.currency}"
                 line.add(getDataCell(contents, cellSpace, 2097152, false,
                 null, null, highlight, null, textSize))
@@ -539,7 +539,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             // always present and showPrice adds price and subtotal.
             var span = columnCount - 2
             addSpannedCell(line, getDataCell(value,0,0,false, green, span, true, null,5f))
-            value = NumberFormatter.formatNumber(offer.subtotal) + " " + offer.currency
+            value = NumberFormatter.format(offer.subtotal) + " " + offer.currency
             addSpannedCell(line, getDataCell(value,0,2097152,false, green, 2, true, null,5f))
             list.add(line)
             //delivery costs:
@@ -547,7 +547,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
                 line = mutableListOf<Cell>()
                 value = context.getString(R.string.delivery)
                 addSpannedCell(line, getDataCell(value,0,0,false, green, span, null, null, 5f))
-                value = NumberFormatter.formatNumber(offer.deliveryCost) + " " + offer.currency
+                value = NumberFormatter.format(offer.deliveryCost) + " " + offer.currency
                 addSpannedCell(line, getDataCell(value,0,2097152,false, green, 2, null,null,5f))
                 list.add(line)
             }
@@ -556,7 +556,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
                 line = mutableListOf<Cell>()
                 value = context.getString(R.string.value_string_placeholder, AppPreferences.getTaxType(context))
                 addSpannedCell(line, getDataCell(value,0,0,false, green, span, null, null,5f))
-                value = NumberFormatter.formatNumber(offer.tax) + " " + offer.currency
+                value = NumberFormatter.format(offer.tax) + " " + offer.currency
                 addSpannedCell(line, getDataCell(value,0,2097152,false, green, 2, null, null,5f))
                 list.add(line)
             }
@@ -564,7 +564,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             line = mutableListOf<Cell>()
             value = context.getString(R.string.total)
             addSpannedCell(line, getDataCell(value,0,0,true, green, span, null, null,5f))
-            value = NumberFormatter.formatNumber(offer.total) + " " + offer.currency
+            value = NumberFormatter.format(offer.total) + " " + offer.currency
             addSpannedCell(line, getDataCell(value,0,2097152,true, green, 2, null,null, 5f))
             list.add(line)
         }
@@ -717,7 +717,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             //create report:
             val t = createTable(table, 11f, false)
             val pages = mutableListOf<Page>()
-            t.drawOn(pdf, pages, getPageSize())
+            t.drawOn(pdf, pages, pageSize)
             //add header and page numbers
             pages.forEachIndexed { index, page ->
                 if(index == 0) drawHeader(page)

@@ -13,11 +13,11 @@ import app.model.CompanyInfo
 import app.model.Order
 import app.model.OrderItem
 import app.pricing.OrderItemPricing
-import app.settings2.Settings
+import app.settings2.AppPreferences as Settings
 import app.format.StockHelper
 import app.storage2.AppStorage
 import app.ui.PdfTableBase
-import app.util.StringUtils
+import app.ui2.TextJoiner as StringUtils
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.OrderproductProvider
 import com.pdfjet.A4
@@ -131,7 +131,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
         textElement.setHeight(cmToPoints(1f))
         textElement.drawOn(reportCell)
         // line to
-        drawLine(6f, pointsToCm(oneCm), width).apply { setWidth(1f); drawOn(reportCell) }
+        getHorizontalLine(6f, pointsToCm(oneCm), width).apply { setWidth(1f); drawOn(reportCell) }
         // to
         textElement = TextBox(dataFont)
         textElement.setText(formatSenderInfo())
@@ -152,7 +152,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
             textElement.setHeight(cmToPoints(1f))
             textElement.drawOn(reportCell)
             // line delivery address
-            drawLine(6f, rightColX, rightColWidth).apply { setWidth(1f); drawOn(reportCell) }
+            getHorizontalLine(6f, rightColX, rightColWidth).apply { setWidth(1f); drawOn(reportCell) }
             // delivery address
             textElement = TextBox(dataFont)
             textElement.setText(formatDeliveryAddress())
@@ -174,7 +174,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
         textElement.setTextAlignment(2097152)
         textElement.drawOn(reportCell)
         // line invoice title
-        drawLine(6f, rightColX2, pointsToCm(oneCm)).drawOn(reportCell)
+        getHorizontalLine(6f, rightColX2, pointsToCm(oneCm)).drawOn(reportCell)
         // invoice data
         val cellAttrs: MutableList<List<Cell>> = ArrayList()
         val cellProps: MutableList<Cell> = ArrayList()
@@ -194,7 +194,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
         }
         cellAttrs.add(cellProps2)
         // supplier nr
-        val customer = CustomerDao.getCustomerById(context, order.customerId)
+        val customer = CustomerDao.getCustomerById(context, order.customer)
         // The supplier row needs a customer record with its own supplier number. The delivery row
         // needs a non-empty delivery value. So the data table has two to four rows.
         if (customer != null && customer.ownSupplierNr.isNotEmpty()) {
@@ -338,7 +338,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
         // phones
         if (company.phone1.isNotEmpty() || company.phone2.isNotEmpty()) {
             if (build.isNotEmpty()) build.append("\n")
-            val phones = StringUtils.joinStrings(", ", company.phone1, company.phone2, "", "", "", "")
+            val phones = StringUtils.formatAddress(", ", company.phone1, company.phone2, "", "", "", "")
             build.append(phones)
         }
         // email
@@ -353,11 +353,11 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
         }
 
         // tax and fiscal code
-        if (company.taxNr.isNotEmpty() || company.fiscalCode.isNotEmpty()) {
+        if (company.taxVatMwstNr.isNotEmpty() || company.fiscalCode.isNotEmpty()) {
             if (build.isNotEmpty()) build.append("\n")
             // Each code carries its label in parentheses only when present. For example, taxNr
             // "123" gives "123 (<tax number label>)".
-            val taxVAT = company.taxNr + if (company.taxNr.isEmpty()) {
+            val taxVAT = company.taxVatMwstNr + if (company.taxVatMwstNr.isEmpty()) {
                 ""
             } else {
                 " (" + context.getString(R.string.tax_number).toString() + ")"
@@ -367,16 +367,16 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
             } else {
                 ""
             }
-            build.append(StringUtils.joinStrings(", ", taxVAT, fiscalCode, "", "", "", ""))
+            build.append(StringUtils.formatAddress(", ", taxVAT, fiscalCode, "", "", "", ""))
         }
         // address empty?
-        if (company.street.isEmpty() && company.zipCode.isEmpty() && company.city.isEmpty() && company.country.isEmpty()) return build.toString()
+        if (company.street.isEmpty() && company.zip.isEmpty() && company.city.isEmpty() && company.country.isEmpty()) return build.toString()
 
         // address
         if (build.isNotEmpty()) build.append("\n")
         // Street, zip, city and country are passed in the last four slots, after two empty
         // strings.
-        val city = StringUtils.joinStrings(", ", "", "", company.street, company.zipCode, company.city, company.country)
+        val city = StringUtils.formatAddress(", ", "", "", company.street, company.zip, company.city, company.country)
         build.append(city)
         return build.toString()
     }
@@ -387,7 +387,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
      */
     private fun formatSenderInfo(): String {
         val build = StringBuilder()
-        val customer = CustomerDao.getCustomerById(context, order.customerId)
+        val customer = CustomerDao.getCustomerById(context, order.customer)
         // customer number
         if (customer != null && customer.customerNumber != 0L && Settings.getInvoiceWithCustomerNr(context)) {
             // trimIndent drops the first and last blank lines and the shared indent, so this
@@ -402,7 +402,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
 
         // customer
         build.append(
-            StringUtils.joinStrings(
+            StringUtils.formatAddress(
                 "\n",
                 order.customerName,
                 order.customerAddressAddition,
@@ -510,7 +510,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
             }
 
             if (showTaxValue) {
-                cellProps.add(getDataCell(NumberFormatter.formatNumber(op.taxRate) + "%", 0, 2097152, false, null, null, true, null, fontSize))
+                cellProps.add(getDataCell(NumberFormatter.format(op.taxRate) + "%", 0, 2097152, false, null, null, true, null, fontSize))
             }
 
             val unit = StockHelper.productUnit(context, p)
@@ -522,7 +522,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
             }
 
             if (showPrices) {
-                cellProps.add(getDataCell(NumberFormatter.formatNumber(op.unitPrice) + " " + order.currency, 0, 2097152, false, null, null, true, null, fontSize))
+                cellProps.add(getDataCell(NumberFormatter.format(op.unitPrice) + " " + order.currency, 0, 2097152, false, null, null, true, null, fontSize))
             }
 
             // Percent discounts print with no space, e.g. "10%". Absolute discounts print with a
@@ -530,11 +530,11 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
             val discUnit = if (op.isDiscountInPercent) "%" else " " + order.currency
 
             if (showDiscount) {
-                cellProps.add(getDataCell(NumberFormatter.formatNumber(op.discount) + discUnit, 0, 2097152, false, null, null, true, null, fontSize))
+                cellProps.add(getDataCell(NumberFormatter.format(op.discount) + discUnit, 0, 2097152, false, null, null, true, null, fontSize))
             }
 
             if (showSubtotal) {
-                cellProps.add(getDataCell(NumberFormatter.formatNumber(OrderItemPricing.itemPrice(context, op)) + " " + order.currency, 0, 2097152, false, null, null, true, null, fontSize))
+                cellProps.add(getDataCell(NumberFormatter.format(OrderItemPricing.itemPrice(context, op)) + " " + order.currency, 0, 2097152, false, null, null, true, null, fontSize))
             }
 
             cellAttrs.add(cellProps)
@@ -584,14 +584,14 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
             // the header always has position, product, quantity, price and subtotal, so headerSize
             // is at least 5 and the label span at least 3.
             addSpannedCell(cellProps2, getDataCell(context.getString(R.string.subtotal), 0, 0, false, 13882323, headerSize - 2, null, null, 5f))
-            addSpannedCell(cellProps2, getDataCell(NumberFormatter.formatNumber(order.subtotal) + " " + order.currency, 0, 2097152, false, 13882323, 2, null, null, 5f))
+            addSpannedCell(cellProps2, getDataCell(NumberFormatter.format(order.subtotal) + " " + order.currency, 0, 2097152, false, 13882323, 2, null, null, 5f))
             cellAttrs.add(cellProps2)
 
             // delivery cost
             if (order.deliveryCost > 0f) {
                 val cellProps3: MutableList<Cell> = ArrayList()
                 addSpannedCell(cellProps3, getDataCell(context.getString(R.string.delivery), 0, 0, false, 13882323, headerSize - 2, null, null, 5f))
-                addSpannedCell(cellProps3, getDataCell(NumberFormatter.formatNumber(order.deliveryCost) + " " + order.currency, 0, 2097152, false, 13882323, 2, null, null, 5f))
+                addSpannedCell(cellProps3, getDataCell(NumberFormatter.format(order.deliveryCost) + " " + order.currency, 0, 2097152, false, 13882323, 2, null, null, 5f))
                 cellAttrs.add(cellProps3)
             }
 
@@ -599,14 +599,14 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
             if (showTaxValue) {
                 val cellProps3: MutableList<Cell> = ArrayList()
                 addSpannedCell(cellProps3, getDataCell(context.getString(R.string.value_string_placeholder, Settings.getTaxType(context)), 0, 0, false, 13882323, headerSize - 2, null, null, 5f))
-                addSpannedCell(cellProps3, getDataCell(NumberFormatter.formatNumber(order.tax) + " " + order.currency, 0, 2097152, false, 13882323, 2, null, null, 5f))
+                addSpannedCell(cellProps3, getDataCell(NumberFormatter.format(order.tax) + " " + order.currency, 0, 2097152, false, 13882323, 2, null, null, 5f))
                 cellAttrs.add(cellProps3)
             }
 
             // total
             val cellProps4: MutableList<Cell> = ArrayList()
             addSpannedCell(cellProps4, getDataCell(context.getString(R.string.total), 0, 0, true, 13882323, headerSize - 2, null, null, 5f))
-            addSpannedCell(cellProps4, getDataCell(NumberFormatter.formatNumber(order.total) + " " + order.currency, 0, 2097152, true, 13882323, 2, null, null, 5f))
+            addSpannedCell(cellProps4, getDataCell(NumberFormatter.format(order.total) + " " + order.currency, 0, 2097152, true, 13882323, 2, null, null, 5f))
             cellAttrs.add(cellProps4)
         }
 
@@ -658,7 +658,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
         }
 
         // address
-        val customText = StringUtils.joinStrings(
+        val customText = StringUtils.formatAddress(
             "\n",
             order.deliveryAddressName,
             order.deliveryAddressAddition,
@@ -862,7 +862,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
     }
 
     public override val file: File
-        get() = AppStorage.getPdfOrdersDir(context)
+        get() = AppStorage.getPdfOrdersDir(context)!!
 
     public override val fileName: String
         get() = order.orderNumber.toString() + extension
