@@ -20,7 +20,7 @@ abstract class AppTest {
 
     private fun freshContext(): Context {
         DatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        // FileProvider keeps its roots per authority, and each test has other external folders.
+        // FileProvider keeps the folders of the first test's app; each test has its own.
         (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         return RuntimeEnvironment.getApplication()
     }

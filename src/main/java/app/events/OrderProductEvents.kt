@@ -1,13 +1,19 @@
 package app.events
 
+import app.model.OrderItem
+import app.model.PurchaseOrderProduct
 import org.greenrobot.eventbus.EventBus
 
-/** A changed order (or purchase order) line, posted on EventBus to the screens that show lines. */
-class ProductEvent(val item: Any)
-
+/** Posts the events of order lines on the default EventBus. */
 object OrderProductEvents {
+
     @JvmStatic
-    fun post(item: Any) {
-        EventBus.getDefault().post(ProductEvent(item))
+    fun post(purchaseOrderProduct: PurchaseOrderProduct) {
+        EventBus.getDefault().post(OrderEvent(purchaseOrderProduct))
+    }
+
+    @JvmStatic
+    fun post(orderProduct: OrderItem) {
+        EventBus.getDefault().post(ProductEvent(orderProduct))
     }
 }

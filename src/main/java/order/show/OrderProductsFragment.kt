@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ch.huber.storagemanager.R
+import ch.huber.storagemanager.activities.transactions.TransactionListActivity
 import app.dao.OrderDao
 import app.dao.OrderProductDao
 import app.dao.ProductDao
@@ -359,7 +360,7 @@ class OrderProductsFragment : Fragment(), ReturnQuantityDialog.Callback {
     }
 
     private fun openTransactions(orderProduct: OrderItem) {
-        val intent = Intent().setClassName(requireContext(), "ch.huber.storagemanager.activities.transactions.TransactionListActivity").apply {
+        val intent = Intent(activity, TransactionListActivity::class.java).apply {
             putExtra("orderProductId", orderProduct.rowId)
         }
         startActivity(intent)
