@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
 import app.confirmLatestDialog
+import app.billing2.BillingHelper
 import app.dao.CustomerDao
 import app.dao.OfferDao
 import app.dao.OfferProductDao
@@ -166,6 +167,17 @@ class OfferScreensTest : AppTest() {
         shadowOf(show).clickMenuItem(R.id.archive)
         assertTrue(OfferDao.getOfferById(context, offer.rowId)!!.archive)
         assertTrue(show.isFinishing)
+    }
+
+    @Test
+    fun newOfferIsRefusedAtTheFreeLimitWhenUnpaid() {
+        repeat(BillingHelper.Limitation.OFFERS.freeCount) { OfferDao.insertOffer(context, Offer(offerNumber = it + 1L)) }
+        product("111", 10f)
+        val editor = editor()
+        editor.productsTab.onActivityResult(1, Activity.RESULT_OK, line(0, "111", "1"))
+        shadowOf(editor).clickMenuItem(R.id.save)
+        assertEquals(BillingHelper.Limitation.OFFERS.freeCount, OfferDao.queryOffers(context, null, null, null).size)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

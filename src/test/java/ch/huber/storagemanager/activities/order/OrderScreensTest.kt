@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
 import app.confirmLatestDialog
+import app.billing2.BillingHelper
 import app.dao.CustomerDao
 import app.dao.OfferDao
 import app.dao.OfferProductDao
@@ -184,6 +185,17 @@ class OrderScreensTest : AppTest() {
 
         shadowOf(show).clickMenuItem(R.id.completed)
         assertTrue(OrderDao.getOrderById(context, order.id)!!.completed)
+    }
+
+    @Test
+    fun newOrderIsRefusedAtTheFreeLimitWhenUnpaid() {
+        repeat(BillingHelper.Limitation.ORDERS.freeCount) { OrderDao.insertOrder(context, Order(orderNumber = it + 1L)) }
+        product("111", 10f)
+        val editor = editor()
+        editor.itemsFragment().onActivityResult(1, Activity.RESULT_OK, line("111", "1"))
+        shadowOf(editor).clickMenuItem(R.id.save)
+        assertEquals(BillingHelper.Limitation.ORDERS.freeCount, OrderDao.queryOrders(context, null, null, null).size)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
