@@ -1,5 +1,6 @@
 package app.events
 
+import app.model.OrderItem
 import app.model.PurchaseOrderProduct
 import org.greenrobot.eventbus.EventBus
 
@@ -9,6 +10,11 @@ object OrderProductEvents {
     @JvmStatic
     fun post(purchaseOrderProduct: PurchaseOrderProduct) {
         EventBus.getDefault().post(OrderEvent(purchaseOrderProduct))
+    }
+
+    @JvmStatic
+    fun post(orderProduct: OrderItem) {
+        EventBus.getDefault().post(ProductEvent(orderProduct))
     }
 
     @JvmStatic
