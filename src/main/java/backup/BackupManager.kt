@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
+import ch.huber.storagemanager.jobs.CloudBackupJobWorker
 import ch.huber.storagemanager.jobs.LocalBackupJobWorker
 import java.util.concurrent.TimeUnit
 
@@ -20,7 +21,7 @@ class BackupManager(private val context: Context) {
     fun schedule(target: BackupTarget, intervalDays: Long) {
         val worker = when (target) {
             BackupTarget.LOCAL -> LocalBackupJobWorker::class.java
-            BackupTarget.CLOUD -> return
+            BackupTarget.CLOUD -> CloudBackupJobWorker::class.java
         }
         val request = PeriodicWorkRequest.Builder(worker, intervalDays, TimeUnit.DAYS).build()
         WorkManager.getInstance(context).enqueueUniquePeriodicWork(target.workName, ExistingPeriodicWorkPolicy.UPDATE, request)

@@ -20,6 +20,8 @@ abstract class AppTest {
 
     private fun freshContext(): Context {
         DatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // The default EventBus delivers to the main thread of the test that made it.
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         return RuntimeEnvironment.getApplication()
     }
 }

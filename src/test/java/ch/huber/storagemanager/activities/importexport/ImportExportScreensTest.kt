@@ -4,13 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.Spinner
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.AppTest
 import app.FolderDocuments
+import app.dialogTexts
 import app.dao.CustomerDao
 import app.dao.ProductCategoryDao
 import app.dao.ProductDao
@@ -61,17 +60,11 @@ class ImportExportScreensTest : AppTest() {
 
     /** Answers the document picker the page opened, then returns the text of the dialog that follows. */
     private fun pick(uri: Uri): String {
-        val before = ShadowDialog.getLatestDialog()
+        val shown = ShadowDialog.getShownDialogs().size
         val shadow = shadowOf(activity)
         shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
-        waitFor { ShadowDialog.getLatestDialog() !== before }
-        return texts(ShadowDialog.getLatestDialog().window!!.decorView).joinToString("\n")
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        waitFor { ShadowDialog.getShownDialogs().size > shown }
+        return dialogTexts(shown)
     }
 
     /** Exports the list at [position] with [button] into the picked folder; returns the file. */

@@ -5,12 +5,11 @@ import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.AppTest
 import app.FolderDocuments
+import app.dialogTexts
 import app.dao.CustomerDao
 import app.model.Customer
 import app.storage2.AppStorage
@@ -56,13 +55,7 @@ class LocalBackupScreensTest : AppTest() {
         val shadow = shadowOf(activity)
         shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
         waitFor { ShadowDialog.getShownDialogs().size > shown }
-        return ShadowDialog.getShownDialogs().drop(shown).flatMap { texts(it.window!!.decorView) }.joinToString("\n")
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        return dialogTexts(shown)
     }
 
     private fun restore(zip: File) = run(page<LocalBackupImportFragment>(), R.id.local_backup_import_choose_file_button, Uri.fromFile(zip))

@@ -16,6 +16,7 @@ import app.AppTest
 import app.FolderDocuments
 import app.settings2.AppPreferences
 import app.waitFor
+import ch.huber.storagemanager.jobs.CloudBackupJobWorker
 import ch.huber.storagemanager.jobs.LocalBackupJobWorker
 import ch.huber.storagemanager.R
 import org.junit.Assert.assertEquals
@@ -67,7 +68,7 @@ class SettingsScreensTest : AppTest() {
     }
 
     @Test
-    fun automaticLocalBackupIsScheduledForTheChosenFolder() {
+    fun automaticBackupsAreScheduledAndCancelled() {
         FolderDocuments.install(folder.root)
         WorkManagerTestInitHelper.initializeTestWorkManager(context)
         open("screen_backup")
@@ -84,5 +85,9 @@ class SettingsScreensTest : AppTest() {
 
         pref<CheckBoxPreference>("auto_backup").performClick()
         assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(context).getWorkInfoById(work.id).get()!!.state)
+
+        pref<CheckBoxPreference>("auto_cloud_backup").performClick()
+        val cloud = WorkManager.getInstance(context).getWorkInfosForUniqueWork("auto_cloud_backup").get().single()
+        assertEquals(setOf(CloudBackupJobWorker::class.java.name), cloud.tags)
     }
 }

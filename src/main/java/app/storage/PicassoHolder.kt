@@ -2,8 +2,9 @@ package app.storage
 
 import android.content.Context
 
-import w9.s_2
-import w9.t_2
+import com.dropbox.core.v2.DbxClientV2
+import com.squareup.picasso.OkHttp3Downloader
+import com.squareup.picasso.Picasso
 
 // To use picasso for image thumbnails from dropbox, i.e. Dropbox is Picassos NETWORK API
 object PicassoHolder {
@@ -11,20 +12,20 @@ object PicassoHolder {
      * Reading this before init throws UninitializedPropertyAccessException. Each init call
      * replaces the instance.
      */
-    private lateinit var picasso: t_2
+    private lateinit var picasso: Picasso
 
     // this must only be called, after dropbox has been appropriately initialized with ClientHolder, before,
     // it will not work and in consequence will not show any images!
-    fun init(context: Context, dbxClient: n6.a_2) {
-        val builder = t_2.b_2(context)
-        val downloader = s_2(context)
+    fun init(context: Context, dbxClient: DbxClientV2) {
+        val builder = Picasso.Builder(context)
+        val downloader = OkHttp3Downloader(context)
         picasso = builder
-            .c(downloader)
-            .a(DropboxThumbnailHandler(dbxClient))
-            .b()
+            .downloader(downloader)
+            .addRequestHandler(DropboxThumbnailHandler(dbxClient))
+            .build()
     }
 
-    fun getPicasso(): t_2 {
+    fun getPicasso(): Picasso {
         return picasso
     }
 }

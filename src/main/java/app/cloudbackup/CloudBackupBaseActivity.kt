@@ -9,22 +9,22 @@ import android.view.View
 import app.databinding.CloudBackupBinding
 import app.settings2.AppPreferences
 import app.ui.backup.BackupManager
-import app.base.BaseActivity
-import app.alerts.AlertDialogHelper
+import base.BaseActivity
+import alerts.AlertDialogHelper
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.cloudbackup.dropbox.DropboxActivity
-import app.util.DateFormatter
+import app.format.DateFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.cloud.CloudBackupService
-import app.cloud.CloudService
+import ch.huber.storagemanager.cloudbackup.CloudBackupService
+import app.cloud.CloudStorage as CloudService
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.transfer.CloudUploader
 import app.events.UploadModule
-import app.dialogs.ConfirmDialogBuilder
-import app.dialogs.ProgressDialogBuilder
+import dialog.ConfirmDialogBuilder
+import dialogs.ProgressDialogBuilder
 
 abstract class CloudBackupBaseActivity : BaseActivity() {
 
@@ -375,6 +375,9 @@ abstract class CloudBackupBaseActivity : BaseActivity() {
 
             return Intent(context, DropboxActivity::class.java)
         }
+
+        /** The screen of the cloud backup service chosen in the settings. */
+        fun createCloudBackupIntent(context: Context?): Intent = createServiceIntent(context)
 
         fun createUploadIntent(context: Context?): Intent {
             val intent = createServiceIntent(context)

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ch.huber.storagemanager.R;
-import ch.huber.storagemanager.cloudbackup.dropbox.DropboxFileThumbnailRequestHandler;
+import app.storage.DropboxThumbnailHandler;
 
 import com.dropbox.core.v2.files.FileMetadata;
 import com.dropbox.core.v2.files.FolderMetadata;
@@ -116,7 +116,7 @@ public class DropboxFilesAdapter extends RecyclerView.Adapter<DropboxFilesAdapte
 
                 if (mimeType != null && mimeType.startsWith("image/")) {
                     FileMetadata imageFile = (FileMetadata) item;
-                    Uri uri = DropboxFileThumbnailRequestHandler.buildPicassoUri(imageFile);
+                    Uri uri = DropboxThumbnailHandler.Companion.thumbnailUri(imageFile);
 
                     mPicasso.load(uri)
                             .placeholder(R.drawable.ic_photo_grey_600_36dp)

@@ -3,12 +3,21 @@ package app.storage
 import android.os.Looper
 import android.util.Log
 
-import app.cloud.CloudException
 import app.cloud.CloudStorage
+import ch.huber.storagemanager.cloudbackup.CloudStorageException as CloudException
 
-import g6.j_2
-import g6.u_2
-import g6.y_2
+import com.dropbox.core.DbxException
+import com.dropbox.core.NetworkIOException
+import com.dropbox.core.RetryException
+import com.dropbox.core.v2.DbxClientV2
+import com.dropbox.core.v2.files.CommitInfo
+import com.dropbox.core.v2.files.DeleteErrorException
+import com.dropbox.core.v2.files.GetMetadataErrorException
+import com.dropbox.core.v2.files.Metadata
+import com.dropbox.core.v2.files.RelocationErrorException
+import com.dropbox.core.v2.files.UploadSessionCursor
+import com.dropbox.core.v2.files.UploadSessionFinishErrorException
+import com.dropbox.core.v2.files.WriteMode
 
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -16,15 +25,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 
-import w6.b2_2
-import w6.i_2
-import w6.j0_2
-import w6.j1_2
-import w6.m1_2
-import w6.p0_2
-import w6.z_2
-
-class DropboxCloudStorage(private val dbxClient: n6.a_2) : CloudStorage {
+class DropboxCloudStorage(private val dbxClient: DbxClientV2) : CloudStorage {
     @Throws(CloudException::class)
     override fun exists(path: String): Boolean {
         // Thrown as a RuntimeException outside the try, so callers catching CloudException do not
@@ -34,16 +35,16 @@ class DropboxCloudStorage(private val dbxClient: n6.a_2) : CloudStorage {
         }
         // An empty path returns false without any request.
         return if (path.isEmpty()) false else try {
-            dbxClient.a().e(path)
+            dbxClient.files().getMetadata(path)
             true
-        } catch (e: z_2) {
-            if (e.g.c() && e.g.b().b()) {
+        } catch (e: GetMetadataErrorException) {
+            if (e.errorValue.isPath && e.errorValue.pathValue.isNotFound) {
                 false
             } else {
                 throw CloudException(e.message)
             }
-        } catch (e: j_2) {
-            if (e is i_2 && e.g.c()) {
+        } catch (e: DbxException) {
+            if (e is DeleteErrorException && e.errorValue.isPathLookup) {
                 false
             } else {
                 throw CloudException(e.message)
@@ -59,13 +60,13 @@ class DropboxCloudStorage(private val dbxClient: n6.a_2) : CloudStorage {
         // takes the chunked path.
         if (length < CHUNKED_UPLOAD_CHUNK_SIZE) {
             try {
-                val listener = dbxClient.a().p(path)
+                val listener = dbxClient.files().uploadBuilder(path)
                 // The write mode is set only when overwrite is true; otherwise it is left unset.
                 if (overwrite) {
-                    listener.d(b2_2.d)
+                    listener.withMode(WriteMode.OVERWRITE)
                 }
-                listener.b(inputStream)
-            } catch (e: j_2) {
+                listener.uploadAndFinish(inputStream)
+            } catch (e: DbxException) {
                 throw CloudException(e.message)
             } catch (e: IOException) {
                 throw CloudException(e.message)
@@ -73,7 +74,7 @@ class DropboxCloudStorage(private val dbxClient: n6.a_2) : CloudStorage {
         } else {
             // This allows at most 5 attempts in total (attempt 0 to 4), counting the first one.
             val maxRetryAttempts: Long = 5
-            var errorException: j_2? = null
+            var errorException: DbxException? = null
             try {
                 var sessionId: String? = null
                 var attempt: Long = 0
@@ -88,42 +89,42 @@ class DropboxCloudStorage(private val dbxClient: n6.a_2) : CloudStorage {
                         if (sessionId == null) {
                             // The session is started only once. A retry after the session exists
                             // reuses its id and continues from uploaded.
-                            sessionId = dbxClient.a().u().r(inputStream, CHUNKED_UPLOAD_CHUNK_SIZE, null).a()
+                            sessionId = dbxClient.files().uploadSessionStart().uploadAndFinish(inputStream, CHUNKED_UPLOAD_CHUNK_SIZE, null).sessionId
                             uploaded = uploaded!! + CHUNKED_UPLOAD_CHUNK_SIZE
                         }
-                        var cursor = j1_2(sessionId!!, uploaded!!)
+                        var cursor = UploadSessionCursor(sessionId!!, uploaded!!)
                         // The last piece is always kept for the finishing call. For example, with
                         // 20 MiB: start 8, append 8 (uploaded 16), finish with the remaining 4.
                         // With exactly 8 MiB the finish sends 0 bytes.
                         while (length - uploaded!! > CHUNKED_UPLOAD_CHUNK_SIZE) {
-                            dbxClient.a().r(cursor).r(inputStream, CHUNKED_UPLOAD_CHUNK_SIZE, null)
+                            dbxClient.files().uploadSessionAppendV2(cursor).uploadAndFinish(inputStream, CHUNKED_UPLOAD_CHUNK_SIZE, null)
                             uploaded = uploaded!! + CHUNKED_UPLOAD_CHUNK_SIZE
-                            cursor = j1_2(sessionId!!, uploaded!!)
+                            cursor = UploadSessionCursor(sessionId!!, uploaded!!)
                         }
-                        val commitInfo = w6.a_2.a(path).b(b2_2.d).a()
-                        val metaData = dbxClient.a().s(cursor, commitInfo).r(inputStream, length - uploaded!!, null)
+                        val commitInfo = CommitInfo.newBuilder(path).withMode(WriteMode.OVERWRITE).build()
+                        val metaData = dbxClient.files().uploadSessionFinish(cursor, commitInfo).uploadAndFinish(inputStream, length - uploaded!!, null)
 
                         // Cleared before break so that a success after earlier failures is not
                         // rethrown below.
                         errorException = null
                         break
-                    } catch (e: y_2) {
+                    } catch (e: RetryException) {
                         errorException = e
                         // Sleeps for the number of milliseconds the exception gives, then retries.
-                        pauseMillis(e.a())
-                    } catch (e: u_2) {
+                        pauseMillis(e.backoffMillis)
+                    } catch (e: NetworkIOException) {
                         // Retried immediately, without a pause.
                         errorException = e
-                    } catch (e: m1_2) {
+                    } catch (e: UploadSessionFinishErrorException) {
                         errorException = e
                         // The counter is replaced by a value read from the error, and the next
                         // cursor is built from it. Any other case is rethrown and not retried.
-                        uploaded = if (e.g.e() && e.g.d().d()) {
-                            e.g.d().b().a()
+                        uploaded = if (e.errorValue.isLookupFailed && e.errorValue.lookupFailedValue.isIncorrectOffset) {
+                            e.errorValue.lookupFailedValue.incorrectOffsetValue.correctOffset
                         } else {
                             throw e
                         }
-                    } catch (e: j_2) {
+                    } catch (e: DbxException) {
                         // any other error will not be retried
                         throw e
                     } catch (e: IOException) {
@@ -152,20 +153,20 @@ class DropboxCloudStorage(private val dbxClient: n6.a_2) : CloudStorage {
             throw RuntimeException("The methods of CloudStorage must not be executed on the UI Thread! They involve Thread blocking and network requests.")
         }
         try {
-            dbxClient.a().a(pathSource, pathDestination)
-        } catch (e: p0_2) {
+            dbxClient.files().moveV2(pathSource, pathDestination)
+        } catch (e: RelocationErrorException) {
             throw CloudException(e.message)
-        } catch (e: j_2) {
+        } catch (e: DbxException) {
             throw CloudException(e.message)
         }
     }
 
     @Throws(CloudException::class)
-    override fun listFiles(folderPath: String): List<j0_2> {
+    override fun listFiles(folderPath: String): List<Metadata> {
         return try {
-            val result = dbxClient.a().m(folderPath)
-            result.a()
-        } catch (e: j_2) {
+            val result = dbxClient.files().listFolder(folderPath)
+            result.entries
+        } catch (e: DbxException) {
             throw CloudException(e.message)
         }
     }
@@ -178,15 +179,15 @@ class DropboxCloudStorage(private val dbxClient: n6.a_2) : CloudStorage {
         // An empty path sends no request and reports true.
         if (path.isNotEmpty()) {
             try {
-                dbxClient.a().i(path)
+                dbxClient.files().deleteV2(path)
                 return true
-            } catch (e: z_2) {
-                if (e.g.c() && e.g.b().b()) {
+            } catch (e: GetMetadataErrorException) {
+                if (e.errorValue.isPath && e.errorValue.pathValue.isNotFound) {
                     return false
                 } else {
                     throw CloudException(e.message)
                 }
-            } catch (e: j_2) {
+            } catch (e: DbxException) {
                 throw CloudException(e.message)
             }
         }
@@ -199,18 +200,12 @@ class DropboxCloudStorage(private val dbxClient: n6.a_2) : CloudStorage {
             throw RuntimeException("The methods of CloudStorage must not be executed on the UI Thread! They involve Thread blocking and network requests.")
         }
         try {
-            dbxClient.a().i(path)
-        } catch (e: z_2) {
-            // A z_2 that fails these checks is not rethrown; the method returns normally.
-            if (e.g.c() && e.g.b().b()) {
-                // path not found: create it as a folder
-                try {
-                    dbxClient.a().c(path)
-                } catch (e1: j_2) {
-                    throw CloudException(e.message)
-                }
-            }
-        } catch (e: j_2) {
+            dbxClient.files().getMetadata(path)
+            dbxClient.files().deleteV2(path)
+        } catch (e: GetMetadataErrorException) {
+            // A path that is not found has nothing to delete; other lookup errors are not
+            // rethrown either, and the method returns normally.
+        } catch (e: DbxException) {
             throw CloudException(e.message)
         }
     }
@@ -223,10 +218,10 @@ class DropboxCloudStorage(private val dbxClient: n6.a_2) : CloudStorage {
         return try {
             // The stream is returned unclosed, so the caller owns it and must close it.
             val fos = FileOutputStream(localPath)
-            val downloader = dbxClient.a().h(path)
-            downloader.a(fos)
+            val downloader = dbxClient.files().downloadBuilder(path)
+            downloader.download(fos)
             fos
-        } catch (e: j_2) {
+        } catch (e: DbxException) {
             throw CloudException(e.message)
         } catch (e: FileNotFoundException) {
             throw CloudException(e.message)

@@ -1,6 +1,5 @@
 package ch.huber.storagemanager.activities.cloudbackup.dropbox
 
-import adapters.FilesAdapter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -16,7 +15,7 @@ import ch.huber.storagemanager.R
 import com.dropbox.core.v2.files.FileMetadata
 import com.dropbox.core.v2.files.FolderMetadata
 import app.databinding.ActivityDropboxFilesBinding
-import dialogs.DialogBuilder
+import dialog.DialogBuilder
 import dialogs.ProgressDialogBuilder
 import java.io.File
 import kotlinx.coroutines.launch
@@ -24,11 +23,11 @@ import app.storage.ClientHolder
 import app.storage.DropboxLinker
 import app.storage.DropboxTasks
 import app.storage.PicassoHolder
-import ui.ToastHelper
+import app.toast.ToastHelper
 
 class DropboxFilesActivity : BaseActivity() {
 
-    private lateinit var filesAdapter: FilesAdapter
+    private lateinit var filesAdapter: DropboxFilesAdapter
     private lateinit var binding: ActivityDropboxFilesBinding
 
     private lateinit var task: Task
@@ -63,8 +62,8 @@ class DropboxFilesActivity : BaseActivity() {
         pd.show()
         launch {
             try {
-                val files = DropboxTasks(ClientHolder.getClient()).listFolder2(path)
-                filesAdapter.setEntries(files.entries)
+                val files = DropboxTasks(ClientHolder.client).listFolder(path)
+                filesAdapter.setFiles(files.entries)
                 pd.dismiss()
             } catch (t: Exception) {
                 pd.dismiss()
@@ -121,7 +120,7 @@ class DropboxFilesActivity : BaseActivity() {
         pd.show()
         launch {
             try {
-                DropboxTasks(ClientHolder.getClient()).createFolder("$path/$folderName")
+                DropboxTasks(ClientHolder.client).createFolder("$path/$folderName")
                 pd.dismiss()
                 // Reloading makes the new folder appear in the list.
                 loadData()
@@ -160,9 +159,9 @@ class DropboxFilesActivity : BaseActivity() {
 
 
     private fun setupRecyclerView() {
-        PicassoHolder.init(this@DropboxFilesActivity, ClientHolder.getClient())
+        PicassoHolder.init(this@DropboxFilesActivity, ClientHolder.client)
         val picasso = PicassoHolder.getPicasso()!!
-        filesAdapter = FilesAdapter(picasso, FileSelectionListener())
+        filesAdapter = DropboxFilesAdapter(picasso, FileSelectionListener())
 
 
         val decoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
@@ -217,15 +216,15 @@ class DropboxFilesActivity : BaseActivity() {
         setupClickListeners()
     }
 
-    private inner class FileSelectionListener : FilesAdapter.Listener {
-        override fun onFolderSelected(folder: FolderMetadata) {
+    private inner class FileSelectionListener : DropboxFilesAdapter.Callback {
+        override fun onFolderClicked(folder: FolderMetadata) {
             // Tapping a folder always navigates, whatever the task. Only CHOOSE_FILE finishes on a
             // file tap.
             setCurrentPath(folder.pathLower)
             loadData()
         }
 
-        override fun onFileSelected(file: FileMetadata) {
+        override fun onFileClicked(file: FileMetadata) {
             if (task == Task.CHOOSE_FILE) {
                 finishWithPath(file.pathLower)
             }
@@ -261,8 +260,8 @@ class DropboxFilesActivity : BaseActivity() {
         DropboxLinker(ReloadListener()).restoreSession(this)
     }
 
-    private inner class ReloadListener : DropboxLinker.Listener {
-        override fun onLinkRestored() {
+    private inner class ReloadListener : DropboxLinker.LinkListener {
+        override fun onFinished() {
             loadData()
         }
     }

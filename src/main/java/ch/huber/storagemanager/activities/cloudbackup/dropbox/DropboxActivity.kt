@@ -1,14 +1,14 @@
 package ch.huber.storagemanager.activities.cloudbackup.dropbox
 
 import ch.huber.storagemanager.R
-import cloud.CloudService
+import app.cloud.CloudStorage as CloudService
 import app.cloudbackup.CloudBackupBaseActivity
 import app.settings2.AppPreferences
 import app.storage.ClientHolder
 import app.storage.DropboxCloudStorage
 import app.storage.DropboxLinker
-import ui.ToastHelper
-import util.NetworkUtils
+import app.toast.ToastHelper
+import app.ui2.TextJoiner as NetworkUtils
 
 class DropboxActivity : CloudBackupBaseActivity() {
 
@@ -27,7 +27,7 @@ class DropboxActivity : CloudBackupBaseActivity() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastHelper.showToast(this, R.string.no_internet_connection)
         } else if (!DropboxLinker.isLinked(this@DropboxActivity)) {
-            downloadPending = true
+            isDownloadPending = true
             startAuthentication()
         } else {
             // With the root stored as "", this resolves to "/StorageManager.zip".
@@ -41,7 +41,7 @@ class DropboxActivity : CloudBackupBaseActivity() {
             ToastHelper.showToast(this, R.string.no_internet_connection)
         } else if (!DropboxLinker.isLinked(this@DropboxActivity)) {
             // actionDone marks a folder choice that should resume after login.
-            actionDone = true
+            isActionDone = true
             startAuthentication()
         } else {
             // Request code 1 marks a folder choice; the file picker uses 2.
@@ -69,7 +69,7 @@ class DropboxActivity : CloudBackupBaseActivity() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastHelper.showToast(this, R.string.no_internet_connection)
         } else if (!DropboxLinker.isLinked(this@DropboxActivity)) {
-            uploadPending = true
+            isUploadPending = true
             startAuthentication()
         } else {
             // Nothing is uploaded when no path is stored.
@@ -85,7 +85,7 @@ class DropboxActivity : CloudBackupBaseActivity() {
             // and is shown as "/".
             AppPreferences.setDropboxPath(this@DropboxActivity, "")
         }
-        binding.pathEditText.setText(
+        binding.path.setText(
             if (AppPreferences.getDropboxPath(this@DropboxActivity)!!.isEmpty())
                 "/" else AppPreferences.getDropboxPath(this@DropboxActivity)
         )
@@ -100,16 +100,16 @@ class DropboxActivity : CloudBackupBaseActivity() {
         DropboxLinker(null).restoreSession(this@DropboxActivity)
 
         // Continue an action that was waiting for the Dropbox login
-        if (downloadPending && DropboxLinker.isLinked(this@DropboxActivity)) {
-            downloadPending = false
+        if (isDownloadPending && DropboxLinker.isLinked(this@DropboxActivity)) {
+            isDownloadPending = false
             onFirstButtonClicked()
         }
-        if (uploadPending && DropboxLinker.isLinked(this@DropboxActivity)) {
-            uploadPending = false
+        if (isUploadPending && DropboxLinker.isLinked(this@DropboxActivity)) {
+            isUploadPending = false
             onThirdButtonClicked()
         }
-        if (actionDone && DropboxLinker.isLinked(this@DropboxActivity)) {
-            actionDone = false
+        if (isActionDone && DropboxLinker.isLinked(this@DropboxActivity)) {
+            isActionDone = false
             onSecondButtonClicked()
         }
     }
@@ -122,7 +122,7 @@ class DropboxActivity : CloudBackupBaseActivity() {
 
     override fun onLogoutRequested() {
         // Both stored login values are cleared, then the menu is rebuilt to match.
-        AppPreferences.setDropboxAccessToken(this, null)
+        AppPreferences.setDropboxToken(this, null)
         AppPreferences.setDropboxCredential(this, null)
         invalidateOptionsMenu()
     }
@@ -135,9 +135,8 @@ class DropboxActivity : CloudBackupBaseActivity() {
         DropboxLinker.startLink(this, getString(R.string.dropbox_app_key))
     }
 
-    override fun getCloudService(): CloudService {
-        return DropboxCloudStorage(ClientHolder.getClient())
-    }
+    override val cloudService: CloudService
+        get() = DropboxCloudStorage(ClientHolder.client)
 
     override fun isLoggedIn(): Boolean {
         return DropboxLinker.isLinked(this@DropboxActivity)

@@ -1,21 +1,24 @@
 package app.storage
 
+import com.dropbox.core.oauth.DbxCredential
+import com.dropbox.core.v2.DbxClientV2
+
 object ClientHolder {
-    private var clientInstance: n6.a_2? = null
+    private var clientInstance: DbxClientV2? = null
 
     @JvmStatic
-    val client: n6.a_2
+    val client: DbxClientV2
         get() {
             return clientInstance ?: throw IllegalStateException("Client not initialized.")
         }
 
-    fun initialize(credential: k6.a_2) {
+    fun initialize(credential: DbxCredential) {
         // we want to ignore the accessTokenExpiresAt value !
-        val correctedCredential = k6.a_2(credential.g(), -1, credential.j(), credential.h())
+        val correctedCredential = DbxCredential(credential.accessToken, -1, credential.refreshToken, credential.appKey)
         // Only the first call builds the client; later calls, even with a different credential,
         // leave the existing client unchanged.
         if (clientInstance == null) {
-            clientInstance = n6.a_2(ClientConfig.requestConfig, correctedCredential)
+            clientInstance = DbxClientV2(ClientConfig.requestConfig, correctedCredential)
         }
     }
 }

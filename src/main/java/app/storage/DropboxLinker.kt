@@ -5,6 +5,8 @@ import android.content.Context
 import app.settings2.AppPreferences
 
 import com.dropbox.core.android.Auth
+import com.dropbox.core.json.JsonReadException
+import com.dropbox.core.oauth.DbxCredential
 
 class DropboxLinker(private val listener: LinkListener?) {
     interface LinkListener {
@@ -25,9 +27,9 @@ class DropboxLinker(private val listener: LinkListener?) {
             }
         } else {
             try {
-                val credential = k6.a_2.f.i(credentialStringJson)
+                val credential = DbxCredential.Reader.readFully(credentialStringJson)
                 saveCredential(context, credential)
-            } catch (e: j6.a_2) {
+            } catch (e: JsonReadException) {
                 // A stored string that fails to parse stops the restore instead of leaving the app
                 // unlinked.
                 throw IllegalStateException("Credential data corrupted: " + e.message)
@@ -35,7 +37,7 @@ class DropboxLinker(private val listener: LinkListener?) {
         }
     }
 
-    private fun saveCredential(context: Context, credential: k6.a_2) {
+    private fun saveCredential(context: Context, credential: DbxCredential) {
         // Order matters: the client must exist before PicassoHolder reads it, and the listener
         // runs last.
         ClientHolder.initialize(credential)

@@ -4,16 +4,16 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import ch.huber.storagemanager.R
-import cloud.CloudBackupService
+import ch.huber.storagemanager.cloudbackup.CloudBackupService
 import app.storage.ClientHolder
 import app.storage.DropboxCloudStorage
 import app.storage.DropboxLinker
-import notification.BackupNotifier
-import app.di.KoinComponent
+import app.backup.BackupNotifier
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.settings2.AppPreferences
-import transfer.UploadModule
-import upload.CloudUploader
+import app.events.UploadModule
+import app.transfer.CloudUploader
 
 /**
  * Worker for a scheduled cloud backup. Only Dropbox is handled, and every path posts a
@@ -49,7 +49,7 @@ class CloudBackupJobWorker(val appContext: Context, workerParams: WorkerParamete
             dropboxLinker.restoreSession(appContext)
 
             val cloudStorage = try {
-                DropboxCloudStorage(ClientHolder.getClient())
+                DropboxCloudStorage(ClientHolder.client)
             } catch (e: IllegalStateException) {
                 // Handle the case where Dropbox is not configured
                 notifier.show(
