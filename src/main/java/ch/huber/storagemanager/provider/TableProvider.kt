@@ -27,8 +27,16 @@ abstract class TableProvider(authority: String, private val table: String) : Con
         return false
     }
 
-    /** Sets the tables and where clause for a URI beyond codes 1 and 2; false when unknown. */
-    protected open fun queryOther(code: Int, uri: Uri, queryBuilder: SQLiteQueryBuilder): Boolean = false
+    /**
+     * Sets the tables for a URI beyond codes 1 and 2 and gives the column that the URI's last
+     * segment is matched against; null when the URI is unknown.
+     */
+    protected open fun queryOther(code: Int, uri: Uri, queryBuilder: SQLiteQueryBuilder): String? = null
+
+    /** The caller's selection narrowed to [column] = the URI's last segment, passed as a parameter. */
+    private fun byId(column: String, uri: Uri, selection: String?, selectionArgs: Array<String>?): Pair<String, Array<String>> =
+        Pair(if (TextUtils.isEmpty(selection)) "$column=?" else "$column=? AND ($selection)",
+            arrayOf(uri.lastPathSegment!!) + (selectionArgs ?: emptyArray()))
 
     override fun insert(uri: Uri, values: ContentValues?): Uri? {
         val db = DatabaseHelper.getInstance(context).writableDatabase
@@ -49,13 +57,14 @@ abstract class TableProvider(authority: String, private val table: String) : Con
     ): Cursor? {
         val queryBuilder = SQLiteQueryBuilder()
         queryBuilder.tables = table
-        when (val code = uriMatcher.match(uri)) {
-            1 -> {}
-            2 -> queryBuilder.appendWhere("${BaseColumns._ID}=${uri.lastPathSegment}")
-            else -> if (!queryOther(code, uri, queryBuilder)) throw IllegalArgumentException("Unknown URI: $uri")
+        val (where, args) = when (val code = uriMatcher.match(uri)) {
+            1 -> Pair(selection, selectionArgs)
+            2 -> byId(BaseColumns._ID, uri, selection, selectionArgs)
+            else -> byId(queryOther(code, uri, queryBuilder) ?: throw IllegalArgumentException("Unknown URI: $uri"),
+                uri, selection, selectionArgs)
         }
         val db = DatabaseHelper.getInstance(context).readableDatabase
-        val cursor: Cursor? = queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder)
+        val cursor: Cursor? = queryBuilder.query(db, projection, where, args, null, null, sortOrder)
         cursor?.setNotificationUri(context?.contentResolver, uri)
         return cursor
     }
@@ -64,11 +73,7 @@ abstract class TableProvider(authority: String, private val table: String) : Con
         val db = DatabaseHelper.getInstance(context).writableDatabase
         val rowsUpdated = when (uriMatcher.match(uri)) {
             1 -> db.update(table, values, selection, selectionArgs)
-            2 -> if (TextUtils.isEmpty(selection)) {
-                db.update(table, values, "${BaseColumns._ID}=${uri.lastPathSegment}", null)
-            } else {
-                db.update(table, values, "${BaseColumns._ID}=${uri.lastPathSegment} AND $selection", selectionArgs)
-            }
+            2 -> byId(BaseColumns._ID, uri, selection, selectionArgs).let { (where, args) -> db.update(table, values, where, args) }
             else -> throw IllegalArgumentException("Unknown URI: $uri")
         }
         context?.contentResolver?.notifyChange(uri, null)
@@ -79,11 +84,7 @@ abstract class TableProvider(authority: String, private val table: String) : Con
         val db = DatabaseHelper.getInstance(context).writableDatabase
         val rowsDeleted = when (uriMatcher.match(uri)) {
             1 -> db.delete(table, selection, selectionArgs)
-            2 -> if (TextUtils.isEmpty(selection)) {
-                db.delete(table, "${BaseColumns._ID}=${uri.lastPathSegment}", null)
-            } else {
-                db.delete(table, "${BaseColumns._ID}=${uri.lastPathSegment} AND $selection", selectionArgs)
-            }
+            2 -> byId(BaseColumns._ID, uri, selection, selectionArgs).let { (where, args) -> db.delete(table, where, args) }
             else -> throw IllegalArgumentException("Unknown URI: $uri")
         }
         context?.contentResolver?.notifyChange(uri, null)

@@ -21,11 +21,10 @@ class TransactionProvider : TableProvider(AUTHORITY, "transactions") {
         uriMatcher.addURI(AUTHORITY, "storagearea/#", 3)
     }
 
-    override fun queryOther(code: Int, uri: Uri, queryBuilder: SQLiteQueryBuilder): Boolean {
-        if (code != 3) return false
+    override fun queryOther(code: Int, uri: Uri, queryBuilder: SQLiteQueryBuilder): String? {
+        if (code != 3) return null
         queryBuilder.tables =
             "transactions JOIN productStorageArea ON transactions.productStorageArea = productStorageArea._id"
-        queryBuilder.appendWhere("productStorageArea.storageAreaId=${uri.lastPathSegment}")
-        return true
+        return "productStorageArea.storageAreaId"
     }
 }
