@@ -43,11 +43,11 @@ import app.format.ProductStockCalculator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.di.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.settings2.AppPreferences
 import app.review.InAppReview
-import utils.TextJoiner
+import app.ui2.TextJoiner
 import whatsnew.WhatsNewBuilder
 import java.util.concurrent.TimeUnit
 
@@ -258,9 +258,9 @@ class MainActivity : BaseActivity(), KoinComponent {
                 // "expirationDate > 0" leaves out rows whose expirationDate is 0 or less, even
                 // though they fall below the threshold.
                 val queryWhere = if (AppPreferences.getProductsArchiveSelection(this@MainActivity) > 1) {
-                    "expirationDate <= " + TextJoiner.expirationDateThreshold(this@MainActivity) + " AND expirationDate > 0 AND archive = 0"
+                    "expirationDate <= " + TextJoiner.endOfDayMillis(this@MainActivity) + " AND expirationDate > 0 AND archive = 0"
                 } else {
-                    "expirationDate <= " + TextJoiner.expirationDateThreshold(this@MainActivity) + " AND expirationDate > 0"
+                    "expirationDate <= " + TextJoiner.endOfDayMillis(this@MainActivity) + " AND expirationDate > 0"
                 }
 
                 val products = ProductDao.queryProducts(this@MainActivity, queryWhere, null, null)
@@ -337,10 +337,10 @@ class MainActivity : BaseActivity(), KoinComponent {
         // Only the size of this list is used.
         val products = ProductDao.queryProducts(this, null, null, null)
         // A review is offered only when there are more than 10 products,
-        // TextJoiner.isReviewRequestDue agrees, and the last check lies more than 7 days back. For
+        // TextJoiner.isInstalledOverDays agrees, and the last check lies more than 7 days back. For
         // example, a check at time T allows the next one after T + 604,800,000 ms.
         if (products.size > 10
-                && TextJoiner.isReviewRequestDue(this, 3L)
+                && TextJoiner.isInstalledOverDays(this, 3L)
                 && AppPreferences.getTimeLastReviewCheck(this) + TimeUnit.DAYS.toMillis(7L) < System.currentTimeMillis()) {
             launch {
                 // The check time is saved before the review is requested, so a request that fails
