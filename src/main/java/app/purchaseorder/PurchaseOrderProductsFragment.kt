@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ch.huber.storagemanager.R
+import ch.huber.storagemanager.activities.transactions.TransactionListActivity
 import app.dao.ProductDao
 import app.dao.PurchaseOrderDao
 import app.dao.PurchaseOrderProductDao
@@ -203,7 +204,7 @@ class PurchaseOrderProductsFragment : Fragment(), BookPurchaseOrderProductQuanti
     }
 
     private fun openTransactions(purchaseOrderProduct: PurchaseOrderProduct) {
-        val intent = Intent().setClassName(requireContext(), "ch.huber.storagemanager.activities.transactions.TransactionListActivity")
+        val intent = Intent(context, TransactionListActivity::class.java)
         intent.putExtra("purchaseOrderProductId", purchaseOrderProduct.rowId)
         startActivity(intent)
     }

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.google.zxing.Result as BarcodeResult
 import ch.huber.storagemanager.R
+import ch.huber.storagemanager.activities.settings.SettingsActivity
 import com.budiyev.android.codescanner.AutoFocusMode
 import com.budiyev.android.codescanner.CodeScanner
 import com.budiyev.android.codescanner.CodeScannerView
@@ -88,7 +89,8 @@ class IntegratedScannerActivity : AppCompatActivity() {
     }
 
     private fun openSettings() {
-        val intent = Intent().setClassName(this, "ch.huber.storagemanager.activities.settings.SettingsActivity")
+        val activity = SettingsActivity::class.java
+        val intent = Intent(this, activity)
 
         startActivity(intent)
     }

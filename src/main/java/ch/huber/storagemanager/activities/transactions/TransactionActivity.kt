@@ -25,7 +25,9 @@ import app.model.Product
 import app.model.InventoryTransaction as Transaction
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.customers.edit.CustomerEditActivity
+import ch.huber.storagemanager.activities.order.show.OrderFragmentActivity
 import ch.huber.storagemanager.activities.products.edit.ProductEditActivity
+import ch.huber.storagemanager.activities.purchaseorder.show.PurchaseOrderFragmentActivity
 import ch.huber.storagemanager.activities.suppliers.edit.SupplierEditActivity
 import com.bumptech.glide.Glide
 import app.toast.ToastHelper
@@ -256,7 +258,7 @@ class TransactionActivity : AppCompatActivity() {
                 binding.orderShowButton.id -> {
                     val order = OrderDao.getOrderById(this@TransactionActivity, transaction.orderNr)
                     if (order != null) {
-                        val intent = Intent().setClassName(this@TransactionActivity, "ch.huber.storagemanager.activities.order.show.OrderFragmentActivity")
+                        val intent = Intent(this@TransactionActivity, OrderFragmentActivity::class.java)
                         intent.putExtra("orderId", order.id)
                         startActivity(intent)
                     }
@@ -264,7 +266,7 @@ class TransactionActivity : AppCompatActivity() {
                 binding.purchaseOrderShowButton.id -> {
                     val purchaseOrder = PurchaseOrderDao.getPurchaseOrder(this@TransactionActivity, transaction.purchaseOrderNr)
                     if (purchaseOrder != null) {
-                        val intent = Intent().setClassName(this@TransactionActivity, "ch.huber.storagemanager.activities.purchaseorder.show.PurchaseOrderFragmentActivity")
+                        val intent = Intent(this@TransactionActivity, PurchaseOrderFragmentActivity::class.java)
                         intent.putExtra("purchaseOrderId", purchaseOrder.id)
                         startActivity(intent)
                     }

@@ -35,6 +35,9 @@ import app.storage2.AppStorage
 import app.toast.ToastHelper
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.attachments.AttachmentsView
+import ch.huber.storagemanager.activities.offer.list.OfferListActivity
+import ch.huber.storagemanager.activities.order.list.OrderListActivity
+import ch.huber.storagemanager.activities.transactions.TransactionListActivity
 import com.bumptech.glide.Glide
 import com.canhub.cropper.CropImageContract
 import org.koin.core.component.KoinComponent
@@ -589,20 +592,20 @@ class CustomerEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachme
 
 
     private fun openOffers() {
-        val offerIntent = Intent().setClassName(requireContext(), "ch.huber.storagemanager.activities.offer.list.OfferListActivity")
+        val offerIntent = Intent(context, OfferListActivity::class.java)
         // The list screens are filtered by the same "customerId" key that customerIdExtra reads.
         offerIntent.putExtra("customerId", customer.rowId)
         startActivity(offerIntent)
     }
 
     private fun openOrders() {
-        val orderIntent = Intent().setClassName(requireContext(), "ch.huber.storagemanager.activities.order.list.OrderListActivity")
+        val orderIntent = Intent(context, OrderListActivity::class.java)
         orderIntent.putExtra("customerId", customer.rowId)
         startActivity(orderIntent)
     }
 
     private fun openTransactions() {
-        val transactionIntent = Intent().setClassName(requireContext(), "ch.huber.storagemanager.activities.transactions.TransactionListActivity")
+        val transactionIntent = Intent(context, TransactionListActivity::class.java)
         transactionIntent.putExtra("customerId", customer.rowId)
         startActivity(transactionIntent)
     }

@@ -16,6 +16,11 @@ import androidx.fragment.app.Fragment
 import androidx.loader.app.LoaderManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import ch.huber.storagemanager.R
+import ch.huber.storagemanager.activities.offer.edit.NewOfferFragmentActivity
+import ch.huber.storagemanager.activities.offer.list.OfferListActivity
+import ch.huber.storagemanager.activities.order.edit.NewOrderFragmentActivity
+import ch.huber.storagemanager.activities.order.list.OrderListActivity
+import ch.huber.storagemanager.activities.transactions.TransactionListActivity
 import app.dao.CustomerDao
 import app.dao.OrderDao
 import app.dao.TransactionDao
@@ -118,7 +123,7 @@ class CustomerListFragment : Fragment() {
    * @param customer The customer, for whom offers should be displayed.
    */
   private fun openOffers(customer: Customer) {
-    val intent = Intent().setClassName(requireActivity(), "ch.huber.storagemanager.activities.offer.list.OfferListActivity")
+    val intent = Intent(activity, OfferListActivity::class.java)
     intent.putExtra("customerId", customer.rowId)
     startActivity(intent)
   }
@@ -129,7 +134,7 @@ class CustomerListFragment : Fragment() {
    * @param customer The customer, for whom the offer should be created.
    */
   private fun newOffer(customer: Customer) {
-    val intent = Intent().setClassName(requireActivity(), "ch.huber.storagemanager.activities.offer.edit.NewOfferFragmentActivity")
+    val intent = Intent(activity, NewOfferFragmentActivity::class.java)
     intent.putExtra("customerId", customer.rowId)
     startActivity(intent)
   }
@@ -140,7 +145,7 @@ class CustomerListFragment : Fragment() {
    * @param customer The customer, for whom the order should be created.
    */
   private fun newOrder(customer: Customer) {
-    val intent = Intent().setClassName(requireActivity(), "ch.huber.storagemanager.activities.order.edit.NewOrderFragmentActivity")
+    val intent = Intent(activity, NewOrderFragmentActivity::class.java)
     intent.putExtra("customerId", customer.rowId)
     startActivity(intent)
   }
@@ -151,7 +156,7 @@ class CustomerListFragment : Fragment() {
    * @param customer The customer, for whom orders should be displayed.
    */
   private fun openOrders(customer: Customer) {
-    val intent = Intent().setClassName(requireActivity(), "ch.huber.storagemanager.activities.order.list.OrderListActivity")
+    val intent = Intent(activity, OrderListActivity::class.java)
     intent.putExtra("customerId", customer.rowId)
     startActivity(intent)
   }
@@ -162,7 +167,7 @@ class CustomerListFragment : Fragment() {
    * @param customer The customer, for whom transactions should be displayed.
    */
   private fun openTransactions(customer: Customer) {
-    val intent = Intent().setClassName(requireActivity(), "ch.huber.storagemanager.activities.transactions.TransactionListActivity")
+    val intent = Intent(activity, TransactionListActivity::class.java)
     intent.putExtra("customerId", customer.rowId)
     startActivity(intent)
   }

@@ -17,6 +17,7 @@ import ch.huber.storagemanager.R;
 import ch.huber.storagemanager.activities.productstorages.list.ProductStorageListActivity;
 import ch.huber.storagemanager.activities.scanner.ScannerActivity;
 import ch.huber.storagemanager.activities.storages.list.StorageListActivity;
+import ch.huber.storagemanager.activities.transactions.TransactionListActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -203,7 +204,7 @@ public class StorageAreaEditFragment extends Fragment {
     }
 
     private void onTransactionsClicked(Product2 storageArea) {
-        Intent intent  = new Intent().setClassName(requireContext(), "ch.huber.storagemanager.activities.transactions.TransactionListActivity");
+        Intent intent  = new Intent(requireContext(), TransactionListActivity.class);
         intent.putExtra("storageAreaId", storageArea.getRowId());
         startActivity(intent);
     }

@@ -29,6 +29,7 @@ import loaders.StorageAreaLoader
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.productstorages.list.ProductStorageListActivity
 import ch.huber.storagemanager.activities.scanner.ScannerActivity
+import ch.huber.storagemanager.activities.transactions.TransactionListActivity
 
 import app.toast.ToastHelper
 import app.toast.ToastHelper as ToastUtils
@@ -291,7 +292,7 @@ class StorageAreaListFragment : Fragment() {
     }
 
     private fun openTransactions(storageArea: StorageArea) {
-        val intent = Intent().setClassName(requireActivity(), "ch.huber.storagemanager.activities.transactions.TransactionListActivity")
+        val intent = Intent(activity, TransactionListActivity::class.java)
         intent.putExtra("storageAreaId", storageArea.rowId)
         startActivity(intent)
     }

@@ -19,6 +19,9 @@ import app.attachments2.AttachmentHelper
 import app.billing2.BillingHelper
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.attachments.AttachmentsView
+import ch.huber.storagemanager.activities.products.list.ProductListActivity
+import ch.huber.storagemanager.activities.purchaseorder.list.PurchaseOrderListActivity
+import ch.huber.storagemanager.activities.transactions.TransactionListActivity
 import com.bumptech.glide.Glide
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageView
@@ -317,19 +320,19 @@ class SupplierEditFragment : Fragment(), AttachmentsView.AttachmentsListener, At
 	}
 
 	private fun openProducts() {
-		val activity = Intent().setClassName(requireContext(), "ch.huber.storagemanager.activities.products.list.ProductListActivity")
+		val activity = Intent(context, ProductListActivity::class.java)
 				.apply { putExtra("supplierId", supplier.rowId) }
 		startActivity(activity)
 	}
 
 	private fun openPurchaseOrders() {
-		val activity = Intent().setClassName(requireContext(), "ch.huber.storagemanager.activities.purchaseorder.list.PurchaseOrderListActivity")
+		val activity = Intent(context, PurchaseOrderListActivity::class.java)
 		activity.putExtra("supplierId", supplier.rowId)
 		startActivity(activity)
 	}
 
 	private fun openTransactions() {
-		val activity = Intent().setClassName(requireContext(), "ch.huber.storagemanager.activities.transactions.TransactionListActivity")
+		val activity = Intent(context, TransactionListActivity::class.java)
 		activity.putExtra("supplierId", supplier.rowId)
 		startActivity(activity)
 	}

@@ -16,6 +16,10 @@ import androidx.loader.app.LoaderManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.adapter.SupplierAdapter
 import ch.huber.storagemanager.R
+import ch.huber.storagemanager.activities.products.list.ProductListActivity
+import ch.huber.storagemanager.activities.purchaseorder.edit.NewPurchaseOrderFragmentActivity
+import ch.huber.storagemanager.activities.purchaseorder.list.PurchaseOrderListActivity
+import ch.huber.storagemanager.activities.transactions.TransactionListActivity
 import app.dao.PurchaseOrderDao
 import app.dao.SupplierDao
 import app.dao.TransactionDao
@@ -193,25 +197,37 @@ class SupplierListFragment : Fragment() {
 
     private fun createPurchaseOrder(supplier: Supplier) {
         val intent =
-            Intent().setClassName(requireActivity(), "ch.huber.storagemanager.activities.purchaseorder.edit.NewPurchaseOrderFragmentActivity").apply { putExtra("supplierId", supplier.rowId) }
+            Intent(
+                activity,
+                NewPurchaseOrderFragmentActivity::class.java
+            ).apply { putExtra("supplierId", supplier.rowId) }
         startActivity(intent)
     }
 
     private fun openPurchaseOrders(supplier: Supplier) {
         val intent =
-            Intent().setClassName(requireActivity(), "ch.huber.storagemanager.activities.purchaseorder.list.PurchaseOrderListActivity").apply { putExtra("supplierId", supplier.rowId) }
+            Intent(
+                activity,
+                PurchaseOrderListActivity::class.java
+            ).apply { putExtra("supplierId", supplier.rowId) }
         startActivity(intent)
     }
 
     private fun openProducts(supplier: Supplier) {
         val intent =
-            Intent().setClassName(requireActivity(), "ch.huber.storagemanager.activities.products.list.ProductListActivity").apply { putExtra("supplierId", supplier.rowId) }
+            Intent(
+                activity,
+                ProductListActivity::class.java
+            ).apply { putExtra("supplierId", supplier.rowId) }
         startActivity(intent)
     }
 
     private fun openTransactions(supplier: Supplier) {
         val intent =
-            Intent().setClassName(requireActivity(), "ch.huber.storagemanager.activities.transactions.TransactionListActivity").apply { putExtra("supplierId", supplier.rowId) }
+            Intent(
+                activity,
+                TransactionListActivity::class.java
+            ).apply { putExtra("supplierId", supplier.rowId) }
         startActivity(intent)
     }
 
