@@ -45,6 +45,7 @@ import ch.huber.storagemanager.activities.scanner.ScannerActivity
 import ch.huber.storagemanager.activities.storages.list.StorageListActivity
 import ch.huber.storagemanager.activities.suppliers.list.SupplierListActivity
 import ch.huber.storagemanager.activities.textmodules.TextModuleListActivity
+import ch.huber.storagemanager.activities.transactions.TransactionListActivity
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageView
 import dialog.ConfirmDialogBuilder
@@ -197,7 +198,7 @@ class ProductEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachmen
             true
         }
         b.dependencyTransactions.setOnClickListener {
-            startActivity(Intent().setClassName(requireContext(), "ch.huber.storagemanager.activities.transactions.TransactionListActivity")
+            startActivity(Intent(requireContext(), TransactionListActivity::class.java)
                 .putExtra("productId", current.id))
         }
         if (!::current.isInitialized) {
