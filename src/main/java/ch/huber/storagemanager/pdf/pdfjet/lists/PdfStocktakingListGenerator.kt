@@ -5,16 +5,16 @@ import android.database.Cursor
 
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.database.models.Product
-import ch.huber.storagemanager.database.models.ProductCategory
-import ch.huber.storagemanager.database.models.ProductStorageArea
-import ch.huber.storagemanager.database.models.Storage
-import ch.huber.storagemanager.helper.formats.DateTimeFormatHelper
+import app.model.TitledDescription as ProductCategory
+import app.model.StorageAreaProduct as ProductStorageArea
+import app.model.Category as Storage
+import app.format.DateFormatter as DateTimeFormatHelper
 import ch.huber.storagemanager.helper.formats.FormatHelper
 import ch.huber.storagemanager.helper.product.ProductHelper
 import ch.huber.storagemanager.helper.product.ProductStockHelper
 import ch.huber.storagemanager.helper.tables.DBStorageArea
 import ch.huber.storagemanager.pdf.pdfjet.PdfListGenerator
-import ch.huber.storagemanager.pdf.sort.SortItem
+import app.export2.ExportField as SortItem
 import ch.huber.storagemanager.provider.ProductProvider
 import ch.huber.storagemanager.settings.Settings
 
@@ -50,14 +50,14 @@ class PdfStocktakingListGenerator(context: Context) : PdfListGenerator(context) 
         title = context.getString(R.string.stocktaking_list)
     }
 
-    override fun getFileName(): String {
-        return "stocktakinglist" + this.getSuffixPdf()
+    override val fileName: String get() {
+        return "stocktakinglist" + this.suffixPdf
     }
 
     /**
      * Reads the setting on every call, so a change takes effect for the next drawn table.
      */
-    override fun getOrientation(): FloatArray {
+    override val orientation: FloatArray get() {
         return if (Settings.isListsPortraitMode(context)) A4.PORTRAIT else A4.LANDSCAPE
     }
 
@@ -84,7 +84,7 @@ class PdfStocktakingListGenerator(context: Context) : PdfListGenerator(context) 
             val pages = mutableListOf<Page>()
 
             // drawOn fills the pages list, splitting the table over as many pages as it needs.
-            table.drawOn(pdf, pages, getOrientation())
+            table.drawOn(pdf, pages, orientation)
 
             for ((index, page) in pages.withIndex()) {
                 // Title and subtexts go only on the first page; every page gets a footer built
@@ -254,7 +254,7 @@ class PdfStocktakingListGenerator(context: Context) : PdfListGenerator(context) 
                 val tmp = mutableListOf<ProductStorageArea>()
                 productStorageAreas.forEach { productStorageArea ->
                     val storageArea = DBStorageArea.querySingle(context, productStorageArea.storageAreaId)
-                    if(storageArea != null && storageArea.storageId == storage.id) {
+                    if(storageArea != null && storageArea.storageId == storage.rowId) {
                         tmp.add(productStorageArea)
                     }
                 }
@@ -430,7 +430,7 @@ class PdfStocktakingListGenerator(context: Context) : PdfListGenerator(context) 
         if(category == null) {
             return if(withArchive) {
                 context.contentResolver.query(
-                    ProductProvider.CONTENT_URI_PRODUCTS,
+                    ProductProvider.contentUri,
                     null,
                     null,
                     null,
@@ -438,7 +438,7 @@ class PdfStocktakingListGenerator(context: Context) : PdfListGenerator(context) 
                 )
             } else {
                 context.contentResolver.query(
-                    ProductProvider.CONTENT_URI_PRODUCTS,
+                    ProductProvider.contentUri,
                     null,
                     "archive = ? ",
                     arrayOf("0"),
@@ -449,18 +449,18 @@ class PdfStocktakingListGenerator(context: Context) : PdfListGenerator(context) 
         else {
             return if(withArchive) {
                 context.contentResolver.query(
-                    ProductProvider.CONTENT_URI_PRODUCTS,
+                    ProductProvider.contentUri,
                     null,
                     "category = ? ",
-                    arrayOf(category.id.toString()),
+                    arrayOf(category.rowId.toString()),
                     sortItem.key + " COLLATE NOCASE ASC"
                 )
             } else {
                 context.contentResolver.query(
-                    ProductProvider.CONTENT_URI_PRODUCTS,
+                    ProductProvider.contentUri,
                     null,
                     "category = ? AND archive = ? ",
-                    arrayOf(category.id.toString(), "0"),
+                    arrayOf(category.rowId.toString(), "0"),
                     sortItem.key + " COLLATE NOCASE ASC"
                 )
             }

@@ -5,15 +5,15 @@ import android.database.Cursor
 
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.database.models.Product
-import ch.huber.storagemanager.database.models.ProductCategory
-import ch.huber.storagemanager.database.models.ProductStorageArea
-import ch.huber.storagemanager.database.models.Storage
-import ch.huber.storagemanager.helper.formats.DateTimeFormatHelper
+import app.model.TitledDescription as ProductCategory
+import app.model.StorageAreaProduct as ProductStorageArea
+import app.model.Category as Storage
+import app.format.DateFormatter as DateTimeFormatHelper
 import ch.huber.storagemanager.helper.formats.FormatHelper
 import ch.huber.storagemanager.helper.product.ProductHelper
 import ch.huber.storagemanager.helper.tables.DBStorageArea
 import ch.huber.storagemanager.pdf.pdfjet.PdfListGenerator
-import ch.huber.storagemanager.pdf.sort.SortItem
+import app.export2.ExportField as SortItem
 import ch.huber.storagemanager.provider.ProductProvider
 import ch.huber.storagemanager.settings.Settings
 
@@ -52,11 +52,11 @@ class PdfProcurementListGenerator(context: Context) : PdfListGenerator(context) 
     }
 
 
-    override fun getFileName(): String {
+    override val fileName: String get() {
         return "procurementlist" + this.suffixPdf
     }
 
-    override fun getOrientation(): FloatArray {
+    override val orientation: FloatArray get() {
         val isPortrait = Settings.isListsPortraitMode(context)
 
         return if (isPortrait) {
@@ -102,7 +102,7 @@ class PdfProcurementListGenerator(context: Context) : PdfListGenerator(context) 
         val pages = arrayListOf<Page>()
         // drawOn fills the pages list. The footers are added only after this, because
         // getDefaultPageFooter receives the full list and so can see the final page count.
-        table.drawOn(pdf, pages, getOrientation())
+        table.drawOn(pdf, pages, orientation)
 
         // Iterate over the pages and make some adjustments
         pages.forEachIndexed { index, page ->
@@ -249,29 +249,29 @@ class PdfProcurementListGenerator(context: Context) : PdfListGenerator(context) 
         if (showPurchasePrice) {
             val text = "${context.getString(R.string.purchase_price)} (${Settings.getCurrency(context)})"
             // Numeric columns are right-aligned here and in the data rows.
-            headerCells.add(getHeaderCell(text = text, textVerticalAlignment = Align.RIGHT))
+            headerCells.add(getHeaderCell(text = text, textAlign = Align.RIGHT))
         }
 
         if (showSalePrice) {
             val text = "${context.getString(R.string.sale_price)} (${Settings.getCurrency(context)})"
-            headerCells.add(getHeaderCell(text = text, textVerticalAlignment = Align.RIGHT))
+            headerCells.add(getHeaderCell(text = text, textAlign = Align.RIGHT))
         }
 
         if (showTaxRate) {
             val text = "${context.getString(R.string.tax)} (%)"
-            headerCells.add(getHeaderCell(text = text, textVerticalAlignment = Align.RIGHT))
+            headerCells.add(getHeaderCell(text = text, textAlign = Align.RIGHT))
         }
 
         if (showMinStock) {
             val text = context.getString(R.string.min_stock)
-            headerCells.add(getHeaderCell(text = text, textVerticalAlignment = Align.RIGHT))
+            headerCells.add(getHeaderCell(text = text, textAlign = Align.RIGHT))
         }
 
         // Stock
         headerCells.add(
             getHeaderCell(
                 text = context.getString(R.string.stock),
-                textVerticalAlignment = Align.RIGHT
+                textAlign = Align.RIGHT
             )
         )
 
@@ -279,7 +279,7 @@ class PdfProcurementListGenerator(context: Context) : PdfListGenerator(context) 
         headerCells.add(
             getHeaderCell(
                 text = context.getString(R.string.difference),
-                textVerticalAlignment = Align.RIGHT
+                textAlign = Align.RIGHT
             )
         )
 
@@ -315,7 +315,7 @@ class PdfProcurementListGenerator(context: Context) : PdfListGenerator(context) 
                 for (productStorageArea in storageAreas) {
                     val storageArea =
                         DBStorageArea.querySingle(context, productStorageArea.storageAreaId)
-                    if (storageArea != null && storageArea.storageId == storage.id) {
+                    if (storageArea != null && storageArea.storageId == storage.rowId) {
                         filteredList.add(productStorageArea)
                     }
                 }
@@ -425,12 +425,12 @@ class PdfProcurementListGenerator(context: Context) : PdfListGenerator(context) 
 
             if (showPurchasePrice) {
                 val text = FormatHelper.getFormattedPrice(product.purchasePrice)
-                rowCells.add(getDataCell(text = text, rowPosition, textVerticalAlignment = Align.RIGHT))
+                rowCells.add(getDataCell(text = text, rowPosition, textAlign = Align.RIGHT))
             }
 
             if (showSalePrice) {
                 val text = FormatHelper.getFormattedPrice(product.salePrice)
-                rowCells.add(getDataCell(text = text, rowPosition, textVerticalAlignment = Align.RIGHT))
+                rowCells.add(getDataCell(text = text, rowPosition, textAlign = Align.RIGHT))
             }
 
             if (showTaxRate) {
@@ -441,14 +441,14 @@ class PdfProcurementListGenerator(context: Context) : PdfListGenerator(context) 
                     if (product.isUseDefaultTax)
                         Settings.getTaxVatMwst(context) else product.tax
                 )
-                rowCells.add(getDataCell(text = text, rowPosition, textVerticalAlignment = Align.RIGHT))
+                rowCells.add(getDataCell(text = text, rowPosition, textAlign = Align.RIGHT))
             }
 
             if (showMinStock) {
                 // Quantities are printed with the product unit appended. If the unit is empty,
                 // only a trailing space follows the number.
                 val text = "${FormatHelper.getFormattedQuantity(context, product.minStockLevel)} ${product.unit}"
-                rowCells.add(getDataCell(text = text, rowPosition, textVerticalAlignment = Align.RIGHT))
+                rowCells.add(getDataCell(text = text, rowPosition, textAlign = Align.RIGHT))
             }
 
             // Stock
@@ -456,7 +456,7 @@ class PdfProcurementListGenerator(context: Context) : PdfListGenerator(context) 
                 getDataCell(
                     text = "${FormatHelper.getFormattedQuantity(context, product.stock)} ${product.unit}",
                     rowPosition,
-                    textVerticalAlignment = Align.RIGHT
+                    textAlign = Align.RIGHT
                 )
             )
 
@@ -468,7 +468,7 @@ class PdfProcurementListGenerator(context: Context) : PdfListGenerator(context) 
                 getDataCell(
                     text = "${FormatHelper.getFormattedQuantity(context, difference)} ${product.unit}",
                     rowPosition,
-                    textVerticalAlignment = Align.RIGHT
+                    textAlign = Align.RIGHT
                 )
             )
 
@@ -497,7 +497,7 @@ class PdfProcurementListGenerator(context: Context) : PdfListGenerator(context) 
             if (withArchive) {
                 context.contentResolver
                     .query(
-                        ProductProvider.CONTENT_URI_PRODUCTS,
+                        ProductProvider.contentUri,
                         null,
                         null,
                         null,
@@ -507,7 +507,7 @@ class PdfProcurementListGenerator(context: Context) : PdfListGenerator(context) 
                 // Without the archive, only rows with archive equal to 0 are returned.
                 context.contentResolver
                     .query(
-                        ProductProvider.CONTENT_URI_PRODUCTS,
+                        ProductProvider.contentUri,
                         null,
                         "archive = ? ", arrayOf("0"),
                         "${sortItem.key} COLLATE NOCASE ASC"
@@ -520,18 +520,18 @@ class PdfProcurementListGenerator(context: Context) : PdfListGenerator(context) 
             if (withArchive) {
                 context.contentResolver
                     .query(
-                        ProductProvider.CONTENT_URI_PRODUCTS,
+                        ProductProvider.contentUri,
                         null,
-                        "category = ? ", arrayOf(category.id.toString()),
+                        "category = ? ", arrayOf(category.rowId.toString()),
                         "${sortItem.key} COLLATE NOCASE ASC"
                     )
             } else {
                 context.contentResolver
                     .query(
-                        ProductProvider.CONTENT_URI_PRODUCTS,
+                        ProductProvider.contentUri,
                         null,
                         "category = ? AND archive = ? ", arrayOf(
-                            category.id.toString(),
+                            category.rowId.toString(),
                             "0"
                         ),
                         "${sortItem.key} COLLATE NOCASE ASC"

@@ -4,11 +4,11 @@ import android.content.Context
 import android.database.Cursor
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.database.models.PurchaseOrder
-import ch.huber.storagemanager.helper.formats.DateTimeFormatHelper
+import app.format.DateFormatter as DateTimeFormatHelper
 import ch.huber.storagemanager.helper.formats.FormatHelper
 import ch.huber.storagemanager.helper.tables.DBPurchaseOrderProduct
 import ch.huber.storagemanager.helper.tables.DBSupplier
-import ch.huber.storagemanager.helper.utils.UtilsHelper
+import app.ui2.TextJoiner as UtilsHelper
 import ch.huber.storagemanager.pdf.pdfjet.PdfStatisticGenerator
 import ch.huber.storagemanager.provider.PurchaseorderProvider
 import ch.huber.storagemanager.settings.Settings
@@ -30,10 +30,10 @@ class PdfProcurementFromAllStatisticGenerator(context: Context) :
         initPdf()
     }
 
-    override fun getFileName(): String =
+    override val fileName: String get() =
             "procurementfromallstatistic$suffixPdf"
 
-    override fun getOrientation(): FloatArray =
+    override val orientation: FloatArray get() =
             A4.LANDSCAPE
 
     fun create(
@@ -56,7 +56,7 @@ class PdfProcurementFromAllStatisticGenerator(context: Context) :
             val table = createTable(rows, headerElementHeight)
 
             val pages = mutableListOf<Page>()
-            table.drawOn(pdf, pages, getOrientation())
+            table.drawOn(pdf, pages, orientation)
 
             pages.forEachIndexed { index, page ->
                 if (index == 0) {
@@ -115,9 +115,9 @@ class PdfProcurementFromAllStatisticGenerator(context: Context) :
                 if (supplier != null) {
                     add(
                             getDataCell(
-                                    UtilsHelper.getAddress(
+                                    UtilsHelper.join(
                                             ", ",
-                                            supplier.supplierNr.toString(),
+                                            supplier.supplierNumber.toString(),
                                             supplier.companyName,
                                             supplier.street,
                                             supplier.zipCode,
@@ -130,7 +130,7 @@ class PdfProcurementFromAllStatisticGenerator(context: Context) :
                 } else {
                     add(
                             getDataCell(
-                                    UtilsHelper.getAddress(
+                                    UtilsHelper.join(
                                             ", ",
                                             "",
                                             order.supplierName,
@@ -194,5 +194,5 @@ class PdfProcurementFromAllStatisticGenerator(context: Context) :
      * table rows.
      */
     private fun getPurchaseorders(from: Long, to: Long): Cursor? =
-            context.contentResolver.query(PurchaseorderProvider.CONTENT_URI_PURCHASEORDERS, null, "date >= $from AND date <= $to", null, "date ASC")
+            context.contentResolver.query(PurchaseorderProvider.contentUri, null, "date >= $from AND date <= $to", null, "date ASC")
 }

@@ -4,11 +4,11 @@ import android.content.Context
 import android.database.Cursor
 
 import ch.huber.storagemanager.R
-import ch.huber.storagemanager.database.models.Customer
+import app.model.Customer
 import ch.huber.storagemanager.database.models.Order
-import ch.huber.storagemanager.helper.formats.DateTimeFormatHelper
+import app.format.DateFormatter as DateTimeFormatHelper
 import ch.huber.storagemanager.helper.formats.FormatHelper
-import ch.huber.storagemanager.helper.utils.UtilsHelper
+import app.ui2.TextJoiner as UtilsHelper
 import ch.huber.storagemanager.pdf.pdfjet.PdfStatisticGenerator
 import ch.huber.storagemanager.provider.OrderProvider
 import ch.huber.storagemanager.settings.Settings
@@ -71,8 +71,8 @@ class PdfSalesOfCustomerStatisticGenerator(context: Context) : PdfStatisticGener
 
     private fun getCustomerString(customer: Customer?): String {
         if (customer != null) {
-            val result = context.getString(R.string.customer) + ": " + UtilsHelper.getAddress(", ",
-                customer.customerNr.toString(),
+            val result = context.getString(R.string.customer) + ": " + UtilsHelper.join(", ",
+                customer.customerNumber.toString(),
                 customer.companyName,
                 customer.street,
                 customer.zipCode,
@@ -166,13 +166,13 @@ class PdfSalesOfCustomerStatisticGenerator(context: Context) : PdfStatisticGener
     private fun getOrders(customer: Customer?, from: Long, to: Long): Cursor? {
         // If a customer is provided, query only orders of that customer
         if (customer != null) {
-            val data = context.contentResolver.query(OrderProvider.CONTENT_URI_ORDERS, null, "customer = " + customer.id + " AND date >= " + from + " AND date <= " + to, null, "date ASC")
+            val data = context.contentResolver.query(OrderProvider.contentUri, null, "customer = " + customer.rowId + " AND date >= " + from + " AND date <= " + to, null, "date ASC")
             if (data != null) {
                 return data
             }
         }
 
         // ... otherwise just query all orders of the requested time span
-        return context.contentResolver.query(OrderProvider.CONTENT_URI_ORDERS, null, "date >= " + from + " AND date <= " + to, null, "date ASC")
+        return context.contentResolver.query(OrderProvider.contentUri, null, "date >= " + from + " AND date <= " + to, null, "date ASC")
     }
 }

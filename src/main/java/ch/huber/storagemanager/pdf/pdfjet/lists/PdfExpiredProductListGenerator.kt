@@ -5,17 +5,17 @@ import android.database.Cursor
 
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.database.models.Product
-import ch.huber.storagemanager.database.models.ProductCategory
-import ch.huber.storagemanager.database.models.ProductStorageArea
-import ch.huber.storagemanager.database.models.Storage
-import ch.huber.storagemanager.database.models.StorageArea
-import ch.huber.storagemanager.helper.formats.DateTimeFormatHelper
+import app.model.TitledDescription as ProductCategory
+import app.model.StorageAreaProduct as ProductStorageArea
+import app.model.Category as Storage
+import app.model.Product2 as StorageArea
+import app.format.DateFormatter as DateTimeFormatHelper
 import ch.huber.storagemanager.helper.formats.FormatHelper
 import ch.huber.storagemanager.helper.product.ProductHelper
 import ch.huber.storagemanager.helper.tables.DBProductStorageArea
 import ch.huber.storagemanager.helper.tables.DBStorageArea
 import ch.huber.storagemanager.pdf.pdfjet.PdfListGenerator
-import ch.huber.storagemanager.pdf.sort.SortItem
+import app.export2.ExportField as SortItem
 import ch.huber.storagemanager.provider.ProductProvider
 import ch.huber.storagemanager.settings.Settings
 
@@ -56,11 +56,11 @@ class PdfExpiredProductListGenerator(context: Context) : PdfListGenerator(contex
         title = context.getString(R.string.expired_products)
     }
 
-    override fun getFileName(): String {
+    override val fileName: String get() {
         return "expiredproductslist" + suffixPdf
     }
 
-    override fun getOrientation(): FloatArray {
+    override val orientation: FloatArray get() {
         return if (Settings.isListsPortraitMode(context)) {
             A4.PORTRAIT
         } else {
@@ -304,7 +304,7 @@ class PdfExpiredProductListGenerator(context: Context) : PdfListGenerator(contex
                 for (productStorageArea in pas) {
                     val dbStorageArea =
                         DBStorageArea.querySingle(context, productStorageArea.getStorageAreaId())
-                    if (dbStorageArea != null && dbStorageArea.getStorageId() == storage.id) {
+                    if (dbStorageArea != null && dbStorageArea.getStorageId() == storage.rowId) {
                         productStorageAreas.add(productStorageArea)
                     }
                 }
@@ -544,7 +544,7 @@ class PdfExpiredProductListGenerator(context: Context) : PdfListGenerator(contex
                 selection.append(" AND ")
             }
             selection.append("(category = ? )")
-            args.add(category.id.toString())
+            args.add(category.rowId.toString())
         }
 
         // Add filter for storageArea if set
@@ -552,7 +552,7 @@ class PdfExpiredProductListGenerator(context: Context) : PdfListGenerator(contex
             val productStorageAreas = DBProductStorageArea.query(
                 context,
                 "storageAreaId = ?",
-                arrayOf(storageArea.id.toString()),
+                arrayOf(storageArea.rowId.toString()),
                 null
             )
 
@@ -604,7 +604,7 @@ class PdfExpiredProductListGenerator(context: Context) : PdfListGenerator(contex
             sortItem.key + " COLLATE NOCASE ASC"
 
         return context.contentResolver.query(
-            ProductProvider.CONTENT_URI_PRODUCTS, null, if (selection.isNotEmpty()) selection.toString() else null, if (args.isNotEmpty()) args.toTypedArray() else null, sortOrder
+            ProductProvider.contentUri, null, if (selection.isNotEmpty()) selection.toString() else null, if (args.isNotEmpty()) args.toTypedArray() else null, sortOrder
         )
     }
 

@@ -5,10 +5,10 @@ import android.database.Cursor
 
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.database.models.Order
-import ch.huber.storagemanager.helper.formats.DateTimeFormatHelper
+import app.format.DateFormatter as DateTimeFormatHelper
 import ch.huber.storagemanager.helper.formats.FormatHelper
 import ch.huber.storagemanager.helper.tables.DBCustomer
-import ch.huber.storagemanager.helper.utils.UtilsHelper
+import app.ui2.TextJoiner as UtilsHelper
 import ch.huber.storagemanager.pdf.pdfjet.PdfStatisticGenerator
 import ch.huber.storagemanager.provider.OrderProvider
 import ch.huber.storagemanager.settings.Settings
@@ -27,11 +27,11 @@ class PdfSalesOfAllStatisticGenerator(context: Context) : PdfStatisticGenerator(
         title = context.getString(R.string.all_sales)
     }
 
-    override fun getFileName(): String {
-        return "salesofallstatistic${getSuffixPdf()}"
+    override val fileName: String get() {
+        return "salesofallstatistic${suffixPdf}"
     }
 
-    override fun getOrientation(): FloatArray {
+    override val orientation: FloatArray get() {
         return A4.LANDSCAPE
     }
 
@@ -56,14 +56,14 @@ class PdfSalesOfAllStatisticGenerator(context: Context) : PdfStatisticGenerator(
         cells.addAll(getDataCells(orders, headerCells.size))
 
         val table = createTable(
-            tableData = cells,
-            heightForHeaderElements = reservedHeight
+            data = cells,
+            firstPageTopMarginCM = reservedHeight
         )
 
         var pageList = ArrayList<Page>()
         // drawOn fills pageList with the pages the rows need; only the first gets the header
         // block.
-        table.drawOn(pdf, pageList, getOrientation())
+        table.drawOn(pdf, pageList, orientation)
 
         pageList.forEachIndexed { index, page ->
 
@@ -144,9 +144,9 @@ class PdfSalesOfAllStatisticGenerator(context: Context) : PdfStatisticGenerator(
             // One customer query per order row.
             val customerData = DBCustomer.querySingle(context,order.customerId)
             if (customerData != null){
-                val customerStr = UtilsHelper.getAddress(
+                val customerStr = UtilsHelper.join(
                     ", ",
-                    customerData.customerNr.toString(),
+                    customerData.customerNumber.toString(),
                     customerData.companyName,
                     customerData.street,
                     customerData.zipCode,
@@ -157,7 +157,7 @@ class PdfSalesOfAllStatisticGenerator(context: Context) : PdfStatisticGenerator(
                 rowCells.add(customerCell)
             } else {
                 // customer no longer exists, use the address stored with the order
-                val customerStr = UtilsHelper.getAddress(
+                val customerStr = UtilsHelper.join(
                     ", ",
                     "",
                     order.customerName,
@@ -190,10 +190,10 @@ class PdfSalesOfAllStatisticGenerator(context: Context) : PdfStatisticGenerator(
         val totalStr = context.getString(R.string.total)
         // The label spans all columns but the last, so the sum sits under the total column; with 4
         // header cells the label spans 3.
-        totalCells.addToRow(
+        addToRow(totalCells,
             getDataCell(
-                dataStr = totalStr,
-                rowNr = 0,
+                text = totalStr,
+                rowIndex = 0,
                 bold = true,
                 colSpan = numOfHeaderCells-1
             )
@@ -201,9 +201,9 @@ class PdfSalesOfAllStatisticGenerator(context: Context) : PdfStatisticGenerator(
 
         val totalSumStr = FormatHelper.getFormattedPrice(totalSum)+ " " + Settings.getCurrency(context)
         val totalSumCell = getDataCell(
-            dataStr = totalSumStr,
-            rowNr = 0,
-            align = Align.RIGHT,
+            text = totalSumStr,
+            rowIndex = 0,
+            textAlign = Align.RIGHT,
             bold = true
         )
         totalCells.add(totalSumCell)
@@ -219,7 +219,7 @@ class PdfSalesOfAllStatisticGenerator(context: Context) : PdfStatisticGenerator(
      */
     private fun getOrders(from: Long, to: Long): Cursor? {
         return context.contentResolver.query(
-            OrderProvider.CONTENT_URI_ORDERS,
+            OrderProvider.contentUri,
             null,
             "date >= $from AND date <= $to",
             null,

@@ -6,14 +6,14 @@ import android.database.Cursor
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.database.models.PurchaseOrder
 import ch.huber.storagemanager.database.models.PurchaseOrderProduct
-import ch.huber.storagemanager.helper.formats.DateTimeFormatHelper
+import app.format.DateFormatter as DateTimeFormatHelper
 import ch.huber.storagemanager.helper.formats.FormatHelper
 import ch.huber.storagemanager.helper.tables.DBProduct
 import ch.huber.storagemanager.helper.tables.DBSupplier
-import ch.huber.storagemanager.helper.tables.DBTransaction
-import ch.huber.storagemanager.helper.utils.UtilsHelper
+import app.dao.TransactionDao as DBTransaction
+import app.ui2.TextJoiner as UtilsHelper
 import ch.huber.storagemanager.pdf.pdfjet.PdfListGenerator
-import ch.huber.storagemanager.pdf.sort.SortItem
+import app.export2.ExportField as SortItem
 import ch.huber.storagemanager.provider.PurchaseorderProvider
 import ch.huber.storagemanager.provider.PurchaseorderproductProvider
 
@@ -30,11 +30,11 @@ class PdfOpenPurchaseorderListGenerator(context: Context) : PdfListGenerator(con
         title = context.getString(R.string.open_purchase_order)
     }
 
-    override fun getFileName(): String {
+    override val fileName: String get() {
         return "openpurchaseorderslist" + suffixPdf
     }
 
-    override fun getOrientation(): FloatArray {
+    override val orientation: FloatArray get() {
         return A4.LANDSCAPE
     }
 
@@ -120,7 +120,7 @@ class PdfOpenPurchaseorderListGenerator(context: Context) : PdfListGenerator(con
             val supplier = DBSupplier.querySingle(context, so.supplierId)
             // If the supplier is missing, the address cell is left empty rather than skipping the
             // row.
-            val address = supplier?.let { UtilsHelper.getAddress(", ", it.companyName, "", it.street, it.zipCode, it.city, it.country) } ?: ""
+            val address = supplier?.let { UtilsHelper.join(", ", it.companyName, "", it.street, it.zipCode, it.city, it.country) } ?: ""
             cells.add(getDataCell(so.purchaseorderNr.toString(), data.position))
             cells.add(getDataCell(DateTimeFormatHelper.getDateTimeLong(so.date), data.position))
             cells.add(getDataCell(address, data.position))
@@ -130,7 +130,7 @@ class PdfOpenPurchaseorderListGenerator(context: Context) : PdfListGenerator(con
 
             // Purchase order products
             val poprodc = context.contentResolver.query(
-                    PurchaseorderproductProvider.CONTENT_URI_PURCHASEORDERPRODUCTS,
+                    PurchaseorderproductProvider.contentUri,
                     null,
                     "purchaseorder_nr = " + so.id,
                     null,
@@ -157,9 +157,9 @@ class PdfOpenPurchaseorderListGenerator(context: Context) : PdfListGenerator(con
 
                 // Arrived quantity
                 if (pop.bookedTransactionNr > 0) {
-                    val t = DBTransaction.querySingle(context, pop.bookedTransactionNr)
+                    val t = DBTransaction.getById(context, pop.bookedTransactionNr)
                     t?.let {
-                        cells1.add(getDataCell(FormatHelper.getFormattedQuantity(context, t.quantity) + " " + (if (product != null) product.unit else ""), data.position, Align.RIGHT))
+                        cells1.add(getDataCell(FormatHelper.getFormattedQuantity(context, t.quantityNew) + " " + (if (product != null) product.unit else ""), data.position, Align.RIGHT))
                     } ?: cells1.add(getEmptyCell(data.position))
                 } else {
                     cells1.add(getEmptyCell(data.position))
@@ -176,13 +176,13 @@ class PdfOpenPurchaseorderListGenerator(context: Context) : PdfListGenerator(con
     private fun getPurchaseorders(sortItem: SortItem): Cursor? {
         val orderIdsToDisplay = ArrayList<Long>()
         val sort = sortItem.key + " ASC"
-        val purchaseorders = context.contentResolver.query(PurchaseorderProvider.CONTENT_URI_PURCHASEORDERS, null, null, null, sort)
+        val purchaseorders = context.contentResolver.query(PurchaseorderProvider.contentUri, null, null, null, sort)
         purchaseorders!!.moveToFirst()
         while (!purchaseorders.isAfterLast) {
             val po = PurchaseOrder(purchaseorders)
             var orderMustBeDisplayed = false
             val pop = context.contentResolver.query(
-                    PurchaseorderproductProvider.CONTENT_URI_PURCHASEORDERPRODUCTS,
+                    PurchaseorderproductProvider.contentUri,
                     null,
                     "purchaseorder_nr=" + po.id,
                     null,
@@ -219,6 +219,6 @@ class PdfOpenPurchaseorderListGenerator(context: Context) : PdfListGenerator(con
         }
         // The output is always sorted by date. The sort key chosen by the caller only affects the
         // order of the scan above.
-        return context.contentResolver.query(PurchaseorderProvider.CONTENT_URI_PURCHASEORDERS, null, selection, null, "date ASC")
+        return context.contentResolver.query(PurchaseorderProvider.contentUri, null, selection, null, "date ASC")
     }
 }

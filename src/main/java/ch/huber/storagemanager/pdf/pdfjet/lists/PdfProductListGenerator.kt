@@ -5,16 +5,16 @@ import android.database.Cursor
 
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.database.models.Product
-import ch.huber.storagemanager.database.models.ProductCategory
-import ch.huber.storagemanager.database.models.Storage
-import ch.huber.storagemanager.database.models.StorageArea
-import ch.huber.storagemanager.helper.formats.DateTimeFormatHelper
+import app.model.TitledDescription as ProductCategory
+import app.model.Category as Storage
+import app.model.Product2 as StorageArea
+import app.format.DateFormatter as DateTimeFormatHelper
 import ch.huber.storagemanager.helper.formats.FormatHelper
 import ch.huber.storagemanager.helper.product.ProductHelper
 import ch.huber.storagemanager.helper.tables.DBProductStorageArea
 import ch.huber.storagemanager.helper.tables.DBStorageArea
 import ch.huber.storagemanager.pdf.pdfjet.PdfListGenerator
-import ch.huber.storagemanager.pdf.sort.SortItem
+import app.export2.ExportField as SortItem
 import ch.huber.storagemanager.provider.ProductProvider
 import ch.huber.storagemanager.settings.Settings
 
@@ -25,7 +25,7 @@ import com.pdfjet.Page
 
 class PdfProductListGenerator(context: Context): PdfListGenerator(context) {
 
-    override fun getFileName(): String {
+    override val fileName: String get() {
         return "productlist${suffixPdf}"
     }
 
@@ -58,7 +58,7 @@ class PdfProductListGenerator(context: Context): PdfListGenerator(context) {
     private var showTaxRate : Boolean = false
     private var showMinStock : Boolean = false
 
-    override fun getOrientation(): FloatArray {
+    override val orientation: FloatArray get() {
         return if (Settings.isListsPortraitMode(context)) A4.PORTRAIT else A4.LANDSCAPE
     }
 
@@ -239,7 +239,7 @@ class PdfProductListGenerator(context: Context): PdfListGenerator(context) {
                 // resolves is dropped.
                 productStorageAreas = productStorageAreas.filter { productStorageArea ->
                     DBStorageArea.querySingle(context, productStorageArea.storageAreaId)?.let { storageArea ->
-                        return@filter storageArea.storageId == storage.id
+                        return@filter storageArea.storageId == storage.rowId
                     }
                     return@filter false
                 }
@@ -410,11 +410,11 @@ class PdfProductListGenerator(context: Context): PdfListGenerator(context) {
 
         category?.let {
             whereMain.append("(category = ? )")
-            args.add(it.id.toString())
+            args.add(it.rowId.toString())
         }
 
         storageArea?.let {
-            val productStorageAreas = DBProductStorageArea.query(context, "storageAreaId = ?", arrayOf(it.id.toString()), null)
+            val productStorageAreas = DBProductStorageArea.query(context, "storageAreaId = ?", arrayOf(it.rowId.toString()), null)
 
             // With no links to this area, binding 0 as the only accepted _id keeps an empty area
             // from dropping the filter and listing every product.
@@ -456,7 +456,7 @@ class PdfProductListGenerator(context: Context): PdfListGenerator(context) {
 
         // When no filter applies, null is passed for both selection and arguments, so the provider
         // is asked for every product.
-        return context.contentResolver.query(ProductProvider.CONTENT_URI_PRODUCTS, null,
+        return context.contentResolver.query(ProductProvider.contentUri, null,
             if(whereMain.isNotEmpty()) whereMain.toString() else null,
             if(args.isNotEmpty()) args.toTypedArray() else null,
             orderBy)

@@ -28,10 +28,10 @@ class PdfBalanceStatisticGenerator(context: Context) :
         initPdf()
     }
 
-    override fun getFileName(): String =
+    override val fileName: String get() =
             "balancestatistic$suffixPdf"
 
-    override fun getOrientation(): FloatArray =
+    override val orientation: FloatArray get() =
             A4.LANDSCAPE
 
     fun create(
@@ -51,7 +51,7 @@ class PdfBalanceStatisticGenerator(context: Context) :
         val table = createTable(rows, headerElementHeight)
 
         val pages = mutableListOf<Page>()
-        table.drawOn(pdf, pages, getOrientation())
+        table.drawOn(pdf, pages, orientation)
 
         // Footers are added only after drawOn has filled the whole pages list, because
         // getDefaultPageFooter gets that list along with the page index.
@@ -138,8 +138,8 @@ class PdfBalanceStatisticGenerator(context: Context) :
      * Both date bounds are inclusive, and rows come oldest first.
      */
     private fun getOrders(from: Long, to: Long): Cursor? =
-            context.contentResolver.query(OrderProvider.CONTENT_URI_ORDERS, null, "date >= $from AND date <= $to", null, "date ASC")
+            context.contentResolver.query(OrderProvider.contentUri, null, "date >= $from AND date <= $to", null, "date ASC")
 
     private fun getPurchaseOrders(from: Long, to: Long): Cursor? =
-            context.contentResolver.query(PurchaseorderProvider.CONTENT_URI_PURCHASEORDERS, null, "date >= $from AND date <= $to", null, "date ASC")
+            context.contentResolver.query(PurchaseorderProvider.contentUri, null, "date >= $from AND date <= $to", null, "date ASC")
 }

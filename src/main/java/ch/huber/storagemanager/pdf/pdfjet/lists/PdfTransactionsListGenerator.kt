@@ -3,12 +3,12 @@ package ch.huber.storagemanager.pdf.pdfjet.lists
 import android.content.Context
 
 import ch.huber.storagemanager.R
-import ch.huber.storagemanager.database.models.Customer
+import app.model.Customer
 import ch.huber.storagemanager.database.models.Product
-import ch.huber.storagemanager.database.models.ProductStorageArea
-import ch.huber.storagemanager.database.models.Supplier
-import ch.huber.storagemanager.database.models.Transaction
-import ch.huber.storagemanager.helper.formats.DateTimeFormatHelper
+import app.model.StorageAreaProduct as ProductStorageArea
+import app.model.Supplier
+import app.model.InventoryTransaction as Transaction
+import app.format.DateFormatter as DateTimeFormatHelper
 import ch.huber.storagemanager.helper.formats.FormatHelper
 import ch.huber.storagemanager.helper.product.ProductHelper
 import ch.huber.storagemanager.helper.tables.DBCustomer
@@ -17,10 +17,10 @@ import ch.huber.storagemanager.helper.tables.DBProduct
 import ch.huber.storagemanager.helper.tables.DBProductStorageArea
 import ch.huber.storagemanager.helper.tables.DBPurchaseOrder
 import ch.huber.storagemanager.helper.tables.DBSupplier
-import ch.huber.storagemanager.helper.tables.DBTransaction
-import ch.huber.storagemanager.helper.utils.UtilsHelper
+import app.dao.TransactionDao as DBTransaction
+import app.ui2.TextJoiner as UtilsHelper
 import ch.huber.storagemanager.pdf.pdfjet.PdfListGenerator
-import ch.huber.storagemanager.pdf.sort.SortItem
+import app.export2.ExportField as SortItem
 
 import com.pdfjet.A4
 import com.pdfjet.Cell
@@ -36,13 +36,13 @@ class PdfTransactionsListGenerator(context: Context)
         title = context.getString(R.string.transaction_list)
     }
 
-    override fun getFileName()
-            : String {
+    override val fileName: String get()
+            {
         return "transactionslist" + suffixPdf
     }
 
-    override fun getOrientation()
-            : FloatArray {
+    override val orientation: FloatArray get()
+            {
         return A4.LANDSCAPE
     }
 
@@ -153,9 +153,9 @@ class PdfTransactionsListGenerator(context: Context)
     )
             : String {
         val text = selectedCustomer?.let {
-            "${context.getString(R.string.customer)}: ${UtilsHelper.getAddress(
+            "${context.getString(R.string.customer)}: ${UtilsHelper.join(
                 ", ",
-                selectedCustomer.customerNr.toString(),
+                selectedCustomer.customerNumber.toString(),
                 selectedCustomer.companyName,
                 selectedCustomer.street,
                 selectedCustomer.zipCode,
@@ -171,9 +171,9 @@ class PdfTransactionsListGenerator(context: Context)
     )
             : String {
         val text = selectedSupplier?.let {
-            "${context.getString(R.string.supplier)}: ${UtilsHelper.getAddress(
+            "${context.getString(R.string.supplier)}: ${UtilsHelper.join(
                 ", ",
-                selectedSupplier.supplierNr.toString(),
+                selectedSupplier.supplierNumber.toString(),
                 selectedSupplier.companyName,
                 selectedSupplier.street,
                 selectedSupplier.zipCode,
@@ -254,9 +254,9 @@ class PdfTransactionsListGenerator(context: Context)
             val supplier = DBSupplier.querySingle(context, transaction.supplier)
             // When both a customer and a supplier are found, only the customer is shown.
             if (customer != null) {
-                cells.add(getDataCell(UtilsHelper.getAddress(
+                cells.add(getDataCell(UtilsHelper.join(
                     ", ",
-                    customer.customerNr.toString(),
+                    customer.customerNumber.toString(),
                     "",
                     customer.companyName,
                     customer.zipCode,
@@ -265,9 +265,9 @@ class PdfTransactionsListGenerator(context: Context)
                 ), block))
             }
             else if(supplier != null){
-                cells.add(getDataCell(UtilsHelper.getAddress(
+                cells.add(getDataCell(UtilsHelper.join(
                     ", ",
-                    supplier.supplierNr.toString(),
+                    supplier.supplierNumber.toString(),
                     "",
                     supplier.companyName,
                     supplier.zipCode,
@@ -289,8 +289,8 @@ class PdfTransactionsListGenerator(context: Context)
             /*
              * Orders
              */
-            val order = DBOrder.querySingle(context, transaction.order)
-            val purchaseOrder = DBPurchaseOrder.querySingle(context, transaction.purchaseOrder)
+            val order = DBOrder.querySingle(context, transaction.orderNr)
+            val purchaseOrder = DBPurchaseOrder.querySingle(context, transaction.purchaseOrderNr)
             // An order takes precedence over a purchase order when both are found.
             if (order != null) {
                 cells.add(getDataCell(order.orderNr.toString(), block))
@@ -324,7 +324,7 @@ class PdfTransactionsListGenerator(context: Context)
              * Quantity
              */
             cells.add(getDataCell(
-                "${FormatHelper.getFormattedQuantity(context, transaction.quantity)} ${if (product != null) product.unit else ""}",
+                "${FormatHelper.getFormattedQuantity(context, transaction.quantityNew)} ${if (product != null) product.unit else ""}",
                 block,
                 2097152 /* align right */
             ))
@@ -362,7 +362,7 @@ class PdfTransactionsListGenerator(context: Context)
                 selection.append(" AND ")
             }
             selection.append("productStorageArea = ?")
-            selectionArg.add(selectedProductStorageArea.id.toString())
+            selectionArg.add(selectedProductStorageArea.rowId.toString())
         }
 
         if (selectedCustomer != null || selectedSupplier != null) {
@@ -376,14 +376,14 @@ class PdfTransactionsListGenerator(context: Context)
             }
             if (selectedCustomer != null) {
                 selection.append("customer = ?")
-                selectionArg.add(selectedCustomer.id.toString())
+                selectionArg.add(selectedCustomer.rowId.toString())
             }
             if (selectedCustomer != null && selectedSupplier != null) {
                 selection.append(" OR ")
             }
             if (selectedSupplier != null) {
                 selection.append("supplier = ?")
-                selectionArg.add(selectedSupplier.id.toString())
+                selectionArg.add(selectedSupplier.rowId.toString())
             }
             if (selectedCustomer != null && selectedSupplier != null) {
                 selection.append(")")
@@ -415,11 +415,11 @@ class PdfTransactionsListGenerator(context: Context)
 
         // An empty selection is passed as null, so with no filters every transaction is returned,
         // sorted ascending by the sort key.
-        return DBTransaction.query(
+        return DBTransaction.queryList(
             context,
             if (selection.isEmpty()) null else selection.toString(),
             if (selectionArg.isEmpty()) null else selectionArg.toTypedArray(),
-            "${sortItem.getKey()} ASC"
+            "${sortItem.key} ASC"
         )
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context
 import android.database.Cursor
 
 import ch.huber.storagemanager.R
-import ch.huber.storagemanager.database.models.Customer
+import app.model.Customer
 import ch.huber.storagemanager.pdf.pdfjet.PdfListGenerator
-import ch.huber.storagemanager.pdf.sort.SortItem
+import app.export2.ExportField as SortItem
 import ch.huber.storagemanager.provider.CustomerProvider
 
 import com.pdfjet.A4
@@ -23,12 +23,12 @@ class PdfCustomerListGenerator(context: Context) : PdfListGenerator(context)
         title = context.getString(R.string.customer_list)
     }
 
-    override fun getFileName(): String
+    override val fileName: String get()
     {
         return "customerlist$suffixPdf"
     }
 
-    override fun getOrientation(): FloatArray
+    override val orientation: FloatArray get()
     {
         return A4.LANDSCAPE
     }
@@ -58,7 +58,7 @@ class PdfCustomerListGenerator(context: Context) : PdfListGenerator(context)
             val pages = arrayListOf<Page>()
             // drawOn fills the pages list. If it stays empty, the loop adds nothing before
             // complete().
-            table.drawOn(pdf, pages, getOrientation())
+            table.drawOn(pdf, pages, orientation)
             // add header elements to first page
             var i = 0
             pages.forEach { page ->
@@ -107,7 +107,7 @@ class PdfCustomerListGenerator(context: Context) : PdfListGenerator(context)
             {
                 val customer = Customer(data)
                 add(arrayListOf<Cell>().apply {
-                    add(getDataCell(customer.customerNr.toString(), data.position))
+                    add(getDataCell(customer.customerNumber.toString(), data.position))
                     add(getDataCell(customer.companyName, data.position))
                     add(getDataCell(customer.street, data.position))
                     add(getDataCell("${customer.zipCode} ${customer.city}", data.position))
@@ -127,10 +127,10 @@ class PdfCustomerListGenerator(context: Context) : PdfListGenerator(context)
         return if (withArchive)
             // With the archive included there is no filter. Otherwise only rows with archive 0 are
             // returned. NOCASE sorts "apple" before "Banana".
-            context.contentResolver.query(CustomerProvider.CONTENT_URI_CUSTOMERS, null, null, null,
+            context.contentResolver.query(CustomerProvider.contentUri, null, null, null,
                 "${sortItem.key} COLLATE NOCASE ASC")
         else
-            context.contentResolver.query(CustomerProvider.CONTENT_URI_CUSTOMERS, null,
+            context.contentResolver.query(CustomerProvider.contentUri, null,
                 "archive = ? ", arrayOf(0.toString()),
                 "${sortItem.key} COLLATE NOCASE ASC")
     }

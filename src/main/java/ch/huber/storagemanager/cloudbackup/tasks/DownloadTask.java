@@ -4,9 +4,9 @@ import android.content.Context;
 
 import ch.huber.storagemanager.R;
 import ch.huber.storagemanager.cloudbackup.CloudStorage;
-import ch.huber.storagemanager.events.CloudBackupStateEvent;
-import ch.huber.storagemanager.events.Event;
-import ch.huber.storagemanager.filehandler.FileHandler;
+import app.events.OrderProductEvents;
+import app.events.UploadModule;
+import app.storage2.AppStorage;
 import ch.huber.storagemanager.helper.backup.Backup;
 import ch.huber.storagemanager.settings.Settings;
 
@@ -33,45 +33,45 @@ public class DownloadTask implements Runnable {
 
             // Checked before STARTED is fired, so a missing path produces only an ERROR event.
             if (this.remoteFilePath == null) {
-                Event.fireCloudBackupStateEvent(CloudBackupStateEvent.CloudBackupState.ERROR, context.getString(R.string.download), context.getString(R.string.please_define_a_path));
+                OrderProductEvents.postProgress(UploadModule.UploadResult.ERROR, context.getString(R.string.download), context.getString(R.string.please_define_a_path));
                 return;
             }
 
-            Event.fireCloudBackupStateEvent(CloudBackupStateEvent.CloudBackupState.STARTED, context.getString(R.string.download), context.getString(R.string.init));
+            OrderProductEvents.postProgress(UploadModule.UploadResult.STARTED, context.getString(R.string.download), context.getString(R.string.init));
 
             if (!cloudStorage.exists(this.remoteFilePath)) {
-                Event.fireCloudBackupStateEvent(CloudBackupStateEvent.CloudBackupState.ERROR, context.getString(R.string.download), context.getString(R.string.no_file_found) + ": " + this.remoteFilePath);
+                OrderProductEvents.postProgress(UploadModule.UploadResult.ERROR, context.getString(R.string.download), context.getString(R.string.no_file_found) + ": " + this.remoteFilePath);
                 return;
             }
 
             // Fixed local name in the app's external files directory; every download writes to the
             // same path.
-            File zipFile = new File(FileHandler.getExternalFilesDir(context), "StorageManager.zip");
+            File zipFile = new File(AppStorage.getExternalStorageRoot(context), "StorageManager.zip");
 
-            Event.fireCloudBackupStateEvent(CloudBackupStateEvent.CloudBackupState.RUNNING, context.getString(R.string.download), context.getString(R.string.download_file) + ": StorageManager.zip");
+            OrderProductEvents.postProgress(UploadModule.UploadResult.RUNNING, context.getString(R.string.download), context.getString(R.string.download_file) + ": StorageManager.zip");
             cloudStorage.download(this.remoteFilePath, zipFile.getAbsolutePath());
 
-            Event.fireCloudBackupStateEvent(CloudBackupStateEvent.CloudBackupState.RUNNING, context.getString(R.string.download), context.getString(R.string.import_pictures) + ": StorageManager.zip");
+            OrderProductEvents.postProgress(UploadModule.UploadResult.RUNNING, context.getString(R.string.download), context.getString(R.string.import_pictures) + ": StorageManager.zip");
             // A rejected import is reported as UPDATE_APP rather than ERROR, and the last-download
             // time is left unchanged.
             if (!Backup.putBackupFile(context, zipFile)) {
-                Event.fireCloudBackupStateEvent(CloudBackupStateEvent.CloudBackupState.UPDATE_APP, context.getString(R.string.download), context.getString(R.string.download_failed));
+                OrderProductEvents.postProgress(UploadModule.UploadResult.UPDATE_APP, context.getString(R.string.download), context.getString(R.string.download_failed));
                 return;
             }
 
             // Recorded only after the import succeeded.
             Settings.setCloudBackupLastDownload(context, System.currentTimeMillis());
 
-            Event.fireCloudBackupStateEvent(CloudBackupStateEvent.CloudBackupState.FINISHED, context.getString(R.string.download), context.getString(R.string.download_completed));
+            OrderProductEvents.postProgress(UploadModule.UploadResult.FINISHED, context.getString(R.string.download), context.getString(R.string.download_completed));
         } catch (Exception e) {
             e.printStackTrace();
 
             // Some exceptions carry no message, so the generic download_failed text is used for
             // them.
             if (e.getMessage() != null) {
-                Event.fireCloudBackupStateEvent(CloudBackupStateEvent.CloudBackupState.ERROR, context.getString(R.string.download), e.getMessage());
+                OrderProductEvents.postProgress(UploadModule.UploadResult.ERROR, context.getString(R.string.download), e.getMessage());
             } else {
-                Event.fireCloudBackupStateEvent(CloudBackupStateEvent.CloudBackupState.ERROR, context.getString(R.string.download), context.getString(R.string.download_failed));
+                OrderProductEvents.postProgress(UploadModule.UploadResult.ERROR, context.getString(R.string.download), context.getString(R.string.download_failed));
             }
         }
     }

@@ -2,7 +2,7 @@ package ch.huber.storagemanager.pdf.pdfjet
 
 import android.content.Context
 
-import ch.huber.storagemanager.filehandler.FileHandler
+import app.storage2.AppStorage as FileHandler
 
 import java.io.File
 
@@ -11,7 +11,7 @@ abstract class PdfStatisticGenerator(context: Context) : PdfListGenerator(contex
     /**
      * Statistic PDFs keep all the list table helpers but are saved in the statistics directory.
      */
-    override fun getDir(): File {
-        return FileHandler.getStatisticsPdfDirectory(context)
+    override val dir: File get() {
+        return FileHandler.getStatisticsDir(context)!!
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context
 
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.database.models.Product
-import ch.huber.storagemanager.filehandler.FileHandler
-import ch.huber.storagemanager.helper.formats.DateTimeFormatHelper
+import app.storage2.AppStorage as FileHandler
+import app.format.DateFormatter as DateTimeFormatHelper
 
 import com.pdfjet.Align
 import com.pdfjet.BarCode
@@ -25,8 +25,8 @@ import java.io.FileInputStream
 
 abstract class PdfListGenerator(context: Context) : PdfGenerator(context) {
 
-    override fun getDir(): File {
-        return FileHandler.getListsPdfDirectory(context)
+    override val dir: File get() {
+        return FileHandler.getPdfListsDir(context)!!
     }
 
     protected fun getHeaderFont(): Font {

@@ -5,7 +5,7 @@ import android.database.Cursor
 
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.database.models.Product
-import ch.huber.storagemanager.database.models.ProductCategory
+import app.model.TitledDescription as ProductCategory
 import ch.huber.storagemanager.helper.formats.FormatHelper
 import ch.huber.storagemanager.pdf.pdfjet.PdfStatisticGenerator
 import ch.huber.storagemanager.provider.ProductProvider
@@ -33,11 +33,11 @@ class PdfValueOfStockStatisticGenerator(context: Context) :
         initPdf()
     }
 
-    override fun getFileName(): String {
-        return "valueofstockstatistic" + getSuffixPdf()
+    override val fileName: String get() {
+        return "valueofstockstatistic" + suffixPdf
     }
 
-    override fun getOrientation(): FloatArray {
+    override val orientation: FloatArray get() {
         return A4.LANDSCAPE
     }
 
@@ -62,7 +62,7 @@ class PdfValueOfStockStatisticGenerator(context: Context) :
             val pages = arrayListOf<Page>()
             // drawOn fills pages. Footers take the whole list, so they are added only after every
             // page exists.
-            table.drawOn(getPdf(), pages, getOrientation())
+            table.drawOn(pdf, pages, orientation)
             pages.forEachIndexed { index, page ->
                 //wenn erste seite dann header erstellen
                 if (index == 0)
@@ -245,8 +245,8 @@ class PdfValueOfStockStatisticGenerator(context: Context) :
             getDataCell(
                 context.getString(R.string.total),
                 0,
-                numOfHeaderCells = numOfHeaderCells - 3,
-                isBold = true
+                colSpan = numOfHeaderCells - 3,
+                bold = true
             )
         )
         total.add(
@@ -256,7 +256,7 @@ class PdfValueOfStockStatisticGenerator(context: Context) :
                 )}",
                 0,
                 Align.RIGHT,
-                isBold = true
+                bold = true
             )
         )
 
@@ -265,7 +265,7 @@ class PdfValueOfStockStatisticGenerator(context: Context) :
                 FormatHelper.getFormattedQuantity(context, totalStock),
                 0,
                 Align.RIGHT,
-                isBold = true
+                bold = true
             )
         )
         total.add(
@@ -275,7 +275,7 @@ class PdfValueOfStockStatisticGenerator(context: Context) :
                 )}",
                 0,
                 Align.RIGHT,
-                isBold = true
+                bold = true
             )
         )
         dataRows.add(total)
@@ -303,7 +303,7 @@ class PdfValueOfStockStatisticGenerator(context: Context) :
                 selection.append(" AND ")
             }
             selection.append("(category = ? )")
-            selectionArguments.add("${it.id}")
+            selectionArguments.add("${it.rowId}")
         }
 
         if (!withArchive) {
@@ -317,7 +317,7 @@ class PdfValueOfStockStatisticGenerator(context: Context) :
         // With no filter, selection and arguments are null, so all products are returned. They are
         // sorted by title, ignoring case.
         return context.contentResolver.query(
-            ProductProvider.CONTENT_URI_PRODUCTS,
+            ProductProvider.contentUri,
             null,
             if (selection.isNotEmpty()) selection.toString() else null,
             if (selectionArguments.isNotEmpty()) selectionArguments.toTypedArray() else null,

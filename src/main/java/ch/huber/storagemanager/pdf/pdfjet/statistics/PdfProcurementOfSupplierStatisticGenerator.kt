@@ -5,11 +5,11 @@ import android.database.Cursor
 
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.database.models.PurchaseOrder
-import ch.huber.storagemanager.database.models.Supplier
-import ch.huber.storagemanager.helper.formats.DateTimeFormatHelper
+import app.model.Supplier
+import app.format.DateFormatter as DateTimeFormatHelper
 import ch.huber.storagemanager.helper.formats.FormatHelper
 import ch.huber.storagemanager.helper.tables.DBPurchaseOrderProduct
-import ch.huber.storagemanager.helper.utils.UtilsHelper
+import app.ui2.TextJoiner as UtilsHelper
 import ch.huber.storagemanager.pdf.pdfjet.PdfStatisticGenerator
 import ch.huber.storagemanager.provider.PurchaseorderProvider
 import ch.huber.storagemanager.settings.Settings
@@ -28,11 +28,11 @@ class PdfProcurementOfSupplierStatisticGenerator(context: Context) : PdfStatisti
         title = context.getString(R.string.procurement_from_supplier)
     }
 
-    override fun getFileName(): String {
-        return "procurementfromsupplierstatistic${getSuffixPdf()}"
+    override val fileName: String get() {
+        return "procurementfromsupplierstatistic${suffixPdf}"
     }
 
-    override fun getOrientation(): FloatArray {
+    override val orientation: FloatArray get() {
         return A4.LANDSCAPE
     }
 
@@ -57,14 +57,14 @@ class PdfProcurementOfSupplierStatisticGenerator(context: Context) : PdfStatisti
         cells.addAll(getDataCells(orders, headerCells.size, from, to))
 
         val table = createTable(
-            tableData = cells,
-            heightForHeaderElements = reservedHeight
+            data = cells,
+            firstPageTopMarginCM = reservedHeight
         )
 
         var pageList = ArrayList<Page>()
         // drawOn fills pageList with as many pages as the rows need; the header block goes only on
         // the first one.
-        table.drawOn(pdf, pageList, getOrientation())
+        table.drawOn(pdf, pageList, orientation)
 
         pageList.forEachIndexed { index, page ->
 
@@ -98,9 +98,9 @@ class PdfProcurementOfSupplierStatisticGenerator(context: Context) : PdfStatisti
         var suplierString = ""
 
         if (supplier != null) {
-            suplierString = context.getString(R.string.supplier) + ": " + UtilsHelper.getAddress(
+            suplierString = context.getString(R.string.supplier) + ": " + UtilsHelper.join(
                 ", ",
-                supplier.supplierNr.toString(),
+                supplier.supplierNumber.toString(),
                 supplier.companyName,
                 supplier.street,
                 supplier.zipCode,
@@ -200,10 +200,10 @@ class PdfProcurementOfSupplierStatisticGenerator(context: Context) : PdfStatisti
         val totalStr = context.getString(R.string.total)
         // The label spans all columns but the last, so the sum lands under the total column; with
         // 4 header cells the label spans 3.
-        totalCells.addToRow(
+        addToRow(totalCells,
             getDataCell(
-                dataStr = totalStr,
-                rowNr = 0,
+                text = totalStr,
+                rowIndex = 0,
                 bold = true,
                 colSpan = numOfHeaderCells-1
             )
@@ -211,9 +211,9 @@ class PdfProcurementOfSupplierStatisticGenerator(context: Context) : PdfStatisti
 
         val totalSumStr = FormatHelper.getFormattedPrice(totalSum)+ " " + Settings.getCurrency(context)
         val totalSumCell = getDataCell(
-            dataStr = totalSumStr,
-            rowNr = 0,
-            align = Align.RIGHT,
+            text = totalSumStr,
+            rowIndex = 0,
+            textAlign = Align.RIGHT,
             bold = true
         )
         totalCells.add(totalSumCell)
@@ -229,7 +229,7 @@ class PdfProcurementOfSupplierStatisticGenerator(context: Context) : PdfStatisti
 
         if (supplier != null) {
             selection.append("supplier =?")
-            selectionArgs.add(supplier.id.toString())
+            selectionArgs.add(supplier.rowId.toString())
         }
 
         // The date range is applied only when both bounds are above 0; otherwise every date
@@ -248,7 +248,7 @@ class PdfProcurementOfSupplierStatisticGenerator(context: Context) : PdfStatisti
         // With no supplier and no valid range the selection is null and all purchase orders are
         // returned, oldest first.
         return context.contentResolver.query(
-            PurchaseorderProvider.CONTENT_URI_PURCHASEORDERS,
+            PurchaseorderProvider.contentUri,
             null,
             if (selection.isNotEmpty()) selection.toString() else null,
             if (selectionArgs.isNotEmpty()) selectionArgs.toTypedArray() else null,

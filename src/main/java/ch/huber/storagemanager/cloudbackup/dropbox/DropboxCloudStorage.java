@@ -18,7 +18,7 @@ import com.dropbox.core.v2.files.RelocationErrorException;
 import com.dropbox.core.v2.files.UploadBuilder;
 import com.dropbox.core.v2.files.UploadSessionCursor;
 import com.dropbox.core.v2.files.UploadSessionFinishErrorException;
-import com.dropbox.core.v2.files.UploadSessionLookupErrorException;
+import com.dropbox.core.v2.files.UploadSessionAppendErrorException;
 import com.dropbox.core.v2.files.WriteMode;
 
 import java.io.FileNotFoundException;
@@ -216,7 +216,7 @@ public class DropboxCloudStorage implements CloudStorage {
                         thrown = ex;
                         // network issue with Dropbox, try again
                         continue;
-                    } catch (UploadSessionLookupErrorException ex) {
+                    } catch (UploadSessionAppendErrorException ex) {
                         thrown = ex;
                         if (ex.errorValue.isIncorrectOffset()) {
                             // Resume from the offset the server reports, so the next attempt

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import ch.huber.storagemanager.R;
 import ch.huber.storagemanager.cloudbackup.CloudStorage;
-import ch.huber.storagemanager.events.CloudBackupStateEvent;
-import ch.huber.storagemanager.events.Event;
+import app.events.OrderProductEvents;
+import app.events.UploadModule;
 import ch.huber.storagemanager.helper.backup.Backup;
-import ch.huber.storagemanager.helper.formats.DateTimeFormatHelper;
+import app.format.DateFormatter;
 import ch.huber.storagemanager.settings.Settings;
 
 import java.io.File;
@@ -41,24 +41,24 @@ public class UploadTask implements Runnable {
             // The parent folder is created before Backup because Backup is nested inside it.
             if (!cloudStorage.exists(this.remotePath + "/" + BACKUP_FOLDER)) {
                 if (!cloudStorage.exists(this.remotePath)) {
-                    Event.fireCloudBackupStateEvent(CloudBackupStateEvent.CloudBackupState.RUNNING, context.getString(R.string.upload), context.getString(R.string.create_directory) + ": /StorageManager");
+                    OrderProductEvents.postProgress(UploadModule.UploadResult.RUNNING, context.getString(R.string.upload), context.getString(R.string.create_directory) + ": /StorageManager");
                     cloudStorage.createFolder(this.remotePath);
                 }
 
-                Event.fireCloudBackupStateEvent(CloudBackupStateEvent.CloudBackupState.RUNNING, context.getString(R.string.upload), context.getString(R.string.create_directory) + ": /StorageManager/" + BACKUP_FOLDER);
+                OrderProductEvents.postProgress(UploadModule.UploadResult.RUNNING, context.getString(R.string.upload), context.getString(R.string.create_directory) + ": /StorageManager/" + BACKUP_FOLDER);
                 cloudStorage.createFolder(this.remotePath + "/" + BACKUP_FOLDER);
             }
 
             // this.fileName is what gets preserved, but the upload uses zipFile.getName(); the old
             // file is kept only when the two names match.
             if (this.cloudStorage.exists(this.remotePath + "/" + this.fileName)) {
-                Event.fireCloudBackupStateEvent(CloudBackupStateEvent.CloudBackupState.RUNNING, context.getString(R.string.upload), context.getString(R.string.backup_file) + " " + this.fileName);
+                OrderProductEvents.postProgress(UploadModule.UploadResult.RUNNING, context.getString(R.string.upload), context.getString(R.string.backup_file) + " " + this.fileName);
 
                 String backupRemotePath = this.remotePath + "/" + BACKUP_FOLDER;
                 // Without overwrite, each run gets its own folder named by the 14-digit
                 // yyyyMMddHHmmss stamp, so earlier backups stay.
                 if (!Settings.isCloudBackupOverwriteBackupFile(context)) {
-                    backupRemotePath += "/" + DateTimeFormatHelper.getMillisAsCustomString(System.currentTimeMillis(), "yyyyMMddHHmmss");
+                    backupRemotePath += "/" + DateFormatter.format(System.currentTimeMillis(), "yyyyMMddHHmmss");
                     cloudStorage.createFolder(backupRemotePath);
                 } else {
                     // With overwrite, the single previous copy in Backup is removed first so the
@@ -70,21 +70,21 @@ public class UploadTask implements Runnable {
             }
 
             File zipFile = Backup.createBackupFile(context);
-            Event.fireCloudBackupStateEvent(CloudBackupStateEvent.CloudBackupState.RUNNING, context.getString(R.string.upload), context.getString(R.string.upload_file));
+            OrderProductEvents.postProgress(UploadModule.UploadResult.RUNNING, context.getString(R.string.upload), context.getString(R.string.upload_file));
 
             cloudStorage.upload(this.remotePath + "/" + zipFile.getName(), new FileInputStream(zipFile), zipFile.length(), true);
 
             // Set only after upload returns without throwing.
             Settings.setCloudBackupLastUpload(context, System.currentTimeMillis());
 
-            Event.fireCloudBackupStateEvent(CloudBackupStateEvent.CloudBackupState.FINISHED, context.getString(R.string.upload), context.getString(R.string.upload_completed));
+            OrderProductEvents.postProgress(UploadModule.UploadResult.FINISHED, context.getString(R.string.upload), context.getString(R.string.upload_completed));
         } catch (Exception e) {
             e.printStackTrace();
 
             if (e.getMessage() != null) {
-                Event.fireCloudBackupStateEvent(CloudBackupStateEvent.CloudBackupState.ERROR, context.getString(R.string.upload), e.getMessage());
+                OrderProductEvents.postProgress(UploadModule.UploadResult.ERROR, context.getString(R.string.upload), e.getMessage());
             } else {
-                Event.fireCloudBackupStateEvent(CloudBackupStateEvent.CloudBackupState.ERROR, context.getString(R.string.upload), context.getString(R.string.download_failed));
+                OrderProductEvents.postProgress(UploadModule.UploadResult.ERROR, context.getString(R.string.upload), context.getString(R.string.download_failed));
             }
         }
     }

@@ -5,12 +5,12 @@ import android.database.Cursor
 
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.database.models.Order
-import ch.huber.storagemanager.helper.formats.DateTimeFormatHelper
+import app.format.DateFormatter as DateTimeFormatHelper
 import ch.huber.storagemanager.helper.formats.FormatHelper
 import ch.huber.storagemanager.helper.tables.DBCustomer
-import ch.huber.storagemanager.helper.utils.UtilsHelper
+import app.ui2.TextJoiner as UtilsHelper
 import ch.huber.storagemanager.pdf.pdfjet.PdfListGenerator
-import ch.huber.storagemanager.pdf.sort.SortItem
+import app.export2.ExportField as SortItem
 import ch.huber.storagemanager.provider.OrderProvider
 
 import com.pdfjet.A4
@@ -27,12 +27,12 @@ class PdfOpenOrderListGenerator(context: Context) : PdfListGenerator(context)
         title = context.getString(R.string.open_orders)
     }
 
-    override fun getFileName(): String
+    override val fileName: String get()
     {
         return "openorderslist$suffixPdf"
     }
 
-    override fun getOrientation(): FloatArray
+    override val orientation: FloatArray get()
     {
         return A4.LANDSCAPE
     }
@@ -58,7 +58,7 @@ class PdfOpenOrderListGenerator(context: Context) : PdfListGenerator(context)
             // draw table
             val pages = arrayListOf<Page>()
             // drawOn fills the pages list. An empty list produces no pages before complete().
-            table.drawOn(pdf, pages, getOrientation())
+            table.drawOn(pdf, pages, orientation)
             // add header elements to first page
             var i = 0
             pages.forEach { page ->
@@ -110,7 +110,7 @@ class PdfOpenOrderListGenerator(context: Context) : PdfListGenerator(context)
                     val address = if (customer == null)
                         ""
                     else
-                        UtilsHelper.getAddress(", ", customer.companyName, "", customer.street, customer.zipCode, customer.city, customer.country) ?: ""
+                        UtilsHelper.join(", ", customer.companyName, "", customer.street, customer.zipCode, customer.city, customer.country) ?: ""
                     add(getDataCell(order.orderNr.toString(), data.position))
                     val dateTime = DateTimeFormatHelper.getDateTimeLong(order.date)
                     add(getDataCell(dateTime , data.position))
@@ -134,7 +134,7 @@ class PdfOpenOrderListGenerator(context: Context) : PdfListGenerator(context)
     {
         // get the orders from the database
         return context.contentResolver.query(
-            OrderProvider.CONTENT_URI_ORDERS, null,
+            OrderProvider.contentUri, null,
             "completed = ?", arrayOf("0"),
             "${sortItem.key} ASC"
         )

@@ -4,9 +4,9 @@ import android.content.Context
 import android.database.Cursor
 
 import ch.huber.storagemanager.R
-import ch.huber.storagemanager.database.models.Supplier
+import app.model.Supplier
 import ch.huber.storagemanager.pdf.pdfjet.PdfListGenerator
-import ch.huber.storagemanager.pdf.sort.SortItem
+import app.export2.ExportField as SortItem
 import ch.huber.storagemanager.provider.SupplierProvider
 
 import com.pdfjet.A4
@@ -24,11 +24,11 @@ class PdfSupplierListGenerator(context: Context)
         title = context.getString(R.string.supplier_list)
     }
 
-    override fun getFileName(): String {
+    override val fileName: String get() {
         return "supplierlist" + suffixPdf
     }
 
-    override fun getOrientation(): FloatArray {
+    override val orientation: FloatArray get() {
         return A4.LANDSCAPE
     }
 
@@ -98,7 +98,7 @@ class PdfSupplierListGenerator(context: Context)
             val supplier = Supplier(data)
             val cells = ArrayList<Cell>()
             // The cursor position is the 0-based row index given to every cell of the row.
-            cells.add(getDataCell(supplier.supplierNr.toString(), data.position))
+            cells.add(getDataCell(supplier.supplierNumber.toString(), data.position))
             cells.add(getDataCell(supplier.companyName, data.position))
             cells.add(getDataCell(supplier.street, data.position))
             cells.add(getDataCell(supplier.zipCode + " " + supplier.city, data.position))
@@ -116,12 +116,12 @@ class PdfSupplierListGenerator(context: Context)
         if (showArchivedItems) {
             // The sort key is joined into the ORDER BY text, so it must be a column name. NOCASE
             // makes "abc" and "ABC" sort together.
-            return context.contentResolver.query(SupplierProvider.CONTENT_URI_SUPPLIERS, null, null, null,
-                    sortItem.getKey() + " COLLATE NOCASE ASC")
+            return context.contentResolver.query(SupplierProvider.contentUri, null, null, null,
+                    sortItem.key + " COLLATE NOCASE ASC")
         } else {
             // Archived suppliers are excluded unless withArchive is set.
-            return context.contentResolver.query(SupplierProvider.CONTENT_URI_SUPPLIERS, null,
-                    "archive = ? ", arrayOf("0"), sortItem.getKey() + " COLLATE NOCASE ASC")
+            return context.contentResolver.query(SupplierProvider.contentUri, null,
+                    "archive = ? ", arrayOf("0"), sortItem.key + " COLLATE NOCASE ASC")
         }
     }
 }

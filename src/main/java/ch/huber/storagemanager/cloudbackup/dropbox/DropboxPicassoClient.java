@@ -6,6 +6,8 @@ import com.dropbox.core.v2.DbxClientV2;
 import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 
+import app.storage.DropboxThumbnailHandler;
+
 public class DropboxPicassoClient {
 
     /**
@@ -17,7 +19,7 @@ public class DropboxPicassoClient {
         // Adds a handler that loads Dropbox thumbnails through the given client.
         picasso = new Picasso.Builder(applicationContext)
                 .downloader(new OkHttp3Downloader(applicationContext))
-                .addRequestHandler(new DropboxFileThumbnailRequestHandler(dbxClientV2)).build();
+                .addRequestHandler(new DropboxThumbnailHandler(dbxClientV2)).build();
     }
 
     public static Picasso getPicasso(){

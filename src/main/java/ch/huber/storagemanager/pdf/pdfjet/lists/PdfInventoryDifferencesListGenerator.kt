@@ -5,17 +5,17 @@ import android.database.Cursor
 
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.database.models.Product
-import ch.huber.storagemanager.database.models.ProductCategory
-import ch.huber.storagemanager.database.models.ProductStorageArea
-import ch.huber.storagemanager.database.models.Storage
-import ch.huber.storagemanager.helper.formats.DateTimeFormatHelper
+import app.model.TitledDescription as ProductCategory
+import app.model.StorageAreaProduct as ProductStorageArea
+import app.model.Category as Storage
+import app.format.DateFormatter as DateTimeFormatHelper
 import ch.huber.storagemanager.helper.formats.FormatHelper
 import ch.huber.storagemanager.helper.product.ProductHelper
 import ch.huber.storagemanager.helper.product.ProductStockHelper
 import ch.huber.storagemanager.helper.tables.DBStorageArea
-import ch.huber.storagemanager.helper.tables.DBTransaction
+import app.dao.TransactionDao as DBTransaction
 import ch.huber.storagemanager.pdf.pdfjet.PdfListGenerator
-import ch.huber.storagemanager.pdf.sort.SortItem
+import app.export2.ExportField as SortItem
 import ch.huber.storagemanager.provider.ProductProvider
 import ch.huber.storagemanager.settings.Settings
 
@@ -56,14 +56,14 @@ class PdfInventoryDifferencesListGenerator(context: Context) : PdfListGenerator(
         title = context.getString(R.string.inventory_differences)
     }
 
-    override fun getFileName(): String {
+    override val fileName: String get() {
         return "inventorydifferenceslist${suffixPdf}"
     }
 
     /**
      * Orientation follows the lists portrait setting and is read each time it is requested.
      */
-    override fun getOrientation(): FloatArray {
+    override val orientation: FloatArray get() {
         return if (Settings.isListsPortraitMode(context)) {
             A4.PORTRAIT
         } else {
@@ -259,7 +259,7 @@ class PdfInventoryDifferencesListGenerator(context: Context) : PdfListGenerator(
             val product: Product = Product(data)
             var productStorageAreas: List<ProductStorageArea> = ProductHelper.getProductStorageAreas(context, product)
             if (storage != null) {
-                val storageId = storage.id
+                val storageId = storage.rowId
                 val filteredProductStorageAreas = ArrayList<ProductStorageArea>()
                 for (productStorageArea in productStorageAreas) {
                     val thisStorage = DBStorageArea.querySingle(context, productStorageArea.storageAreaId)
@@ -370,10 +370,10 @@ class PdfInventoryDifferencesListGenerator(context: Context) : PdfListGenerator(
                 if (productStorageAreas.size == 1) {
                     // Type 3 transactions are inventories. Ordering by timestamp descending makes
                     // querySingle pick the most recent one for this storage area.
-                    val inventory = DBTransaction.querySingle(
+                    val inventory = DBTransaction.queryFirst(
                         context,
                         "productStorageArea = ? AND type = ?",
-                        arrayOf(productStorageArea.id.toString(), 3.toString()),
+                        arrayOf(productStorageArea.rowId.toString(), 3.toString()),
                         "timestamp DESC"
                     )
                     if (inventory != null) {
@@ -464,10 +464,10 @@ class PdfInventoryDifferencesListGenerator(context: Context) : PdfListGenerator(
                         }
 
                         // Last Inventory Content (transaction type 3 is an inventory)
-                        val inventory = DBTransaction.querySingle(
+                        val inventory = DBTransaction.queryFirst(
                             context,
                             "productStorageArea = ? AND type = ?",
-                            arrayOf(psArea.id.toString(), 3.toString()),
+                            arrayOf(psArea.rowId.toString(), 3.toString()),
                             "timestamp DESC"
                         )
                         if (inventory != null) {
@@ -505,22 +505,22 @@ class PdfInventoryDifferencesListGenerator(context: Context) : PdfListGenerator(
         return if (pCategory == null) {
             if (withArchive) {
                 context.contentResolver.query(
-                    ProductProvider.CONTENT_URI_PRODUCTS, null, null, null,
+                    ProductProvider.contentUri, null, null, null,
                     sortItem.key + " COLLATE NOCASE ASC")
             } else {
                 context.contentResolver.query(
-                    ProductProvider.CONTENT_URI_PRODUCTS, null, "archive = ? ",
+                    ProductProvider.contentUri, null, "archive = ? ",
                     arrayOf("0"), sortItem.key + " COLLATE NOCASE ASC")
             }
         } else {
             if (withArchive) {
                 context.contentResolver.query(
-                    ProductProvider.CONTENT_URI_PRODUCTS, null, "category = ? ",
-                    arrayOf(pCategory.id.toString()), sortItem.key + " COLLATE NOCASE ASC")
+                    ProductProvider.contentUri, null, "category = ? ",
+                    arrayOf(pCategory.rowId.toString()), sortItem.key + " COLLATE NOCASE ASC")
             } else {
                 context.contentResolver.query(
-                    ProductProvider.CONTENT_URI_PRODUCTS, null, "category = ? AND archive = ? ",
-                    arrayOf(pCategory.id.toString(), "0"), sortItem.key + " COLLATE NOCASE ASC")
+                    ProductProvider.contentUri, null, "category = ? AND archive = ? ",
+                    arrayOf(pCategory.rowId.toString(), "0"), sortItem.key + " COLLATE NOCASE ASC")
             }
         }
     }

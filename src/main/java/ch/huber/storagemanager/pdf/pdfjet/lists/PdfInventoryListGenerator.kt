@@ -5,16 +5,16 @@ import android.database.Cursor
 
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.database.models.Product
-import ch.huber.storagemanager.database.models.ProductCategory
-import ch.huber.storagemanager.database.models.ProductStorageArea
-import ch.huber.storagemanager.database.models.Storage
-import ch.huber.storagemanager.helper.formats.DateTimeFormatHelper
+import app.model.TitledDescription as ProductCategory
+import app.model.StorageAreaProduct as ProductStorageArea
+import app.model.Category as Storage
+import app.format.DateFormatter as DateTimeFormatHelper
 import ch.huber.storagemanager.helper.formats.FormatHelper
 import ch.huber.storagemanager.helper.product.ProductHelper
 import ch.huber.storagemanager.helper.product.ProductStockHelper
 import ch.huber.storagemanager.helper.tables.DBStorageArea
 import ch.huber.storagemanager.pdf.pdfjet.PdfListGenerator
-import ch.huber.storagemanager.pdf.sort.SortItem
+import app.export2.ExportField as SortItem
 import ch.huber.storagemanager.provider.ProductProvider
 import ch.huber.storagemanager.settings.Settings
 
@@ -49,11 +49,11 @@ class PdfInventoryListGenerator(context: Context) : PdfListGenerator(context) {
         title = context.getString(R.string.inventory_list)
     }
 
-    override fun getFileName(): String {
+    override val fileName: String get() {
         return "inventorylist" + suffixPdf
     }
 
-    override fun getOrientation(): FloatArray {
+    override val orientation: FloatArray get() {
         return if (Settings.isListsPortraitMode(context)) A4.PORTRAIT else A4.LANDSCAPE
     }
 
@@ -78,10 +78,10 @@ class PdfInventoryListGenerator(context: Context) : PdfListGenerator(context) {
                     add(headerCells)
                     addAll(getDataCells(data, storage, hideZeroValues))
                 }
-            }, headerElementsHeight
+            } as List<List<Cell>>, headerElementsHeight
         )
         val pages: MutableList<Page> = ArrayList()
-        table.drawOn(pdf, pages, getOrientation())
+        table.drawOn(pdf, pages, orientation)
         for (i in pages.indices) {
             val page = pages[i]
             // The title and the category or storage subtexts appear only on the first page. Every
@@ -222,7 +222,7 @@ class PdfInventoryListGenerator(context: Context) : PdfListGenerator(context) {
                 val storageAreasFiltered: MutableList<ProductStorageArea> = ArrayList()
                 for (productStorageArea in storageAreas) {
                     val storageArea = DBStorageArea.querySingle(context, productStorageArea.storageAreaId)
-                    if (storageArea != null && storageArea.storageId == storage.id) {
+                    if (storageArea != null && storageArea.storageId == storage.rowId) {
                         storageAreasFiltered.add(productStorageArea)
                     }
                 }
@@ -404,7 +404,7 @@ class PdfInventoryListGenerator(context: Context) : PdfListGenerator(context) {
                 // Sorting is case-insensitive on the sort item's column in every branch, so
                 // product order is the same regardless of filters.
                 data = context.contentResolver.query(
-                    ProductProvider.CONTENT_URI_PRODUCTS,
+                    ProductProvider.contentUri,
                     null,
                     null,
                     null,
@@ -413,7 +413,7 @@ class PdfInventoryListGenerator(context: Context) : PdfListGenerator(context) {
             } else {
                 // Archived products are excluded by matching archive against the string "0".
                 data = context.contentResolver.query(
-                    ProductProvider.CONTENT_URI_PRODUCTS,
+                    ProductProvider.contentUri,
                     null,
                     "archive = ? ",
                     arrayOf("0"),
@@ -424,18 +424,18 @@ class PdfInventoryListGenerator(context: Context) : PdfListGenerator(context) {
             if (includeArchived) {
                 // Filters on the category id as a string argument.
                 data = context.contentResolver.query(
-                    ProductProvider.CONTENT_URI_PRODUCTS,
+                    ProductProvider.contentUri,
                     null,
                     "category = ? ",
-                    arrayOf(category.id.toString()),
+                    arrayOf(category.rowId.toString()),
                     sortItem.key + " COLLATE NOCASE ASC"
                 )
             } else {
                 data = context.contentResolver.query(
-                    ProductProvider.CONTENT_URI_PRODUCTS,
+                    ProductProvider.contentUri,
                     null,
                     "category = ? AND archive = ? ",
-                    arrayOf(category.id.toString(), "0"),
+                    arrayOf(category.rowId.toString(), "0"),
                     sortItem.key + " COLLATE NOCASE ASC"
                 )
             }
