@@ -90,7 +90,7 @@ class ProcurementReport(context: Context) : PdfSimpleBase(context) {
             }
             if (showBooked) {
                 val orderProductItems = PurchaseOrderProductDao.queryPurchaseOrderProducts(context, "purchaseorder_nr = ?", arrayOf(purchaseOrder.id.toString()), null)
-                val alreadyBooked = orderProductItems.any { it.bookedTransactionNr <= 0L }
+                val alreadyBooked = orderProductItems.none { it.bookedTransactionNr <= 0L }
                 cells.add(getDataCell(if(alreadyBooked) context.getString(R.string.yes) else context.getString(R.string.no), cursor.position))
             }
             if (showTotal) {

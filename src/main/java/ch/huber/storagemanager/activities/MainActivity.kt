@@ -403,36 +403,30 @@ class MainActivity : BaseActivity(), KoinComponent {
     }
 
     private fun updateFirstSectionVisibility() {
-        // A section card is hidden only when every entry in it is hidden. One visible entry leaves
-        // the card as it was.
+        // A section card is hidden only when every entry in it is hidden. One visible entry shows
+        // it again.
         binding.baseData.entryCompany.visibility = if (AppPreferences.getVisibilityCompany(this)) View.VISIBLE else View.GONE
         binding.baseData.entryCustomers.visibility = if (AppPreferences.getVisibilityCustomers(this)) View.VISIBLE else View.GONE
         binding.baseData.entrySuppliers.visibility = if (AppPreferences.getVisibilitySuppliers(this)) View.VISIBLE else View.GONE
-        if (!(AppPreferences.getVisibilityCompany(this)) && !(AppPreferences.getVisibilityCustomers(this)) && !(AppPreferences.getVisibilitySuppliers(this))) {
-            binding.baseData.card.visibility = View.GONE
-        }
+        binding.baseData.card.visibility = if (!(AppPreferences.getVisibilityCompany(this)) && !(AppPreferences.getVisibilityCustomers(this)) && !(AppPreferences.getVisibilitySuppliers(this))) View.GONE else View.VISIBLE
     }
 
     private fun updateSecondSectionVisibility() {
-        // A section card is hidden only when every entry in it is hidden. One visible entry leaves
-        // the card as it was.
+        // A section card is hidden only when every entry in it is hidden. One visible entry shows
+        // it again.
         binding.movements.entryTransactions.visibility = if (AppPreferences.getVisibilityTransactions(this)) View.VISIBLE else View.GONE
         binding.movements.entryArrivals.visibility = if (AppPreferences.getVisibilityArrivals(this)) View.VISIBLE else View.GONE
         binding.movements.entryOutgoings.visibility = if (AppPreferences.getVisibilityOutgoings(this)) View.VISIBLE else View.GONE
         binding.movements.entryInventories.visibility = if (AppPreferences.getVisibilityInventory(this)) View.VISIBLE else View.GONE
         binding.movements.entryTransfer.visibility = if (AppPreferences.getVisibilityTransfer(this)) View.VISIBLE else View.GONE
-        if (!(AppPreferences.getVisibilityTransactions(this)) && !(AppPreferences.getVisibilityArrivals(this)) && !(AppPreferences.getVisibilityOutgoings(this)) && !(AppPreferences.getVisibilityTransfer(this)) && !(AppPreferences.getVisibilityInventory(this))) {
-            binding.movements.cardView.visibility = View.GONE
-        }
+        binding.movements.cardView.visibility = if (!(AppPreferences.getVisibilityTransactions(this)) && !(AppPreferences.getVisibilityArrivals(this)) && !(AppPreferences.getVisibilityOutgoings(this)) && !(AppPreferences.getVisibilityTransfer(this)) && !(AppPreferences.getVisibilityInventory(this))) View.GONE else View.VISIBLE
     }
 
     private fun updateThirdSectionVisibility() {
         binding.lists.entryLists.visibility = if (AppPreferences.getVisibilityLists(this)) View.VISIBLE else View.GONE
         binding.lists.entryStatistics.visibility = if (AppPreferences.getVisibilityStatistics(this)) View.VISIBLE else View.GONE
-        if (!(AppPreferences.getVisibilityLists(this))
-                && !(AppPreferences.getVisibilityStatistics(this))) {
-            binding.lists.cardView.visibility = View.GONE
-        }
+        binding.lists.cardView.visibility = if (!(AppPreferences.getVisibilityLists(this))
+                && !(AppPreferences.getVisibilityStatistics(this))) View.GONE else View.VISIBLE
     }
 
     private fun updateFourthSectionVisibility() {
@@ -440,11 +434,9 @@ class MainActivity : BaseActivity(), KoinComponent {
         binding.products.entryCategories.visibility = if (AppPreferences.getVisibilityCategories(this)) View.VISIBLE else View.GONE
         binding.products.entryStorages.visibility = if (AppPreferences.getVisibilityStorageareas(this)) View.VISIBLE else View.GONE
         binding.products.entryStorageAreas.visibility = if (AppPreferences.getVisibilityStorageareas(this)) View.VISIBLE else View.GONE
-        if (!(AppPreferences.getVisibilityProducts(this))
+        binding.products.rootCard.visibility = if (!(AppPreferences.getVisibilityProducts(this))
                 && !(AppPreferences.getVisibilityCategories(this))
-                && !(AppPreferences.getVisibilityStorageareas(this))) {
-            binding.products.rootCard.visibility = View.GONE
-        }
+                && !(AppPreferences.getVisibilityStorageareas(this))) View.GONE else View.VISIBLE
     }
 
     private fun updateFifthSectionVisibility() {
@@ -452,11 +444,9 @@ class MainActivity : BaseActivity(), KoinComponent {
         binding.salesProcesses.entryOrders.visibility = if (AppPreferences.getVisibilityOrders(this)) View.VISIBLE else View.GONE
         binding.salesProcesses.entryPurchaseOrders.visibility = if (AppPreferences.getVisibilityPurchaseorders(this)) View.VISIBLE else View.GONE
 
-        if (!(AppPreferences.getVisibilityOffers(this))
+        binding.salesProcesses.rootCard.visibility = if (!(AppPreferences.getVisibilityOffers(this))
                 && !(AppPreferences.getVisibilityOrders(this))
-                && !(AppPreferences.getVisibilityPurchaseorders(this))) {
-            binding.salesProcesses.rootCard.visibility = View.GONE
-        }
+                && !(AppPreferences.getVisibilityPurchaseorders(this))) View.GONE else View.VISIBLE
     }
 
     private fun updateSixthSectionVisibility() {
@@ -464,11 +454,9 @@ class MainActivity : BaseActivity(), KoinComponent {
         binding.transfer.entryLocalBackup.visibility = if (AppPreferences.getVisibilityLocalBackup(this)) View.VISIBLE else View.GONE
         binding.transfer.entryImportExport.visibility = if (AppPreferences.getVisibilityImportexport(this)) View.VISIBLE else View.GONE
 
-        if (!(AppPreferences.getVisibilityCloudBackup(this))
+        binding.transfer.card.visibility = if (!(AppPreferences.getVisibilityCloudBackup(this))
                 && !(AppPreferences.getVisibilityLocalBackup(this))
-                && !(AppPreferences.getVisibilityImportexport(this))) {
-            binding.transfer.card.visibility = View.GONE
-        }
+                && !(AppPreferences.getVisibilityImportexport(this))) View.GONE else View.VISIBLE
     }
 
     /**

@@ -32,8 +32,7 @@ import ch.huber.storagemanager.activities.suppliers.list.SupplierListActivity
 import ch.huber.storagemanager.activities.support.SupportActivity
 import ch.huber.storagemanager.activities.transactions.TransactionListActivity
 import ch.huber.storagemanager.activities.transfer.NewTransferActivity
-import com.google.android.play.core.review.ReviewException
-import com.google.android.play.core.review.model.ReviewErrorCode
+import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -60,11 +59,16 @@ class StartScreenTest : AppTest() {
     fun sectionsFollowTheVisibilitySettings() {
         preferences.edit().putBoolean("visibility_products", false).putBoolean("visibility_categories", false)
             .putBoolean("visibility_storageareas", false).putBoolean("visibility_offers", false).apply()
-        val binding = start().binding()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val binding = controller.get().binding()
         assertEquals(View.GONE, binding.products.rootCard.visibility)
         assertEquals(View.VISIBLE, binding.salesProcesses.rootCard.visibility)
         assertEquals(View.GONE, binding.salesProcesses.entryOffers.visibility)
         assertEquals(View.VISIBLE, binding.salesProcesses.entryOrders.visibility)
+        // One entry ticked again brings its section back on return.
+        preferences.edit().putBoolean("visibility_categories", true).apply()
+        controller.pause().resume()
+        assertEquals(View.VISIBLE, binding.products.rootCard.visibility)
     }
 
     @Test
@@ -146,7 +150,7 @@ class StartScreenTest : AppTest() {
     }
 
     @Test
-    fun asksPlayForAReviewFromElevenProductsOnceAWeek() {
+    fun asksForAReviewFromElevenProductsOnceAWeekAndKeepsRunning() {
         repeat(10) { addProduct() }
         start()
         assertEquals(0L, AppPreferences.getTimeLastReviewCheck(context))
@@ -157,13 +161,13 @@ class StartScreenTest : AppTest() {
         val handler = thread.uncaughtExceptionHandler
         thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> errors += e }
         try {
-            start()
-            waitFor { errors.isNotEmpty() }
+            val activity = start()
+            waitFor { activity.coroutineContext[Job]!!.children.none() }
+            assertFalse(activity.isFinishing)
         } finally {
             thread.uncaughtExceptionHandler = handler
         }
-        // The request reached the Play service, which is not installed here.
-        assertEquals(ReviewErrorCode.PLAY_STORE_NOT_FOUND, (errors.single() as ReviewException).errorCode)
+        assertEquals(emptyList<Throwable>(), errors)
         val checked = AppPreferences.getTimeLastReviewCheck(context)
         assertTrue(checked > 0)
         start()

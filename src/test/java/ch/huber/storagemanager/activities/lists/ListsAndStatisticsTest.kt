@@ -133,6 +133,9 @@ class ListsAndStatisticsTest : AppTest() {
             val text = pdfText(File(dir, name))
             texts.forEach { assertTrue("$name lacks $it:\n$text", text.contains(it)) }
         }
+        // Purchase order 2001 has its line not yet booked.
+        val procurements = pdfText(File(dir, "procurementsfrompurchaseordersstatistic.pdf"))
+        assertTrue(procurements, procurements.lines().single { it.contains("2001") }.contains("No"))
 
         // Sales of one customer, picked in the customer list, mailed.
         choose(activity, R.id.statistics_types_spinner, 0)

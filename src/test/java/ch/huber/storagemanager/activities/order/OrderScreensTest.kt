@@ -224,4 +224,22 @@ class OrderScreensTest : AppTest() {
         assertEquals(10f, stock(a), 0f)
         assertEquals(0L, OfferDao.getOfferById(context, offerId)!!.orderId)
     }
+
+    @Test
+    fun oneCustomersOrdersStayHisAfterASort() {
+        val customer = customer()
+        OrderDao.insertOrder(context, Order(orderNumber = 1, customer = customer))
+        OrderDao.insertOrder(context, Order(orderNumber = 2))
+        val list = Robolectric.buildActivity(OrderListActivity::class.java, Intent().putExtra("customerId", customer)).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { rows.adapter!!.itemCount == 1 }
+        var reloaded = false
+        rows.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { reloaded = true }
+        })
+        shadowOf(list).clickMenuItem(R.id.sort)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        waitFor { reloaded }
+        assertEquals(1, rows.adapter!!.itemCount)
+    }
 }

@@ -118,6 +118,7 @@ class OfferListActivity : AppCompatActivity() {
         args.putInt("SORT_POSITION", AppPreferences.getOffersSortPosition(this))
         args.putInt("FILTER_STATE_POSITION", AppPreferences.getOffersFilterStateSelection(this))
         args.putInt("ARCHIVE_POSITION", AppPreferences.getOffersArchiveSelection(this))
+        args.putLong("customerId", getCustomerId())
         return args
     }
 

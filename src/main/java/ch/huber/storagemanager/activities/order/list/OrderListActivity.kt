@@ -185,8 +185,8 @@ class OrderListActivity : AppCompatActivity() {
     }
 
     /**
-     * Only this initial bundle carries customerId. The restarts in the inner listeners build their
-     * args from createQueryArgs alone.
+     * createQueryArgs carries customerId as well, so the restarts in the inner listeners keep to
+     * the same customer.
      */
     private fun createLoaderArgs(customerId: Long): Bundle {
         val args = createQueryArgs(null)
@@ -200,6 +200,7 @@ class OrderListActivity : AppCompatActivity() {
         args.putInt("SORT_POSITION", AppPreferences.getOrdersSortPosition(this))
         args.putInt("FILTER_STATE_POSITION", AppPreferences.getOrdersFilterStateSelection(this))
         args.putInt("ARCHIVE_POSITION", AppPreferences.getOrdersArchiveSelection(this))
+        args.putLong("customerId", customerIdExtra)
         return args
     }
 

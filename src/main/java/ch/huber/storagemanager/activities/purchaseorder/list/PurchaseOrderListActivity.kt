@@ -211,6 +211,7 @@ class PurchaseOrderListActivity : AppCompatActivity() {
         args.putInt("SORT_POSITION", AppPreferences.getPurchaseordersSortPosition(this))
         args.putInt("FILTER_STATE_POSITION", AppPreferences.getPurchaseordersFilterStateSelection(this))
         args.putInt("ARCHIVE_POSITION", AppPreferences.getPurchaseordersArchiveSelection(this))
+        args.putLong("supplierId", getSupplierId())
         return args
     }
 
