@@ -11,9 +11,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.databinding.AddAttachmentDialogBinding
 
 /**
- * The constructor is private, so instances come from newInstance().
+ * Instances come from newInstance().
  */
-class AttachmentsAddDialog private constructor() : BottomSheetDialogFragment() {
+class AttachmentsAddDialog : BottomSheetDialogFragment() {
     private lateinit var callback: Callback
     private var _binding: AddAttachmentDialogBinding? = null
 
