@@ -79,6 +79,7 @@ object AttachmentHelper {
 
             // A page must be closed before the renderer can open another page.
             page.close()
+            renderer.close()
 
             bitmap
         }
