@@ -93,7 +93,7 @@ class CustomerListScreen(context: Context) : PdfTableBase(context) {
 
     fun loadSorted(sortItem: ExportField, includeArchived: Boolean) {
         // If the query returns null, no page is added and closeDocument is not called.
-        queryCustomers(sortItem, includeArchived)?.let { cursor ->
+        queryCustomers(sortItem, includeArchived)?.use { cursor ->
             val sectionHeight = addTextSection(title, headerEntries())
             val cells = mutableListOf<List<ListRow>>().apply {
                 add(buildHeaderRow())
