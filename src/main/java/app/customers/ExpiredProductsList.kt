@@ -455,7 +455,7 @@ class ExpiredProductsList(context: Context) : PdfTableBase(context) {
         val rows: MutableList<List<ListRow>> = ArrayList()
         // The header row goes first, so it is rows[0] and the product rows follow in cursor order.
         rows.add(buildHeaderRow())
-        rows.addAll(buildProductRows(cursor, storage))
+        rows.addAll(cursor.use { buildProductRows(it, storage) })
         val table = createTable(rows, topHeight)
         val cells = ArrayList<ReportCell>()
         table.drawOn(pdf, cells, pageSize)
