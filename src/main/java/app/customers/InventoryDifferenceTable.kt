@@ -676,7 +676,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
 
         val rows = ArrayList<List<ListRow>>()
         rows.add(buildHeaderRow())
-        rows.addAll(buildProductRows(cursor, storageAreaFilter))
+        rows.addAll(cursor.use { buildProductRows(it, storageAreaFilter) })
 
         val table = createTable(rows, y)
 
