@@ -301,27 +301,31 @@ class InventoryListReport(context: Context) : PdfTableBase(context) {
         val cursor = queryProducts(category, supplier, sortItem, includeArchived)
         if (cursor == null) return
 
-        // Load column visibility settings
-        loadColumnSettings()
+        try {
+            // Load column visibility settings
+            loadColumnSettings()
 
-        val rowHeight = addTextSection(title, buildFilterLabels(category, storage, supplier))
-        val rows = mutableListOf<List<Cell>>()
-        // The header row goes first, at index 0 of the rows.
-        rows.add(buildProductHeaders())
-        rows.addAll(buildProductRows(cursor, storage, onlyInStock))
+            val rowHeight = addTextSection(title, buildFilterLabels(category, storage, supplier))
+            val rows = mutableListOf<List<Cell>>()
+            // The header row goes first, at index 0 of the rows.
+            rows.add(buildProductHeaders())
+            rows.addAll(buildProductRows(cursor, storage, onlyInStock))
 
-        val table = createTable(rows, rowHeight)
-        val cells = mutableListOf<Page>()
-        table.drawOn(pdf, cells, pageSize)
+            val table = createTable(rows, rowHeight)
+            val cells = mutableListOf<Page>()
+            table.drawOn(pdf, cells, pageSize)
 
-        cells.forEachIndexed { index, row ->
-            if (index == 0) drawTextSection(row, title, buildFilterLabels(category, storage, supplier))
-            row.addFooter(createPageNumber(cells, index))
-            addPage(row)
+            cells.forEachIndexed { index, row ->
+                if (index == 0) drawTextSection(row, title, buildFilterLabels(category, storage, supplier))
+                row.addFooter(createPageNumber(cells, index))
+                addPage(row)
+            }
+
+            // Called only after every page has been added.
+            closeDocument()
+        } finally {
+            cursor.close()
         }
-
-        // Called only after every page has been added.
-        closeDocument()
     }
 
     private fun categoryLabel(category: TitledDescription?) = category?.let{ context.getString(R.string.category) + ": " + category.title }?: ""
