@@ -87,7 +87,7 @@ class OrderListReport(context: Context) : PdfTableBase(context) {
         val rowHeight = addTextSection(title, getFilterLabels())
         val rows = mutableListOf<List<Cell>>()
         rows.add(buildOrderHeaders())
-        rows.addAll(buildOrderRows(cursor))
+        rows.addAll(cursor.use { buildOrderRows(it) })
 
         val table = createTable(rows, rowHeight)
         val cells = mutableListOf<Page>()
