@@ -384,33 +384,35 @@ class ProcurementList(context: Context) : PdfTableBase(context) {
     ) {
         // A null cursor returns right away: no text, no pages and no closeDocument call.
         val cursor = queryProducts(category, supplier, sortItem, includeArchived) ?: return
-        loadSettings()
+        cursor.use {
+            loadSettings()
 
-        val subtitles = buildSubtitles(category, storage, supplier)
-        // The returned value is where the title block ends. It is passed to createTable so the
-        // table starts below it.
-        val yLimitText: Float = addTextSection(title, subtitles)
+            val subtitles = buildSubtitles(category, storage, supplier)
+            // The returned value is where the title block ends. It is passed to createTable so the
+            // table starts below it.
+            val yLimitText: Float = addTextSection(title, subtitles)
 
-        val rows = mutableListOf<List<ListRow>>()
-        rows.add(buildHeaderRow())
-        rows += buildProductRows(cursor, storage, hideAtMinimum)
+            val rows = mutableListOf<List<ListRow>>()
+            rows.add(buildHeaderRow())
+            rows += buildProductRows(cursor, storage, hideAtMinimum)
 
-        val table = createTable(rows, yLimitText)
+            val table = createTable(rows, yLimitText)
 
-        val cells = mutableListOf<ReportCell>()
-        table.drawOn(pdf, cells, pageSize)
+            val cells = mutableListOf<ReportCell>()
+            table.drawOn(pdf, cells, pageSize)
 
-        // The title and subtitles are drawn only on the first page. Every page gets a number that
-        // is derived from the full list of page cells.
-        for ((pageIndex, cell) in cells.withIndex()) {
-            if (pageIndex == 0) {
-                drawTextSection(cell, title, subtitles)
+            // The title and subtitles are drawn only on the first page. Every page gets a number that
+            // is derived from the full list of page cells.
+            for ((pageIndex, cell) in cells.withIndex()) {
+                if (pageIndex == 0) {
+                    drawTextSection(cell, title, subtitles)
+                }
+                cell.addFooter(createPageNumber(cells, pageIndex))
+                addPage(cell)
             }
-            cell.addFooter(createPageNumber(cells, pageIndex))
-            addPage(cell)
+            // Runs after every page has been added.
+            closeDocument()
         }
-        // Runs after every page has been added.
-        closeDocument()
     }
 
     private fun categoryLabel(category: TitledDescription?): String {
