@@ -452,6 +452,7 @@ class ProductListBuilder(context: Context) : PdfTableBase(context) {
         val cursor = queryProducts(category, storageArea, supplier, sortItem, includeArchived)
         // When the provider returns no cursor, nothing is drawn and the document is not closed.
         if (cursor != null) {
+            try {
             // Must run before buildHeaderRow and buildProductRows, since both read the show flags;
             // until then every flag is false.
             loadDisplaySettings()
@@ -480,6 +481,9 @@ class ProductListBuilder(context: Context) : PdfTableBase(context) {
             }
 
             closeDocument()
+            } finally {
+                cursor.close()
+            }
         }
     }
 
