@@ -119,7 +119,7 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
         val headerRow = buildHeaderRow()
         allRows.add(headerRow)
         // headerRow.size is the column count the barcode row spans.
-        allRows.addAll(buildProductRows(productCursor, storage, headerRow.size, onlyInStock))
+        allRows.addAll(productCursor.use { buildProductRows(it, storage, headerRow.size, onlyInStock) })
 
         val table = createTable(allRows, sectionHeight)
         val reportPages = ArrayList<Page>()
@@ -293,8 +293,8 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
                 )
             }
             if (storageAreas.isNotEmpty()) {
-                val totalStock = ProductStockCalculator.storageAreaStock(context, storageAreas[0])
-                // onlyInStock tests the stock of the first remaining storage area. Sub rows below
+                val totalStock = ProductStockCalculator.sumStockOf(context, storageAreas)
+                // onlyInStock tests the summed stock of all remaining storage areas. Sub rows below
                 // apply the same test to each area on its own.
                 if (!onlyInStock || totalStock > 0f) {
                     val row = ArrayList<Cell>()
