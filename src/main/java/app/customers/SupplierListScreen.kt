@@ -101,11 +101,11 @@ class SupplierListScreen(
         val cursor = querySuppliers(sortOrder, isArchivedFilter)
 
         // A null cursor produces no pages, and closeDocument is not called.
-        if (cursor != null) {
+        cursor?.use { openCursor ->
             val headerSize = addTextSection(title, describeFilters())
             val rows = mutableListOf<List<ListRow>>()
             rows.add(buildHeaderRow())
-            rows.addAll(buildSupplierRows(cursor))
+            rows.addAll(buildSupplierRows(openCursor))
             val tableCell = createTable(rows, headerSize)
             val tablePages = ArrayList<ReportCell>()
             // drawOn splits the table across pages and fills tablePages with one cell per page.
