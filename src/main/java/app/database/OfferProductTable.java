@@ -36,6 +36,7 @@ public class OfferProductTable {
         // schema.
         if (oldVersion < 7) {
             createTable(context, db);
+            return;
         }
         // Moves prices into the new columns: saleprice_without_tax goes to unitprice and tax goes
         // to taxRate. discountInPercent starts false, and taxIncluded takes the current app
@@ -55,12 +56,12 @@ public class OfferProductTable {
                 updateData.put("position", c.getInt(c.getColumnIndex("position")));
                 updateData.put("offer", c.getLong(c.getColumnIndex("offer")));
                 updateData.put("product", c.getLong(c.getColumnIndex("product")));
-                updateData.put("quantityNew", c.getFloat(c.getColumnIndex("quantityNew")));
-                // Values pass through float, so prices are rewritten at float precision.
-                updateData.put("unitprice", c.getFloat(c.getColumnIndex("saleprice_without_tax")));
-                updateData.put("discount", c.getFloat(c.getColumnIndex("discount")));
+                updateData.put("quantityNew", c.getDouble(c.getColumnIndex("quantityNew")));
+                // Values are read as double, so prices keep their stored precision.
+                updateData.put("unitprice", c.getDouble(c.getColumnIndex("saleprice_without_tax")));
+                updateData.put("discount", c.getDouble(c.getColumnIndex("discount")));
                 updateData.put("discountInPercent", false);
-                updateData.put("taxRate", c.getFloat(c.getColumnIndex("tax")));
+                updateData.put("taxRate", c.getDouble(c.getColumnIndex("tax")));
                 updateData.put("taxIncluded", AppPreferences.getTaxIncluded(context));
                 // The id is read as a long, so the concatenated where clause holds only a number.
                 // Each row is updated in place under its own _id.
@@ -92,11 +93,11 @@ public class OfferProductTable {
                     updateData.put("productStorageArea", 0L);
                 }
                 c2.close();
-                updateData.put("quantityNew", c.getFloat(c.getColumnIndex("quantityNew")));
-                updateData.put("unitprice", c.getFloat(c.getColumnIndex("unitprice")));
-                updateData.put("discount", c.getFloat(c.getColumnIndex("discount")));
+                updateData.put("quantityNew", c.getDouble(c.getColumnIndex("quantityNew")));
+                updateData.put("unitprice", c.getDouble(c.getColumnIndex("unitprice")));
+                updateData.put("discount", c.getDouble(c.getColumnIndex("discount")));
                 updateData.put("discountInPercent", c.getInt(c.getColumnIndex("discountInPercent")));
-                updateData.put("taxRate", c.getFloat(c.getColumnIndex("taxRate")));
+                updateData.put("taxRate", c.getDouble(c.getColumnIndex("taxRate")));
                 updateData.put("taxIncluded", c.getInt(c.getColumnIndex("taxIncluded")));
                 db.update("offer_products", updateData, "_id=" + c.getLong(c.getColumnIndex("_id")), null);
 
@@ -127,11 +128,11 @@ public class OfferProductTable {
                 }
                 c2.close();
                 updateData.put("productStorageArea", c.getLong(c.getColumnIndex("productStorageArea")));
-                updateData.put("quantityNew", c.getFloat(c.getColumnIndex("quantityNew")));
-                updateData.put("unitprice", c.getFloat(c.getColumnIndex("unitprice")));
-                updateData.put("discount", c.getFloat(c.getColumnIndex("discount")));
+                updateData.put("quantityNew", c.getDouble(c.getColumnIndex("quantityNew")));
+                updateData.put("unitprice", c.getDouble(c.getColumnIndex("unitprice")));
+                updateData.put("discount", c.getDouble(c.getColumnIndex("discount")));
                 updateData.put("discountInPercent", c.getInt(c.getColumnIndex("discountInPercent")));
-                updateData.put("taxRate", c.getFloat(c.getColumnIndex("taxRate")));
+                updateData.put("taxRate", c.getDouble(c.getColumnIndex("taxRate")));
                 updateData.put("taxIncluded", c.getInt(c.getColumnIndex("taxIncluded")));
                 db.update("offer_products", updateData, "_id=" + c.getLong(c.getColumnIndex("_id")), null);
 
