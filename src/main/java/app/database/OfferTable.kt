@@ -32,6 +32,7 @@ class OfferTable(private val db: SQLiteDatabase, private val context: Context?) 
             // Only databases older than version 7 create the offers table here.
             if (oldVersion < 7) {
                 create(context, db)
+                return
             }
 
             // Moves the old sub_total_saleprice and total_tax values into the new subtotal and tax
@@ -69,9 +70,9 @@ class OfferTable(private val db: SQLiteDatabase, private val context: Context?) 
                         "currency",
                         c.getString(c.getColumnIndex("currency"))
                     )
-                    v.put("subtotal", c.getFloat(c.getColumnIndex("sub_total_saleprice")))
-                    v.put("tax", c.getFloat(c.getColumnIndex("total_tax")))
-                    v.put("total", c.getFloat(c.getColumnIndex("total")))
+                    v.put("subtotal", c.getDouble(c.getColumnIndex("sub_total_saleprice")))
+                    v.put("tax", c.getDouble(c.getColumnIndex("total_tax")))
+                    v.put("total", c.getDouble(c.getColumnIndex("total")))
                     v.put("note", c.getString(c.getColumnIndex("note")))
                     db.update("offers", v, "_id=" + c.getLong(c.getColumnIndex("_id")), null)
                     c.moveToNext()
