@@ -2,6 +2,7 @@ package app.database
 
 import android.content.ContentValues
 import android.content.Context
+import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.util.Log
 import app.model.Order
@@ -144,12 +145,12 @@ class OrderTable(private val db: SQLiteDatabase, private val context: Context?) 
                     values.put("date", cursor.getLong(cursor.getColumnIndex("date")))
                     values.put("customer", cursor.getLong(cursor.getColumnIndex("customer")))
                     values.put("delivery", cursor.getString(cursor.getColumnIndex("delivery")))
-                    values.put("delivery_cost", cursor.getFloat(cursor.getColumnIndex("delivery_cost")))
+                    values.put("delivery_cost", cursor.getDouble(cursor.getColumnIndex("delivery_cost")))
                     values.put("currency", cursor.getString(cursor.getColumnIndex("currency")))
 
-                    values.put("subtotal", cursor.getFloat(cursor.getColumnIndex("sub_total_saleprice")))
-                    values.put("tax", cursor.getFloat(cursor.getColumnIndex("total_tax")))
-                    values.put("total", cursor.getFloat(cursor.getColumnIndex("total")))
+                    values.put("subtotal", cursor.getDouble(cursor.getColumnIndex("sub_total_saleprice")))
+                    values.put("tax", cursor.getDouble(cursor.getColumnIndex("total_tax")))
+                    values.put("total", cursor.getDouble(cursor.getColumnIndex("total")))
 
                     values.put("note", cursor.getString(cursor.getColumnIndex("note")))
                     values.put("completed", cursor.getInt(cursor.getColumnIndex("completed")))
@@ -176,8 +177,10 @@ class OrderTable(private val db: SQLiteDatabase, private val context: Context?) 
                 // Copies each order's customer name and address from the customers table into the
                 // order row as a stored copy. Any exception stops the loop: rows already processed
                 // keep the copied data, the rest keep the '' defaults, and the upgrade goes on.
+                var cursor: Cursor? = null
+                var cursor2: Cursor? = null
                 try {
-                    var cursor = db.query("orders", null, null, null, null, null, null)
+                    cursor = db.query("orders", null, null, null, null, null, null)
                     cursor.moveToFirst()
                     while (!cursor.isAfterLast) {
                         val values = ContentValues()
@@ -186,7 +189,7 @@ class OrderTable(private val db: SQLiteDatabase, private val context: Context?) 
                         values.put("date", cursor.getLong(cursor.getColumnIndex("date")))
                         values.put("customer", cursor.getLong(cursor.getColumnIndex("customer")))
 
-                        var cursor2 = db.query("customers", null, "_id = ?", arrayOf<String>(cursor.getLong(cursor.getColumnIndex("customer")).toString()), null, null, null)
+                        cursor2 = db.query("customers", null, "_id = ?", arrayOf<String>(cursor.getLong(cursor.getColumnIndex("customer")).toString()), null, null, null)
                         cursor2.moveToFirst()
                         // An order whose customer row is gone gets empty strings, matching the
                         // column defaults.
@@ -208,12 +211,12 @@ class OrderTable(private val db: SQLiteDatabase, private val context: Context?) 
                         cursor2.close()
 
                         values.put("delivery", cursor.getString(cursor.getColumnIndex("delivery")))
-                        values.put("delivery_cost", cursor.getFloat(cursor.getColumnIndex("delivery_cost")))
+                        values.put("delivery_cost", cursor.getDouble(cursor.getColumnIndex("delivery_cost")))
                         values.put("currency", cursor.getString(cursor.getColumnIndex("currency")))
 
-                        values.put("subtotal", cursor.getFloat(cursor.getColumnIndex("subtotal")))
-                        values.put("tax", cursor.getFloat(cursor.getColumnIndex("tax")))
-                        values.put("total", cursor.getFloat(cursor.getColumnIndex("total")))
+                        values.put("subtotal", cursor.getDouble(cursor.getColumnIndex("subtotal")))
+                        values.put("tax", cursor.getDouble(cursor.getColumnIndex("tax")))
+                        values.put("total", cursor.getDouble(cursor.getColumnIndex("total")))
 
                         values.put("note", cursor.getString(cursor.getColumnIndex("note")))
                         values.put("completed", cursor.getInt(cursor.getColumnIndex("completed")))
@@ -226,6 +229,9 @@ class OrderTable(private val db: SQLiteDatabase, private val context: Context?) 
                     cursor.close()
                 } catch (e: Exception) {
                     // the customer data is left empty if copying it fails
+                } finally {
+                    cursor?.close()
+                    cursor2?.close()
                 }
             }
             if (installedVersion < 32) {
