@@ -233,7 +233,7 @@ class ProductTable(private val db: SQLiteDatabase, context: Context) {
                     values.put("use_default_tax", cursor.getInt(cursor.getColumnIndex("use_default_tax")))
                     values.put("tax", cursor.getFloat(cursor.getColumnIndex("tax")))
 
-                    values.put("minStockLevel", cursor.getInt(cursor.getColumnIndex("minStockLevel")).toFloat())
+                    values.put("minStockLevel", cursor.getFloat(cursor.getColumnIndex("minStockLevel")))
 
                     db.update("products", values, "_id=" + cursor.getLong(cursor.getColumnIndex("_id")), null)
 
