@@ -19,6 +19,7 @@ import exporter.SupplierExporter
 import exporter.csv.CustomerCsvExporter
 import exporter.csv.ProductCsvExporter
 import exporter.csv.SupplierCsvExporter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -78,6 +79,16 @@ class ExportFragment : Fragment() {
                 handleFileResult(requestCode, resultCode, data)
             }
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        exportFormat = savedInstanceState?.getString("export_format")?.let { ExportFormat.valueOf(it) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("export_format", exportFormat?.name)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -167,6 +178,8 @@ class ExportFragment : Fragment() {
             // Loading is cleared on both the success and failure paths before a dialog is shown.
             setLoading(false)
             showSuccess(path)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             setLoading(false)
             showError(e)
