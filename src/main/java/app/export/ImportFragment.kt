@@ -17,6 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import app.share.ImageUriResolver
 import documents.DocumentPickerHelper
 import ch.huber.storagemanager.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -104,6 +105,8 @@ class ImportFragment : Fragment() {
             // The importer's result is shown as the number of inserted rows, so every branch above
             // must yield an Int.
             showSuccess(rows as Int)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             setLoading(false)
             showError(e)
