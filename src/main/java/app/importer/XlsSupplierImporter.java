@@ -46,7 +46,8 @@ public class XlsSupplierImporter extends BaseImporter {
 
     private void importSupplierRow(Sheet sheet, int row) throws Exception {
         Supplier supplier = new Supplier();
-        supplier.setSupplierNumber(Long.parseLong(sheet.getCell(0, row).getContents()));
+        String number = sheet.getCell(0, row).getContents();
+        supplier.setSupplierNumber(number.isEmpty() ? 0 : Long.parseLong(number));
         supplier.setCompanyName(sheet.getCell(1, row).getContents());
         supplier.setStreet(sheet.getCell(2, row).getContents());
         supplier.setZipCode(sheet.getCell(3, row).getContents());
