@@ -316,8 +316,9 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
         val logoFile = company.getLogoFile(context)
         try {
             val inputStream: InputStream = FileInputStream(logoFile.absolutePath)
-            val bufferedInputStream = BufferedInputStream(inputStream)
-            imageData = Image(pdf, bufferedInputStream, getImageType(logoFile))
+            BufferedInputStream(inputStream).use { bufferedInputStream ->
+                imageData = Image(pdf, bufferedInputStream, getImageType(logoFile))
+            }
         } catch (e: Exception) {
             // no logo available
         }
@@ -648,7 +649,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
         // themselves come from the order.
         val customer = CustomerDao.getCustomerById(context, order.deliveryAddressId)
         // customer number
-        if (customer != null && customer.customerNumber != 0L && Settings.getOfferPdfWithCustomerNr(context)) {
+        if (customer != null && customer.customerNumber != 0L && Settings.getInvoiceWithCustomerNr(context)) {
             build.append(
                 """
     ${customer.customerNumber}
@@ -823,6 +824,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
         rows.add(header)
         // get product rows
         val data = buildProductRows(cursor, header.size)
+        cursor.close()
 
         // add data rows
         rows.addAll(data)
