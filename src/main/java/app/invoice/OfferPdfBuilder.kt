@@ -276,8 +276,9 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
         // Any failure opening or decoding the logo yields null, and the header is then drawn
         // without a logo.
         try{
-            imageData = Image(pdf, BufferedInputStream(FileInputStream(logoFile.absolutePath)),
-                getImageType(logoFile))
+            imageData = BufferedInputStream(FileInputStream(logoFile.absolutePath)).use {
+                Image(pdf, it, getImageType(logoFile))
+            }
         }catch(ignored: Exception){}
         return imageData
     }
@@ -712,7 +713,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             val line = buildTableHeader()
             table.add(line)
             //collect product rows:
-            val products = buildProductRows(cursor, line.size)
+            val products = cursor.use { buildProductRows(it, line.size) }
             table.addAll(products)
             //create report:
             val t = createTable(table, 11f, false)
