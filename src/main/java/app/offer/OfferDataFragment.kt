@@ -357,12 +357,12 @@ class OfferDataFragment : Fragment() {
             lifecycleScope.launch {
                 createOffer(offer, OfferAction.SHOW_OFFER)
             }
+            offer.invoiceCreated = true
+            OfferDao.updateOffer(requireContext(), offer)
+            updateActionIcons()
         } else {
             ToastHelper.show(activity, R.string.external_storage_is_needed_no_external_storage_found)
         }
-        offer.invoiceCreated = true
-        OfferDao.updateOffer(requireContext(), offer)
-        updateActionIcons()
     }
 
     private fun printPdf() {
@@ -370,12 +370,12 @@ class OfferDataFragment : Fragment() {
             lifecycleScope.launch {
                 createOffer(offer, OfferAction.PRINT_OFFER)
             }
+            offer.invoicePrinted = true
+            OfferDao.updateOffer(requireContext(), offer)
+            updateActionIcons()
         } else {
             ToastHelper.show(activity, R.string.external_storage_is_needed_no_external_storage_found)
         }
-        offer.invoicePrinted = true
-        OfferDao.updateOffer(requireContext(), offer)
-        updateActionIcons()
     }
 
     private fun mailPdf() {
@@ -383,12 +383,12 @@ class OfferDataFragment : Fragment() {
             lifecycleScope.launch {
                 createOffer(offer, OfferAction.MAIL_OFFER)
             }
+            offer.invoiceSent = true
+            OfferDao.updateOffer(requireContext(), offer)
+            updateActionIcons()
         } else {
             ToastHelper.show(activity, R.string.external_storage_is_needed_no_external_storage_found)
         }
-        offer.invoiceSent = true
-        OfferDao.updateOffer(requireContext(), offer)
-        updateActionIcons()
     }
 
     /** HELPERS */
