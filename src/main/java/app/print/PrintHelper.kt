@@ -30,8 +30,13 @@ object PrintHelper {
 
             override fun onWrite(pages: Array<out PageRange>?, destination: ParcelFileDescriptor, cancel: CancellationSignal?,
                                  callback: WriteResultCallback) {
-                context.contentResolver.openInputStream(uri).use { input ->
-                    FileOutputStream(destination.fileDescriptor).use { output -> input?.copyTo(output) }
+                try {
+                    context.contentResolver.openInputStream(uri).use { input ->
+                        FileOutputStream(destination.fileDescriptor).use { output -> input?.copyTo(output) }
+                    }
+                } catch (e: Exception) {
+                    callback.onWriteFailed(e.message)
+                    return
                 }
                 callback.onWriteFinished(arrayOf(PageRange.ALL_PAGES))
             }
