@@ -69,6 +69,11 @@ class PurchaseOrderFragment : Fragment(), AttachmentsView.AttachmentsListener, A
         return requireBinding().root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     /**
      * Order matters: purchaseOrder must be loaded before initForm and refreshAttachments read it.
      * Listeners go on first, so filling deliveryCost already recalculates totals. A supplier extra
