@@ -216,6 +216,7 @@ class PurchaseOrderProductsFragment : Fragment() {
         override fun onItemClick(item: PurchaseOrderProduct, position: Int) {
             if (item.bookedTransactionNr > 0) {
                 ToastHelper.showError(requireContext(), R.string.an_already_completed_position_cant_be_edited_or_deleted)
+                return
             }
             openEditProduct(position, item)
         }
