@@ -1820,7 +1820,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 					)
 				} else BackupManager(requireContext().applicationContext)
 					.cancel(BackupTarget.CLOUD)
-				updateLastLocalBackup()
+				updateLastCloudBackup()
 			}
 
 			"auto_cloud_backup_interval_days" -> {
