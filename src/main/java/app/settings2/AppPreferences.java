@@ -48,6 +48,7 @@ public class AppPreferences {
 			// Only classes allowed by openPreferencesInput can be read back. If this map holds a
 			// value of any other class, a later import of the file fails as a whole.
 			output.writeObject(prefEntries);
+			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -69,7 +70,7 @@ public class AppPreferences {
 	// Replaces all preferences with the map read from the given file.
 	public static boolean importPreferences(Context context, File sourceFile) {
 		// Stays null when the source file cannot be opened or its stream header cannot be read, so
-		// nothing is closed in that case.
+		// nothing is closed here in that case.
 		ObjectInputStream input = null;
 		try {
 			// A disallowed class anywhere in the stream raises InvalidClassException, here or in
@@ -104,7 +105,9 @@ public class AppPreferences {
 				else if (v instanceof String)
 					prefEdit.putString(key, ((String) v));
 			}
-			prefEdit.commit();
+			if (!prefEdit.commit()) {
+				return false;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -295,7 +298,9 @@ public class AppPreferences {
 	private static ObjectInputStream openPreferencesInput(File sourceFile) throws IOException {
 		// This subclass of ObjectInputStream turns resolveClass into an allowlist. A class
 		// descriptor outside the list is rejected before any instance of that class is created.
-		return new ObjectInputStream(new FileInputStream(sourceFile)) {
+		FileInputStream fileInput = new FileInputStream(sourceFile);
+		try {
+		return new ObjectInputStream(fileInput) {
 			@Override
 			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 				// Number is listed because the serialized form of Integer, Long and Float also
@@ -318,6 +323,10 @@ public class AppPreferences {
 				}
 			}
 		};
+		} catch (IOException e) {
+			fileInput.close();
+			throw e;
+		}
 	}
 
     public static boolean getListsPortraitMode(Context context) {
