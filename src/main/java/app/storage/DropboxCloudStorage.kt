@@ -101,7 +101,7 @@ class DropboxCloudStorage(private val dbxClient: DbxClientV2) : CloudStorage {
                             uploaded = uploaded!! + CHUNKED_UPLOAD_CHUNK_SIZE
                             cursor = UploadSessionCursor(sessionId!!, uploaded!!)
                         }
-                        val commitInfo = CommitInfo.newBuilder(path).withMode(WriteMode.OVERWRITE).build()
+                        val commitInfo = CommitInfo.newBuilder(path).withMode(if (overwrite) WriteMode.OVERWRITE else WriteMode.ADD).build()
                         val metaData = dbxClient.files().uploadSessionFinish(cursor, commitInfo).uploadAndFinish(inputStream, length - uploaded!!, null)
 
                         // Cleared before break so that a success after earlier failures is not
@@ -164,8 +164,13 @@ class DropboxCloudStorage(private val dbxClient: DbxClientV2) : CloudStorage {
     @Throws(CloudException::class)
     override fun listFiles(folderPath: String): List<Metadata> {
         return try {
-            val result = dbxClient.files().listFolder(folderPath)
-            result.entries
+            var result = dbxClient.files().listFolder(folderPath)
+            val entries = ArrayList<Metadata>(result.entries)
+            while (result.hasMore) {
+                result = dbxClient.files().listFolderContinue(result.cursor)
+                entries.addAll(result.entries)
+            }
+            entries
         } catch (e: DbxException) {
             throw CloudException(e.message)
         }
@@ -183,6 +188,12 @@ class DropboxCloudStorage(private val dbxClient: DbxClientV2) : CloudStorage {
                 return true
             } catch (e: GetMetadataErrorException) {
                 if (e.errorValue.isPath && e.errorValue.pathValue.isNotFound) {
+                    return false
+                } else {
+                    throw CloudException(e.message)
+                }
+            } catch (e: DeleteErrorException) {
+                if (e.errorValue.isPathLookup && e.errorValue.pathLookupValue.isNotFound) {
                     return false
                 } else {
                     throw CloudException(e.message)
@@ -219,7 +230,12 @@ class DropboxCloudStorage(private val dbxClient: DbxClientV2) : CloudStorage {
             // The stream is returned unclosed, so the caller owns it and must close it.
             val fos = FileOutputStream(localPath)
             val downloader = dbxClient.files().downloadBuilder(path)
-            downloader.download(fos)
+            try {
+                downloader.download(fos)
+            } catch (e: Exception) {
+                fos.close()
+                throw e
+            }
             fos
         } catch (e: DbxException) {
             throw CloudException(e.message)
