@@ -31,14 +31,14 @@ abstract class PdfDocumentBase(val context: Context) {
         coreFont = try {
             // Any exception, including a missing asset, falls back to the built-in font, so a
             // document can still be written.
-            Font(pdf, context.assets.open("OpenSans-Regular.ttf"))
+            context.assets.open("OpenSans-Regular.ttf").use { Font(pdf, it) }
         } catch (e: Exception) {
             Font(pdf, CoreFont.HELVETICA)
         }
 
         // Load bold font (falls back to Helvetica Bold if loading fails)
         coreFontBold = try {
-            Font(pdf, context.assets.open("OpenSans-Bold.ttf"))
+            context.assets.open("OpenSans-Bold.ttf").use { Font(pdf, it) }
         } catch (e: Exception) {
             Font(pdf, CoreFont.HELVETICA_BOLD)
         }
