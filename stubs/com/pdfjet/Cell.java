@@ -29,6 +29,8 @@ public class Cell {
     private int borders = ALL_SIDES;
     private float topPadding = 2f;
     private float bottomPadding = 2f;
+    private float leftPadding = SIDE_PADDING;
+    private float rightPadding = SIDE_PADDING;
     private float width;
     private Image image;
     private BarCode barcode;
@@ -118,6 +120,14 @@ public class Cell {
         return bottomPadding;
     }
 
+    public void setLeftPadding(float leftPadding) {
+        this.leftPadding = leftPadding;
+    }
+
+    public void setRightPadding(float rightPadding) {
+        this.rightPadding = rightPadding;
+    }
+
     /** The least width of the cell's column. */
     public void setWidth(float width) {
         this.width = width;
@@ -144,13 +154,13 @@ public class Cell {
         float content = font.naturalWidth(text, size);
         if (image != null) content = Math.max(content, image.getWidth());
         if (barcode != null) content = Math.max(content, barcode.width());
-        return Math.max(width, content + 2 * SIDE_PADDING);
+        return Math.max(width, content + leftPadding + rightPadding);
     }
 
     float height(float cellWidth) {
         float content = 0f;
         if (!text.isEmpty() || (image == null && barcode == null)) {
-            content = font.wrap(text, size, cellWidth - 2 * SIDE_PADDING).size() * font.height(size);
+            content = font.wrap(text, size, cellWidth - leftPadding - rightPadding).size() * font.height(size);
         }
         if (image != null) content = Math.max(content, image.getHeight());
         if (barcode != null) content = Math.max(content, barcode.height());
@@ -159,8 +169,8 @@ public class Cell {
 
     void drawOn(Page page, float x, float top, float cellWidth, float rowHeight) throws IOException {
         if (bgColor != WHITE) page.fillRect(x, top, cellWidth, rowHeight, bgColor);
-        float left = x + SIDE_PADDING;
-        float inner = cellWidth - 2 * SIDE_PADDING;
+        float left = x + leftPadding;
+        float inner = cellWidth - leftPadding - rightPadding;
         if (!text.isEmpty()) {
             List<String> lines = font.wrap(text, size, inner);
             font.drawLines(page, lines, size, alignment, left, inner, top + topPadding, 0f);

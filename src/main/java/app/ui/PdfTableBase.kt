@@ -174,7 +174,7 @@ abstract class PdfTableBase(context: Context) : PdfDocumentBase(context) {
         if (bottomBorder != null) {
             cell.setBorder(131072, bottomBorder)
         }
-        paddingHorizontal?.let { cell.setTopPadding(it) }
+        paddingHorizontal?.let { cell.setLeftPadding(it); cell.setRightPadding(it) }
         return cell
     }
 
@@ -183,11 +183,13 @@ abstract class PdfTableBase(context: Context) : PdfDocumentBase(context) {
         // instead of an exception.
         val photoFile = product?.findPictureFile(context) ?: return null
         return try {
-            Image(
-                pdf,
-                BufferedInputStream(FileInputStream(photoFile.absolutePath)),
-                getImageType(photoFile)
-            )
+            BufferedInputStream(FileInputStream(photoFile.absolutePath)).use { stream ->
+                Image(
+                    pdf,
+                    stream,
+                    getImageType(photoFile)
+                )
+            }
         } catch (e: Exception) {
             null
         }
