@@ -93,7 +93,7 @@ class AttachmentsAdapter(
     inner class FileViewHolder(private val binding: AttachmentRowBinding) : AttachmentViewHolder(binding) {
         fun bind(attachment: Attachment) {
             val file = attachment.findFile(context)
-            // When findFile returns null, no image is loaded, but the click handlers below are
+            // When findFile returns null, the image is cleared, but the click handlers below are
             // still attached.
             if (file != null) {
                 // A null MIME type matches neither check below and gets the placeholder icon.
@@ -111,6 +111,8 @@ class AttachmentsAdapter(
                     val drawable = AttachmentHelper.getPlaceholderIcon(context)
                     Glide.with(context).load(drawable).into(binding.attachmentView)
                 }
+            } else {
+                Glide.with(context).clear(binding.attachmentView)
             }
 
             binding.root.setOnClickListener { view ->
