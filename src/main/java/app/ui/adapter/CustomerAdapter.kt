@@ -73,9 +73,7 @@ class CustomerAdapter(private val context: Context, private var cursor: Cursor?)
 
         val oldCursor = cursor
         cursor = newCursor
-        if (newCursor != null) {
-            notifyDataSetChanged()
-        }
+        notifyDataSetChanged()
         return oldCursor
     }
 
