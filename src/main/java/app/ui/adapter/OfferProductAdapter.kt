@@ -55,9 +55,11 @@ class OfferProductAdapter(private val context: Context, private val offerProduct
         val product = ProductDao.getProduct(context, offerProduct.product)
         val picturePath: File? = product?.findPictureFile(context)
         if (picturePath != null) {
-            // The image is only set when the product has a picture file. The file is decoded at
+            // The image is cleared when the product has no picture file. The file is decoded at
             // its full size on every bind.
             holder.binding.productPicture.setImageBitmap(BitmapFactory.decodeFile(picturePath.absolutePath))
+        } else {
+            holder.binding.productPicture.setImageDrawable(null)
         }
 
         holder.binding.title.text = offerProduct.productTitle
@@ -175,12 +177,18 @@ class OfferProductAdapter(private val context: Context, private val offerProduct
         // add click listeners
         holder.binding.root.setOnClickListener {
             // The listener is called when the view is clicked.
-            listener?.onItemClick(offerProduct, position)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                listener?.onItemClick(offerProduct, currentPosition)
+            }
         }
 
         holder.itemView.setOnLongClickListener(View.OnLongClickListener {
             // The listener is called when the view is long clicked.
-            listener?.onItemLongClick(offerProduct, position, it)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                listener?.onItemLongClick(offerProduct, currentPosition, it)
+            }
             // Returning true consumes the long click, so no normal click follows it.
             true
         })
