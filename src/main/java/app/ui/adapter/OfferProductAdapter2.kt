@@ -159,9 +159,13 @@ class OfferProductAdapter2(private val context: Context, private var cursor: Cur
         // Rabatt & Steuer
         if (offerProduct.discount <= 0) {
             holder.itemBinding.discountWrapper.visibility = View.GONE
+        } else {
+            holder.itemBinding.discountWrapper.visibility = View.VISIBLE
         }
         if (offerProduct.taxRate <= 0) {
             holder.itemBinding.taxWrapper.visibility = View.GONE
+        } else {
+            holder.itemBinding.taxWrapper.visibility = View.VISIBLE
         }
 
         // Set color of list items
@@ -180,7 +184,7 @@ class OfferProductAdapter2(private val context: Context, private var cursor: Cur
 
     /**
      * Returns the previous cursor for the caller to close, or null when the same cursor is passed
-     * again so the active one is not closed. A refresh happens only for a non-null cursor.
+     * again so the active one is not closed. A refresh happens on every actual swap.
      */
     fun swapCursor(cursor: Cursor?): Cursor? {
         if (this.cursor == cursor) {
@@ -188,9 +192,7 @@ class OfferProductAdapter2(private val context: Context, private var cursor: Cur
         }
         val oldCursor = this.cursor
         this.cursor = cursor
-        if (cursor != null) {
-            notifyDataSetChanged()
-        }
+        notifyDataSetChanged()
         return oldCursor
     }
 
