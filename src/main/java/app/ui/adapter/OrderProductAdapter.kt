@@ -137,10 +137,14 @@ class OrderProductAdapter(private val context: Context, private var cursor: Curs
 
         if (orderItem.discount <= 0) {
             binding.discountWrapper.visibility = View.GONE
+        } else {
+            binding.discountWrapper.visibility = View.VISIBLE
         }
 
         if (orderItem.taxRate <= 0) {
             binding.taxWrapper.visibility = View.GONE
+        } else {
+            binding.taxWrapper.visibility = View.VISIBLE
         }
 
         // Marked items get the completed color. Both branches set a color so that a recycled row
