@@ -155,9 +155,7 @@ class ProductAdapter(private val context: Context, private var cursor: Cursor?) 
         }
         val oldCursor = cursor
         cursor = newCursor
-        if (newCursor != null) {
-            this.notifyDataSetChanged()
-        }
+        this.notifyDataSetChanged()
         return oldCursor
     }
 
