@@ -66,9 +66,7 @@ class ProductCategoryAdapter(
         }
         val oldCursor = cursor
         cursor = newCursor
-        if (newCursor != null) {
-            this.notifyDataSetChanged()
-        }
+        this.notifyDataSetChanged()
         return oldCursor
     }
 
