@@ -152,6 +152,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
         if (file != null) {
             holder.productPicture.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+        } else {
+            holder.productPicture.setImageDrawable(null);
         }
 
         holder.title.setText(item.getProductTitle());
