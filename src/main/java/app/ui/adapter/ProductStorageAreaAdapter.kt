@@ -113,9 +113,7 @@ class ProductStorageAreaAdapter(private val context: Context, private var cursor
         }
         val oldCursor = cursor
         cursor = newCursor
-        if (newCursor != null) {
-            this.notifyDataSetChanged()
-        }
+        this.notifyDataSetChanged()
         return oldCursor
     }
 
