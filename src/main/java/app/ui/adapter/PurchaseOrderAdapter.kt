@@ -119,9 +119,7 @@ class PurchaseOrderAdapter(private val context: Context, private var cursor: Cur
         }
         val oldCursor = cursor
         cursor = newCursor
-        if (newCursor != null) {
-            this.notifyDataSetChanged()
-        }
+        this.notifyDataSetChanged()
         return oldCursor
     }
 
