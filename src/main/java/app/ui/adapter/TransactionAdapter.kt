@@ -73,9 +73,11 @@ class TransactionAdapter(
                 }
 
                 date.text = DateFormatter.formatDateTime(transaction.timestamp)
-                // Without a product, the title keeps whatever text the view already holds.
+                // Without a product, the title is cleared.
                 product?.let { productValue -> 
                     productTitle.text = productValue.title
+                } ?: run {
+                    productTitle.text = ""
                 }
                 // The unit is appended only when the product lookup succeeds. Otherwise the
                 // quantity is shown alone.
@@ -137,9 +139,7 @@ class TransactionAdapter(
         }
         val oldCursor = cursor
         cursor = newCursor
-        if (newCursor != null) {
-            this.notifyDataSetChanged()
-        }
+        this.notifyDataSetChanged()
         return oldCursor
     }
 
