@@ -13,6 +13,8 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.view.View
@@ -132,6 +134,7 @@ object TextJoiner {
         // Volume 100 is the top of ToneGenerator's 0 to 100 range.
         val toneGenerator = ToneGenerator((AudioManager.STREAM_MUSIC), 100)
         toneGenerator.startTone(44, durationMs)
+        Handler(Looper.getMainLooper()).postDelayed({ toneGenerator.release() }, durationMs.toLong())
     }
 
     /**
@@ -211,10 +214,10 @@ object TextJoiner {
      */
     fun openCustomerFile(context: Context, customer: Customer) {
         val customerDir = AppStorage.getCustomerPicturesDir(context)
-        // The fiscal code serves as the file name. With an empty name, File(dir, "") points at the
+        // The logo file name serves as the file name. With an empty name, File(dir, "") points at the
         // directory itself, which exists, so the emptiness check keeps it from being opened.
-        val imageFile = File(customerDir, customer.fiscalCode)
-        if (imageFile.exists() && customer.fiscalCode.isNotEmpty()) {
+        val imageFile = File(customerDir, customer.logoFileName)
+        if (imageFile.exists() && customer.logoFileName.isNotEmpty()) {
             IntentUtils.viewFile(context, Uri.fromFile(imageFile))
         }
     }
