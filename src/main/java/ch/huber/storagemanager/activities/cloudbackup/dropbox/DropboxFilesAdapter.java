@@ -109,10 +109,10 @@ public class DropboxFilesAdapter extends RecyclerView.Adapter<DropboxFilesAdapte
             mTextView.setText(item.getName());
 
             if (item instanceof FileMetadata) {
-                // The extension is taken after the first dot. "photo.v2.jpg" yields "v2.jpg" and
-                // gets the generic icon. With no dot, indexOf gives -1, so "README" is looked up
+                // The extension is taken after the last dot. "photo.v2.jpg" yields "jpg". With no
+                // dot, lastIndexOf gives -1, so "README" is looked up
                 // whole.
-                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(item.getName().substring(item.getName().indexOf(".") +1));
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(item.getName().substring(item.getName().lastIndexOf(".") +1));
 
                 if (mimeType != null && mimeType.startsWith("image/")) {
                     FileMetadata imageFile = (FileMetadata) item;
