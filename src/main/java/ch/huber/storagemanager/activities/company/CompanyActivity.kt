@@ -103,8 +103,7 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
         if (company.rowId > 0) {
             CompanyDao.updateCompany(this, company)
         } else {
-            // If the insert returns null, company keeps its unsaved rowId, and the attachments
-            // below are committed with that value.
+            // If the insert returns null, nothing below runs and the screen stays open.
             val uri = CompanyDao.insertCompany(this, company)
             if (uri != null) {
                 // The insert URI's last path segment is taken as the new row id, so ".../7" gives
@@ -112,6 +111,8 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
                 // read back.
                 val id = uri.lastPathSegment!!.toLong()
                 company = CompanyDao.getCompanyById(this, id)!!
+            } else {
+                return false
             }
         }
 
@@ -222,7 +223,7 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
         ConfirmDialogBuilder(this)
             .setTopColor(R.color.primary_dark)
             .setIcon(R.drawable.ic_delete_white)
-            .setTitle(R.string.yes)
+            .setTitle(R.string.delete)
             .setMessage(R.string.do_you_want_to_delete_the_picture)
             .setButtonsColor(R.color.accent)
             .setPositiveButton(R.string.yes, View.OnClickListener { deleteLogo() })
@@ -338,7 +339,8 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            // saveCompany returns true on every path, so choosing save always closes the screen.
+            // saveCompany returns false only when a new company could not be inserted; otherwise
+            // choosing save closes the screen.
             R.id.save -> if (saveCompany()) {
                 finish()
             }
