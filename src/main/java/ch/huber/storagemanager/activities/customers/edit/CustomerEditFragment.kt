@@ -126,7 +126,7 @@ class CustomerEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachme
     override fun onDestroy() {
         // A logo still named tmp.jpg was never saved, because saveCustomer renames it after the
         // row id. Removing it here keeps the next capture from picking up a stale picture.
-        if (this.customer.logoFileName.contentEquals("tmp.jpg")) {
+        if (::customer.isInitialized && this.customer.logoFileName.contentEquals("tmp.jpg")) {
             this.deleteTempPicture(this.customer.logoFileName)
         }
 
@@ -417,6 +417,11 @@ class CustomerEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachme
         // links.
         if (this.isExistingCustomer) {
             binding!!.dependenciesContainer.visibility = View.VISIBLE
+            binding!!.phone1Button.visibility = View.VISIBLE
+            binding!!.phone2Button.visibility = View.VISIBLE
+            binding!!.faxButton.visibility = View.VISIBLE
+            binding!!.emailButton.visibility = View.VISIBLE
+            binding!!.websiteButton.visibility = View.VISIBLE
         } else {
             binding!!.dependenciesContainer.visibility = View.GONE
             binding!!.phone1Button.visibility = View.GONE
@@ -490,7 +495,7 @@ class CustomerEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachme
         LovelyStandardDialog(requireContext())
             .setTopColorRes(R.color.primary_dark)
             .setIcon(R.drawable.ic_delete_white)
-            .setTitle(R.string.yes)
+            .setTitle(R.string.delete)
             .setMessage(R.string.do_you_want_to_delete_the_picture)
             .setButtonsColorRes(R.color.accent)
             .setPositiveButton(R.string.yes) { this.removePicture() }
