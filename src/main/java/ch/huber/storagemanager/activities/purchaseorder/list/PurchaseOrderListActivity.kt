@@ -128,7 +128,7 @@ class PurchaseOrderListActivity : AppCompatActivity() {
     private fun restartLoader() {
         LoaderManager.getInstance(this).restartLoader(
             0,
-            createLoaderArgs(getSupplierId()),
+            buildArgs(binding.searchView.getQuery().toString()),
             loaderManager
         )
     }
