@@ -39,6 +39,9 @@ class ScannerActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        // On recreation the scanner started earlier is still running and delivers its result here.
+        if (savedInstanceState != null) return
+
         when (getScannerType2()) {
             ScannerSource.INTEGRATED -> startIntegratedScanner()
             ScannerSource.EXTERNAL -> startCustomScanner()
