@@ -139,6 +139,9 @@ class StatisticsActivity : AppCompatActivity() {
      */
     private val handler = Handler()
 
+    // Report index captured on the main thread when a build starts.
+    private var buildReportType = 0
+
     private val openPdfRunnable: Runnable = Runnable {
         openPdfFile()
     }
@@ -156,6 +159,7 @@ class StatisticsActivity : AppCompatActivity() {
      * on the main thread via the handler once building finishes.
      */
     private fun startMailPdfWorker() {
+        buildReportType = getSelectedReportType()
         Thread { buildMailPdf() }.start()
     }
 
@@ -165,7 +169,7 @@ class StatisticsActivity : AppCompatActivity() {
      * end, so keep them in sync.
      */
     private fun buildMailPdf() {
-        when (getSelectedReportType()) {
+        when (buildReportType) {
             0 -> SalesStatistic(this).
                 buildReport(getStartOfDayMillis(),
                     getEndOfDayMillis(),
@@ -200,11 +204,12 @@ class StatisticsActivity : AppCompatActivity() {
     }
 
     private fun startOpenPdfWorker() {
+        buildReportType = getSelectedReportType()
         Thread { buildOpenPdf() }.start()
     }
 
     private fun buildOpenPdf() {
-        when (getSelectedReportType()) {
+        when (buildReportType) {
             0 -> SalesStatistic(this).buildReport(getStartOfDayMillis(),
                     getEndOfDayMillis(),
                 selectedProduct,
@@ -236,11 +241,12 @@ class StatisticsActivity : AppCompatActivity() {
     }
 
     private fun startPrintPdfWorker() {
+        buildReportType = getSelectedReportType()
         Thread { buildPrintPdf() }.start()
     }
 
     private fun buildPrintPdf() {
-        when (getSelectedReportType()) {
+        when (buildReportType) {
             0 -> SalesStatistic(this).buildReport(getStartOfDayMillis(),
                     getEndOfDayMillis(),
                 selectedProduct,
@@ -292,7 +298,7 @@ class StatisticsActivity : AppCompatActivity() {
      * order here must match the build methods.
      */
     private fun getPdfFileName(): String {
-        return when (getSelectedReportType()) {
+        return when (buildReportType) {
             0 -> "salesstatistic.pdf"
             1 -> "salesbasedonordersstatistic.pdf"
             2 -> "procurementsstatistic.pdf"
