@@ -65,6 +65,7 @@ class StorageListFragment : Fragment() {
         super.onCreateContextMenu(menu, v, menuInfo)
         val inflater = this.requireActivity().menuInflater
         inflater.inflate(R.menu.fragment_storage_list_contextmenu, menu)
+        if (isPickStorageAreaMode) menu.findItem(R.id.storage_list_contextmenu_edit)?.isVisible = false
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
