@@ -170,10 +170,14 @@ class SupplierEditFragment : Fragment(), AttachmentsView.AttachmentsListener, At
 	private fun updateAttachmentVisibility() {
 		val b = getBinding()
 		// For a new supplier, the dependency links and contact buttons are hidden. For a stored
-		// one, only the dependency section is shown here, and the contact buttons keep their
-		// current visibility.
+		// one, the dependency section and the contact buttons are shown.
 		if (existingSupplier) {
 			b.dependenciesContainer.visibility = View.VISIBLE
+			b.phone1Button.visibility = View.VISIBLE
+			b.phone2Button.visibility = View.VISIBLE
+			b.faxButton.visibility = View.VISIBLE
+			b.emailButton.visibility = View.VISIBLE
+			b.websiteButton.visibility = View.VISIBLE
 		} else {
 			b.dependenciesContainer.visibility = View.GONE
 			b.phone1Button.visibility = View.GONE
@@ -205,7 +209,7 @@ class SupplierEditFragment : Fragment(), AttachmentsView.AttachmentsListener, At
 	override fun onDestroy() {
 		// A logo still named "tmp.jpg" was picked but never saved, because saveSupplier renames
 		// it. Only that file is removed, never a saved logo.
-		if (supplier.logoFileName == "tmp.jpg") {
+		if (::supplier.isInitialized && supplier.logoFileName == "tmp.jpg") {
 			deletePicture(supplier.logoFileName)
 		}
 		super.onDestroy()
@@ -368,7 +372,7 @@ class SupplierEditFragment : Fragment(), AttachmentsView.AttachmentsListener, At
 		LovelyStandardDialog(requireContext())
 			.setTopColorRes(R.color.primary_dark)
 			.setIcon(R.drawable.ic_delete_white)
-			.setTitle(R.string.yes)
+			.setTitle(R.string.delete)
 			.setMessage(R.string.do_you_want_to_delete_the_picture)
 			.setButtonsColorRes(R.color.accent)
 			.setPositiveButton(R.string.yes, View.OnClickListener { view -> onEditPictureClick(this, view) })
