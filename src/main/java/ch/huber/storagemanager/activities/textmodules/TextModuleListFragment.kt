@@ -214,7 +214,7 @@ class TextModuleListFragment : Fragment() {
         override fun onQueryTextChange(query: String?): Boolean {
             // Each text change restarts loader 0 with the new query, so results follow the text as
             // typed.
-            LoaderManager.getInstance(requireActivity()).restartLoader(
+            LoaderManager.getInstance(this@TextModuleListFragment).restartLoader(
                 0,
                 createArguments(query),
                 loaderManager
@@ -224,7 +224,7 @@ class TextModuleListFragment : Fragment() {
         }
 
         override fun onQueryTextSubmit(query: String?): Boolean {
-            LoaderManager.getInstance(requireActivity()).restartLoader(
+            LoaderManager.getInstance(this@TextModuleListFragment).restartLoader(
                 0,
                 createArguments(query),
                 loaderManager
