@@ -293,13 +293,13 @@ class TransactionActivity : AppCompatActivity() {
 
     companion object {
         /**
-         * Returning false tells the view the long press was not consumed.
+         * Returning true tells the view the long press was consumed.
          */
         private fun openProductEdit(activity: TransactionActivity, product: Product, view: View) : Boolean {
             val intent = Intent(activity, ProductEditActivity::class.java)
             intent.putExtra("productId", product.id)
             activity.startActivity(intent)
-            return false
+            return true
         }
 
         private fun showImage(activity: TransactionActivity, product: Product, view: View) {
