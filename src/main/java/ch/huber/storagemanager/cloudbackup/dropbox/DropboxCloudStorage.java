@@ -125,8 +125,10 @@ public class DropboxCloudStorage implements CloudStorage {
                 try{
                     this.dbxClient.files().createFolderV2(path);
                 } catch (DbxException dE1){
-                    throw new CloudStorageException(e.getMessage());
+                    throw new CloudStorageException(dE1.getMessage());
                 }
+            } else {
+                throw new CloudStorageException(e.getMessage());
             }
         } catch(DbxException e){
             throw new CloudStorageException(e.getMessage());
@@ -156,8 +158,8 @@ public class DropboxCloudStorage implements CloudStorage {
             throw new RuntimeException("The methods of CloudStorage must not be executed on the UI Thread! They involve Thread blocking and network requests.");
         }
         try{
-            // fileSize must match the stream length. The overwrite flag is used only in this
-            // single-request branch; the session branch always commits with OVERWRITE.
+            // fileSize must match the stream length. The overwrite flag selects the write mode
+            // in both the single-request branch and the session branch.
             if(fileSize < CHUNKED_UPLOAD_CHUNK_SIZE) {
                 UploadBuilder uploadBuilder = this.dbxClient.files().uploadBuilder(path);
                 if(overwrite){
@@ -197,7 +199,7 @@ public class DropboxCloudStorage implements CloudStorage {
                         long remaining = fileSize - uploaded;
 
                         CommitInfo commitInfo = CommitInfo.newBuilder(path)
-                                .withMode(WriteMode.OVERWRITE)
+                                .withMode(overwrite ? WriteMode.OVERWRITE : WriteMode.ADD)
                                 .build();
 
                         FileMetadata metadata = this.dbxClient.files().uploadSessionFinish(cursor, commitInfo)
@@ -284,7 +286,15 @@ public class DropboxCloudStorage implements CloudStorage {
             // Creates or truncates the local file at to.
             FileOutputStream outputStream = new FileOutputStream(to);
 
-            dbxClient.files().downloadBuilder(from).download(outputStream);
+            try {
+                dbxClient.files().downloadBuilder(from).download(outputStream);
+            } catch(DbxException | IOException e){
+                try {
+                    outputStream.close();
+                } catch(IOException ignored){
+                }
+                throw e;
+            }
             // The stream is returned open after the download has completed. The caller owns it and
             // must close it.
             return outputStream;
