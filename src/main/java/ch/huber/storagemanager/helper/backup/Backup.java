@@ -179,6 +179,7 @@ public class Backup {
         int versionLocalDb = DatabaseHelper.getInstance(context).getReadableDatabase().getVersion();
         SQLiteDatabase destDb = SQLiteDatabase.openDatabase(destDatabaseFile, null, SQLiteDatabase.OPEN_READWRITE);
         int versionRemoteDb = destDb.getVersion();
+        destDb.close();
         return versionRemoteDb > versionLocalDb;
     }
 
