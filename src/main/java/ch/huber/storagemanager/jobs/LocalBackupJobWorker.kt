@@ -66,10 +66,10 @@ class LocalBackupJobWorker(private val appContext: Context, workerParams: Worker
                 appContext,
                 targetUri,
                 backupFileName
-            )
+            ) ?: throw IOException("Backup document could not be created")
             DocumentPickerHelper.saveFile(
                 appContext,
-                targetFile!!.uri,
+                targetFile.uri,
                 backupFile
             )
 
