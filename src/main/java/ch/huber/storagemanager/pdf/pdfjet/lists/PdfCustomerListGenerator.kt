@@ -38,8 +38,7 @@ class PdfCustomerListGenerator(context: Context) : PdfListGenerator(context)
         // get the data to print
         val customers = getCustomers(sortItem, withArchive)
         // create the data to print
-        if (customers != null)
-        {
+        if (customers != null) customers.use {
             // Computed from the same title and subtexts that the loop below draws on the first
             // page. Both calls must get the same arguments, or the reserved space will not match
             // what is drawn.
