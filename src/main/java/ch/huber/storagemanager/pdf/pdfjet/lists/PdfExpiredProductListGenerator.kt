@@ -94,7 +94,7 @@ class PdfExpiredProductListGenerator(context: Context) : PdfListGenerator(contex
 
         val rows = ArrayList<List<Cell>>()
         rows.add(getHeaderCells())
-        rows.addAll(getDataCells(data, storage))
+        rows.addAll(data.use { getDataCells(it, storage) })
 
         val table = createTable(rows, headerHeight)
 
