@@ -78,7 +78,7 @@ class PdfInventoryDifferencesListGenerator(context: Context) : PdfListGenerator(
     fun create(category: ProductCategory?, storage: Storage?, sortItem: SortItem, withArchive: Boolean) {
         val data = getProducts(category, sortItem, withArchive)
         // A null cursor from the provider produces no document, and complete() is not called.
-        if (data != null) {
+        data?.use {
             // Header Title, Category, Storage
             setVisibilityFlags()
             // The subtexts are built again when the first page is decorated, and both calls must
@@ -88,7 +88,7 @@ class PdfInventoryDifferencesListGenerator(context: Context) : PdfListGenerator(
 
             val tableData = ArrayList<List<Cell>>()
             tableData.add(getHeaderCells())
-            tableData.addAll(getDataCells(data, storage))
+            tableData.addAll(getDataCells(it, storage))
             val table = createTable(tableData, heightOfHeaderElements)
 
             val pageList = ArrayList<Page>()
