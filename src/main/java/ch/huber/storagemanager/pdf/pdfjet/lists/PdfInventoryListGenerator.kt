@@ -66,34 +66,38 @@ class PdfInventoryListGenerator(context: Context) : PdfListGenerator(context) {
         if (data == null) {
             return
         }
-        // Must run before headerCells and getDataCells are read, because both choose their columns
-        // from these flags.
-        setVisibilityFlags()
-        // The first page's header block takes this height, which is passed to createTable. The
-        // same subtexts are drawn on the first page below.
-        val headerElementsHeight = getHeightOfHeaderElements(title, getHeaderSubtexts(category, storage))
-        val table = createTable(
-            object : ArrayList<List<Cell?>?>() {
-                init {
-                    add(headerCells)
-                    addAll(getDataCells(data, storage, hideZeroValues))
+        try {
+            // Must run before headerCells and getDataCells are read, because both choose their columns
+            // from these flags.
+            setVisibilityFlags()
+            // The first page's header block takes this height, which is passed to createTable. The
+            // same subtexts are drawn on the first page below.
+            val headerElementsHeight = getHeightOfHeaderElements(title, getHeaderSubtexts(category, storage))
+            val table = createTable(
+                object : ArrayList<List<Cell?>?>() {
+                    init {
+                        add(headerCells)
+                        addAll(getDataCells(data, storage, hideZeroValues))
+                    }
+                } as List<List<Cell>>, headerElementsHeight
+            )
+            val pages: MutableList<Page> = ArrayList()
+            table.drawOn(pdf, pages, orientation)
+            for (i in pages.indices) {
+                val page = pages[i]
+                // The title and the category or storage subtexts appear only on the first page. Every
+                // page gets a footer.
+                if (i == 0) {
+                    addHeaderElementsToFirstPage(page, title, getHeaderSubtexts(category, storage))
                 }
-            } as List<List<Cell>>, headerElementsHeight
-        )
-        val pages: MutableList<Page> = ArrayList()
-        table.drawOn(pdf, pages, orientation)
-        for (i in pages.indices) {
-            val page = pages[i]
-            // The title and the category or storage subtexts appear only on the first page. Every
-            // page gets a footer.
-            if (i == 0) {
-                addHeaderElementsToFirstPage(page, title, getHeaderSubtexts(category, storage))
+                page.addFooter(getDefaultPageFooter(pages, i))
+                addPage(page)
             }
-            page.addFooter(getDefaultPageFooter(pages, i))
-            addPage(page)
+            // Runs only after every page has been added.
+            complete()
+        } finally {
+            data.close()
         }
-        // Runs only after every page has been added.
-        complete()
     }
 
     private fun getHeaderSubtexts(category: ProductCategory?, storage: Storage?): List<String> {
