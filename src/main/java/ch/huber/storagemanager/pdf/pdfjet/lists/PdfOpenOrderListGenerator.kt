@@ -51,7 +51,7 @@ class PdfOpenOrderListGenerator(context: Context) : PdfListGenerator(context)
             val data= arrayListOf<List<Cell>>().apply {
                 // add headers cells
                 add(getHeaderCells())
-                addAll(getDataCells(openOrders))
+                addAll(openOrders.use { getDataCells(it) })
             }
             // create table
             val table = createTable(data,  heightOfHeaderElements)
