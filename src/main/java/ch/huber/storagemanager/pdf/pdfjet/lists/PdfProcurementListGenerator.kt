@@ -92,7 +92,7 @@ class PdfProcurementListGenerator(context: Context) : PdfListGenerator(context) 
             it.add(getHeaderCells()) // Add header
             // Rows are only built after setVisibilityFlags has run. The flags start as false, so
             // building earlier would drop every optional column.
-            it.addAll(getDataCells(data, storage, hideZeroValues)) // Add data
+            it.addAll(data.use { cursor -> getDataCells(cursor, storage, hideZeroValues) }) // Add data
         }
 
         // The first page reserves topMarginForFirstPage for the title and subtexts, which are
