@@ -79,7 +79,7 @@ class PdfProductListGenerator(context: Context): PdfListGenerator(context) {
             val data = ArrayList<List<Cell>>()
 
             data.add(getHeaderCells())
-            data.addAll(getDataCells(products, storage))
+            data.addAll(products.use { getDataCells(it, storage) })
 
             val table = createTable(data, heightOfHeaderEl)
             val pageList = ArrayList<Page>()
