@@ -78,6 +78,7 @@ class PdfStocktakingListGenerator(context: Context) : PdfListGenerator(context) 
 
             cells.add(headerCells)
             cells.addAll(getDataCells(data, storage, headerCells.size, hideZeroValues))
+            data.close()
 
             val table = createTable(cells, minHeaderHeight)
 
@@ -263,11 +264,11 @@ class PdfStocktakingListGenerator(context: Context) : PdfListGenerator(context) 
             }
 
             if(productStorageAreas.isNotEmpty()) {
-                // The hide-zero check for the whole product uses only the first area's stock, even
-                // when there are several areas.
+                // The first area's stock is printed when there is exactly one area; the hide-zero
+                // check keeps the product if any of its areas has stock.
                 val stock = ProductStockHelper.get(context, productStorageAreas[0])
 
-                if(!hideZeroValues || stock > 0.0f) {
+                if(!hideZeroValues || productStorageAreas.any { ProductStockHelper.get(context, it) > 0.0f }) {
                     if (showPicture) {
                         val image = getProductImage(product)
                         if (image != null) row.add(getImageCell(image, i))
