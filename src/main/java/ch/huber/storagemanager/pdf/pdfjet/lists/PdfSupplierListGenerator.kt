@@ -43,7 +43,7 @@ class PdfSupplierListGenerator(context: Context)
             // The header row must stay first; its eight columns must keep the same order as the
             // cells built in getDataCells.
             rows.add(getHeaderCells()) // Add Header of table
-            rows.addAll(getDataCells(data))
+            rows.addAll(data.use { getDataCells(it) })
 
             val table = createTable(rows, headerHeight)
 
