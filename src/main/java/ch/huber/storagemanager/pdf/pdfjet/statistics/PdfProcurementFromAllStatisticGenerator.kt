@@ -42,7 +42,7 @@ class PdfProcurementFromAllStatisticGenerator(context: Context) :
     ) {
         val data = getPurchaseorders(from, to)
         // When the query returns null, no table is drawn and complete is never called.
-        data?.let {
+        data?.use {
             val headerElementHeight = getHeightOfHeaderElements(
                     title,
                     getHeaderSubtexts(from, to)
