@@ -54,7 +54,7 @@ class PdfProcurementOfSupplierStatisticGenerator(context: Context) : PdfStatisti
 
         val headerCells = getHeaderCells()
         cells.add(headerCells)
-        cells.addAll(getDataCells(orders, headerCells.size, from, to))
+        cells.addAll(orders.use { getDataCells(it, headerCells.size, from, to) })
 
         val table = createTable(
             data = cells,
