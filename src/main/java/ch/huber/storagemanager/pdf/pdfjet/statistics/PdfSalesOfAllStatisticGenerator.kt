@@ -53,7 +53,7 @@ class PdfSalesOfAllStatisticGenerator(context: Context) : PdfStatisticGenerator(
 
         val headerCells = getHeaderCells()
         cells.add(headerCells)
-        cells.addAll(getDataCells(orders, headerCells.size))
+        cells.addAll(orders.use { getDataCells(it, headerCells.size) })
 
         val table = createTable(
             data = cells,
