@@ -46,7 +46,7 @@ class PdfSalesOfCustomerStatisticGenerator(context: Context) : PdfStatisticGener
         val headerCells = headerCells
 
         cells.add(headerCells)
-        cells.addAll(getDataCells(data, headerCells.size, from, to))
+        cells.addAll(data.use { getDataCells(it, headerCells.size, from, to) })
 
         val table = createTable(cells, headerHeight)
         val pageList = ArrayList<Page>()
