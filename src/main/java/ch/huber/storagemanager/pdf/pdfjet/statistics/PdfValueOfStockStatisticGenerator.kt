@@ -48,7 +48,7 @@ class PdfValueOfStockStatisticGenerator(context: Context) :
         category: ProductCategory?
     ) {
         // If the provider query returns null, nothing is drawn and complete() is not called.
-        getProducts(withArchives, product, category)?.let {
+        getProducts(withArchives, product, category)?.use {
             val headerSubText = getHeaderSubtexts(product, category)
             val heightHeader = getHeightOfHeaderElements(title, headerSubText)
             val allData = arrayListOf<List<Cell>>()
