@@ -118,7 +118,7 @@ class AttachmentProvider : ContentProvider() {
             }
             2 -> { // represents the modification of a single attachments
                 // With no selection, the id alone filters. Otherwise the two are joined as "_id=7
-                // AND <selection>", and selectionArgs bind only inside the caller's part.
+                // AND (<selection>)", and selectionArgs bind only inside the caller's part.
                 if (TextUtils.isEmpty(selection)) {
                     db.update(
                         PATH_ATTACHMENT, values,
@@ -128,7 +128,7 @@ class AttachmentProvider : ContentProvider() {
                 } else {
                     db.update(
                         PATH_ATTACHMENT, values,
-                        "${BaseColumns._ID}=${uri.lastPathSegment} AND $selection",
+                        "${BaseColumns._ID}=${uri.lastPathSegment} AND ($selection)",
                         selectionArgs
                     )
                 }
@@ -158,7 +158,7 @@ class AttachmentProvider : ContentProvider() {
                 } else {
                     db.delete(
                         PATH_ATTACHMENT,
-                        "${BaseColumns._ID}=${uri.lastPathSegment} AND $selection",
+                        "${BaseColumns._ID}=${uri.lastPathSegment} AND ($selection)",
                         selectionArgs
                     )
                 }
