@@ -108,7 +108,7 @@ class CustomerProvider : ContentProvider() {
             }
             2 -> { // represents the modification of a single customer
                 // The id condition is placed before any caller selection, e.g. "_id=15 AND
-                // name=?", and selectionArgs fill only the placeholders of that selection.
+                // (name=?)", and selectionArgs fill only the placeholders of that selection.
                 if (TextUtils.isEmpty(selection)) {
                     db.update(
                         PATH_CUSTOMER,
@@ -120,7 +120,7 @@ class CustomerProvider : ContentProvider() {
                     db.update(
                         PATH_CUSTOMER,
                         values,
-                        "${BaseColumns._ID}=${uri.lastPathSegment} AND $selection",
+                        "${BaseColumns._ID}=${uri.lastPathSegment} AND ($selection)",
                         selectionArgs
                     )
                 }
@@ -151,7 +151,7 @@ class CustomerProvider : ContentProvider() {
                 } else {
                     db.delete(
                         PATH_CUSTOMER,
-                        "${BaseColumns._ID}=${uri.lastPathSegment} AND $selection",
+                        "${BaseColumns._ID}=${uri.lastPathSegment} AND ($selection)",
                         selectionArgs
                     )
                 }
