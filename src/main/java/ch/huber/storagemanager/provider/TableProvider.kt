@@ -65,7 +65,8 @@ abstract class TableProvider(authority: String, private val table: String) : Con
         }
         val db = DatabaseHelper.getInstance(context).readableDatabase
         val cursor: Cursor? = queryBuilder.query(db, projection, where, args, null, null, sortOrder)
-        cursor?.setNotificationUri(context?.contentResolver, uri)
+        cursor?.setNotificationUri(context?.contentResolver,
+            if (uriMatcher.match(uri) in 1..2) uri else Uri.parse("${uri.scheme}://${uri.authority}/$table"))
         return cursor
     }
 
