@@ -54,7 +54,7 @@ class TextModuleProvider : ContentProvider() {
                 if (TextUtils.isEmpty(selection))
                     rowsDeleted = db.delete("textModules", "_id = ${uri.lastPathSegment}", null)
                 else
-                    rowsDeleted = db.delete("textModules", "_id = ${uri.lastPathSegment} AND $selection", selectionArgs)
+                    rowsDeleted = db.delete("textModules", "_id = ${uri.lastPathSegment} AND ($selection)", selectionArgs)
             }
             else -> throw IllegalArgumentException("Unknown URI: $uri")
         }
@@ -105,7 +105,7 @@ class TextModuleProvider : ContentProvider() {
                 if (TextUtils.isEmpty(selection))
                     rowsUpdated = db.update("textModules", values, "_id=${uri.lastPathSegment}", null)
                 else
-                    rowsUpdated = db.update("textModules", values, "_id=${uri.lastPathSegment} AND $selection", selectionArgs)
+                    rowsUpdated = db.update("textModules", values, "_id=${uri.lastPathSegment} AND ($selection)", selectionArgs)
             }
             else -> throw IllegalArgumentException("Unknown URI: $uri")
         }
