@@ -555,7 +555,12 @@ public class Settings {
     }
 
     public static String getScanAutoFocusMode(Context context){
-        return getPreferenceFile(context).getString(SCAN_AUTO_FOCUS, AutoFocusMode.CONTINUOUS.name());
+        try {
+            return getPreferenceFile(context).getString(SCAN_AUTO_FOCUS, AutoFocusMode.CONTINUOUS.name());
+        }
+        catch (ClassCastException e){
+            return AutoFocusMode.CONTINUOUS.name();
+        }
     }
 
     public static boolean setScanLight(Context context, boolean light){
@@ -1604,8 +1609,10 @@ public class Settings {
 
     public static boolean settingsImport(Context context, File source) {
         ObjectInputStream objectInputStream = null;
+        FileInputStream fileInputStream = null;
         try {
-            objectInputStream = new ObjectInputStream(new FileInputStream(source));
+            fileInputStream = new FileInputStream(source);
+            objectInputStream = new ObjectInputStream(fileInputStream);
             SharedPreferences.Editor editor = Settings.getPreferenceFileWriteable(context);
             editor.clear();
             Map<String, ?> entries = (Map<String, ?>) objectInputStream.readObject();
@@ -1633,6 +1640,8 @@ public class Settings {
             try {
                 if (objectInputStream != null) {
                     objectInputStream.close();
+                } else if (fileInputStream != null) {
+                    fileInputStream.close();
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
