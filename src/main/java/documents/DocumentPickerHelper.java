@@ -57,11 +57,11 @@ public class DocumentPickerHelper {
      * Opens the document in "w" mode and writes the bytes of the local file into it.
      */
     public static void saveFile(Context context, Uri file, File content) throws IOException {
-        ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(file, "w");
-        FileOutputStream fileOutputStream = new FileOutputStream(fd.getFileDescriptor());
-        IOUtils.copy(new FileInputStream(content), fileOutputStream);
-        fileOutputStream.close();
-        fd.close();
+        try (ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(file, "w");
+             FileOutputStream fileOutputStream = new FileOutputStream(fd.getFileDescriptor());
+             FileInputStream fileInputStream = new FileInputStream(content)) {
+            IOUtils.copy(fileInputStream, fileOutputStream);
+        }
     }
 
     public static InputStream openStream(Context context, Uri uri) throws FileNotFoundException {
