@@ -56,18 +56,23 @@ public class CustomerExporter extends BaseExporter {
             Cursor cursor = context.getContentResolver().query(CustomerProvider.contentUri, null, null, null, "company_name COLLATE NOCASE ASC");
             // An empty result leaves the cursor after the last row, so only the header row is
             // written.
-            cursor.moveToFirst();
-            if(!cursor.isAfterLast())
-            {
-                do {
-                    writeRow(sheet, cursor);
-                } while (cursor.moveToNext());
+            try {
+                cursor.moveToFirst();
+                if(!cursor.isAfterLast())
+                {
+                    do {
+                        writeRow(sheet, cursor);
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
             // The workbook and the stream stay open until this point so that every row is written
             // before the method returns.
             outputStream.flush();
             workbook.write();
+            workbook.close();
+            workbook = null;
             return fileName;
         } catch (Exception ex) {
             ex.printStackTrace();
