@@ -69,15 +69,20 @@ public class ProductExporter extends BaseExporter {
             Cursor cursor = context.getContentResolver().query(ProductProvider.Companion.getContentUri(), null, null, null, "title COLLATE NOCASE ASC");
             // If there are no products, the cursor starts after the last row and only the header
             // is written.
-            cursor.moveToFirst();
-            if(!cursor.isAfterLast()) {
-                do{
-                    writeRow(sheet, cursor);
-                }while(cursor.moveToNext());
+            try {
+                cursor.moveToFirst();
+                if(!cursor.isAfterLast()) {
+                    do{
+                        writeRow(sheet, cursor);
+                    }while(cursor.moveToNext());
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
             outputStream.flush();
             workbook.write();
+            workbook.close();
+            workbook = null;
             return fileName;
         } catch (Exception ex) {
             ex.printStackTrace();
