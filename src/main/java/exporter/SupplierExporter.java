@@ -56,15 +56,20 @@ public class SupplierExporter extends BaseExporter {
             Cursor cursor = context.getContentResolver().query(SupplierProvider.contentUri, null, null, null, "company_name COLLATE NOCASE ASC");
             // With no suppliers, the cursor is after the last row right away, and the sheet has
             // only its header.
-            cursor.moveToFirst();
-            if(!cursor.isAfterLast()) {
-                do {
-                    writeRow(sheet, cursor);
-                } while (cursor.moveToNext());
+            try {
+                cursor.moveToFirst();
+                if(!cursor.isAfterLast()) {
+                    do {
+                        writeRow(sheet, cursor);
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
             outputStream.flush();
             workbook.write();
+            workbook.close();
+            workbook = null;
             return fileName;
         } catch (Exception ex) {
             ex.printStackTrace();
