@@ -227,6 +227,7 @@ class OrderDataFragment : Fragment() {
             }
         } else {
             ToastHelper.show(context, R.string.external_storage_is_needed_no_external_storage_found)
+            return
         }
         order.invoicePrinted = true
         OrderDao.updateOrder(requireContext(), order)
@@ -258,6 +259,7 @@ class OrderDataFragment : Fragment() {
             }
         } else {
             ToastHelper.show(context, R.string.external_storage_is_needed_no_external_storage_found)
+            return
         }
         order.invoiceSent = true
         OrderDao.updateOrder(requireContext(), order)
@@ -333,6 +335,7 @@ class OrderDataFragment : Fragment() {
             }
         } else {
             ToastHelper.show(context, R.string.external_storage_is_needed_no_external_storage_found)
+            return
         }
         order.invoiceCreated = true
         OrderDao.updateOrder(requireContext(), order)
