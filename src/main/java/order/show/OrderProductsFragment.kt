@@ -308,13 +308,9 @@ class OrderProductsFragment : Fragment(), ReturnQuantityDialog.Callback {
         total.text = "${NumberFormatter.format(order.total)} ${order.currency}"
 
         // Tax and delivery rows are hidden when the amount is zero or negative.
-        if (order.tax <= 0f) {
-            taxWrapper.visibility = View.GONE
-        }
+        taxWrapper.visibility = if (order.tax <= 0f) View.GONE else View.VISIBLE
 
-        if (order.deliveryCost <= 0f) {
-            deliveryWrapper.visibility = View.GONE
-        }
+        deliveryWrapper.visibility = if (order.deliveryCost <= 0f) View.GONE else View.VISIBLE
     }
 
     private fun recalculateOrder() {
