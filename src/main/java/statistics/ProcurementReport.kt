@@ -42,7 +42,7 @@ class ProcurementReport(context: Context) : PdfSimpleBase(context) {
             val rows: MutableList<List<ListRow>> = ArrayList()
             val headerRows = buildHeaderRows()
             rows.add(headerRows)
-            rows.addAll(buildDataRows(cursor, headerRows.size))
+            rows.addAll(try { buildDataRows(cursor, headerRows.size) } finally { cursor.close() })
             val pdfTable = createTable(rows, titleSpacer)
             val cells: MutableList<ReportCell> = ArrayList()
             pdfTable.drawOn(pdf, cells, pageSize)
