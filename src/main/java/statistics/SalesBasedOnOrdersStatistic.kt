@@ -206,6 +206,7 @@ class SalesBasedOnOrdersStatistic(context: Context) : PdfSimpleBase(context) {
             val header = buildHeaders()
             cells.add(header)
             val rows = buildRows(orders, header.size)
+            orders.close()
             cells.addAll(rows)
             val table = createTable(cells, headLines)
             val pages = mutableListOf<ReportCell>()
