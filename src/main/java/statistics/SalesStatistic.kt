@@ -172,6 +172,10 @@ class SalesStatistic(context: Context) : PdfSimpleBase(context) {
         if (storageArea != null) {
             val storageAreaProducts = StorageAreaDao.queryStorageAreas(context, "storageAreaId = ?", arrayOf(storageArea.rowId.toString()), null)
 
+            if (storageAreaProducts.isEmpty()) {
+                selection.append(if (selection.isNotEmpty()) " AND 0 = 1" else "0 = 1")
+            }
+
             for ((index, storageAreaProduct) in storageAreaProducts.withIndex()) {
                 if (index == 0) {
                     if (selection.isNotEmpty()) {
@@ -197,6 +201,10 @@ class SalesStatistic(context: Context) : PdfSimpleBase(context) {
         // Same grouping as above, with one "product = ?" term per product in the category.
         if (category != null) {
             val products = ProductDao.queryProducts(context, "category = ?", arrayOf(category.rowId.toString()), null)
+
+            if (products.isEmpty()) {
+                selection.append(if (selection.isNotEmpty()) " AND 0 = 1" else "0 = 1")
+            }
 
             for ((index, categoryProduct) in products.withIndex()) {
                 if (index == 0) {
@@ -311,7 +319,7 @@ class SalesStatistic(context: Context) : PdfSimpleBase(context) {
                 if (orderItem != null) {
                     val itemTotal = OrderItemPricing.itemSubtotal(context, orderItem)
                     totalAmount += itemTotal
-                    totalAmountString = NumberFormatter.formatPrice(itemTotal) + " " + order!!.currency
+                    totalAmountString = NumberFormatter.formatPrice(itemTotal) + " " + (order?.currency ?: "")
                 } else if (product != null) {
                     totalAmount += product.salePrice
                     totalAmountString = NumberFormatter.formatPrice(product.salePrice) + " " + AppPreferences.getCurrency(context)
