@@ -233,7 +233,7 @@ class ValueOfStockStatistic(context: Context) : PdfSimpleBase(context) {
         val headerItems = this.buildStockColumns(showSalePrice)
 
         columns.add(headerItems)
-        columns.addAll(this.buildStockRows(items, headerItems.size, showSalePrice, storage))
+        columns.addAll(items.use { this.buildStockRows(it, headerItems.size, showSalePrice, storage) })
 
         val table = this.createTable(columns, baseY)
 
