@@ -10,11 +10,11 @@ class DefinitionRegistry(val allowOverrides: Boolean = false) {
     val classes: HashSet<c_2<*>> = HashSet()
 
     /**
-     * A repeated mapping throws unless allowOverride is true, in which case the later factory
+     * A repeated mapping throws unless allowOverride or allowOverrides is true, in which case the later factory
      * replaces the earlier one.
      */
     fun register(mapping: String, factory: b_2<*>, allowOverride: Boolean = false) {
-        if (!allowOverride && definitions.containsKey(mapping)) {
+        if (!allowOverride && !allowOverrides && definitions.containsKey(mapping)) {
             DefinitionErrors.throwDuplicateDefinition(factory, mapping)
         }
         definitions[mapping] = factory
