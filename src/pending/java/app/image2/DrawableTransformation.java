@@ -78,9 +78,9 @@ public class DrawableTransformation implements Transformation<AnimatedDrawable>
 	 }
 
 	 @Override
-	 public void updateDiskCacheKey(MessageDigest messageDigest)
+	 public void updateDigest(MessageDigest messageDigest)
 	{
-		 bitmapTransformation.updateDiskCacheKey(messageDigest);
+		 bitmapTransformation.updateDigest(messageDigest);
 	 }
 
 	 @Override
