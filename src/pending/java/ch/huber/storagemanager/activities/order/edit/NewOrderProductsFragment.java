@@ -446,7 +446,7 @@ public class NewOrderProductsFragment extends Fragment{
             float unitprice = data.getFloatExtra("unitprice", 0);
             float quantity = data.getFloatExtra("quantity", 0);
             float discount = data.getFloatExtra("discount", 0);
-            boolean isDiscountPercent = data.getBooleanExtra("discountInPercent", Settings.isOfferDiscountInPercent(getActivity()));
+            boolean isDiscountPercent = data.getBooleanExtra("discountInPercent", Settings.isOrderDiscountInPercent(getActivity()));
             String note = data.getStringExtra("note");
 
             switch (action) {
