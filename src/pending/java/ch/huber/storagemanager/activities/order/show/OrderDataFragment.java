@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import ch.huber.storagemanager.R;
 import ch.huber.storagemanager.activities.customers.edit.CustomerEditActivity;
@@ -247,6 +248,8 @@ public class OrderDataFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        if(savedInstanceState != null)
+            return;
         Intent intent = getActivity().getIntent();
         if(intent.getBooleanExtra(OPEN_FOR_SHOW_INVOICE, false))
             showOrderInvoice.performClick();
@@ -325,10 +328,12 @@ public class OrderDataFragment extends Fragment {
          */
         private Order order;
         private InvoiceAction action;
+        private FragmentActivity activity;
 
         public CreateInvoice(Order order, InvoiceAction action) {
             this.order = order;
             this.action = action;
+            this.activity = getActivity();
         }
 
         @Override
@@ -339,7 +344,7 @@ public class OrderDataFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            new PdfOrderInvoiceGenerator(getActivity(), order).create();
+            new PdfOrderInvoiceGenerator(activity, order).create();
             return null;
         }
 
@@ -347,6 +352,8 @@ public class OrderDataFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             setLoadingIndicatorVisibility(false);
+            if(getActivity() == null)
+                return;
 
             // Each action looks the file up by order number; if no PDF exists, nothing is
             // launched.
