@@ -45,6 +45,7 @@ import com.yarolegovich.lovelydialog.LovelyCustomDialog;
 import java.text.ParseException;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -124,6 +125,18 @@ public class OrderProductsFragment extends Fragment {
         setListeners();
     }
     
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
     private void setListeners() {
         this.loaderManager.setOnCallbackListener(new LoaderManagerCallbackListener());
         this.loaderManager.getAdapter().setOnItemClickListener(new ListItemClickListener());
@@ -188,6 +201,8 @@ public class OrderProductsFragment extends Fragment {
         // Tax and delivery rows are hidden when the value is zero or negative.
         if (order.getTax() <= 0) {
             taxWrapper.setVisibility(View.GONE);
+        } else {
+            taxWrapper.setVisibility(View.VISIBLE);
         }
         if (order.getDeliveryCost() <= 0) {
             deliveryWrapper.setVisibility(View.GONE);
