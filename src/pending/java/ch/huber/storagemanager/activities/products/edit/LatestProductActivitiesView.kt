@@ -71,8 +71,8 @@ class LatestProductActivitiesView(context: Context, attrs: AttributeSet?) : Mate
                     if (visible) R.drawable.ic_chevron_up else R.drawable.ic_chevron_down
                 )
             )
-            // The divider shows only while collapsed.
-            binding.divider.isVisible = !visible
+            // The divider shows only while expanded.
+            binding.divider.isVisible = visible
         }
         // With no items the whole toggle card is hidden. Otherwise the chevron is reset to point
         // down to match the collapsed container.
