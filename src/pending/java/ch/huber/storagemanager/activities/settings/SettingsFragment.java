@@ -557,6 +557,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             // unregistered in onPause while the picker was open. The new path therefore reaches
             // the summary through handleBackupPath in onResume, not through
             // onSharedPreferenceChanged.
+            getActivity().getContentResolver().takePersistableUriPermission(backupPathUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Settings.setBackupPath(getActivity(), backupPathUri.toString());
         }
     }
