@@ -105,6 +105,8 @@ public class NewOfferProductArrayAdapter extends RecyclerView.Adapter<NewOfferPr
             //get picture
             Bitmap picture = BitmapFactory.decodeFile(productPicture.getAbsolutePath());
             holder.picture.setImageBitmap(picture);
+        } else {
+            holder.picture.setImageBitmap(null);
         }
 
         //title
@@ -236,17 +238,19 @@ public class NewOfferProductArrayAdapter extends RecyclerView.Adapter<NewOfferPr
 
         //setting the click listener
         holder.itemView.setOnClickListener(v -> {
-            if (onItemClickListener != null) {
-                // pos is the position at bind time, passed so the listener can address the item in
-                // the list.
-                onItemClickListener.onItemClicked(offerProduct, position);
+            int currentPosition = holder.getAdapterPosition();
+            if (onItemClickListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                // pos is the current adapter position, passed so the listener can address the item
+                // in the list.
+                onItemClickListener.onItemClicked(offerProduct, currentPosition);
             }
         });
 
         //setting the longclick listener
         holder.itemView.setOnLongClickListener(v -> {
-            if (onItemClickListener != null) {
-                onItemClickListener.onItemLongClicked(offerProduct, position, v);
+            int currentPosition = holder.getAdapterPosition();
+            if (onItemClickListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                onItemClickListener.onItemLongClicked(offerProduct, currentPosition, v);
             }
             // Consumes the long click so no normal click follows.
             return true;
