@@ -251,6 +251,8 @@ public class NewOrderProductArrayAdapter extends RecyclerView.Adapter<NewOrderPr
         }
         if (file != null) {
             holder.picture.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+        } else {
+            holder.picture.setImageDrawable(null);
         }
 
         // title
@@ -408,15 +410,17 @@ public class NewOrderProductArrayAdapter extends RecyclerView.Adapter<NewOrderPr
 
         // Listener: Handle a "click" on a list item
         holder.itemView.setOnClickListener(view -> {
-            if (onItemClickListener !=null) {
-                onItemClickListener.onItemClicked(orderProduct, position);
+            int currentPosition = holder.getAdapterPosition();
+            if (onItemClickListener !=null && currentPosition != RecyclerView.NO_POSITION) {
+                onItemClickListener.onItemClicked(orderProduct, currentPosition);
             }
         });
 
         // Listener: Handle long click on a list item
         holder.itemView.setOnLongClickListener(view -> {
-            if (onItemClickListener != null) {
-                onItemClickListener.onItemLongClicked(orderProduct, position, view);
+            int currentPosition = holder.getAdapterPosition();
+            if (onItemClickListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                onItemClickListener.onItemLongClicked(orderProduct, currentPosition, view);
             }
             // Returning true consumes the long click, so Android does not also fire the normal
             // click for the same press.
