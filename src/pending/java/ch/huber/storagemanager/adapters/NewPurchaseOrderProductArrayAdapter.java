@@ -69,6 +69,8 @@ public class NewPurchaseOrderProductArrayAdapter extends RecyclerView.Adapter<Ne
         }
         if (picture != null) {
             viewHolder.picture.setImageBitmap(BitmapFactory.decodeFile(picture.getAbsolutePath()));
+        } else {
+            viewHolder.picture.setImageDrawable(null);
         }
 
         // title
