@@ -143,6 +143,8 @@ public class OfferproductCursorAdapter extends RecyclerView.Adapter<Offerproduct
         File picture = product != null ? product.getPictureLarge(context) : null;
         if (picture != null) {
             holder.picture.setImageBitmap(BitmapFactory.decodeFile(picture.getAbsolutePath()));
+        } else {
+            holder.picture.setImageDrawable(null);
         }
 
         holder.title.setText(offerproduct.getProductTitle());
@@ -265,9 +267,7 @@ public class OfferproductCursorAdapter extends RecyclerView.Adapter<Offerproduct
         this.cursor = cursor;
 
         // Only a non-null cursor triggers a full refresh of the list.
-        if (cursor != null) {
-            this.notifyDataSetChanged();
-        }
+        this.notifyDataSetChanged();
 
         // The old cursor goes back to the caller to close; this adapter never closes a cursor.
         return oldCursor;
