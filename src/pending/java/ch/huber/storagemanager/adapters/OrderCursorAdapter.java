@@ -133,9 +133,7 @@ public class OrderCursorAdapter extends RecyclerView.Adapter<OrderCursorAdapter.
         Cursor oldCursor = this.cursor;
         this.cursor = cursor;
 
-        if (cursor != null) {
-            this.notifyDataSetChanged();
-        }
+        this.notifyDataSetChanged();
 
         // The old cursor goes back to the caller to close; this adapter never closes a cursor.
         return oldCursor;
