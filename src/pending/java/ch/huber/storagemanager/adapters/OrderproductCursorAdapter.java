@@ -85,6 +85,8 @@ public class OrderproductCursorAdapter extends RecyclerView.Adapter<Orderproduct
         if(photoFile != null) {
             Bitmap myBitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
             holder.picture.setImageBitmap(myBitmap);
+        } else {
+            holder.picture.setImageDrawable(null);
         }
 
         holder.title.setText(orderProduct.getProductTitle());
@@ -241,7 +243,7 @@ public class OrderproductCursorAdapter extends RecyclerView.Adapter<Orderproduct
 
     /**
      * Returns the previous cursor for the caller to close, or null if the same cursor is passed
-     * again. A null cursor empties the list, but no change notification is sent for it.
+     * again. A null cursor empties the list.
      */
     public Cursor swapCursor(Cursor c) {
         //check if cursor is identical
@@ -251,10 +253,8 @@ public class OrderproductCursorAdapter extends RecyclerView.Adapter<Orderproduct
         Cursor temp = cursor;
         this.cursor = c;
 
-        // Check if this is a valid cursor, then notify about the change
-        if(c != null) {
-            this.notifyDataSetChanged();
-        }
+        // Notify about the change, also when the list is emptied
+        this.notifyDataSetChanged();
         return temp;
 
         }
