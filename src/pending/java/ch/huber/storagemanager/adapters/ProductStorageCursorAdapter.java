@@ -164,8 +164,7 @@ public class ProductStorageCursorAdapter extends RecyclerView.Adapter<ProductSto
 
         this.cursor = cursor;
 
-        if (cursor != null)
-            this.notifyDataSetChanged();
+        this.notifyDataSetChanged();
 
         return oldCursor;
     }
