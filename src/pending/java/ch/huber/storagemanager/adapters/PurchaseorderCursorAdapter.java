@@ -136,8 +136,7 @@ public class PurchaseorderCursorAdapter extends RecyclerView.Adapter<Purchaseord
 
         this.cursor = cursor;
 
-        if (cursor != null)
-            notifyDataSetChanged();
+        notifyDataSetChanged();
 
         return oldCursor;
     }
