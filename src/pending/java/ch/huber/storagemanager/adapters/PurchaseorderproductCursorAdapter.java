@@ -153,6 +153,7 @@ public class PurchaseorderproductCursorAdapter extends RecyclerView.Adapter<Purc
 
         // Show picture
         if(pictureLarge != null) holder.picture.setImageBitmap(BitmapFactory.decodeFile(pictureLarge.getAbsolutePath()));
+        else holder.picture.setImageDrawable(null);
 
         // Product title
         holder.title.setText(purchaseOrderProduct.getProductTitle());
@@ -328,8 +329,7 @@ public class PurchaseorderproductCursorAdapter extends RecyclerView.Adapter<Purc
 
         this.cursor = cursor;
 
-        if (cursor != null)
-            this.notifyDataSetChanged();
+        this.notifyDataSetChanged();
 
         return oldCursor;
     }
