@@ -105,9 +105,7 @@ public class StorageCursorAdapter extends RecyclerView.Adapter<StorageCursorAdap
         Cursor oldCursor = this.cursor;
         this.cursor = cursor;
 
-        if (cursor != null) {
-            this.notifyDataSetChanged();
-        }
+        this.notifyDataSetChanged();
 
         return oldCursor;
     }
