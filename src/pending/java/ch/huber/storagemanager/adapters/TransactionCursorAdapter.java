@@ -149,6 +149,8 @@ public class TransactionCursorAdapter extends RecyclerView.Adapter<TransactionCu
 
         if (product != null)
             viewHolder.productTitle.setText(product.getTitle());
+        else
+            viewHolder.productTitle.setText("");
 
         // The unit follows the quantity after a space only when the product is found. Otherwise
         // the bare quantity is shown.
@@ -212,9 +214,7 @@ public class TransactionCursorAdapter extends RecyclerView.Adapter<TransactionCu
         Cursor oldCursor = this.cursor;
         this.cursor = cursor;
 
-        if (cursor != null) {
-            this.notifyDataSetChanged();
-        }
+        this.notifyDataSetChanged();
 
         return oldCursor;
     }
