@@ -2,6 +2,8 @@ package ch.huber.storagemanager.helper.dialogs;
 
 import android.content.Context;
 
+import java.util.Arrays;
+
 import ch.huber.storagemanager.R;
 
 import com.yarolegovich.lovelydialog.LovelyInfoDialog;
@@ -27,7 +29,7 @@ public class DialogHelper {
     }
 
     public void showError(String title, Exception e) {
-        showError(title, e.getMessage() + "\n\n" + e.getStackTrace());
+        showError(title, e.getMessage() + "\n\n" + Arrays.toString(e.getStackTrace()));
     }
 
     /**
