@@ -79,7 +79,7 @@ class PdfOfferInvoiceGenerator(context: Context, val offer: Offer) :
         val offerProducts = getOfferProducts(offer)
         // A null cursor from the provider means nothing is drawn and complete() is never called,
         // so no file is produced.
-        if (offerProducts != null) {
+        if (offerProducts != null) offerProducts.use {
 
             // Must run before getHeaderCells and getDataCells. Both read the same flags, and every
             // flag adds exactly one column to the header and to each product row.
