@@ -81,6 +81,7 @@ class PdfOrderInvoiceGenerator(context: Context, val order: Order) : PdfListGene
         val cursor = getOrderProducts(order)
         // If the query returns null, nothing is drawn and complete() is not called.
         if (cursor != null) {
+            try {
             // The flags must be set before the header and data rows are built. Both read them and
             // must agree on the column count.
             setVisibilityFlags()
@@ -114,6 +115,9 @@ class PdfOrderInvoiceGenerator(context: Context, val order: Order) : PdfListGene
 
             // complete() runs only after every page has been added.
             complete()
+            } finally {
+                cursor.close()
+            }
         }
     }
 
