@@ -101,7 +101,7 @@ class PdfPurchaseOrderInvoiceGenerator(context: Context, val purchaseOrder: Purc
         data2.add(headerCells)
         // The header's column count is passed on so that the description, note, total and
         // additional-text rows span exactly as many columns as the header.
-        data2.addAll(getDataCells(data, headerCells.size))
+        data2.addAll(data.use { getDataCells(it, headerCells.size) })
         val table = createTable(data2, 10.0f)
         val pageList = ArrayList<Page>()
         // The table splits itself over as many pages as needed and fills pageList. The header
