@@ -52,7 +52,7 @@ class PdfSalesOfCategoryStatisticGenerator(context: Context) : PdfStatisticGener
         val headerCells = headerCells
 
         cells.add(headerCells)
-        cells.addAll(getDataCells(data, headerCells.size, category, from, to))
+        cells.addAll(data.use { getDataCells(it, headerCells.size, category, from, to) })
 
         val table = createTable(cells, headerHeight)
         val pageList = ArrayList<Page>()
