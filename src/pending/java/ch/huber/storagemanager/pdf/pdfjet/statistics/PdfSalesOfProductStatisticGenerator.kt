@@ -61,6 +61,7 @@ class PdfSalesOfProductStatisticGenerator(context: Context) :
             val headerRow = getHeaderCells()
             tableRows.add(headerRow)
             tableRows.addAll(getDataCells(orderProducts, headerRow.size, from, to))
+            orderProducts.close()
             val table = createTable(tableRows, maxY)
 
             val pages = ArrayList<Page>()
@@ -255,7 +256,7 @@ class PdfSalesOfProductStatisticGenerator(context: Context) :
 
     /**
      * With a product, order products are filtered by its id. If that query returns null, the
-     * method falls back to all order products, unfiltered. Without a product, all order products
+     * method returns null. Without a product, all order products
      * are returned.
      */
     private fun getOrderProducts(product: Product?): Cursor? {
@@ -271,6 +272,7 @@ class PdfSalesOfProductStatisticGenerator(context: Context) :
             if (orderProducts != null) {
                 return orderProducts
             }
+            return null
         }
         return context.contentResolver.query(
             OrderproductProvider.CONTENT_URI_ORDERPRODUCTS,
