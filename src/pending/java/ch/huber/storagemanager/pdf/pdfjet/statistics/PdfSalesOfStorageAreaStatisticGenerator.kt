@@ -61,7 +61,7 @@ class PdfSalesOfStorageAreaStatisticGenerator(context: Context) :
 
             val headerRow = getHeaderCells()
             tableRows.add(headerRow)
-            tableRows.addAll(getDataCells(orderProducts, headerRow.size, from, to))
+            tableRows.addAll(orderProducts.use { getDataCells(it, headerRow.size, from, to) })
             val table = createTable(tableRows, maxY)
 
             val pages = ArrayList<Page>()
