@@ -18,6 +18,8 @@ suspend fun <T> Task<T>.awaitTask(cancellation: () -> Unit = { }): T =
         if (isComplete) {
             if (isSuccessful) {
                 continuation.resume(result)
+            } else if (isCanceled) {
+                continuation.cancel()
             } else {
                 continuation.resumeWithException(exception!!)
             }
@@ -25,5 +27,6 @@ suspend fun <T> Task<T>.awaitTask(cancellation: () -> Unit = { }): T =
             // Otherwise the coroutine resumes from whichever listener fires first on completion.
             addOnSuccessListener { continuation.resume(it) }
             addOnFailureListener { continuation.resumeWithException(it) }
+            addOnCanceledListener { continuation.cancel() }
         }
     }
