@@ -28,7 +28,7 @@ import app.settings2.AppPreferences
  * Books a quantity for one purchase-order product. Saving happens only through the toolbar's save
  * item.
  */
-class BookPurchaseOrderProductQuantityDialog private constructor() : BottomSheetDialogFragment(),
+class BookPurchaseOrderProductQuantityDialog : BottomSheetDialogFragment(),
     Toolbar.OnMenuItemClickListener {
     private var _binding: PurchaseOrderProductQuantityBinding? = null
     private lateinit var callback: Callback
