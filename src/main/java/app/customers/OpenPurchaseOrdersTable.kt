@@ -248,7 +248,7 @@ class OpenPurchaseOrdersTable (context: Context) : PdfTableBase(context) {
 
         val purchaseOrders = queryPurchaseOrders(sortItem)
 
-        purchaseOrders?.let { cursor ->
+        purchaseOrders?.use { cursor ->
             val sections = addTextSection(openPurchaseOrderTitle, newEmptyList())
 
             val purchaseOrderList = mutableListOf<List<ListRow>>().also {
