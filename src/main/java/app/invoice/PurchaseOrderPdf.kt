@@ -580,7 +580,7 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
      * false and both builders read them.
      */
     fun build() {
-        queryProducts(purchaseOrder)?.let { cursor ->
+        queryProducts(purchaseOrder)?.use { cursor ->
             loadSettings()
 
             val cells = mutableListOf<List<Cell>>()
