@@ -58,9 +58,7 @@ class DeliveryAdapter(context: Context, private var cursor: Cursor?) : RecyclerV
 
         val oldCursor = cursor
         cursor = newCursor
-        if (newCursor != null) {
-            notifyDataSetChanged()
-        }
+        notifyDataSetChanged()
         return oldCursor
     }
 
