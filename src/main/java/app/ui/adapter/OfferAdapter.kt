@@ -97,9 +97,7 @@ class OfferAdapter(private val context: Context, private var cursor: Cursor?) : 
         }
         val oldCursor = this.cursor
         this.cursor = cursor
-        if (cursor != null) {
-            notifyDataSetChanged()
-        }
+        notifyDataSetChanged()
         return oldCursor
     }
 
