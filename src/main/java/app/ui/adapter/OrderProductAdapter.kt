@@ -179,9 +179,7 @@ class OrderProductAdapter(private val context: Context, private var cursor: Curs
 
         val oldCursor = cursor
         cursor = newCursor
-        if (newCursor != null) {
-            notifyDataSetChanged()
-        }
+        notifyDataSetChanged()
         return oldCursor
     }
 
