@@ -77,11 +77,7 @@ class OrdersAdapter(private val context: Context, cursor: Cursor?) : RecyclerVie
         }
         val oldCursor: Cursor? = this.cursor
         this.cursor = cursor
-        // Only a non-null cursor triggers notifyDataSetChanged. After swapping in null,
-        // getItemCount returns 0 without a notify call.
-        if (cursor != null) {
-            notifyDataSetChanged()
-        }
+        notifyDataSetChanged()
         // The previous cursor is handed back unclosed, and closing it is left to the caller.
         return oldCursor
     }
