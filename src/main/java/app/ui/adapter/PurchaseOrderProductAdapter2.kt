@@ -238,9 +238,7 @@ class PurchaseOrderProductAdapter2(private val context: Context, private var cur
         }
         val oldCursor = this.cursor
         this.cursor = cursor
-        if (cursor != null) {
-            notifyDataSetChanged()
-        }
+        notifyDataSetChanged()
         return oldCursor
     }
 
