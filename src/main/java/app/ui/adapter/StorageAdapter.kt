@@ -57,9 +57,7 @@ class StorageAdapter(private val context: Context, private var cursor: Cursor?) 
 
         val oldCursor = cursor
         cursor = newCursor
-        if (newCursor != null) {
-            notifyDataSetChanged()
-        }
+        notifyDataSetChanged()
         return oldCursor
     }
 
