@@ -80,9 +80,7 @@ class StorageAreaAdapter(private val context: Context, private var cursor: Curso
         }
         val oldCursor = this.cursor
         this.cursor = cursor
-        if (cursor != null) {
-            notifyDataSetChanged()
-        }
+        notifyDataSetChanged()
         return oldCursor
     }
 
