@@ -74,9 +74,7 @@ class SupplierAdapter(private val context: Context, private var cursor: Cursor?)
 
         val oldCursor = cursor
         cursor = newCursor
-        if (newCursor != null) {
-            notifyDataSetChanged()
-        }
+        notifyDataSetChanged()
         return oldCursor
     }
 
