@@ -239,7 +239,7 @@ class PurchaseOrderDataFragment : Fragment() {
 
     private fun showPdf() {
         // All three actions follow the same pattern: build in a coroutine if storage is available,
-        // otherwise show a toast. After either branch the matching flag is stored and the icons
+        // otherwise show a toast and stop. After a build the matching flag is stored and the icons
         // are redrawn.
         if (hasStoragePermission()) {
             // lifecycleScope cancels the build if the fragment is destroyed while it runs.
@@ -248,6 +248,7 @@ class PurchaseOrderDataFragment : Fragment() {
             }
         } else {
             ToastHelper.show(context, R.string.external_storage_is_needed_no_external_storage_found)
+            return
         }
 
         purchaseOrder.invoiceCreated = true
@@ -349,6 +350,7 @@ class PurchaseOrderDataFragment : Fragment() {
             }
         } else {
             ToastHelper.show(context, R.string.external_storage_is_needed_no_external_storage_found)
+            return
         }
 
         purchaseOrder.invoicePrinted = true
@@ -363,6 +365,7 @@ class PurchaseOrderDataFragment : Fragment() {
             }
         } else {
             ToastHelper.show(context, R.string.external_storage_is_needed_no_external_storage_found)
+            return
         }
 
         purchaseOrder.invoiceSent = true
