@@ -47,9 +47,10 @@ public class CustomerImporter extends BaseImporter {
 
     private void importCustomerRow(Sheet sheet, int row) throws Exception {
         var customer = new Customer();
-        // A cell that Long.parseLong cannot read throws NumberFormatException, which stops the
-        // whole import.
-        customer.setCustomerNumber(Long.parseLong(sheet.getCell(0, row).getContents()));
+        // An empty cell becomes 0, which the validation refuses with the line number. Any other cell
+        // that Long.parseLong cannot read throws NumberFormatException, which stops the whole import.
+        String number = sheet.getCell(0, row).getContents();
+        customer.setCustomerNumber(number.isEmpty() ? 0 : Long.parseLong(number));
         customer.setCompanyName(sheet.getCell(1, row).getContents());
         customer.setStreet(sheet.getCell(2, row).getContents());
         customer.setZipCode(sheet.getCell(3, row).getContents());
