@@ -134,7 +134,7 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
                         val subTotal =
                             InvoiceItemPricing.itemSubtotal(context, poProduct)
                         totalSum += subTotal
-                        "${NumberFormatter.formatPrice(subTotal)} ${po!!.currency}"
+                        "${NumberFormatter.formatPrice(subTotal)} ${po?.currency ?: ""}"
                     } else {
                         if (product != null) {
                             totalSum += product.purchasePrice
@@ -291,7 +291,7 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
             arguments.add(product.id.toString())
         }
         // The storage area expands to an OR group over its product storage area rows. If the area
-        // has none, no clause is added, so this filter then excludes nothing.
+        // has none, the filter matches nothing.
         if (storageArea != null) {
             val productStorage =
                 StorageAreaDao.queryStorageAreas(
@@ -300,6 +300,7 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
                     arrayOf(storageArea.rowId.toString()),
                     null
                 )
+            if (productStorage.isEmpty()) where.append(if (where.isNotEmpty()) " AND 0 = 1" else "0 = 1")
             productStorage.forEachIndexed { index, productStorageArea ->
                 if (index == 0) {
                     // The AND is added only before the opening parenthesis, so the OR terms inside
@@ -327,8 +328,9 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
                     arrayOf(category.rowId.toString()),
                     null
                 )
-            // The category expands to an OR group over its products. If a product filter is also
-            // set, both must match.
+            // The category expands to an OR group over its products, and matches nothing without
+            // any. If a product filter is also set, both must match.
+            if (products.isEmpty()) where.append(if (where.isNotEmpty()) " AND 0 = 1" else "0 = 1")
             products.forEachIndexed { index, product ->
                 if (index == 0) {
                     if (where.isNotEmpty()) where.append(" AND ")
