@@ -283,7 +283,7 @@ class OrderItemsFragment : Fragment() {
             val discount = data.getFloatExtra("discount", 0f)
             val discountInPercent = data.getBooleanExtra(
                 "discountInPercent",
-                AppPreferences.getOfferDiscountInPercent(requireContext())
+                AppPreferences.getOrderDiscountInPercent(requireContext())
             )
             val note = data.getStringExtra("note")
 
