@@ -490,7 +490,7 @@ public class NewPurchaseOrderProductsFragment extends Fragment{
 			float unitprice = data.getFloatExtra("unitprice", 0.0f);
 			float quantity = data.getFloatExtra("quantity", 0.0f);
 			float discount = data.getFloatExtra("discount", 0.0f);
-			boolean discountInPercent = data.getBooleanExtra("discountInPercent", Settings.isOfferDiscountInPercent(getActivity()));
+			boolean discountInPercent = data.getBooleanExtra("discountInPercent", Settings.isPurchaseorderDiscountInPercent(getActivity()));
 			String note = data.getStringExtra("note");
 			switch(action){
 			case PRODUCT_UPDATE:
