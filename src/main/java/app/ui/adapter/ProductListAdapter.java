@@ -282,9 +282,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             holder.stockWarningWrapper.setVisibility(View.GONE);
         }
 
-        // New listeners are created on every bind so each captures this row's item and position.
-        holder.itemView.setOnClickListener(new ProductListClickListener(this, item, position));
-        holder.itemView.setOnLongClickListener(new ProductListLongClickListener(this, item, position));
+        // New listeners are created on every bind so each captures this row's item and holder.
+        holder.itemView.setOnClickListener(new ProductListClickListener(this, item, holder));
+        holder.itemView.setOnLongClickListener(new ProductListLongClickListener(this, item, holder));
     }
 
     @Override

@@ -81,6 +81,8 @@ public class PurchaseOrderProductAdapter extends RecyclerView.Adapter<PurchaseOr
         final File picture = product != null ? product.findPictureFile(context) : null;
         if (picture != null) {
             holder.productPicture.setImageBitmap(BitmapFactory.decodeFile(picture.getAbsolutePath()));
+        } else {
+            holder.productPicture.setImageDrawable(null);
         }
         holder.titleView.setText(purchaseOrderProduct.getProductTitle());
         // Each optional field is shown only when its preference is on and the product has a
@@ -195,10 +197,10 @@ public class PurchaseOrderProductAdapter extends RecyclerView.Adapter<PurchaseOr
             );
         }
 
-        // The row listeners keep the item and position from this bind.
-        holder.itemView.setOnClickListener(new ItemRowClickListener(this, purchaseOrderProduct, position));
+        // The row listeners keep the item and holder from this bind.
+        holder.itemView.setOnClickListener(new ItemRowClickListener(this, purchaseOrderProduct, holder));
 
-        holder.itemView.setOnLongClickListener(new ItemRowLongClickListener(this, purchaseOrderProduct, position));
+        holder.itemView.setOnLongClickListener(new ItemRowLongClickListener(this, purchaseOrderProduct, holder));
    }
 
     @Override
