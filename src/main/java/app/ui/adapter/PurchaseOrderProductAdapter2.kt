@@ -197,9 +197,13 @@ class PurchaseOrderProductAdapter2(private val context: Context, private var cur
         // Rabatt & Steuer
         if (purchaseOrderProduct.discount <= 0) {
             holder.itemBinding.discountWrapper.visibility = View.GONE
+        } else {
+            holder.itemBinding.discountWrapper.visibility = View.VISIBLE
         }
         if (purchaseOrderProduct.taxRate <= 0) {
             holder.itemBinding.taxWrapper.visibility = View.GONE
+        } else {
+            holder.itemBinding.taxWrapper.visibility = View.VISIBLE
         }
 
         // Set color of list items
