@@ -559,7 +559,12 @@ public class AppPreferences {
     public static String getScanAutoFocus(Context context) {
         // Stored as an enum constant name. Renaming ScanMode.CONTINUOUS changes this default, and
         // names that were already stored under the old spelling no longer match it.
-        return getPreferences(context).getString("scan_auto_focus", ScanMode.CONTINUOUS.name());
+        // Settings.setScanAutoFocus stores a boolean under the same key, which reads as the default.
+        try {
+            return getPreferences(context).getString("scan_auto_focus", ScanMode.CONTINUOUS.name());
+        } catch (ClassCastException e) {
+            return ScanMode.CONTINUOUS.name();
+        }
     }
 
     public static boolean getListsShowColumnSaleprice(Context context) {
