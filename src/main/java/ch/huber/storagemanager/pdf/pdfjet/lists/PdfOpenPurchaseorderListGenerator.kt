@@ -47,7 +47,7 @@ class PdfOpenPurchaseorderListGenerator(context: Context) : PdfListGenerator(con
         val tableData = ArrayList<List<Cell>>()
         tableData.add(headerCells)
         tableData.add(headerCells2)
-        tableData.addAll(getDataCells(purchaseorders))
+        tableData.addAll(purchaseorders.use { getDataCells(it) })
 
         // The header height is passed so the table leaves room on the first page for the title
         // block.
