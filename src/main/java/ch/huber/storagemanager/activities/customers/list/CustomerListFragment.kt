@@ -28,7 +28,7 @@ import app.databinding.FragmentCustomerListBinding
 import dialog.ChoiceDialogBuilder
 import dialog.ConfirmDialogBuilder
 import app.ui2.TextJoiner as KeyboardHelper
-import app.dalbebex.DalbeBex
+import app.loaders.CustomerLoaderCallbacks
 import app.model.Customer
 import app.settings2.AppPreferences
 import app.toast.ToastHelper
@@ -38,7 +38,7 @@ import app.toast.ToastHelper
  */
 class CustomerListFragment : Fragment() {
 
-  private lateinit var loaderManager: DalbeBex
+  private lateinit var loaderManager: CustomerLoaderCallbacks
   private var binding: FragmentCustomerListBinding? = null
   /**
    * This is set by a long click and read when a context menu item is chosen. It keeps its last
@@ -339,7 +339,7 @@ class CustomerListFragment : Fragment() {
 
   /** Initializes the loader. */
   private fun initLoader() {
-    loaderManager = DalbeBex(requireContext())
+    loaderManager = CustomerLoaderCallbacks(requireContext())
     val loader = LoaderManager.getInstance(this)
     val args = buildSearchArgs(null)
     // Loader id 0 is the same id the search, sort and archive listeners restart, so each restart
@@ -380,7 +380,7 @@ class CustomerListFragment : Fragment() {
   }
 
   /** Used to listen the item count changes in the list. */
-  private inner class CountViewUpdater : DalbeBex.CountListener {
+  private inner class CountViewUpdater : CustomerLoaderCallbacks.CountListener {
     override fun onCountChanged(count: Int) {
       // A count of 0 shows the empty-list view.
       requireBinding().emptyList.visibility = if (count > 0) View.GONE else View.VISIBLE

@@ -17,7 +17,7 @@ import app.dao.StorageAreaDao2
 import app.dao.StorageDao
 import app.databinding.StorageListBinding
 import app.model.Category as Storage
-import app.bradevex.BradeVex
+import app.loaders.StorageLoaderCallbacks
 import app.ui.adapter.StorageAdapter
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.storages.edit.StorageEditActivity
@@ -29,7 +29,7 @@ class StorageListFragment : Fragment() {
 
     private var binding: StorageListBinding? = null
     private var listener: StorageSelectedListener? = null
-    private lateinit var loaderManager: BradeVex
+    private lateinit var loaderManager: StorageLoaderCallbacks
     private var pendingStorage: Storage? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -95,7 +95,7 @@ class StorageListFragment : Fragment() {
     }
 
     private fun setUpLoader() {
-        loaderManager = BradeVex(requireContext())
+        loaderManager = StorageLoaderCallbacks(requireContext())
         val loaderMgr = LoaderManager.getInstance(this)
         loaderMgr.initLoader(0, null, loaderManager)
     }
@@ -233,7 +233,7 @@ class StorageListFragment : Fragment() {
         }
     }
 
-    private inner class StorageCountListener : BradeVex.CountListener {
+    private inner class StorageCountListener : StorageLoaderCallbacks.CountListener {
         override fun onCountChanged(count: Int) {
             requireBinding().recyclerViewEmptyText.visibility =
                 if (count > 0) View.GONE else View.VISIBLE

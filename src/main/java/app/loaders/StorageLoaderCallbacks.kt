@@ -1,4 +1,4 @@
-package app.bradevex
+package app.loaders
 
 import android.content.Context
 import android.database.Cursor
@@ -12,7 +12,7 @@ import app.ui.adapter.StorageAdapter
 /**
  * Loader callbacks that feed StorageAdapter and report the row count to listener.
  */
-class BradeVex(private val context: Context) : LoaderManager.LoaderCallbacks<Cursor> {
+class StorageLoaderCallbacks(private val context: Context) : LoaderManager.LoaderCallbacks<Cursor> {
 
     interface CountListener {
         fun onCountChanged(count: Int)

@@ -18,7 +18,7 @@ import java.util.List;
  * Loader callbacks for the customer list. Filter and sort come from the args bundle, and the
  * loaded cursor goes into the adapter this class creates.
  */
-public class DalbeBexManager implements LoaderManager.LoaderCallbacks<Cursor> {
+public class CustomerLoaderManager implements LoaderManager.LoaderCallbacks<Cursor> {
     // Adapter
     private CustomerCursorAdapter adapter;
 
@@ -28,7 +28,7 @@ public class DalbeBexManager implements LoaderManager.LoaderCallbacks<Cursor> {
     // Callback
     private OnCallbackListener callback;
 
-    public DalbeBexManager(Context context){
+    public CustomerLoaderManager(Context context){
         this.context = context;
 
         // The adapter starts without a cursor and shows no rows until onLoadFinished swaps one in.

@@ -14,12 +14,12 @@ import ch.huber.storagemanager.provider.StorageProvider;
 /**
  * Loader callbacks and adapter for the storage list. Only the name column is searched.
  */
-public class BradeVexManager implements LoaderManager.LoaderCallbacks<Cursor> {
+public class StorageLoaderManager implements LoaderManager.LoaderCallbacks<Cursor> {
     private Context context;
     private StorageCursorAdapter adapter;
-    private BradeVexManager.OnCallbackListener callback;
+    private StorageLoaderManager.OnCallbackListener callback;
 
-    public BradeVexManager(Context context) {
+    public StorageLoaderManager(Context context) {
         this.context = context;
         this.adapter = new StorageCursorAdapter(context, null);
     }
@@ -28,7 +28,7 @@ public class BradeVexManager implements LoaderManager.LoaderCallbacks<Cursor> {
         return adapter;
     }
 
-    public void setOnCallbackListener(BradeVexManager.OnCallbackListener callback) {
+    public void setOnCallbackListener(StorageLoaderManager.OnCallbackListener callback) {
         this.callback = callback;
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
  * Same shape as the category loader, but filters product storage rows by product and by storage
  * area.
  */
-public class ProductBradeVexManager implements LoaderManager.LoaderCallbacks<Cursor> {
+public class ProductStorageLoaderManager implements LoaderManager.LoaderCallbacks<Cursor> {
 
     public interface OnCallbackListener {
         void onItemsLoaded(int count);
@@ -28,7 +28,7 @@ public class ProductBradeVexManager implements LoaderManager.LoaderCallbacks<Cur
     private Context context;
     private OnCallbackListener callback;
 
-    public ProductBradeVexManager(Context context){
+    public ProductStorageLoaderManager(Context context){
         this.context = context;
         adapter = new ProductStorageCursorAdapter(context, null);
     }

@@ -1,4 +1,4 @@
-package app.dalbebex
+package app.loaders
 
 import android.content.Context
 import android.database.Cursor
@@ -12,7 +12,7 @@ import app.ui.adapter.CustomerAdapter
 /**
  * Loader callbacks that feed CustomerAdapter and report the row count to listener.
  */
-class DalbeBex(private val context: Context) : LoaderManager.LoaderCallbacks<Cursor> {
+class CustomerLoaderCallbacks(private val context: Context) : LoaderManager.LoaderCallbacks<Cursor> {
 
     interface CountListener {
         fun onCountChanged(count: Int)
