@@ -413,15 +413,15 @@ class OrderEditFragment : Fragment(), AttachmentsView.AttachmentsListener,
 
     val customerName get() = binding.customerName.text.toString()
 
-    val customerAddress get() = binding.customerAddressAddition.text.toString()
+    val customerAddressAddition get() = binding.customerAddressAddition.text.toString()
 
     val customerStreet get() = binding.customerStreet.text.toString()
 
-    val customerPhone get() = binding.customerCity.text.toString()
+    val customerCity get() = binding.customerCity.text.toString()
 
     val customerZip get() = binding.customerZip.text.toString()
 
-    val customerEmail get() = binding.customerCountry.text.toString()
+    val customerCountry get() = binding.customerCountry.text.toString()
 
     /**
      * Empty or non-numeric text returns 0.
@@ -537,7 +537,7 @@ class OrderEditFragment : Fragment(), AttachmentsView.AttachmentsListener,
     /**
      * Empty or non-numeric text returns 0.
      */
-    val secondCustomerNumber: Long get() {
+    val deliveryAddressNumber: Long get() {
         return try {
             binding.deliveryAddressNr.text.toString().toLong()
         } catch (e: NumberFormatException) {
@@ -545,22 +545,22 @@ class OrderEditFragment : Fragment(), AttachmentsView.AttachmentsListener,
         }
     }
 
-    val secondCustomerName: String get() = binding.deliveryAddressAddressAddition.text.toString()
+    val deliveryAddressAddition: String get() = binding.deliveryAddressAddressAddition.text.toString()
 
-    val secondCustomerStreet: String get() = binding.deliveryAddressCity.text.toString()
+    val deliveryAddressCity: String get() = binding.deliveryAddressCity.text.toString()
 
-    val secondCustomerZip: String get() = binding.deliveryAddressCountry.text.toString()
+    val deliveryAddressCountry: String get() = binding.deliveryAddressCountry.text.toString()
 
-    val secondCustomerCity: String get() = binding.deliveryAddressName.text.toString()
+    val deliveryAddressName: String get() = binding.deliveryAddressName.text.toString()
 
-    val additionalText: String get() = binding.deliveryAddressStreet.text.toString()
+    val deliveryAddressStreet: String get() = binding.deliveryAddressStreet.text.toString()
 
-    val noteText: String get() = binding.deliveryAddressZip.text.toString()
+    val deliveryAddressZip: String get() = binding.deliveryAddressZip.text.toString()
 
     /**
      * Text that NumberFormatter cannot parse counts as a cost of 0.
      */
-    val amount: Float get() {
+    val deliveryCost: Float get() {
         return try {
             NumberFormatter.parse(binding.deliveryCost.text.toString())
         } catch (e: ParseException) {
@@ -568,11 +568,11 @@ class OrderEditFragment : Fragment(), AttachmentsView.AttachmentsListener,
         }
     }
 
-    val priceText: String get() = binding.note.text.toString()
+    val note: String get() = binding.note.text.toString()
 
-    val isCustomerSelected: Boolean get() = binding.differingDeliveryAddress.isChecked
+    val hasDifferingDeliveryAddress: Boolean get() = binding.differingDeliveryAddress.isChecked
 
-    val itemText: String get() = binding.additionalText.text.toString()
+    val additionalText: String get() = binding.additionalText.text.toString()
 
     fun getAttachmentsView(): AttachmentsView = binding.attachmentsView
 
@@ -614,7 +614,7 @@ class OrderEditFragment : Fragment(), AttachmentsView.AttachmentsListener,
             val customer = CustomerDao.queryCustomer(
                 requireContext(),
                 "customer_number = ?",
-                arrayOf(secondCustomerNumber.toString()),
+                arrayOf(deliveryAddressNumber.toString()),
                 null
             )
             bindSecondCustomer(customer, true)

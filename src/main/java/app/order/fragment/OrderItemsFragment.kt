@@ -456,7 +456,7 @@ class OrderItemsFragment : Fragment() {
             binding!!.totalsTaxLabel.text = AppPreferences.getTaxType(getActivity())
             val activity: NewOrderFragmentActivity? =
                 getActivity() as NewOrderFragmentActivity?
-            val deliveryCost = activity!!.orderFragment().amount
+            val deliveryCost = activity!!.orderFragment().deliveryCost
             binding!!.totalsDelivery.text =
                 NumberFormatter.format(OrderPriceCalculator.exclusiveAmount(requireContext(), deliveryCost)) + " " +
                         AppPreferences.getCurrency(requireContext())

@@ -136,7 +136,7 @@ class NewOrderFragmentActivity : AppCompatActivity() {
     }
 
     private fun findSecondCustomer(): Customer? {
-        return CustomerDao.queryCustomer(this, "customer_number=?", arrayOf(orderFragment().secondCustomerNumber.toString()), null)
+        return CustomerDao.queryCustomer(this, "customer_number=?", arrayOf(orderFragment().deliveryAddressNumber.toString()), null)
     }
 
     fun itemsFragment(): OrderItemsFragment {
@@ -155,8 +155,8 @@ class NewOrderFragmentActivity : AppCompatActivity() {
      */
     private fun hasUnsavedChanges(): Boolean {
         return orderFragment().customerNumber > 0 ||
-                orderFragment().amount > 0 ||
-                orderFragment().priceText.isNotEmpty() ||
+                orderFragment().deliveryCost > 0 ||
+                orderFragment().note.isNotEmpty() ||
                 itemsFragment().getOrderProducts().isNotEmpty()
 
 
@@ -262,30 +262,30 @@ class NewOrderFragmentActivity : AppCompatActivity() {
         // 0 when no customer has the entered number.
         order.customer = customer?.rowId ?: 0
         order.customerName = orderFragment().customerName
-        order.customerAddressAddition = orderFragment().customerAddress
+        order.customerAddressAddition = orderFragment().customerAddressAddition
         order.customerZip = orderFragment().customerZip
-        order.customerCity = orderFragment().customerPhone
-        order.customerCountry = orderFragment().customerEmail
+        order.customerCity = orderFragment().customerCity
+        order.customerCountry = orderFragment().customerCountry
 
         order.customerStreet = orderFragment().customerStreet
-        order.differingDeliveryAddress = orderFragment().isCustomerSelected
+        order.differingDeliveryAddress = orderFragment().hasDifferingDeliveryAddress
         val secondCustomer = findSecondCustomer()
         order.deliveryAddressId = secondCustomer?.rowId ?: 0
-        order.deliveryAddressName = orderFragment().secondCustomerCity
-        order.deliveryAddressAddition = orderFragment().secondCustomerName
-        order.deliveryAddressCity = orderFragment().secondCustomerStreet
-        order.deliveryAddressStreet = orderFragment().additionalText
-        order.deliveryAddressZip = orderFragment().noteText
-        order.deliveryAddressCountry = orderFragment().secondCustomerZip
+        order.deliveryAddressName = orderFragment().deliveryAddressName
+        order.deliveryAddressAddition = orderFragment().deliveryAddressAddition
+        order.deliveryAddressCity = orderFragment().deliveryAddressCity
+        order.deliveryAddressStreet = orderFragment().deliveryAddressStreet
+        order.deliveryAddressZip = orderFragment().deliveryAddressZip
+        order.deliveryAddressCountry = orderFragment().deliveryAddressCountry
 
         order.date = orderFragment().dateTimePicker.timestamp
         order.delivery = orderFragment().deliveryText
-        order.deliveryCost = orderFragment().amount
+        order.deliveryCost = orderFragment().deliveryCost
         // The currency comes from current preferences on every save, so editing an order stamps it
         // with the current currency.
         order.currency = AppPreferences.getCurrency(this)
-        order.note = orderFragment().priceText
-        order.additionalText = orderFragment().itemText
+        order.note = orderFragment().note
+        order.additionalText = orderFragment().additionalText
         // Every save, including an edit, marks the order as not completed.
         order.completed = false
         if (order.id > 0L)
