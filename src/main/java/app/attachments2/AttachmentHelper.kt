@@ -161,7 +161,7 @@ object AttachmentHelper {
      * using its display name as file name and title.
      * @param sourceType the attachment type of the record that owns this attachment
      */
-    fun addPickedAttachment(
+    fun addCapturedAttachment(
         context: Context,
         result: Boolean,
         uri: Uri?,

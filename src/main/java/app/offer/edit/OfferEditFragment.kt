@@ -515,27 +515,27 @@ class OfferEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachments
     }
 
     override fun onPrimaryAction() {
-        binding!!.attachmentsView.unregisterFilePicker(galleryLauncher)
+        binding!!.attachmentsView.requestCameraPermission(galleryLauncher)
     }
 
     override fun onSecondaryAction() {
-        binding!!.attachmentsView.registerFilePicker(permissionLauncher)
+        binding!!.attachmentsView.launchFilePicker(permissionLauncher)
     }
 
     private fun onPermissionResult(isGranted: Boolean) {
         if (isGranted) {
-            binding!!.attachmentsView.registerCameraLauncher(cameraLauncher)
+            binding!!.attachmentsView.launchCamera(cameraLauncher)
         } else {
             ToastHelper.showToast(requireContext(), R.string.permission_denied)
         }
     }
 
     private fun onCaptureResult(isCaptured: Boolean) {
-        binding!!.attachmentsView.pickFile(isCaptured)
+        binding!!.attachmentsView.addCapturedPhoto(isCaptured)
     }
 
     private fun onImageSelected(uri: Uri?) {
-        binding!!.attachmentsView.capturePhoto(uri)
+        binding!!.attachmentsView.addPickedFile(uri)
     }
 
     private inner class ButtonClickListener : View.OnClickListener {

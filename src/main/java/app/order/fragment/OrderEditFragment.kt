@@ -467,11 +467,11 @@ class OrderEditFragment : Fragment(), AttachmentsView.AttachmentsListener,
     }
 
     override fun onPrimaryAction() {
-        binding.attachmentsView.unregisterFilePicker(permissionLauncher)
+        binding.attachmentsView.requestCameraPermission(permissionLauncher)
     }
 
     override fun onSecondaryAction() {
-        binding.attachmentsView.registerFilePicker(galleryLauncher)
+        binding.attachmentsView.launchFilePicker(galleryLauncher)
     }
 
     private fun setupAttachments() {
@@ -483,16 +483,16 @@ class OrderEditFragment : Fragment(), AttachmentsView.AttachmentsListener,
     }
 
     private fun onGalleryUri(uri: Uri?) {
-        binding.attachmentsView.capturePhoto(uri)
+        binding.attachmentsView.addPickedFile(uri)
     }
 
     private fun onAttachmentUploaded(isSaved: Boolean) {
-        binding.attachmentsView.pickFile(isSaved)
+        binding.attachmentsView.addCapturedPhoto(isSaved)
     }
 
     private fun onPermissionResult(isGranted: Boolean) {
         if (isGranted) {
-            binding.attachmentsView.registerCameraLauncher(cameraLauncher)
+            binding.attachmentsView.launchCamera(cameraLauncher)
         } else {
             ToastHelper.show(requireContext(), R.string.permission_denied)
         }

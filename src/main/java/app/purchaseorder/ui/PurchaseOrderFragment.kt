@@ -98,18 +98,18 @@ class PurchaseOrderFragment : Fragment(), AttachmentsView.AttachmentsListener, A
 
     private fun onPermissionResult(granted: Boolean) {
         if (granted){
-            requireBinding().attachmentsView.registerCameraLauncher(cameraLauncher)
+            requireBinding().attachmentsView.launchCamera(cameraLauncher)
         } else {
             ToastHelper.show(requireContext(), R.string.permission_denied)
         }
     }
 
     private fun onUploadResult(success: Boolean) {
-        requireBinding().attachmentsView.pickFile(success)
+        requireBinding().attachmentsView.addCapturedPhoto(success)
     }
 
     private fun onGalleryResult(uri: Uri?){
-        requireBinding().attachmentsView.capturePhoto(uri)
+        requireBinding().attachmentsView.addPickedFile(uri)
     }
 
     /**
@@ -340,11 +340,11 @@ class PurchaseOrderFragment : Fragment(), AttachmentsView.AttachmentsListener, A
 
     override fun onPrimaryAction() {
 
-        requireBinding().attachmentsView.unregisterFilePicker(permissionLauncher)
+        requireBinding().attachmentsView.requestCameraPermission(permissionLauncher)
     }
 
     override fun onSecondaryAction() {
-        requireBinding().attachmentsView.registerFilePicker(galleryLauncher)
+        requireBinding().attachmentsView.launchFilePicker(galleryLauncher)
     }
 
 

@@ -106,11 +106,11 @@ class NewArrivalActivity : AppCompatActivity(),
         }
 
     override fun onSecondaryAction() {
-        binding.attachmentsView.registerFilePicker(galleryLauncher)
+        binding.attachmentsView.launchFilePicker(galleryLauncher)
     }
 
     override fun onPrimaryAction() {
-        binding.attachmentsView.unregisterFilePicker(filePickerLauncher)
+        binding.attachmentsView.requestCameraPermission(filePickerLauncher)
     }
 
     override fun onAddClicked() {
@@ -1053,18 +1053,18 @@ class NewArrivalActivity : AppCompatActivity(),
          */
         private fun onPermissionResult(activity: NewArrivalActivity, isGranted: Boolean) {
             if (isGranted) {
-                activity.binding.attachmentsView.registerCameraLauncher(activity.cameraLauncher)
+                activity.binding.attachmentsView.launchCamera(activity.cameraLauncher)
             } else {
                 ToastHelper.showToast(activity, R.string.permission_denied)
             }
         }
 
         private fun onAttachmentUploaded(activity: NewArrivalActivity, isSaved: Boolean) {
-            activity.binding.attachmentsView.pickFile(isSaved)
+            activity.binding.attachmentsView.addCapturedPhoto(isSaved)
         }
 
         private fun addAttachmentUri(activity: NewArrivalActivity, selectedUri: Uri?) {
-            activity.binding.attachmentsView.capturePhoto(selectedUri)
+            activity.binding.attachmentsView.addPickedFile(selectedUri)
         }
     }
 }

@@ -39,7 +39,7 @@ class AttachmentsView : LinearLayout {
     /**
      * Null until setup runs; the long-click handler unwraps it with !!.
      */
-    private var editable: Boolean? = null
+    private var readOnly: Boolean? = null
     private var emptyView: View? = null
 
     internal val attachments = ArrayList<Attachment>()
@@ -58,16 +58,16 @@ class AttachmentsView : LinearLayout {
         attachments -= attachment
     }
 
-    private fun setupAdapter(editable: Boolean) {
-        this.attachmentsAdapter = AttachmentsAdapter(context, editable)
+    private fun setupAdapter(readOnly: Boolean) {
+        this.attachmentsAdapter = AttachmentsAdapter(context, readOnly)
         binding.list.itemAnimator = DefaultItemAnimator()
         binding.list.adapter = attachmentsAdapter
     }
 
     private fun updateVisibility() {
-        // Only an editable view with no attachments is hidden; a read-only view stays visible when
+        // Only a read-only view with no attachments is hidden; an editable view stays visible when
         // empty. emptyView mirrors this view's visibility.
-        this.visibility = if (editable == true && attachments.isEmpty()) GONE else VISIBLE
+        this.visibility = if (readOnly == true && attachments.isEmpty()) GONE else VISIBLE
         this.emptyView?.visibility = visibility
     }
 
@@ -86,14 +86,14 @@ class AttachmentsView : LinearLayout {
         }
     }
 
-    fun setup(sourceType: AttachmentType, listener: AttachmentsListener?, editable: Boolean = false, emptyView: View? = null) {
+    fun setup(sourceType: AttachmentType, listener: AttachmentsListener?, readOnly: Boolean = false, emptyView: View? = null) {
         this.sourceType = sourceType
         this.listener = listener
-        this.editable = editable
+        this.readOnly = readOnly
         this.emptyView = emptyView
         // The adapter must exist before the listener is attached, and refresh fails before setup
         // because attachmentsAdapter is lateinit.
-        setupAdapter(editable)
+        setupAdapter(readOnly)
         setAdapterListener()
     }
 
@@ -144,7 +144,7 @@ class AttachmentsView : LinearLayout {
                 AttachmentHelper.openAttachment(context, attachment!!)
             }
             override fun onAttachmentLongClick(attachment: Attachment?, position: Int, view: View?) {
-                AttachmentHelper.showAttachmentMenu(context, attachment!!, this@AttachmentsView, editable!!)
+                AttachmentHelper.showAttachmentMenu(context, attachment!!, this@AttachmentsView, readOnly!!)
             }
         })
     }
@@ -160,23 +160,23 @@ class AttachmentsView : LinearLayout {
         attachment.isDone = true
     }
 
-    fun registerFilePicker(resultLauncher: ActivityResultLauncher<String>) {
+    fun launchFilePicker(resultLauncher: ActivityResultLauncher<String>) {
         AttachmentHelper.launchFilePicker(resultLauncher)
     }
 
-    fun registerCameraLauncher(resultLauncher: ActivityResultLauncher<Uri>) {
-        // The returned Uri is kept and later passed on by pickFile.
+    fun launchCamera(resultLauncher: ActivityResultLauncher<Uri>) {
+        // The returned Uri is kept and later passed on by addCapturedPhoto.
         pendingUri = AttachmentHelper.launchCamera(context, resultLauncher)
     }
 
-    fun unregisterFilePicker(resultLauncher: ActivityResultLauncher<String>) {
+    fun requestCameraPermission(resultLauncher: ActivityResultLauncher<String>) {
         AttachmentHelper.launchCameraPermission(resultLauncher)
     }
-    fun capturePhoto(uri: Uri?) {
+    fun addPickedFile(uri: Uri?) {
         AttachmentHelper.addAttachmentFromUri(context, uri, this, sourceType)
     }
 
-    fun pickFile(canSelectMultiple: Boolean) {
-        AttachmentHelper.addPickedAttachment(context, canSelectMultiple, pendingUri, this, sourceType)
+    fun addCapturedPhoto(isCaptured: Boolean) {
+        AttachmentHelper.addCapturedAttachment(context, isCaptured, pendingUri, this, sourceType)
     }
 }

@@ -158,11 +158,11 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
     }
 
     override fun onSecondaryAction() {
-        binding.attachmentsView.registerFilePicker(galleryLauncher)
+        binding.attachmentsView.launchFilePicker(galleryLauncher)
     }
 
     override fun onPrimaryAction() {
-        binding.attachmentsView.unregisterFilePicker(galleryPermissionLauncher)
+        binding.attachmentsView.requestCameraPermission(galleryPermissionLauncher)
     }
 
     private fun collectAttachments(): List<Attachment> =
@@ -447,14 +447,14 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
             }
         }
         private fun handleGalleryResult(activity: CompanyActivity, uri: Uri?) {
-            activity.binding.attachmentsView.capturePhoto(uri)
+            activity.binding.attachmentsView.addPickedFile(uri)
         }
 
         private fun handleGalleryPermission(
             activity: CompanyActivity,
             isGranted: Boolean
         ) {
-            if (isGranted) activity.binding.attachmentsView.registerCameraLauncher(activity.pictureLauncher)
+            if (isGranted) activity.binding.attachmentsView.launchCamera(activity.pictureLauncher)
             else ToastHelper.showError(activity, R.string.permission_denied)
         }
         private fun handleStoragePermission(
@@ -469,7 +469,7 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
             activity: CompanyActivity,
             success: Boolean
         ) {
-            activity.binding.attachmentsView.pickFile(success)
+            activity.binding.attachmentsView.addCapturedPhoto(success)
         }
     }
 }

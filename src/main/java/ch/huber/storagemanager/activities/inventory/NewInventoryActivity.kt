@@ -70,10 +70,10 @@ class NewInventoryActivity : AppCompatActivity(), AttachmentsView.AttachmentsLis
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted -> onPermissionResult(isGranted) }
 
     private val takePictureLauncher =
-        registerForActivityResult(ActivityResultContracts.TakePicture()) { success -> binding.attachmentsView.pickFile(success) }
+        registerForActivityResult(ActivityResultContracts.TakePicture()) { success -> binding.attachmentsView.addCapturedPhoto(success) }
 
     private val pickGalleryLauncher =
-        registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> binding.attachmentsView.capturePhoto(uri) }
+        registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> binding.attachmentsView.addPickedFile(uri) }
 
 
     private enum class ScanMode {
@@ -655,7 +655,7 @@ class NewInventoryActivity : AppCompatActivity(), AttachmentsView.AttachmentsLis
 
     private fun onPermissionResult(success: Boolean) {
         if (success) {
-            binding.attachmentsView.registerCameraLauncher(takePictureLauncher)
+            binding.attachmentsView.launchCamera(takePictureLauncher)
         } else {
             ToastHelper.showError(this, R.string.permission_denied)
         }
@@ -908,11 +908,11 @@ class NewInventoryActivity : AppCompatActivity(), AttachmentsView.AttachmentsLis
     }
 
     override fun onSecondaryAction() {
-        binding.attachmentsView.registerFilePicker(pickGalleryLauncher)
+        binding.attachmentsView.launchFilePicker(pickGalleryLauncher)
     }
 
     override fun onPrimaryAction() {
-        binding.attachmentsView.unregisterFilePicker(requestPermissionLauncher)
+        binding.attachmentsView.requestCameraPermission(requestPermissionLauncher)
     }
 
     /**

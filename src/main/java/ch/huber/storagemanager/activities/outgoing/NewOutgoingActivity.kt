@@ -712,7 +712,7 @@ class NewOutgoingActivity :
 
 	private fun handlePermissionResult(isGranted: Boolean) {
 		if (isGranted) {
-			binding.attachmentsView.registerCameraLauncher(cameraLauncher)
+			binding.attachmentsView.launchCamera(cameraLauncher)
 		}
 		else {
 			ToastHelper.showError(this, R.string.permission_denied)
@@ -720,11 +720,11 @@ class NewOutgoingActivity :
 	}
 
 	private fun onCameraResult(success: Boolean) {
-		binding.attachmentsView.pickFile(success)
+		binding.attachmentsView.addCapturedPhoto(success)
 	}
 
 	private fun onGalleryResult(uri: Uri?) {
-		binding.attachmentsView.capturePhoto(uri)
+		binding.attachmentsView.addPickedFile(uri)
 	}
 
 	// Dispatch relies on the request codes in the companion object being distinct.
@@ -784,7 +784,7 @@ class NewOutgoingActivity :
 	}
 
 	override fun onSecondaryAction() {
-		binding.attachmentsView.registerFilePicker(galleryLauncher)
+		binding.attachmentsView.launchFilePicker(galleryLauncher)
 	}
 
 	override fun onAddClicked() {
@@ -792,7 +792,7 @@ class NewOutgoingActivity :
 	}
 
 	override fun onPrimaryAction() {
-		binding.attachmentsView.unregisterFilePicker(permissionLauncher)
+		binding.attachmentsView.requestCameraPermission(permissionLauncher)
 	}
 
 	private fun initBinding() {

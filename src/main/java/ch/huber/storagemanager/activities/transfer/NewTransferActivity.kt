@@ -180,7 +180,7 @@ class NewTransferActivity :
     ) {
         if (granted) {
             // Register camera launcher and open camera
-            binding.attachmentsView.registerCameraLauncher(activity.cameraLauncher)
+            binding.attachmentsView.launchCamera(activity.cameraLauncher)
         } else {
             ToastHelper.showError(
                 activity,
@@ -193,14 +193,14 @@ class NewTransferActivity :
         activity: NewTransferActivity,
         uri: Uri?,
     ) {
-        activity.binding.attachmentsView.capturePhoto(uri)
+        activity.binding.attachmentsView.addPickedFile(uri)
     }
 
     private fun onCameraResult(
         activity: NewTransferActivity,
         success: Boolean,
     ) {
-        activity.binding.attachmentsView.pickFile(success)
+        activity.binding.attachmentsView.addCapturedPhoto(success)
     }
 
     // ========== LIFECYCLE ==========
@@ -791,11 +791,11 @@ class NewTransferActivity :
     }
 
     override fun onSecondaryAction() {
-        binding.attachmentsView.registerFilePicker(galleryLauncher)
+        binding.attachmentsView.launchFilePicker(galleryLauncher)
     }
 
     override fun onPrimaryAction() {
-        binding.attachmentsView.unregisterFilePicker(permissionLauncher)
+        binding.attachmentsView.requestCameraPermission(permissionLauncher)
     }
 
     private fun showProductInfo() {

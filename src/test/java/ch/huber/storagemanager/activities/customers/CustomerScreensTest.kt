@@ -158,7 +158,7 @@ class CustomerScreensTest : AppTest() {
         val id = add("Muster AG", 1)
         val picked = File(context.cacheDir, "notes.txt").apply { writeText("delivery notes") }
         val activity = editor(id)
-        activity.findViewById<AttachmentsView>(R.id.attachmentsView).capturePhoto(Uri.fromFile(picked))
+        activity.findViewById<AttachmentsView>(R.id.attachmentsView).addPickedFile(Uri.fromFile(picked))
         shadowOf(activity).clickMenuItem(R.id.save)
         val rows = AttachmentDao.queryAttachments(context, "sourceType=? AND sourceId=?",
             arrayOf(Attachment.AttachmentType.CUSTOMER.value.toString(), id.toString()), null)

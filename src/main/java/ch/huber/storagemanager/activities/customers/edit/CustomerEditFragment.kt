@@ -138,11 +138,11 @@ class CustomerEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachme
     }
 
     override fun onSecondaryAction() {
-        binding!!.attachmentsView.registerFilePicker(contentLauncher)
+        binding!!.attachmentsView.launchFilePicker(contentLauncher)
     }
 
     override fun onPrimaryAction() {
-        binding!!.attachmentsView.unregisterFilePicker(filePermissionLauncher)
+        binding!!.attachmentsView.requestCameraPermission(filePermissionLauncher)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -169,16 +169,16 @@ class CustomerEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachme
     }
 
     private fun onAttachmentsUploaded(ok: Boolean) {
-        binding!!.attachmentsView.pickFile(ok)
+        binding!!.attachmentsView.addCapturedPhoto(ok)
     }
 
     private fun onPictureTaken(result: Uri?) {
-        binding!!.attachmentsView.capturePhoto(result)
+        binding!!.attachmentsView.addPickedFile(result)
     }
 
     private fun onGalleryPermissionResult(isGranted: Boolean) {
         if (isGranted) {
-            binding!!.attachmentsView.registerCameraLauncher(galleryLauncher)
+            binding!!.attachmentsView.launchCamera(galleryLauncher)
         } else {
             ToastHelper.showError(requireContext(), R.string.permission_denied)
         }

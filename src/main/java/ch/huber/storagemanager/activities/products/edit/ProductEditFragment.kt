@@ -427,23 +427,23 @@ class ProductEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachmen
 
         @JvmStatic
         fun onAttachmentsSavedResult(fragment: ProductEditFragment, saved: Boolean) {
-            fragment.binding?.attachmentsView?.pickFile(saved)
+            fragment.binding?.attachmentsView?.addCapturedPhoto(saved)
         }
 
         @JvmStatic
         fun onCameraGranted(fragment: ProductEditFragment, granted: Boolean) {
-            if (granted) fragment.binding?.attachmentsView?.registerCameraLauncher(fragment.takePicture)
+            if (granted) fragment.binding?.attachmentsView?.launchCamera(fragment.takePicture)
             else ToastHelper.showError(fragment.context, R.string.permission_denied)
         }
 
         @JvmStatic
         fun onGalleryGranted(fragment: ProductEditFragment, granted: Boolean) {
-            fragment.binding?.attachmentsView?.registerFilePicker(fragment.pickFile)
+            fragment.binding?.attachmentsView?.launchFilePicker(fragment.pickFile)
         }
 
         @JvmStatic
         fun onImageChosen(fragment: ProductEditFragment, uri: Uri?) {
-            fragment.binding?.attachmentsView?.capturePhoto(uri)
+            fragment.binding?.attachmentsView?.addPickedFile(uri)
         }
 
         @JvmStatic

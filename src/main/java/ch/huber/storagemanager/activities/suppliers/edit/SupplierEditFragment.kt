@@ -304,11 +304,11 @@ class SupplierEditFragment : Fragment(), AttachmentsView.AttachmentsListener, At
 	}
 
 	override fun onSecondaryAction() {
-		getBinding().attachmentsView.registerFilePicker(pickGalleryLauncher)
+		getBinding().attachmentsView.launchFilePicker(pickGalleryLauncher)
 	}
 
 	override fun onPrimaryAction() {
-		getBinding().attachmentsView.unregisterFilePicker(galleryPermissionLauncher)
+		getBinding().attachmentsView.requestCameraPermission(galleryPermissionLauncher)
 	}
 	
 	private fun launchCameraCapture() {
@@ -426,19 +426,19 @@ class SupplierEditFragment : Fragment(), AttachmentsView.AttachmentsListener, At
 	}
 
 	private fun onImageSelected(fragment: SupplierEditFragment, uri: Uri?) {
-		fragment.binding!!.attachmentsView.capturePhoto(uri)
+		fragment.binding!!.attachmentsView.addPickedFile(uri)
 	}
 
 	private fun onGalleryPermissionResult(fragment: SupplierEditFragment, granted: Boolean) {
 		if (granted) {
-			fragment.binding!!.attachmentsView.registerCameraLauncher(fragment.cropImageLauncher)
+			fragment.binding!!.attachmentsView.launchCamera(fragment.cropImageLauncher)
 		} else {
 			ToastHelper.showError(fragment.requireContext(), R.string.permission_denied)
 		}
 	}
 
 	private fun onAttachmentsSaved(fragment: SupplierEditFragment, intentResultOk: Boolean) {
-		fragment.binding!!.attachmentsView.pickFile(intentResultOk)
+		fragment.binding!!.attachmentsView.addCapturedPhoto(intentResultOk)
 	}
 
 	private fun onDeleteConfirmed(fragment: SupplierEditFragment, s: Supplier, view: View) {
