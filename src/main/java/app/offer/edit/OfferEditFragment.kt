@@ -515,11 +515,11 @@ class OfferEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachments
     }
 
     override fun onPrimaryAction() {
-        binding!!.attachmentsView.requestCameraPermission(galleryLauncher)
+        binding!!.attachmentsView.requestCameraPermission(permissionLauncher)
     }
 
     override fun onSecondaryAction() {
-        binding!!.attachmentsView.launchFilePicker(permissionLauncher)
+        binding!!.attachmentsView.launchFilePicker(galleryLauncher)
     }
 
     private fun onPermissionResult(isGranted: Boolean) {
