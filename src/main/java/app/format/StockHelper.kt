@@ -134,7 +134,7 @@ object StockHelper {
     }
 
     @JvmStatic
-    fun hasImage(context: Context, product: Product): Boolean{
+    fun openImageLarge(context: Context, product: Product): Boolean{
         val f = File(AppStorage.getLargeProductPicturesDir(context), product.pictureFileName)
         // Only when the file exists and the name is non-empty is viewFile called, and its result
         // is returned.

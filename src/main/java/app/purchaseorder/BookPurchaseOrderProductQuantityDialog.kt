@@ -203,7 +203,7 @@ class BookPurchaseOrderProductQuantityDialog : BottomSheetDialogFragment(),
          */
         private val handlePhotoClick: (BookPurchaseOrderProductQuantityDialog, Product) -> (View) -> Unit =
             { dialog, product ->
-                { _: View -> StockHelper.hasImage(dialog.requireContext(), product) }
+                { _: View -> StockHelper.openImageLarge(dialog.requireContext(), product) }
             }
 
         private val handleClearExpirationClick: (BookPurchaseOrderProductQuantityDialog) -> (View) -> Unit =

@@ -71,7 +71,7 @@ object ImageLoader {
                     .load(invoiceImage)
                     .into(imageView)
                 // The click handler is attached only after a picture file was found.
-                imageView.setOnClickListener { StockHelper.hasImage(context, product) }
+                imageView.setOnClickListener { StockHelper.openImageLarge(context, product) }
             } else {
                 Glide.with(context)
                     .load(defaultId)

@@ -149,7 +149,7 @@ class ReturnQuantityDialog : BottomSheetDialogFragment(), Toolbar.OnMenuItemClic
   }
 
   private fun onImageClick(product: Product, view: View) {
-    StockHelper.hasImage(requireContext(), product)
+    StockHelper.openImageLarge(requireContext(), product)
   }
 
   private fun onExpirationClear(view: View) {

@@ -954,7 +954,7 @@ class NewArrivalActivity : AppCompatActivity(),
     private fun openProductInfo() {
         val product = ProductDao.getProduct(context = this, id = transaction.product)
         if (product != null) {
-            StockHelper.hasImage(context = this, product = product)
+            StockHelper.openImageLarge(context = this, product = product)
         }
     }
 

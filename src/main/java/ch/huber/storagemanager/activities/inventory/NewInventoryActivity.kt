@@ -340,7 +340,7 @@ class NewInventoryActivity : AppCompatActivity(), AttachmentsView.AttachmentsLis
     private fun showProductInfo() {
         val product = ProductDao.getProduct(this, transaction.product)
         if (product != null) {
-            StockHelper.hasImage(this, product)
+            StockHelper.openImageLarge(this, product)
         }
     }
 

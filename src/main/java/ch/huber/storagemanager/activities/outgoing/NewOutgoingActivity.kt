@@ -342,7 +342,7 @@ class NewOutgoingActivity :
 		val product = ProductDao.getProduct(this, transaction.product)
 
 		if (product != null) {
-			StockHelper.hasImage(this, product)
+			StockHelper.openImageLarge(this, product)
 		}
 	}
 

@@ -377,7 +377,7 @@ class StatisticsActivity : AppCompatActivity() {
         val product = ProductDao.getProduct(this, selectedProduct!!.id)
 
         if (product != null) {
-            StockHelper.hasImage(this, product)
+            StockHelper.openImageLarge(this, product)
         }
     }
 

@@ -303,7 +303,7 @@ class TransactionActivity : AppCompatActivity() {
         }
 
         private fun showImage(activity: TransactionActivity, product: Product, view: View) {
-            StockHelper.hasImage(activity, product)
+            StockHelper.openImageLarge(activity, product)
         }
 
         private fun deleteTransaction(activity: TransactionActivity, transaction: Transaction, view: View) {

@@ -801,7 +801,7 @@ class NewTransferActivity :
     private fun showProductInfo() {
         val product = ProductDao.getProduct(this, transactionOut.product)
         if (product != null) {
-            StockHelper.hasImage(this, product)
+            StockHelper.openImageLarge(this, product)
         }
     }
 

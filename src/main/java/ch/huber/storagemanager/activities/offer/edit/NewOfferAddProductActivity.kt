@@ -492,7 +492,7 @@ class NewOfferAddProductActivity : AppCompatActivity() {
     private fun openProductImageEditor() {
         val item = product
         if (item != null) {
-            StockHelper.hasImage(this, item)
+            StockHelper.openImageLarge(this, item)
         }
     }
 

@@ -422,7 +422,7 @@ class NewOrderAddProductActivity : AppCompatActivity() {
     private fun showProductDetails() {
         val product = product
         if (product != null) {
-            StockHelper.hasImage(this, product)
+            StockHelper.openImageLarge(this, product)
         }
     }
 

@@ -422,7 +422,7 @@ class ProductEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachmen
         /** The picture's storage permission: the picture opens in a viewer. */
         @JvmStatic
         fun onStorageGranted(fragment: ProductEditFragment, granted: Boolean) {
-            StockHelper.hasImage(fragment.requireContext(), fragment.current)
+            StockHelper.openImageLarge(fragment.requireContext(), fragment.current)
         }
 
         @JvmStatic

@@ -865,7 +865,7 @@ class NewPurchaseOrderAddProductActivity : AppCompatActivity() {
 
     private fun showProductDetails() {
         selectedProduct?.let {
-            StockHelper.hasImage(this, it)
+            StockHelper.openImageLarge(this, it)
         }
     }
 
