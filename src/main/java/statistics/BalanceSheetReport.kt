@@ -10,6 +10,7 @@ import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.OrderProvider
 import ch.huber.storagemanager.provider.PurchaseorderProvider
 import app.format.NumberFormatter
+import com.pdfjet.Align
 import com.pdfjet.Cell as ListRow
 import com.pdfjet.A4 as Orientation
 import com.pdfjet.Page as ReportCell
@@ -83,12 +84,12 @@ class BalanceSheetReport(context: Context) : PdfSimpleBase(context) {
         val revenueRow: MutableList<ListRow> = ArrayList()
         revenueRow.add(getDataCell(context.getString(R.string.revenues), 0))
         revenueRow.add(getDataCell(orderCount.toString() + " " + context.getString(R.string.orders), 0))
-        revenueRow.add(getDataCell(NumberFormatter.format(num) + " " + AppPreferences.getCurrency(context), 0, 2097152))
+        revenueRow.add(getDataCell(NumberFormatter.format(num) + " " + AppPreferences.getCurrency(context), 0, Align.RIGHT))
         rows.add(revenueRow)
         val expenditureRow: MutableList<ListRow> = ArrayList()
         expenditureRow.add(getDataCell(context.getString(R.string.expenditures), 0))
         expenditureRow.add(getDataCell(poCount.toString() + " " + context.getString(R.string.purchaseorders), 0))
-        expenditureRow.add(getDataCell(NumberFormatter.format(poSum) + " " + AppPreferences.getCurrency(context), 0, 2097152))
+        expenditureRow.add(getDataCell(NumberFormatter.format(poSum) + " " + AppPreferences.getCurrency(context), 0, Align.RIGHT))
         rows.add(expenditureRow)
         val profitRow: MutableList<ListRow> = ArrayList()
         profitRow.add(getDataCell(context.getString(R.string.profit), 1, bold = true))
@@ -96,7 +97,7 @@ class BalanceSheetReport(context: Context) : PdfSimpleBase(context) {
         profitRow.add(getDataCell("", 1))
         // Profit is revenue minus expenditures. For example, 1200 - 450 gives 750. It goes
         // negative when purchase orders exceed orders.
-        profitRow.add(getDataCell(NumberFormatter.format(num - poSum) + " " + AppPreferences.getCurrency(context), 1, 2097152, true))
+        profitRow.add(getDataCell(NumberFormatter.format(num - poSum) + " " + AppPreferences.getCurrency(context), 1, Align.RIGHT, true))
         rows.add(profitRow)
         return rows
     }

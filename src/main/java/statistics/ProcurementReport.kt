@@ -13,6 +13,7 @@ import ch.huber.storagemanager.provider.PurchaseorderProvider
 import app.format.DateFormatter
 import app.format.NumberFormatter
 import app.ui2.TextJoiner
+import com.pdfjet.Align
 import com.pdfjet.Cell as ListRow
 import com.pdfjet.A4 as Orientation
 import com.pdfjet.Page as ReportCell
@@ -94,7 +95,7 @@ class ProcurementReport(context: Context) : PdfSimpleBase(context) {
                 cells.add(getDataCell(if(alreadyBooked) context.getString(R.string.yes) else context.getString(R.string.no), cursor.position))
             }
             if (showTotal) {
-                cells.add(getDataCell(NumberFormatter.format(purchaseOrder.total) + " " + AppPreferences.getCurrency(context), cursor.position, 2097152))
+                cells.add(getDataCell(NumberFormatter.format(purchaseOrder.total) + " " + AppPreferences.getCurrency(context), cursor.position, Align.RIGHT))
             }
             // Summed for every row, even when the total column is hidden.
             totalSum += purchaseOrder.total
@@ -106,7 +107,7 @@ class ProcurementReport(context: Context) : PdfSimpleBase(context) {
         // The label spans all columns but the last. With five header columns, a span of 4 plus the
         // amount cell fills the row.
         addSpannedCell(sumRow, getDataCell(context.getString(R.string.total), 0, bold = true, colSpan = headerColumns - 1))
-        sumRow.add(getDataCell(NumberFormatter.format(totalSum) + " " + AppPreferences.getCurrency(context), 0, 2097152, true))
+        sumRow.add(getDataCell(NumberFormatter.format(totalSum) + " " + AppPreferences.getCurrency(context), 0, Align.RIGHT, true))
         rows.add(sumRow)
         return rows
     }
@@ -126,7 +127,7 @@ class ProcurementReport(context: Context) : PdfSimpleBase(context) {
             headers.add(getHeaderCell(context.getString(R.string.booked)))
         }
         if (showTotal) {
-            headers.add(getHeaderCell(context.getString(R.string.total), 2097152))
+            headers.add(getHeaderCell(context.getString(R.string.total), Align.RIGHT))
         }
         return headers
     }

@@ -16,6 +16,7 @@ import app.model.Product2 as StorageArea
 import app.model.Supplier
 import app.model.TitledDescription
 import app.pricing.InvoiceItemPricing
+import com.pdfjet.Align
 import com.pdfjet.Cell as ListRow
 import com.pdfjet.A4 as Orientation
 import com.pdfjet.Page as ReportCell
@@ -25,7 +26,6 @@ import app.ui.PdfSimpleBase
 import ch.huber.storagemanager.R
 
 // Alignment flag for right-aligned cells
-private const val ALIGN_RIGHT = 2097152
 
 /**
  * Builds a landscape PDF table of inventory transactions restricted to type 1. There is one row
@@ -121,7 +121,7 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
                             transaction.quantityNew,
                         ) + " " + StockHelper.productUnit(context, product),
                         index,
-                        ALIGN_RIGHT
+                        Align.RIGHT
                     )
                 row.add(cell)
             }
@@ -144,7 +144,7 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
                         }
                     }
                 val cell =
-                    getDataCell(text, index, ALIGN_RIGHT)
+                    getDataCell(text, index, Align.RIGHT)
                 row.add(cell)
             }
             list.add(row)
@@ -167,14 +167,14 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
         val cellAmount = getDataCell(
             NumberFormatter.formatQuantity(context, totalQuantity),
             0,
-            ALIGN_RIGHT, bold = true
+            Align.RIGHT, bold = true
         )
         sumRow.add(cellAmount)
         val cellText =
             getDataCell(
                 NumberFormatter.formatPrice(totalSum) + " " + AppPreferences.getCurrency(context),
                 0,
-                ALIGN_RIGHT,
+                Align.RIGHT,
                 bold = true
             )
         sumRow.add(cellText)
@@ -210,11 +210,11 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
             header.add(cell)
         }
         if (showQuantity) {
-            val cell = getHeaderCell(context.getString(R.string.quantity), ALIGN_RIGHT)
+            val cell = getHeaderCell(context.getString(R.string.quantity), Align.RIGHT)
             header.add(cell)
         }
         if (showTotal) {
-            val cell = getHeaderCell(context.getString(R.string.total), ALIGN_RIGHT)
+            val cell = getHeaderCell(context.getString(R.string.total), Align.RIGHT)
             header.add(cell)
         }
         return header

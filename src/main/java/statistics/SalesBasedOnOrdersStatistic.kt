@@ -7,6 +7,7 @@ import app.format.DateFormatter
 import app.format.NumberFormatter
 import app.model.Customer
 import app.model.Order
+import com.pdfjet.Align
 import com.pdfjet.Cell as ListRow
 import com.pdfjet.A4 as Orientation
 import com.pdfjet.Page as ReportCell
@@ -17,7 +18,6 @@ import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.OrderProvider
 
 // Alignment flag for right-aligned cells
-private const val ALIGN_RIGHT = 2097152
 
 /**
  * Builds a landscape PDF table with one row per order, followed by a blank row and a totals row.
@@ -94,7 +94,7 @@ class SalesBasedOnOrdersStatistic(context: Context) : PdfSimpleBase(context) {
                         NumberFormatter.formatPrice(order.total) + " " + AppPreferences.getCurrency(
                             context
                         ), cursor.position,
-                        ALIGN_RIGHT
+                        Align.RIGHT
                     )
                 row.add(cell)
             }
@@ -119,7 +119,7 @@ class SalesBasedOnOrdersStatistic(context: Context) : PdfSimpleBase(context) {
         val cellAmount = getDataCell(
             NumberFormatter.formatPrice(total) + " " + AppPreferences.getCurrency(
                 context
-            ), 0, ALIGN_RIGHT, bold = true
+            ), 0, Align.RIGHT, bold = true
         )
         sumRow.add(cellAmount)
         list.add(sumRow)
@@ -142,7 +142,7 @@ class SalesBasedOnOrdersStatistic(context: Context) : PdfSimpleBase(context) {
             header.add(cell)
         }
         if (showTotal) {
-            val cell = getHeaderCell(context.getString(R.string.total), ALIGN_RIGHT)
+            val cell = getHeaderCell(context.getString(R.string.total), Align.RIGHT)
             header.add(cell)
         }
         return header

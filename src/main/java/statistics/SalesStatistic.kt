@@ -16,6 +16,7 @@ import app.model.Product
 import app.model.Product2 as StorageArea
 import app.model.TitledDescription
 import app.pricing.OrderItemPricing
+import com.pdfjet.Align
 import com.pdfjet.Cell as ListRow
 import com.pdfjet.A4 as Orientation
 import com.pdfjet.Page as ReportCell
@@ -25,7 +26,6 @@ import ch.huber.storagemanager.R
 import app.ui2.TextJoiner
 
 // Alignment flag for right-aligned cell text
-private const val ALIGN_RIGHT = 2097152
 
 class SalesStatistic(context: Context) : PdfSimpleBase(context) {
 
@@ -107,11 +107,11 @@ class SalesStatistic(context: Context) : PdfSimpleBase(context) {
         }
 
         if (showQuantity) {
-            headerItems.add(this.getHeaderCell(context.getString(R.string.quantity), ALIGN_RIGHT))
+            headerItems.add(this.getHeaderCell(context.getString(R.string.quantity), Align.RIGHT))
         }
 
         if (showTotal) {
-            headerItems.add(this.getHeaderCell(context.getString(R.string.total), ALIGN_RIGHT))
+            headerItems.add(this.getHeaderCell(context.getString(R.string.total), Align.RIGHT))
         }
 
         return headerItems
@@ -306,7 +306,7 @@ class SalesStatistic(context: Context) : PdfSimpleBase(context) {
             if (showQuantity) {
                 // The quantity sum grows only while the quantity column is shown.
                 total += transaction.quantityNew
-                cellItems.add(this.getDataCell(NumberFormatter.formatQuantity(context, transaction.quantityNew) + " " + StockHelper.productUnit(context, product), position, ALIGN_RIGHT))
+                cellItems.add(this.getDataCell(NumberFormatter.formatQuantity(context, transaction.quantityNew) + " " + StockHelper.productUnit(context, product), position, Align.RIGHT))
             }
 
             if (showTotal) {
@@ -325,7 +325,7 @@ class SalesStatistic(context: Context) : PdfSimpleBase(context) {
                     totalAmountString = NumberFormatter.formatPrice(product.salePrice) + " " + AppPreferences.getCurrency(context)
                 }
 
-                cellItems.add(this.getDataCell(totalAmountString, position, ALIGN_RIGHT))
+                cellItems.add(this.getDataCell(totalAmountString, position, Align.RIGHT))
             }
 
             contentRows.add(cellItems)
@@ -340,8 +340,8 @@ class SalesStatistic(context: Context) : PdfSimpleBase(context) {
         val columnSpan = columnCount - 2
 
         this.addSpannedCell(cellItems, this.getDataCell(context.getString(R.string.total), 0, bold = true, colSpan = columnSpan))
-        cellItems.add(this.getDataCell(NumberFormatter.formatQuantity(context, total), 0, ALIGN_RIGHT, true))
-        cellItems.add(this.getDataCell(NumberFormatter.formatPrice(totalAmount) + " " + AppPreferences.getCurrency(context), 0, ALIGN_RIGHT, true))
+        cellItems.add(this.getDataCell(NumberFormatter.formatQuantity(context, total), 0, Align.RIGHT, true))
+        cellItems.add(this.getDataCell(NumberFormatter.formatPrice(totalAmount) + " " + AppPreferences.getCurrency(context), 0, Align.RIGHT, true))
 
         contentRows.add(cellItems)
 

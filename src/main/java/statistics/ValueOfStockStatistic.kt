@@ -10,6 +10,7 @@ import app.model.Category
 import app.model.Product
 import app.model.StorageAreaProduct
 import app.model.TitledDescription
+import com.pdfjet.Align
 import com.pdfjet.Cell as ListRow
 import com.pdfjet.A4 as Orientation
 import com.pdfjet.Page as ReportCell
@@ -19,7 +20,6 @@ import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.ProductProvider
 
 // Alignment flag for right-aligned cell text
-private const val ALIGN_RIGHT = 2097152
 
 class ValueOfStockStatistic(context: Context) : PdfSimpleBase(context) {
 
@@ -55,13 +55,13 @@ class ValueOfStockStatistic(context: Context) : PdfSimpleBase(context) {
         headerItems.add(this.getHeaderCell(context.getString(R.string.ean_code)))
 
         if (showSalePrice) {
-            headerItems.add(this.getHeaderCell(context.getString(R.string.sale_price), ALIGN_RIGHT))
+            headerItems.add(this.getHeaderCell(context.getString(R.string.sale_price), Align.RIGHT))
         } else {
-            headerItems.add(this.getHeaderCell(context.getString(R.string.purchase_price), ALIGN_RIGHT))
+            headerItems.add(this.getHeaderCell(context.getString(R.string.purchase_price), Align.RIGHT))
         }
 
-        headerItems.add(this.getHeaderCell(context.getString(R.string.stock), ALIGN_RIGHT))
-        headerItems.add(this.getHeaderCell(context.getString(R.string.total), ALIGN_RIGHT))
+        headerItems.add(this.getHeaderCell(context.getString(R.string.stock), Align.RIGHT))
+        headerItems.add(this.getHeaderCell(context.getString(R.string.total), Align.RIGHT))
 
         return headerItems
     }
@@ -115,12 +115,12 @@ class ValueOfStockStatistic(context: Context) : PdfSimpleBase(context) {
             cellItems.add(this.getDataCell(product.eanCode, cursor.position))
 
             if (showSalePrice) {
-                cellItems.add(this.getDataCell(NumberFormatter.formatPrice(product.salePrice) + " " + AppPreferences.getCurrency(context), cursor.position, ALIGN_RIGHT))
+                cellItems.add(this.getDataCell(NumberFormatter.formatPrice(product.salePrice) + " " + AppPreferences.getCurrency(context), cursor.position, Align.RIGHT))
             } else {
-                cellItems.add(this.getDataCell(NumberFormatter.formatPrice(product.purchasePrice) + " " + AppPreferences.getCurrency(context), cursor.position, ALIGN_RIGHT))
+                cellItems.add(this.getDataCell(NumberFormatter.formatPrice(product.purchasePrice) + " " + AppPreferences.getCurrency(context), cursor.position, Align.RIGHT))
             }
 
-            cellItems.add(this.getDataCell(NumberFormatter.formatQuantity(context, product.stock) + " " + product.unit, cursor.position, ALIGN_RIGHT))
+            cellItems.add(this.getDataCell(NumberFormatter.formatQuantity(context, product.stock) + " " + product.unit, cursor.position, Align.RIGHT))
 
             // This uses product.stock, not the quantity in the filtered areas. The filtered list
             // only decides whether the row appears at all.
@@ -133,7 +133,7 @@ class ValueOfStockStatistic(context: Context) : PdfSimpleBase(context) {
                 NumberFormatter.round(context, product.purchasePrice * product.stock)
             }
 
-            cellItems.add(this.getDataCell(NumberFormatter.formatPrice(totalValue) + " " + AppPreferences.getCurrency(context), cursor.position, ALIGN_RIGHT))
+            cellItems.add(this.getDataCell(NumberFormatter.formatPrice(totalValue) + " " + AppPreferences.getCurrency(context), cursor.position, Align.RIGHT))
 
             // The price column total sums the unit prices of all listed rows.
             totalPrice += if (showSalePrice) product.salePrice else product.purchasePrice
@@ -153,9 +153,9 @@ class ValueOfStockStatistic(context: Context) : PdfSimpleBase(context) {
         val columnSpan = columnCount - 3
 
         this.addSpannedCell(cellItems, this.getDataCell(context.getString(R.string.total), 0, bold = true, colSpan = columnSpan))
-        cellItems.add(this.getDataCell(NumberFormatter.formatPrice(totalPrice) + " " + AppPreferences.getCurrency(context), 0, ALIGN_RIGHT, true))
-        cellItems.add(this.getDataCell(NumberFormatter.formatQuantity(context, totalQuantity), 0, ALIGN_RIGHT, true))
-        cellItems.add(this.getDataCell(NumberFormatter.formatPrice(totalAmount) + " " + AppPreferences.getCurrency(context), 0, ALIGN_RIGHT, true))
+        cellItems.add(this.getDataCell(NumberFormatter.formatPrice(totalPrice) + " " + AppPreferences.getCurrency(context), 0, Align.RIGHT, true))
+        cellItems.add(this.getDataCell(NumberFormatter.formatQuantity(context, totalQuantity), 0, Align.RIGHT, true))
+        cellItems.add(this.getDataCell(NumberFormatter.formatPrice(totalAmount) + " " + AppPreferences.getCurrency(context), 0, Align.RIGHT, true))
 
         stockRows.add(cellItems)
 

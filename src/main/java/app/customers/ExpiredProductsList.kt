@@ -15,6 +15,7 @@ import app.model.Product2
 import app.model.StorageAreaProduct
 import app.model.Supplier
 import app.model.TitledDescription
+import com.pdfjet.Align
 import com.pdfjet.Cell as ListRow
 import com.pdfjet.A4 as Orientation
 import com.pdfjet.Page as ReportCell
@@ -152,24 +153,24 @@ class ExpiredProductsList(context: Context) : PdfTableBase(context) {
                 val supplierText = if (supplier != null) TextJoiner.join(", ", supplier.companyName, "", "", supplier.zipCode, supplier.city, "") else ""
                 row.add(getDataCell(supplierText, index))
             }
-            // numeric columns pass the cell flag 2097152
+            // numeric columns pass Align.RIGHT
             if (mShowPurchasePrice) {
-                row.add(getDataCell(NumberFormatter.formatPrice(product.purchasePrice), index, 2097152))
+                row.add(getDataCell(NumberFormatter.formatPrice(product.purchasePrice), index, Align.RIGHT))
             }
             if (mShowSalePrice) {
-                row.add(getDataCell(NumberFormatter.formatPrice(product.salePrice), index, 2097152))
+                row.add(getDataCell(NumberFormatter.formatPrice(product.salePrice), index, Align.RIGHT))
             }
             if (mShowTax) {
                 // When the product uses the default tax, the app-wide rate from preferences is
                 // shown instead of the product's own value.
                 val taxValue = if (product.isUseDefaultTax) AppPreferences.getTaxVatMwst(context) else product.tax
-                row.add(getDataCell(NumberFormatter.formatPrice(taxValue), index, 2097152))
+                row.add(getDataCell(NumberFormatter.formatPrice(taxValue), index, Align.RIGHT))
             }
             if (mShowMinStock) {
-                row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minStockLevel) + " " + StockHelper.productUnit(context, product), index, 2097152))
+                row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minStockLevel) + " " + StockHelper.productUnit(context, product), index, Align.RIGHT))
             }
             if (mShowMinPurchaseQuantity) {
-                row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minPurchaseQuantity) + " " + StockHelper.productUnit(context, product), index, 2097152))
+                row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minPurchaseQuantity) + " " + StockHelper.productUnit(context, product), index, Align.RIGHT))
             }
             rows.add(row)
 
@@ -300,19 +301,19 @@ class ExpiredProductsList(context: Context) : PdfTableBase(context) {
         }
         if (mShowPurchasePrice) {
             // Numeric headers pass the same cell flag as the numeric data cells beneath them.
-            headers.add(getHeaderCell(context.getString(R.string.purchase_price) + " (" + AppPreferences.getCurrency(context) + ")", 2097152))
+            headers.add(getHeaderCell(context.getString(R.string.purchase_price) + " (" + AppPreferences.getCurrency(context) + ")", Align.RIGHT))
         }
         if (mShowSalePrice) {
-            headers.add(getHeaderCell(context.getString(R.string.sale_price) + " (" + AppPreferences.getCurrency(context) + ")", 2097152))
+            headers.add(getHeaderCell(context.getString(R.string.sale_price) + " (" + AppPreferences.getCurrency(context) + ")", Align.RIGHT))
         }
         if (mShowTax) {
-            headers.add(getHeaderCell(context.getString(R.string.tax) + " (%)", 2097152))
+            headers.add(getHeaderCell(context.getString(R.string.tax) + " (%)", Align.RIGHT))
         }
         if (mShowMinStock) {
-            headers.add(getHeaderCell(context.getString(R.string.min_stock), 2097152))
+            headers.add(getHeaderCell(context.getString(R.string.min_stock), Align.RIGHT))
         }
         if (mShowMinPurchaseQuantity) {
-            headers.add(getHeaderCell(context.getString(R.string.min_purchase_quantity), 2097152))
+            headers.add(getHeaderCell(context.getString(R.string.min_purchase_quantity), Align.RIGHT))
         }
         return headers
     }

@@ -20,6 +20,7 @@ import ch.huber.storagemanager.provider.ProductProvider
 import app.format.DateFormatter
 import app.format.NumberFormatter
 import app.ui2.TextJoiner
+import com.pdfjet.Align
 import com.pdfjet.Cell as ListRow
 import com.pdfjet.A4 as Orientation
 import com.pdfjet.Page as ReportCell
@@ -147,13 +148,13 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
         if (showSupplier) {
             headers.add(getHeaderCell(context.getString(R.string.supplier)))
         }
-        // 2097152 is the end alignment used for numeric columns
+        // Align.RIGHT is the alignment used for numeric columns
         if (showPurchasePrice) {
             headers.add(
                 getHeaderCell(
                     context.getString(R.string.purchase_price) + " (" + AppPreferences.getCurrency(
                         context
-                    ) + ")", 2097152
+                    ) + ")", Align.RIGHT
                 )
             )
         }
@@ -162,30 +163,30 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                 getHeaderCell(
                     context.getString(R.string.sale_price) + " (" + AppPreferences.getCurrency(
                         context
-                    ) + ")", 2097152
+                    ) + ")", Align.RIGHT
                 )
             )
         }
         if (showTax) {
-            headers.add(getHeaderCell(context.getString(R.string.tax) + " (%)", 2097152))
+            headers.add(getHeaderCell(context.getString(R.string.tax) + " (%)", Align.RIGHT))
         }
         if (showMinStock) {
-            headers.add(getHeaderCell(context.getString(R.string.min_stock), 2097152))
+            headers.add(getHeaderCell(context.getString(R.string.min_stock), Align.RIGHT))
         }
         if (showMinPurchaseQuantity) {
             headers.add(
                 getHeaderCell(
                     context.getString(R.string.min_purchase_quantity),
-                    2097152
+                    Align.RIGHT
                 )
             )
         }
         // These four headers are always present, whatever the settings. Every product row and
         // sub-row must end with exactly four cells to match them.
-        headers.add(getHeaderCell(context.getString(R.string.last_inventory), 2097152))
-        headers.add(getHeaderCell(context.getString(R.string.before_inventory), 2097152))
-        headers.add(getHeaderCell(context.getString(R.string.inventory), 2097152))
-        headers.add(getHeaderCell(context.getString(R.string.difference), 2097152))
+        headers.add(getHeaderCell(context.getString(R.string.last_inventory), Align.RIGHT))
+        headers.add(getHeaderCell(context.getString(R.string.before_inventory), Align.RIGHT))
+        headers.add(getHeaderCell(context.getString(R.string.inventory), Align.RIGHT))
+        headers.add(getHeaderCell(context.getString(R.string.difference), Align.RIGHT))
         return headers
     }
 
@@ -298,7 +299,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                         getDataCell(
                             NumberFormatter.formatPrice(product.purchasePrice),
                             rowIndex,
-                            2097152
+                            Align.RIGHT
                         )
                     )
                 }
@@ -307,7 +308,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                         getDataCell(
                             NumberFormatter.formatPrice(product.salePrice),
                             rowIndex,
-                            2097152
+                            Align.RIGHT
                         )
                     )
                 }
@@ -322,7 +323,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                         getDataCell(
                             NumberFormatter.formatPrice(tax),
                             rowIndex,
-                            2097152
+                            Align.RIGHT
                         )
                     )
                 }
@@ -334,7 +335,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                                 product.minStockLevel
                             ) + " " + product.unit,
                             rowIndex,
-                            2097152
+                            Align.RIGHT
                         )
                     )
                 }
@@ -346,7 +347,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                                 product.minPurchaseQuantity
                             ) + " " + product.unit,
                             rowIndex,
-                            2097152
+                            Align.RIGHT
                         )
                     )
                 }
@@ -387,13 +388,13 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                         // then currentStock under the "before inventory" header, then
                         // latestCountQuantity under the "inventory" header, then the difference.
                         // Each amount carries the product unit.
-                        row.add(getDataCell(inventoryTimestamp, rowIndex, 2097152))
+                        row.add(getDataCell(inventoryTimestamp, rowIndex, Align.RIGHT))
                         row.add(
                             getDataCell(
                                 NumberFormatter.formatQuantity(
                                     context,
                                     currentStock
-                                ) + " " + product.unit, rowIndex, 2097152
+                                ) + " " + product.unit, rowIndex, Align.RIGHT
                             )
                         )
                         row.add(
@@ -401,7 +402,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                                 NumberFormatter.formatQuantity(
                                     context,
                                     stockBeforeInventory
-                                ) + " " + product.unit, rowIndex, 2097152
+                                ) + " " + product.unit, rowIndex, Align.RIGHT
                             )
                         )
                         row.add(
@@ -409,14 +410,14 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                                 NumberFormatter.formatQuantity(
                                     context,
                                     difference
-                                ) + " " + product.unit, rowIndex, 2097152
+                                ) + " " + product.unit, rowIndex, Align.RIGHT
                             )
                         )
                     } else {
                         row.add(
                             getDataCell(
                                 context.getString(R.string.no_inventory),
-                                rowIndex, 2097152
+                                rowIndex, Align.RIGHT
                             )
                         )
                         row.add(
@@ -425,7 +426,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                                     context,
                                     ProductStockCalculator.storageAreaStock(context, firstArea)
                                 ) + " " + product.unit,
-                                rowIndex, 2097152
+                                rowIndex, Align.RIGHT
                             )
                         )
                         row.add(getEmptyCell(rowIndex))
@@ -528,13 +529,13 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                             )
                             val difference = stockBeforeInventory - currentStock
 
-                            areaRow.add(getDataCell(inventoryTimestamp, rowIndex, 2097152))
+                            areaRow.add(getDataCell(inventoryTimestamp, rowIndex, Align.RIGHT))
                             areaRow.add(
                                 getDataCell(
                                     NumberFormatter.formatQuantity(
                                         context,
                                         currentStock
-                                    ) + " " + product.unit, rowIndex, 2097152
+                                    ) + " " + product.unit, rowIndex, Align.RIGHT
                                 )
                             )
                             areaRow.add(
@@ -542,7 +543,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                                     NumberFormatter.formatQuantity(
                                         context,
                                         stockBeforeInventory
-                                    ) + " " + product.unit, rowIndex, 2097152
+                                    ) + " " + product.unit, rowIndex, Align.RIGHT
                                 )
                             )
                             areaRow.add(
@@ -550,14 +551,14 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                                     NumberFormatter.formatQuantity(
                                         context,
                                         difference
-                                    ) + " " + product.unit, rowIndex, 2097152
+                                    ) + " " + product.unit, rowIndex, Align.RIGHT
                                 )
                             )
                         } else {
                             areaRow.add(
                                 getDataCell(
                                     context.getString(R.string.no_inventory),
-                                    rowIndex, 2097152
+                                    rowIndex, Align.RIGHT
                                 )
                             )
                             areaRow.add(
@@ -566,7 +567,7 @@ class InventoryDifferenceTable(context: Context) : PdfTableBase(context) {
                                         context,
                                         ProductStockCalculator.storageAreaStock(context, productArea)
                                     ) + " " + product.unit,
-                                    rowIndex, 2097152
+                                    rowIndex, Align.RIGHT
                                 )
                             )
                             areaRow.add(getEmptyCell(rowIndex))

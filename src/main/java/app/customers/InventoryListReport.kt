@@ -19,6 +19,7 @@ import app.ui.PdfTableBase
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.ProductProvider
 import com.pdfjet.A4
+import com.pdfjet.Align
 import com.pdfjet.Cell
 import com.pdfjet.Page
 
@@ -26,7 +27,6 @@ import com.pdfjet.Page
  * Alignment flag passed to the cell builders for every numeric column, in both headers and data
  * rows, so each column's values line up under its header.
  */
-private const val ALIGN_RIGHT = 2097152
 
 /**
  * Builds the inventory PDF table. Which columns appear depends on list preferences, so headers,
@@ -137,15 +137,15 @@ class InventoryListReport(context: Context) : PdfTableBase(context) {
             if (showStorageArea) row.add(getDataCell(StockHelper.storageSummary(context, areas), line))
             // A supplier that cannot be found gives an empty cell.
             if (showSupplier) row.add(getDataCell(SupplierDao.getById(context, product.supplierId)?.let { TextJoiner.join(", ", it.companyName, "", "", it.zipCode, it.city, "")}?:"", line))
-            if (showPurchasePrice) row.add(getDataCell(NumberFormatter.formatPrice(product.purchasePrice), line, ALIGN_RIGHT))
-            if (showSalePrice) row.add(getDataCell(NumberFormatter.formatPrice(product.salePrice), line, ALIGN_RIGHT))
+            if (showPurchasePrice) row.add(getDataCell(NumberFormatter.formatPrice(product.purchasePrice), line, Align.RIGHT))
+            if (showSalePrice) row.add(getDataCell(NumberFormatter.formatPrice(product.salePrice), line, Align.RIGHT))
             // Products flagged to use the default tax show the rate from preferences, not their
             // own tax field.
-            if (showTax) row.add(getDataCell(NumberFormatter.formatPrice(if (product.isUseDefaultTax) AppPreferences.getTaxVatMwst(context) else product.tax), line, ALIGN_RIGHT))
-            if (showMinStock) row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minStockLevel) + " " + product.unit, line, ALIGN_RIGHT))
-            if (showMinPurchaseQuantity) row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minPurchaseQuantity) + " " + product.unit, line, ALIGN_RIGHT))
+            if (showTax) row.add(getDataCell(NumberFormatter.formatPrice(if (product.isUseDefaultTax) AppPreferences.getTaxVatMwst(context) else product.tax), line, Align.RIGHT))
+            if (showMinStock) row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minStockLevel) + " " + product.unit, line, Align.RIGHT))
+            if (showMinPurchaseQuantity) row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minPurchaseQuantity) + " " + product.unit, line, Align.RIGHT))
             // The stock column is always present and always last, matching the final header.
-            row.add(getDataCell(NumberFormatter.formatQuantity(context, totalStock) + " " + product.unit, line, ALIGN_RIGHT))
+            row.add(getDataCell(NumberFormatter.formatQuantity(context, totalStock) + " " + product.unit, line, Align.RIGHT))
             rows.add(row)
             // Add storage area subtotal rows if the storage area column is shown and the product has multiple areas
             if (showStorageArea && areas.size > 1) {
@@ -181,7 +181,7 @@ class InventoryListReport(context: Context) : PdfTableBase(context) {
                         if (showMinStock) subRow.add(getEmptyCell(line))
                         if (showMinPurchaseQuantity) subRow.add(getEmptyCell(line))
 
-                        subRow.add(getSubDataCell(NumberFormatter.formatQuantity(context, showAreaStock) + " " + product.unit, line, ALIGN_RIGHT))
+                        subRow.add(getSubDataCell(NumberFormatter.formatQuantity(context, showAreaStock) + " " + product.unit, line, Align.RIGHT))
                         rows.add(subRow)
                     }
                 }
@@ -218,12 +218,12 @@ class InventoryListReport(context: Context) : PdfTableBase(context) {
         if (showCategory) headers.add(getHeaderCell(context.getString(R.string.category)))
         if (showStorageArea) headers.add(getHeaderCell(context.getString(R.string.storagearea)))
         if (showSupplier) headers.add(getHeaderCell(context.getString(R.string.supplier)))
-        if (showPurchasePrice) headers.add(getHeaderCell(context.getString(R.string.purchase_price) + " (" + AppPreferences.getCurrency(context) + ")", ALIGN_RIGHT))
-        if (showSalePrice) headers.add(getHeaderCell(context.getString(R.string.sale_price) + " (" + AppPreferences.getCurrency(context) + ")", ALIGN_RIGHT))
-        if (showTax) headers.add(getHeaderCell(context.getString(R.string.tax) + " (%)", ALIGN_RIGHT))
-        if (showMinStock) headers.add(getHeaderCell(context.getString(R.string.min_stock), ALIGN_RIGHT))
-        if (showMinPurchaseQuantity) headers.add(getHeaderCell(context.getString(R.string.min_purchase_quantity), ALIGN_RIGHT))
-        headers.add(getHeaderCell(context.getString(R.string.stock), ALIGN_RIGHT))
+        if (showPurchasePrice) headers.add(getHeaderCell(context.getString(R.string.purchase_price) + " (" + AppPreferences.getCurrency(context) + ")", Align.RIGHT))
+        if (showSalePrice) headers.add(getHeaderCell(context.getString(R.string.sale_price) + " (" + AppPreferences.getCurrency(context) + ")", Align.RIGHT))
+        if (showTax) headers.add(getHeaderCell(context.getString(R.string.tax) + " (%)", Align.RIGHT))
+        if (showMinStock) headers.add(getHeaderCell(context.getString(R.string.min_stock), Align.RIGHT))
+        if (showMinPurchaseQuantity) headers.add(getHeaderCell(context.getString(R.string.min_purchase_quantity), Align.RIGHT))
+        headers.add(getHeaderCell(context.getString(R.string.stock), Align.RIGHT))
         return headers
     }
 

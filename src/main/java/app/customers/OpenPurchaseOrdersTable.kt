@@ -14,6 +14,7 @@ import app.format.NumberFormatter
 import app.format.StockHelper
 import app.model.PurchaseOrder
 import app.model.PurchaseOrderProduct
+import com.pdfjet.Align
 import com.pdfjet.Cell as ListRow
 import com.pdfjet.A4 as Orientation
 import com.pdfjet.Page as ReportCell
@@ -53,10 +54,10 @@ class OpenPurchaseOrdersTable (context: Context) : PdfTableBase(context) {
         text = context.getString(R.string.delivery)
         // Numeric columns use the same alignment value as their data cells so headers line up with
         // the figures.
-        headers.add(getHeaderCell(text, align = 2097152))
+        headers.add(getHeaderCell(text, align = Align.RIGHT))
 
         text = context.getString(R.string.total)
-        headers.add(getHeaderCell(text, align = 2097152))
+        headers.add(getHeaderCell(text, align = Align.RIGHT))
 
         return headers
     }
@@ -74,10 +75,10 @@ class OpenPurchaseOrdersTable (context: Context) : PdfTableBase(context) {
         headers.add(getHeaderCell(text))
 
         text = context.getString(R.string.quantity)
-        headers.add(getHeaderCell(text, align = 2097152))
+        headers.add(getHeaderCell(text, align = Align.RIGHT))
 
         text = context.getString(R.string.arrived)
-        headers.add(getHeaderCell(text, align = 2097152))
+        headers.add(getHeaderCell(text, align = Align.RIGHT))
 
         return headers
     }
@@ -109,10 +110,10 @@ class OpenPurchaseOrdersTable (context: Context) : PdfTableBase(context) {
             purchaseOrderRow.add(getDataCell(supplierAddress, purchaseOrderCursor.position))
 
             val dateReceipt = purchaseOrder.delivery
-            purchaseOrderRow.add(getDataCell(dateReceipt, purchaseOrderCursor.position, alignment = 2097152))
+            purchaseOrderRow.add(getDataCell(dateReceipt, purchaseOrderCursor.position, alignment = Align.RIGHT))
 
             val totalText = NumberFormatter.formatPrice(purchaseOrder.total) + " " + purchaseOrder.currency
-            purchaseOrderRow.add(getDataCell(totalText, purchaseOrderCursor.position, alignment = 2097152))
+            purchaseOrderRow.add(getDataCell(totalText, purchaseOrderCursor.position, alignment = Align.RIGHT))
 
             purchaseOrdersCollector.add(purchaseOrderRow)
 
@@ -143,7 +144,7 @@ class OpenPurchaseOrdersTable (context: Context) : PdfTableBase(context) {
                 productRow.add(getDataCell(ean, purchaseOrderCursor.position))
 
                 val purchased = purchaseOrderProduct.quantityNew.toString() + " " + StockHelper.productUnit(context, product)
-                productRow.add(getDataCell(purchased, purchaseOrderCursor.position, alignment = 2097152))
+                productRow.add(getDataCell(purchased, purchaseOrderCursor.position, alignment = Align.RIGHT))
 
                 // The arrived column shows the quantity of the booked transaction; an unbooked
                 // product or a missing transaction gets an empty cell so every row keeps five
@@ -151,7 +152,7 @@ class OpenPurchaseOrdersTable (context: Context) : PdfTableBase(context) {
                 if (purchaseOrderProduct.bookedTransactionNr > 0) {
                     TransactionDao.getById(context, purchaseOrderProduct.bookedTransactionNr)?.let { transaction ->
                         val quantityStr = NumberFormatter.formatQuantity(context, transaction.quantityNew) + " " + StockHelper.productUnit(context, product)
-                        productRow.add(getDataCell(quantityStr, purchaseOrderCursor.position, alignment = 2097152))
+                        productRow.add(getDataCell(quantityStr, purchaseOrderCursor.position, alignment = Align.RIGHT))
                     } ?: run {
                         productRow.add(getEmptyCell(purchaseOrderCursor.position))
                     }

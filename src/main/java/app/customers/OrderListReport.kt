@@ -12,10 +12,10 @@ import app.ui.PdfTableBase
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.OrderProvider
 import com.pdfjet.A4
+import com.pdfjet.Align
 import com.pdfjet.Cell
 import com.pdfjet.Page
 
-private const val ALIGN_RIGHT = 2097152
 
 /**
  * Builds a PDF table of orders not yet completed, with a fixed set of columns.
@@ -44,8 +44,8 @@ class OrderListReport(context: Context) : PdfTableBase(context) {
             row.add(getDataCell(DateFormatter.formatDateTimeLong(order.date), cursor.position))
             // An order whose customer cannot be found gets an empty customer cell.
             row.add(getDataCell(if (customer == null) "" else TextJoiner.join(", ", customer.companyName, "", customer.street, customer.zipCode, customer.city, customer.country) ?: "", cursor.position))
-            row.add(getDataCell(order.delivery, cursor.position, ALIGN_RIGHT))
-            row.add(getDataCell(NumberFormatter.formatPrice(order.total) + " " + order.currency, cursor.position, ALIGN_RIGHT))
+            row.add(getDataCell(order.delivery, cursor.position, Align.RIGHT))
+            row.add(getDataCell(NumberFormatter.formatPrice(order.total) + " " + order.currency, cursor.position, Align.RIGHT))
             rows.add(row)
 
             cursor.moveToNext()
@@ -59,8 +59,8 @@ class OrderListReport(context: Context) : PdfTableBase(context) {
         headers.add(getHeaderCell(context.getString(R.string.number)))
         headers.add(getHeaderCell(context.getString(R.string.date)))
         headers.add(getHeaderCell(context.getString(R.string.customer)))
-        headers.add(getHeaderCell(context.getString(R.string.delivery), ALIGN_RIGHT))
-        headers.add(getHeaderCell(context.getString(R.string.total), ALIGN_RIGHT))
+        headers.add(getHeaderCell(context.getString(R.string.delivery), Align.RIGHT))
+        headers.add(getHeaderCell(context.getString(R.string.total), Align.RIGHT))
         return headers
     }
 

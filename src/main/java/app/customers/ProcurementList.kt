@@ -15,6 +15,7 @@ import app.model.Product
 import app.model.StorageAreaProduct
 import app.model.Supplier
 import app.model.TitledDescription
+import com.pdfjet.Align
 import com.pdfjet.Cell as ListRow
 import com.pdfjet.A4 as Orientation
 import com.pdfjet.Page as ReportCell
@@ -169,34 +170,34 @@ class ProcurementList(context: Context) : PdfTableBase(context) {
                   }
                   row.add(getDataCell(supplierAddress, rowIdx))
               }
-              // numeric columns use the alignment flag 2097152
+              // numeric columns use Align.RIGHT
               if (showPurchasePrice) {
                   val purchasePrice = NumberFormatter.formatPrice(product.purchasePrice)
-                  row.add(getDataCell(purchasePrice, rowIdx, 2097152))
+                  row.add(getDataCell(purchasePrice, rowIdx, Align.RIGHT))
               }
               if (showSalePrice) {
                   val salePrice = NumberFormatter.formatPrice(product.salePrice)
-                  row.add(getDataCell(salePrice, rowIdx, 2097152))
+                  row.add(getDataCell(salePrice, rowIdx, Align.RIGHT))
               }
               if (showTax) {
                   // Products flagged to use the default tax show the rate from preferences instead
                   // of their own tax value.
                   val tax = NumberFormatter.formatPrice(if (product.isUseDefaultTax) AppPreferences.getTaxVatMwst(context) else product.tax)
-                  row.add(getDataCell(tax, rowIdx, 2097152))
+                  row.add(getDataCell(tax, rowIdx, Align.RIGHT))
               }
               if (showMinStock) {
-                  row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minStockLevel) + " " + product.unit, rowIdx, 2097152))
+                  row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minStockLevel) + " " + product.unit, rowIdx, Align.RIGHT))
               }
               if (showMinPurchaseQuantity) {
-                  row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minPurchaseQuantity) + " " + product.unit, rowIdx, 2097152))
+                  row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minPurchaseQuantity) + " " + product.unit, rowIdx, Align.RIGHT))
               }
               // The stock and difference columns are always added, whatever the settings, and they
               // come last.
-              row.add(getDataCell(NumberFormatter.formatQuantity(context, product.stock) + " " + product.unit, rowIdx, 2097152))
+              row.add(getDataCell(NumberFormatter.formatQuantity(context, product.stock) + " " + product.unit, rowIdx, Align.RIGHT))
               // minStockLevel - stock, which is never negative here because of the qualifying
               // check.
               val toPurchase = product.minStockLevel - product.stock
-              row.add(getDataCell(NumberFormatter.formatQuantity(context, toPurchase) + " " + product.unit, rowIdx, 2097152))
+              row.add(getDataCell(NumberFormatter.formatQuantity(context, toPurchase) + " " + product.unit, rowIdx, Align.RIGHT))
               rows.add(row)
               rowIdx++
           }
@@ -270,33 +271,33 @@ class ProcurementList(context: Context) : PdfTableBase(context) {
             val text = context.getString(R.string.supplier)
             row.add(getHeaderCell(text))
         }
-        // numeric columns use the alignment flag 2097152
+        // numeric columns use Align.RIGHT
         if (showPurchasePrice) {
             // Price headers carry the currency from preferences. The tax header is marked as a
             // percentage.
             val text = context.getString(R.string.purchase_price) + " (${AppPreferences.getCurrency(context)})"
-            row.add(getHeaderCell(text, 2097152))
+            row.add(getHeaderCell(text, Align.RIGHT))
         }
         if (showSalePrice) {
             val text = context.getString(R.string.sale_price) + " (${AppPreferences.getCurrency(context)})"
-            row.add(getHeaderCell(text, 2097152))
+            row.add(getHeaderCell(text, Align.RIGHT))
         }
         if (showTax) {
             val text = context.getString(R.string.tax) + " (%)"
-            row.add(getHeaderCell(text, 2097152))
+            row.add(getHeaderCell(text, Align.RIGHT))
         }
         if (showMinStock) {
             val text = context.getString(R.string.min_stock)
-            row.add(getHeaderCell(text, 2097152))
+            row.add(getHeaderCell(text, Align.RIGHT))
         }
         if (showMinPurchaseQuantity) {
             val text = context.getString(R.string.min_purchase_quantity)
-            row.add(getHeaderCell(text, 2097152))
+            row.add(getHeaderCell(text, Align.RIGHT))
         }
         val stockText = context.getString(R.string.stock)
-        row.add(getHeaderCell(stockText, 2097152))
+        row.add(getHeaderCell(stockText, Align.RIGHT))
         val differenceText = context.getString(R.string.difference)
-        row.add(getHeaderCell(differenceText, 2097152))
+        row.add(getHeaderCell(differenceText, Align.RIGHT))
         return row
     }
 

@@ -21,6 +21,7 @@ import app.ui.PdfTableBase
 import app.settings2.AppPreferences
 import app.ui2.TextJoiner
 import com.pdfjet.A4
+import com.pdfjet.Align
 import com.pdfjet.Cell
 import com.pdfjet.Page
 
@@ -154,11 +155,11 @@ class ProductListBuilder(context: Context) : PdfTableBase(context) {
                     row.add(getDataCell(supplierText, rowIndex))
                 }
                 if (showPurchasePrice) {
-                    // Numeric cells pass 2097152, the same value given to their header cells.
-                    row.add(getDataCell(NumberFormatter.formatPrice(product.purchasePrice), rowIndex, 2097152))
+                    // Numeric cells pass Align.RIGHT, the same value given to their header cells.
+                    row.add(getDataCell(NumberFormatter.formatPrice(product.purchasePrice), rowIndex, Align.RIGHT))
                 }
                 if (showSalePrice) {
-                    row.add(getDataCell(NumberFormatter.formatPrice(product.salePrice), rowIndex, 2097152))
+                    row.add(getDataCell(NumberFormatter.formatPrice(product.salePrice), rowIndex, Align.RIGHT))
                 }
                 if (showTax) {
                     // With useDefaultTax set, the rate comes from the app preference and
@@ -168,14 +169,14 @@ class ProductListBuilder(context: Context) : PdfTableBase(context) {
                     } else {
                         product.tax
                     }
-                    row.add(getDataCell(NumberFormatter.formatPrice(tax), rowIndex, 2097152))
+                    row.add(getDataCell(NumberFormatter.formatPrice(tax), rowIndex, Align.RIGHT))
                 }
                 if (showMinStock) {
                     // The unit is appended even when the unit column is hidden.
-                    row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minStockLevel) + " " + product.unit, rowIndex, 2097152))
+                    row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minStockLevel) + " " + product.unit, rowIndex, Align.RIGHT))
                 }
                 if (showMinPurchaseQuantity) {
-                    row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minPurchaseQuantity) + " " + product.unit, rowIndex, 2097152))
+                    row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minPurchaseQuantity) + " " + product.unit, rowIndex, Align.RIGHT))
                 }
 
                 rows.add(row)
@@ -316,19 +317,19 @@ class ProductListBuilder(context: Context) : PdfTableBase(context) {
             header.add(getHeaderCell(context.getString(R.string.supplier)))
         }
         if (showPurchasePrice) {
-            header.add(getHeaderCell(context.getString(R.string.purchase_price) + " (" + AppPreferences.getCurrency(context) + ")", 2097152))
+            header.add(getHeaderCell(context.getString(R.string.purchase_price) + " (" + AppPreferences.getCurrency(context) + ")", Align.RIGHT))
         }
         if (showSalePrice) {
-            header.add(getHeaderCell(context.getString(R.string.sale_price) + " (" + AppPreferences.getCurrency(context) + ")", 2097152))
+            header.add(getHeaderCell(context.getString(R.string.sale_price) + " (" + AppPreferences.getCurrency(context) + ")", Align.RIGHT))
         }
         if (showTax) {
-            header.add(getHeaderCell(context.getString(R.string.tax) + " (%)", 2097152))
+            header.add(getHeaderCell(context.getString(R.string.tax) + " (%)", Align.RIGHT))
         }
         if (showMinStock) {
-            header.add(getHeaderCell(context.getString(R.string.min_stock), 2097152))
+            header.add(getHeaderCell(context.getString(R.string.min_stock), Align.RIGHT))
         }
         if (showMinPurchaseQuantity) {
-            header.add(getHeaderCell(context.getString(R.string.min_purchase_quantity), 2097152))
+            header.add(getHeaderCell(context.getString(R.string.min_purchase_quantity), Align.RIGHT))
         }
 
         return header

@@ -19,6 +19,7 @@ import app.ui.PdfTableBase
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.ProductProvider
 import com.pdfjet.A4
+import com.pdfjet.Align
 import com.pdfjet.Cell
 import com.pdfjet.Page
 
@@ -235,19 +236,19 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
             row.add(getHeaderCell(context.getString(R.string.supplier)))
         }
         if (showPurchasePrice) {
-            row.add(getHeaderCell(context.getString(R.string.purchase_price) + " (" + AppPreferences.getCurrency(context) + ")", 2097152))
+            row.add(getHeaderCell(context.getString(R.string.purchase_price) + " (" + AppPreferences.getCurrency(context) + ")", Align.RIGHT))
         }
         if (showSalePrice) {
-            row.add(getHeaderCell(context.getString(R.string.sale_price) + " (" + AppPreferences.getCurrency(context) + ")", 2097152))
+            row.add(getHeaderCell(context.getString(R.string.sale_price) + " (" + AppPreferences.getCurrency(context) + ")", Align.RIGHT))
         }
         if (showTax) {
-            row.add(getHeaderCell(context.getString(R.string.tax) + " (%)", 2097152))
+            row.add(getHeaderCell(context.getString(R.string.tax) + " (%)", Align.RIGHT))
         }
         if (showMinStock) {
-            row.add(getHeaderCell(context.getString(R.string.min_stock), 2097152))
+            row.add(getHeaderCell(context.getString(R.string.min_stock), Align.RIGHT))
         }
         if (showMinPurchaseQuantity) {
-            row.add(getHeaderCell(context.getString(R.string.min_purchase_quantity), 2097152))
+            row.add(getHeaderCell(context.getString(R.string.min_purchase_quantity), Align.RIGHT))
         }
         // The storage area column comes after all product columns and before stock and count. Data
         // rows and sub rows append in the same order, so this sequence must stay aligned with
@@ -257,8 +258,8 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
         }
         // Stock and count columns are always present, so every row ends with these two cells
         // whatever the flags are.
-        row.add(getHeaderCell(context.getString(R.string.stock), 2097152))
-        row.add(getHeaderCell(context.getString(R.string.count_stock), 2097152))
+        row.add(getHeaderCell(context.getString(R.string.stock), Align.RIGHT))
+        row.add(getHeaderCell(context.getString(R.string.count_stock), Align.RIGHT))
         return row
     }
 
@@ -350,21 +351,21 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
                         } ?: "", rowNr))
                     }
                     if (showPurchasePrice) {
-                        row.add(getDataCell(NumberFormatter.formatPrice(product.purchasePrice), rowNr, 2097152))
+                        row.add(getDataCell(NumberFormatter.formatPrice(product.purchasePrice), rowNr, Align.RIGHT))
                     }
                     if (showSalePrice) {
-                        row.add(getDataCell(NumberFormatter.formatPrice(product.salePrice), rowNr, 2097152))
+                        row.add(getDataCell(NumberFormatter.formatPrice(product.salePrice), rowNr, Align.RIGHT))
                     }
                     if (showTax) {
                         // Products marked to use the default tax show the rate from preferences
                         // instead of their own tax value.
-                        row.add(getDataCell(NumberFormatter.formatPrice(if (product.isUseDefaultTax) AppPreferences.getTaxVatMwst(context) else product.tax), rowNr, 2097152))
+                        row.add(getDataCell(NumberFormatter.formatPrice(if (product.isUseDefaultTax) AppPreferences.getTaxVatMwst(context) else product.tax), rowNr, Align.RIGHT))
                     }
                     if (showMinStock) {
-                        row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minStockLevel) + " " + product.unit, rowNr, 2097152))
+                        row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minStockLevel) + " " + product.unit, rowNr, Align.RIGHT))
                     }
                     if (showMinPurchaseQuantity) {
-                        row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minPurchaseQuantity) + " " + product.unit, rowNr, 2097152))
+                        row.add(getDataCell(NumberFormatter.formatQuantity(context, product.minPurchaseQuantity) + " " + product.unit, rowNr, Align.RIGHT))
                     }
                     if (showStorageArea) {
                         row.add(getDataCell(StockHelper.storageSummary(context, storageAreas), rowNr))
@@ -373,7 +374,7 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
                     // With several areas it stays empty, and per-area amounts appear only as sub
                     // rows, which need the storage area column to be shown.
                     if (storageAreas.size == 1) {
-                        row.add(getDataCell(NumberFormatter.formatQuantity(context, totalStock) + " " + product.unit, rowNr, 2097152))
+                        row.add(getDataCell(NumberFormatter.formatQuantity(context, totalStock) + " " + product.unit, rowNr, Align.RIGHT))
                     } else {
                         row.add(getEmptyCell(rowNr))
                     }
@@ -447,7 +448,7 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
                                 if (showStorageArea) {
                                     subRow.add(getSubDataCell(StockHelper.productStorageAreaLabel(context, storageAreaProduct), rowNr))
                                 }
-                                subRow.add(getSubDataCell(NumberFormatter.formatQuantity(context, ProductStockCalculator.storageAreaStock(context, storageAreaProduct)) + " " + product.unit, rowNr, 2097152))
+                                subRow.add(getSubDataCell(NumberFormatter.formatQuantity(context, ProductStockCalculator.storageAreaStock(context, storageAreaProduct)) + " " + product.unit, rowNr, Align.RIGHT))
                                 subRow.add(getEmptyCell(rowNr))
                                 rows.add(subRow)
                             }
@@ -458,7 +459,7 @@ class StocktakingListAdapter(context: Context) : PdfTableBase(context) {
                         val barcodeRow = ArrayList<Cell>()
                         // The barcode row has one cell spanning all columnCount columns, so it
                         // needs no padding cells.
-                        barcodeRow.add(getBarcodeCell(product.eanCode, rowNr, 1048576, colSpan = columnCount))
+                        barcodeRow.add(getBarcodeCell(product.eanCode, rowNr, Align.CENTER, colSpan = columnCount))
                         rows.add(barcodeRow)
                     }
                     // The main row, its sub rows and its barcode row all share one rowNr. It only

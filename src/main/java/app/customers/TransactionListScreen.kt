@@ -17,6 +17,7 @@ import app.model.Product
 import app.model.StorageAreaProduct
 import app.model.Supplier
 import app.model.InventoryTransaction as Transaction
+import com.pdfjet.Align
 import com.pdfjet.Cell as ListRow
 import com.pdfjet.A4 as Orientation
 import com.pdfjet.Page as ReportCell
@@ -137,8 +138,8 @@ class TransactionListScreen(
                     context,
                     product
                 )
-            // The quantity header passes the same 2097152 argument, so change both together.
-            row.add(getDataCell(quantity, cursorCount, 2097152))
+            // The quantity header passes the same Align.RIGHT argument, so change both together.
+            row.add(getDataCell(quantity, cursorCount, Align.RIGHT))
             rows.add(row)
             cursorCount++
         }
@@ -168,7 +169,7 @@ class TransactionListScreen(
         val type = context.getString(R.string.type)
         rowHeader.add(getHeaderCell(type))
         val quantity = context.getString(R.string.quantity)
-        rowHeader.add(getHeaderCell(quantity, 2097152))
+        rowHeader.add(getHeaderCell(quantity, Align.RIGHT))
         return rowHeader
     }
 

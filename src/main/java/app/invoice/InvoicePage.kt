@@ -21,6 +21,7 @@ import app.ui2.TextJoiner as StringUtils
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.provider.OrderproductProvider
 import com.pdfjet.A4
+import com.pdfjet.Align
 import com.pdfjet.Cell
 import com.pdfjet.Page
 import com.pdfjet.Table
@@ -105,7 +106,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
             textElement.setLocation(cmToPoints(1f), cmToPoints(1f))
             textElement.setWidth(pageWidth - oneCm - oneCm)
             textElement.setHeight(cmToPoints(1f))
-            textElement.setTextAlignment(2097152)
+            textElement.setTextAlignment(Align.RIGHT)
             textElement.drawOn(reportCell)
             // address
             textElement = TextBox(dataFont)
@@ -113,7 +114,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
             textElement.setLocation(cmToPoints(1f), cmToPoints(1.5f))
             textElement.setWidth(pageWidth - oneCm - oneCm)
             textElement.setHeight(cmToPoints(4f))
-            textElement.setTextAlignment(2097152)
+            textElement.setTextAlignment(Align.RIGHT)
             textElement.drawOn(reportCell)
         }
 
@@ -171,7 +172,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
         textElement.setLocation(cmToPoints(rightColX2), cmToPoints(5f))
         textElement.setWidth(cmToPoints(rightColWidth2))
         textElement.setHeight(cmToPoints(1f))
-        textElement.setTextAlignment(2097152)
+        textElement.setTextAlignment(Align.RIGHT)
         textElement.drawOn(reportCell)
         // line invoice title
         getHorizontalLine(6f, rightColX2, pointsToCm(oneCm)).drawOn(reportCell)
@@ -181,16 +182,16 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
         
         // invoice number
         cellProps.add(getDataCell(context.getString(R.string.nr) + ":", 0, 0, false, null, null, null, true, null))
-        cellProps.add(getDataCell("" + order.orderNumber, 0, 2097152, false, null, null, null, true, null))
+        cellProps.add(getDataCell("" + order.orderNumber, 0, Align.RIGHT, false, null, null, null, true, null))
         cellAttrs.add(cellProps)
         // date
         val cellProps2: MutableList<Cell> = ArrayList()
         cellProps2.add(getDataCell(context.getString(R.string.date) + ":", 0, 0, false, null, null, null, true, null))
         // The setting chooses between a short date-time and a plain date for the same order date.
         if (Settings.getInvoiceWithTime(context)) {
-            cellProps2.add(getDataCell(DateFormatter.getDateTimeShort(order.date), 0, 2097152, false, null, null, null, true, null))
+            cellProps2.add(getDataCell(DateFormatter.getDateTimeShort(order.date), 0, Align.RIGHT, false, null, null, null, true, null))
         } else {
-            cellProps2.add(getDataCell(DateFormatter.getDate(order.date), 0, 2097152, false, null, null, null, true, null))
+            cellProps2.add(getDataCell(DateFormatter.getDate(order.date), 0, Align.RIGHT, false, null, null, null, true, null))
         }
         cellAttrs.add(cellProps2)
         // supplier nr
@@ -200,14 +201,14 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
         if (customer != null && customer.ownSupplierNr.isNotEmpty()) {
             val cellProps3: MutableList<Cell> = ArrayList()
             cellProps3.add(getDataCell(context.getString(R.string.supplier_nr) + ":", 0, 0, false, null, null, null, true, null))
-            cellProps3.add(getDataCell(customer.ownSupplierNr, 0, 2097152, false, null, null, null, true, null))
+            cellProps3.add(getDataCell(customer.ownSupplierNr, 0, Align.RIGHT, false, null, null, null, true, null))
             cellAttrs.add(cellProps3)
         }
         // delivery number
         if (order.delivery.isNotEmpty()) {
             val cellProps3: MutableList<Cell> = ArrayList()
             cellProps3.add(getDataCell(context.getString(R.string.delivery) + ":", 0, 0, false, null, null, null, true, null))
-            cellProps3.add(getDataCell(order.delivery, 0, 2097152, false, null, null, null, true, null))
+            cellProps3.add(getDataCell(order.delivery, 0, Align.RIGHT, false, null, null, null, true, null))
             cellAttrs.add(cellProps3)
         }
 
@@ -511,19 +512,19 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
             }
 
             if (showTaxValue) {
-                cellProps.add(getDataCell(NumberFormatter.format(op.taxRate) + "%", 0, 2097152, false, null, null, true, null, fontSize))
+                cellProps.add(getDataCell(NumberFormatter.format(op.taxRate) + "%", 0, Align.RIGHT, false, null, null, true, null, fontSize))
             }
 
             val unit = StockHelper.productUnit(context, p)
 
-            cellProps.add(getDataCell(NumberFormatter.formatQuantity(context, op.quantityNew) + " " + unit, 0, 2097152, false, null, null, true, null, fontSize))
+            cellProps.add(getDataCell(NumberFormatter.formatQuantity(context, op.quantityNew) + " " + unit, 0, Align.RIGHT, false, null, null, true, null, fontSize))
 
             if (showReturns) {
-                cellProps.add(getDataCell(NumberFormatter.formatQuantity(context, op.quantityReturn) + " " + unit, 0, 2097152, false, null, null, true, null, fontSize))
+                cellProps.add(getDataCell(NumberFormatter.formatQuantity(context, op.quantityReturn) + " " + unit, 0, Align.RIGHT, false, null, null, true, null, fontSize))
             }
 
             if (showPrices) {
-                cellProps.add(getDataCell(NumberFormatter.format(op.unitPrice) + " " + order.currency, 0, 2097152, false, null, null, true, null, fontSize))
+                cellProps.add(getDataCell(NumberFormatter.format(op.unitPrice) + " " + order.currency, 0, Align.RIGHT, false, null, null, true, null, fontSize))
             }
 
             // Percent discounts print with no space, e.g. "10%". Absolute discounts print with a
@@ -531,11 +532,11 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
             val discUnit = if (op.isDiscountInPercent) "%" else " " + order.currency
 
             if (showDiscount) {
-                cellProps.add(getDataCell(NumberFormatter.format(op.discount) + discUnit, 0, 2097152, false, null, null, true, null, fontSize))
+                cellProps.add(getDataCell(NumberFormatter.format(op.discount) + discUnit, 0, Align.RIGHT, false, null, null, true, null, fontSize))
             }
 
             if (showSubtotal) {
-                cellProps.add(getDataCell(NumberFormatter.format(OrderItemPricing.itemPrice(context, op)) + " " + order.currency, 0, 2097152, false, null, null, true, null, fontSize))
+                cellProps.add(getDataCell(NumberFormatter.format(OrderItemPricing.itemPrice(context, op)) + " " + order.currency, 0, Align.RIGHT, false, null, null, true, null, fontSize))
             }
 
             cellAttrs.add(cellProps)
@@ -585,14 +586,14 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
             // the header always has position, product, quantity, price and subtotal, so headerSize
             // is at least 5 and the label span at least 3.
             addSpannedCell(cellProps2, getDataCell(context.getString(R.string.subtotal), 0, 0, false, 13882323, headerSize - 2, null, null, 5f))
-            addSpannedCell(cellProps2, getDataCell(NumberFormatter.format(order.subtotal) + " " + order.currency, 0, 2097152, false, 13882323, 2, null, null, 5f))
+            addSpannedCell(cellProps2, getDataCell(NumberFormatter.format(order.subtotal) + " " + order.currency, 0, Align.RIGHT, false, 13882323, 2, null, null, 5f))
             cellAttrs.add(cellProps2)
 
             // delivery cost
             if (order.deliveryCost > 0f) {
                 val cellProps3: MutableList<Cell> = ArrayList()
                 addSpannedCell(cellProps3, getDataCell(context.getString(R.string.delivery), 0, 0, false, 13882323, headerSize - 2, null, null, 5f))
-                addSpannedCell(cellProps3, getDataCell(NumberFormatter.format(order.deliveryCost) + " " + order.currency, 0, 2097152, false, 13882323, 2, null, null, 5f))
+                addSpannedCell(cellProps3, getDataCell(NumberFormatter.format(order.deliveryCost) + " " + order.currency, 0, Align.RIGHT, false, 13882323, 2, null, null, 5f))
                 cellAttrs.add(cellProps3)
             }
 
@@ -600,14 +601,14 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
             if (showTaxValue) {
                 val cellProps3: MutableList<Cell> = ArrayList()
                 addSpannedCell(cellProps3, getDataCell(context.getString(R.string.value_string_placeholder, Settings.getTaxType(context)), 0, 0, false, 13882323, headerSize - 2, null, null, 5f))
-                addSpannedCell(cellProps3, getDataCell(NumberFormatter.format(order.tax) + " " + order.currency, 0, 2097152, false, 13882323, 2, null, null, 5f))
+                addSpannedCell(cellProps3, getDataCell(NumberFormatter.format(order.tax) + " " + order.currency, 0, Align.RIGHT, false, 13882323, 2, null, null, 5f))
                 cellAttrs.add(cellProps3)
             }
 
             // total
             val cellProps4: MutableList<Cell> = ArrayList()
             addSpannedCell(cellProps4, getDataCell(context.getString(R.string.total), 0, 0, true, 13882323, headerSize - 2, null, null, 5f))
-            addSpannedCell(cellProps4, getDataCell(NumberFormatter.format(order.total) + " " + order.currency, 0, 2097152, true, 13882323, 2, null, null, 5f))
+            addSpannedCell(cellProps4, getDataCell(NumberFormatter.format(order.total) + " " + order.currency, 0, Align.RIGHT, true, 13882323, 2, null, null, 5f))
             cellAttrs.add(cellProps4)
         }
 
@@ -618,7 +619,7 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
             cellAttrs.add(addEmptyRow(headerSize, null, null))
             // additional text
             val cellProps: MutableList<Cell> = ArrayList()
-            addSpannedCell(cellProps, getDataCell(order.additionalText, 0, 1048576, true, null, headerSize, null, null, null))
+            addSpannedCell(cellProps, getDataCell(order.additionalText, 0, Align.CENTER, true, null, headerSize, null, null, null))
             cellAttrs.add(cellProps)
         }
 
@@ -726,26 +727,26 @@ class InvoicePage(context: Context, val order: Order) : PdfTableBase(context) {
         }
 
         if (showTaxValue) {
-            cellProps.add(getHeaderCell(context.getString(R.string.value_string_placeholder, Settings.getTaxType(context)), 2097152, null, null, 13882323))
+            cellProps.add(getHeaderCell(context.getString(R.string.value_string_placeholder, Settings.getTaxType(context)), Align.RIGHT, null, null, 13882323))
         }
 
         // quantity
-        cellProps.add(getHeaderCell(context.getString(R.string.quantity), 2097152, null, null, 13882323))
+        cellProps.add(getHeaderCell(context.getString(R.string.quantity), Align.RIGHT, null, null, 13882323))
 
         if (showReturns) {
-            cellProps.add(getHeaderCell(context.getString(R.string.returns), 2097152, null, null, 13882323))
+            cellProps.add(getHeaderCell(context.getString(R.string.returns), Align.RIGHT, null, null, 13882323))
         }
 
         if (showPrices) {
-            cellProps.add(getHeaderCell(context.getString(R.string.price), 2097152, null, null, 13882323))
+            cellProps.add(getHeaderCell(context.getString(R.string.price), Align.RIGHT, null, null, 13882323))
         }
 
         if (showDiscount) {
-            cellProps.add(getHeaderCell(context.getString(R.string.discount), 2097152, null, null, 13882323))
+            cellProps.add(getHeaderCell(context.getString(R.string.discount), Align.RIGHT, null, null, 13882323))
         }
 
         if (showSubtotal) {
-            cellProps.add(getHeaderCell(context.getString(R.string.subtotal), 2097152, null, null, 13882323))
+            cellProps.add(getHeaderCell(context.getString(R.string.subtotal), Align.RIGHT, null, null, 13882323))
         }
         return cellProps
     }

@@ -21,6 +21,7 @@ import app.storage2.AppStorage
 import app.ui.PdfTableBase
 import app.ui2.TextJoiner
 import com.pdfjet.A4
+import com.pdfjet.Align
 import com.pdfjet.Line
 import com.pdfjet.Cell
 import com.pdfjet.Page
@@ -107,7 +108,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             te.setLocation(cmToPoints(xOffset), cmToPoints(yOffset))
             te.setWidth(width)
             te.setHeight(cmToPoints(height))
-            te.setTextAlignment(2097152)
+            te.setTextAlignment(Align.RIGHT)
             te.drawOn(currentPage)
             //company address:
             xOffset = 1f
@@ -119,7 +120,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             te.setLocation(cmToPoints(xOffset), cmToPoints(yOffset))
             te.setWidth(width)
             te.setHeight(cmToPoints(height))
-            te.setTextAlignment(2097152)
+            te.setTextAlignment(Align.RIGHT)
             te.drawOn(currentPage)
         }
         //customer address:
@@ -187,7 +188,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
         te.setLocation(cmToPoints(xOffset), cmToPoints(yOffset))
         te.setWidth(cmToPoints(width))
         te.setHeight(cmToPoints(1f))
-        te.setTextAlignment(2097152)
+        te.setTextAlignment(Align.RIGHT)
         te.drawOn(currentPage)
         //line:
         le = getHorizontalLine(6f, xOffset, height)
@@ -200,7 +201,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
         line.add(getDataCell(value, cellSpace, 0, false, null, null,
             null, true, null))
         value = offer.offerNumber.toString()
-        line.add(getDataCell(value, cellSpace, 2097152, false,
+        line.add(getDataCell(value, cellSpace, Align.RIGHT, false,
             null, null, null, true, null))
         list.add(line)
         line = mutableListOf<Cell>()
@@ -210,11 +211,11 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
         // The preference chooses between date with time and date only.
         if(AppPreferences.getOfferPdfWithTime(context)){
             value = DateFormatter.getDateTimeShort(offer.date)
-            line.add(getDataCell(value, cellSpace, 2097152, false,
+            line.add(getDataCell(value, cellSpace, Align.RIGHT, false,
                 null, null, null, true, null))
         }else{
             value = DateFormatter.getDate(offer.date)
-            line.add(getDataCell(value, cellSpace, 2097152, false,
+            line.add(getDataCell(value, cellSpace, Align.RIGHT, false,
                 null, null, null, true, null))
         }
         list.add(line)
@@ -227,7 +228,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             line.add(getDataCell(value, cellSpace, 0, false, null, null,
                 null, true, null))
             value = customer.ownSupplierNr
-            line.add(getDataCell(value, cellSpace, 2097152, false,
+            line.add(getDataCell(value, cellSpace, Align.RIGHT, false,
                 null, null, null, true, null))
             list.add(line)
         }
@@ -237,7 +238,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             line.add(getDataCell(value, cellSpace, 0, false, null, null,
                 null, true, null))
             value = offer.delivery
-            line.add(getDataCell(value, cellSpace, 2097152, false,
+            line.add(getDataCell(value, cellSpace, Align.RIGHT, false,
                 null, null, null, true, null))
             list.add(line)
         }
@@ -462,17 +463,17 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             //tax:
             if(showTax){
                 contents = NumberFormatter.format(offerProduct.taxRate) + "%"
-                line.add(getDataCell(contents, cellSpace, 2097152, false,
+                line.add(getDataCell(contents, cellSpace, Align.RIGHT, false,
                     null, null, highlight, null, textSize))
             }
             //quantity:
             contents = NumberFormatter.formatQuantity(context, offerProduct.quantityNew) + " " + StockHelper.productUnit(context, product)
-            line.add(getDataCell(contents, cellSpace, 2097152, false,
+            line.add(getDataCell(contents, cellSpace, Align.RIGHT, false,
                 null, null, highlight, null, textSize))
             //unit price:
             if(showPrice){
                 contents = NumberFormatter.format(offerProduct.unitPrice) + " " + offer.currency
-                line.add(getDataCell(contents, cellSpace, 2097152, false,
+                line.add(getDataCell(contents, cellSpace, Align.RIGHT, false,
                 null, null, highlight, null, textSize))
             }
             //discount:
@@ -486,14 +487,14 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             }
             if(showDiscount){
                 contents = NumberFormatter.format(offerProduct.discount) + discount
-                line.add(getDataCell(contents, cellSpace, 2097152, false,
+                line.add(getDataCell(contents, cellSpace, Align.RIGHT, false,
                     null, null, highlight, null, textSize))
             }
             //subtotal:
             if(showSubtotal){
                 contents = NumberFormatter.format(CartItemPricing.itemPrice(context, offerProduct))
                 contents += " ${offer.currency}"
-                line.add(getDataCell(contents, cellSpace, 2097152, false,
+                line.add(getDataCell(contents, cellSpace, Align.RIGHT, false,
                 null, null, highlight, null, textSize))
             }
             //add all data in one row:
@@ -541,7 +542,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             var span = columnCount - 2
             addSpannedCell(line, getDataCell(value,0,0,false, green, span, true, null,5f))
             value = NumberFormatter.format(offer.subtotal) + " " + offer.currency
-            addSpannedCell(line, getDataCell(value,0,2097152,false, green, 2, true, null,5f))
+            addSpannedCell(line, getDataCell(value,0,Align.RIGHT,false, green, 2, true, null,5f))
             list.add(line)
             //delivery costs:
             if(offer.deliveryCost > 0f){
@@ -549,7 +550,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
                 value = context.getString(R.string.delivery)
                 addSpannedCell(line, getDataCell(value,0,0,false, green, span, null, null, 5f))
                 value = NumberFormatter.format(offer.deliveryCost) + " " + offer.currency
-                addSpannedCell(line, getDataCell(value,0,2097152,false, green, 2, null,null,5f))
+                addSpannedCell(line, getDataCell(value,0,Align.RIGHT,false, green, 2, null,null,5f))
                 list.add(line)
             }
             //tax:
@@ -558,7 +559,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
                 value = context.getString(R.string.value_string_placeholder, AppPreferences.getTaxType(context))
                 addSpannedCell(line, getDataCell(value,0,0,false, green, span, null, null,5f))
                 value = NumberFormatter.format(offer.tax) + " " + offer.currency
-                addSpannedCell(line, getDataCell(value,0,2097152,false, green, 2, null, null,5f))
+                addSpannedCell(line, getDataCell(value,0,Align.RIGHT,false, green, 2, null, null,5f))
                 list.add(line)
             }
             //total:
@@ -566,7 +567,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             value = context.getString(R.string.total)
             addSpannedCell(line, getDataCell(value,0,0,true, green, span, null, null,5f))
             value = NumberFormatter.format(offer.total) + " " + offer.currency
-            addSpannedCell(line, getDataCell(value,0,2097152,true, green, 2, null,null, 5f))
+            addSpannedCell(line, getDataCell(value,0,Align.RIGHT,true, green, 2, null,null, 5f))
             list.add(line)
         }
         //additional text:
@@ -577,7 +578,7 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
             list.add(addEmptyRow(columnCount, null, null)) //empty row
             val line = mutableListOf<Cell>()
             var value = offer.additionalText
-            val alignment = 1048576
+            val alignment = Align.CENTER
             val highlight = true
             val span = columnCount
             addSpannedCell(line, getDataCell(value,0,alignment,highlight, null, span, null, null,null))
@@ -648,11 +649,11 @@ class OfferPdfBuilder(context: Context, val offer: Offer): PdfTableBase(context)
         //tax:
         if(showTax){
             value = context.getString(R.string.value_string_placeholder, AppPreferences.getTaxType(context))
-            val alignment = 2097152
+            val alignment = Align.RIGHT
             line.add(getHeaderCell(value, alignment, null, null, color))
         }
         //quantity:
-        val alignment = 2097152
+        val alignment = Align.RIGHT
         value = context.getString(R.string.quantity)
         line.add(getHeaderCell(value, alignment, null, null, color))
         //price:

@@ -22,6 +22,7 @@ import app.storage2.AppStorage
 import app.ui2.TextJoiner
 import app.ui.PdfTableBase
 import com.pdfjet.A4
+import com.pdfjet.Align
 import com.pdfjet.Cell
 import com.pdfjet.Page
 import com.pdfjet.Table
@@ -84,7 +85,7 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
                 setLocation(cmToPoints(1f), cmToPoints(1f))
                 setWidth(pageWidth - oneCm - oneCm)
                 setHeight(cmToPoints(1f))
-                setTextAlignment(2097152)
+                setTextAlignment(Align.RIGHT)
             }
             name.drawOn(canvas)
 
@@ -94,7 +95,7 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
                 setLocation(cmToPoints(1f), cmToPoints(1.5f))
                 setWidth(pageWidth - oneCm - oneCm)
                 setHeight(cmToPoints(4f))
-                setTextAlignment(2097152)
+                setTextAlignment(Align.RIGHT)
             }
             companyAddress.drawOn(canvas)
         }
@@ -132,7 +133,7 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
             setLocation(if (pageSize.contentEquals(A4.PORTRAIT)) cmToPoints(10f) else cmToPoints(16f), cmToPoints(5f))
             setWidth(if (pageSize.contentEquals(A4.PORTRAIT)) cmToPoints(10f) else cmToPoints(12.7f))
             setHeight(cmToPoints(1f))
-            setTextAlignment(2097152)
+            setTextAlignment(Align.RIGHT)
         }
         titleText.drawOn(canvas)
 
@@ -147,7 +148,7 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
         fun getInfoRow(label: String, value: String) {
             val row = mutableListOf<Cell>()
             row.add(getDataCell(label, 0))
-            row.add(getDataCell(value, 0, 2097152))
+            row.add(getDataCell(value, 0, Align.RIGHT))
             infoRows.add(row)
         }
 
@@ -346,11 +347,11 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
                 row.add(getDataCell(text = product?.size ?: "", 0, bottomBorder = true, paddingHorizontal = 8f))
             }
             if (showTax) {
-                row.add(getDataCell(NumberFormatter.format(purchaseOrderProduct.taxRate) + "%", 0, 2097152, bottomBorder = true, paddingHorizontal = 8f))
+                row.add(getDataCell(NumberFormatter.format(purchaseOrderProduct.taxRate) + "%", 0, Align.RIGHT, bottomBorder = true, paddingHorizontal = 8f))
             }
             /* Quantity column */
             val unit = StockHelper.productUnit(context, product)
-            row.add(getDataCell(NumberFormatter.formatQuantity(context, purchaseOrderProduct.quantityNew) + " " + unit, 0, 2097152, bottomBorder = true, paddingHorizontal = 8f))
+            row.add(getDataCell(NumberFormatter.formatQuantity(context, purchaseOrderProduct.quantityNew) + " " + unit, 0, Align.RIGHT, bottomBorder = true, paddingHorizontal = 8f))
 
             /* Quantity of delivered products */
             if (showDelivered) {
@@ -360,24 +361,24 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
                 if (inventoryTransaction == null || inventoryTransaction.quantityNew <= 0f) {
                     row.add(getEmptyCell(0, bottomBorder = true, paddingHorizontal = 8f))
                 } else {
-                    row.add(getDataCell(NumberFormatter.formatQuantity(context, inventoryTransaction.quantityNew) + " " + unit, 0, 2097152, bottomBorder = true, paddingHorizontal = 8f))
+                    row.add(getDataCell(NumberFormatter.formatQuantity(context, inventoryTransaction.quantityNew) + " " + unit, 0, Align.RIGHT, bottomBorder = true, paddingHorizontal = 8f))
                 }
             }
 
             /* Unit price column */
             if (showPrices) {
-                row.add(getDataCell(NumberFormatter.format(purchaseOrderProduct.unitPrice) + " " + purchaseOrder.currency, 0, 2097152, bottomBorder = true, paddingHorizontal = 8f))
+                row.add(getDataCell(NumberFormatter.format(purchaseOrderProduct.unitPrice) + " " + purchaseOrder.currency, 0, Align.RIGHT, bottomBorder = true, paddingHorizontal = 8f))
             }
 
             /* Discount column */
             val discountUnit = if (purchaseOrderProduct.isDiscountInPercent) "%" else " " + purchaseOrder.currency
             if (showDiscount) {
-                row.add(getDataCell(NumberFormatter.format(purchaseOrderProduct.discount) + discountUnit, 0, 2097152, bottomBorder = true, paddingHorizontal = 8f))
+                row.add(getDataCell(NumberFormatter.format(purchaseOrderProduct.discount) + discountUnit, 0, Align.RIGHT, bottomBorder = true, paddingHorizontal = 8f))
             }
 
             /* Cost per position column */
             if (showSubtotal) {
-                row.add(getDataCell(NumberFormatter.format(InvoiceItemPricing.itemPrice(context, purchaseOrderProduct)) + " " + purchaseOrder.currency, 0, 2097152, bottomBorder = true, paddingHorizontal = 8f))
+                row.add(getDataCell(NumberFormatter.format(InvoiceItemPricing.itemPrice(context, purchaseOrderProduct)) + " " + purchaseOrder.currency, 0, Align.RIGHT, bottomBorder = true, paddingHorizontal = 8f))
             }
 
             cells.add(row)
@@ -422,7 +423,7 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
                     backgroundColor = 0xD3D3D3, colSpan = headerCellQuantity - 2, paddingHorizontal = 5f))
             addSpannedCell(subtotalRow,
                 getDataCell(NumberFormatter.format(purchaseOrder.subtotal) + " " + purchaseOrder.currency
-                , 0, 2097152, backgroundColor = 0xD3D3D3, colSpan = 2, paddingHorizontal = 5f))
+                , 0, Align.RIGHT, backgroundColor = 0xD3D3D3, colSpan = 2, paddingHorizontal = 5f))
             cells.add(subtotalRow)
 
             // The delivery cost row is shown only for a cost above zero.
@@ -433,7 +434,7 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
                         backgroundColor = 0xD3D3D3, colSpan = headerCellQuantity - 2, paddingHorizontal = 5f))
                 addSpannedCell(deliveryRow,
                     getDataCell(NumberFormatter.format(purchaseOrder.deliveryCost) + " " + purchaseOrder.currency
-                    , 0, 2097152, backgroundColor = 0xD3D3D3, colSpan = 2, paddingHorizontal = 5f))
+                    , 0, Align.RIGHT, backgroundColor = 0xD3D3D3, colSpan = 2, paddingHorizontal = 5f))
                 cells.add(deliveryRow)
             }
 
@@ -443,7 +444,7 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
                     getDataCell(context.getString(R.string.value_string_placeholder, AppPreferences.getTaxType(context)), 0,
                         backgroundColor = 0xD3D3D3, colSpan = headerCellQuantity - 2, paddingHorizontal = 5f))
                 addSpannedCell(taxRow,
-                    getDataCell(NumberFormatter.format(purchaseOrder.tax) + " " + purchaseOrder.currency, 0, 2097152,
+                    getDataCell(NumberFormatter.format(purchaseOrder.tax) + " " + purchaseOrder.currency, 0, Align.RIGHT,
                         backgroundColor = 0xD3D3D3, colSpan = 2, paddingHorizontal = 5f))
                 cells.add(taxRow)
             }
@@ -453,7 +454,7 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
                 getDataCell(context.getString(R.string.total), 0, bold = true,
                     backgroundColor = 0xD3D3D3, colSpan = headerCellQuantity - 2, paddingHorizontal = 5f))
             addSpannedCell(totalRow,
-                getDataCell(NumberFormatter.format(purchaseOrder.total) + " " + purchaseOrder.currency, 0, 2097152, true,
+                getDataCell(NumberFormatter.format(purchaseOrder.total) + " " + purchaseOrder.currency, 0, Align.RIGHT, true,
                     backgroundColor = 0xD3D3D3, colSpan = 2, paddingHorizontal = 5f))
             cells.add(totalRow)
         }
@@ -466,7 +467,7 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
             cells.add(addEmptyRow(headerCellQuantity))
             val additionalTextRow = mutableListOf<Cell>()
             addSpannedCell(additionalTextRow
-                , getDataCell(purchaseOrder.additionalText, 0, 1048576, true
+                , getDataCell(purchaseOrder.additionalText, 0, Align.CENTER, true
                     , colSpan = headerCellQuantity))
             cells.add(additionalTextRow)
         }
@@ -520,25 +521,25 @@ class PurchaseOrderPdf(context: Context, val purchaseOrder: PurchaseOrder) : Pdf
         }
 
         if (showTax) {
-            headerRow.add(getHeaderCell(context.getString(R.string.value_string_placeholder, AppPreferences.getTaxType(context)), 2097152, color = backgroundColor))
+            headerRow.add(getHeaderCell(context.getString(R.string.value_string_placeholder, AppPreferences.getTaxType(context)), Align.RIGHT, color = backgroundColor))
         }
 
-        headerRow.add(getHeaderCell(context.getString(R.string.quantity), 2097152, color = backgroundColor))
+        headerRow.add(getHeaderCell(context.getString(R.string.quantity), Align.RIGHT, color = backgroundColor))
 
         if (showDelivered) {
-            headerRow.add(getHeaderCell(context.getString(R.string.delivered), 2097152, color = backgroundColor))
+            headerRow.add(getHeaderCell(context.getString(R.string.delivered), Align.RIGHT, color = backgroundColor))
         }
 
         if (showPrices) {
-            headerRow.add(getHeaderCell(context.getString(R.string.price), 2097152, color = backgroundColor))
+            headerRow.add(getHeaderCell(context.getString(R.string.price), Align.RIGHT, color = backgroundColor))
         }
 
         if (showDiscount) {
-            headerRow.add(getHeaderCell(context.getString(R.string.discount), 2097152, color = backgroundColor))
+            headerRow.add(getHeaderCell(context.getString(R.string.discount), Align.RIGHT, color = backgroundColor))
         }
 
         if (showSubtotal) {
-            headerRow.add(getHeaderCell(context.getString(R.string.subtotal), 2097152, color = backgroundColor))
+            headerRow.add(getHeaderCell(context.getString(R.string.subtotal), Align.RIGHT, color = backgroundColor))
         }
 
         return headerRow

@@ -5,7 +5,9 @@ import app.model.Product
 import app.storage2.AppStorage
 import app.format.DateFormatter
 import ch.huber.storagemanager.R
+import com.pdfjet.Align
 import com.pdfjet.BarCode
+import com.pdfjet.Border
 import com.pdfjet.Cell
 import com.pdfjet.Font
 import com.pdfjet.Image
@@ -42,7 +44,7 @@ abstract class PdfTableBase(context: Context) : PdfDocumentBase(context) {
         dateLabel.setWidth(contentWidth)
         dateLabel.setHeight(cmToPoints(1f))
         // Right alignment
-        dateLabel.setTextAlignment(2097152)
+        dateLabel.setTextAlignment(Align.RIGHT)
         currentPage?.let { dateLabel.drawOn(it) }
 
         // Draw main header text
@@ -167,12 +169,11 @@ abstract class PdfTableBase(context: Context) : PdfDocumentBase(context) {
         // null means no border.
         cell.setNoBorders()
 
-        // 65536 = top border, 131072 = bottom border
         if (topBorder != null) {
-            cell.setBorder(65536, topBorder)
+            cell.setBorder(Border.TOP, topBorder)
         }
         if (bottomBorder != null) {
-            cell.setBorder(131072, bottomBorder)
+            cell.setBorder(Border.BOTTOM, bottomBorder)
         }
         paddingHorizontal?.let { cell.setLeftPadding(it); cell.setRightPadding(it) }
         return cell
@@ -217,8 +218,8 @@ abstract class PdfTableBase(context: Context) : PdfDocumentBase(context) {
         headerCell.setBottomPadding(cmToPoints(0.3f))
         headerCell.setTextAlignment(align)
         headerCell.setNoBorders()
-        top?.let { headerCell.setBorder(65536, it) }
-        bottom?.let { headerCell.setBorder(131072, it) }
+        top?.let { headerCell.setBorder(Border.TOP, it) }
+        bottom?.let { headerCell.setBorder(Border.BOTTOM, it) }
         return headerCell
     }
 

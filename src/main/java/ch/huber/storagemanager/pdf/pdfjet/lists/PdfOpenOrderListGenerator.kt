@@ -14,6 +14,7 @@ import app.export2.ExportField as SortItem
 import ch.huber.storagemanager.provider.OrderProvider
 
 import com.pdfjet.A4
+import com.pdfjet.Align
 import com.pdfjet.Cell
 import com.pdfjet.Page
 
@@ -88,9 +89,8 @@ class PdfOpenOrderListGenerator(context: Context) : PdfListGenerator(context)
             add(getHeaderCell(context.getString(R.string.number)))
             add(getHeaderCell(context.getString(R.string.date)))
             add(getHeaderCell(context.getString(R.string.customer)))
-            // 2097152: right-aligned
-            add(getHeaderCell(context.getString(R.string.delivery), 2097152))
-            add(getHeaderCell(context.getString(R.string.total), 2097152))
+            add(getHeaderCell(context.getString(R.string.delivery), Align.RIGHT))
+            add(getHeaderCell(context.getString(R.string.total), Align.RIGHT))
         }
     }
 
@@ -115,11 +115,10 @@ class PdfOpenOrderListGenerator(context: Context) : PdfListGenerator(context)
                     val dateTime = DateTimeFormatHelper.getDateTimeLong(order.date)
                     add(getDataCell(dateTime , data.position))
                     add(getDataCell(address , data.position))
-                    // 2097152: right-aligned
-                    add(getDataCell(order.delivery, data.position, 2097152))
+                    add(getDataCell(order.delivery, data.position, Align.RIGHT))
                     // Each total keeps its own currency. Rows with different currencies are shown
                     // side by side, not converted.
-                    add(getDataCell("${FormatHelper.getFormattedPrice(order.total)} ${order.currency}", data.position, 2097152))
+                    add(getDataCell("${FormatHelper.getFormattedPrice(order.total)} ${order.currency}", data.position, Align.RIGHT))
                 })
                 data.moveToNext()
             }

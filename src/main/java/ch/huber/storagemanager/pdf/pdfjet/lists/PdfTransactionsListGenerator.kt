@@ -23,6 +23,7 @@ import ch.huber.storagemanager.pdf.pdfjet.PdfListGenerator
 import app.export2.ExportField as SortItem
 
 import com.pdfjet.A4
+import com.pdfjet.Align
 import com.pdfjet.Cell
 import com.pdfjet.Page
 
@@ -200,7 +201,7 @@ class PdfTransactionsListGenerator(context: Context)
         }
         cells.add(getHeaderCell(context.getString(R.string.order) + " / " + context.getString(R.string.purchase_order)))
         cells.add(getHeaderCell(context.getString(R.string.type)))
-        cells.add(getHeaderCell(context.getString(R.string.quantity), 2097152 /* align right */))
+        cells.add(getHeaderCell(context.getString(R.string.quantity), Align.RIGHT))
 
         return cells
     }
@@ -326,7 +327,7 @@ class PdfTransactionsListGenerator(context: Context)
             cells.add(getDataCell(
                 "${FormatHelper.getFormattedQuantity(context, transaction.quantityNew)} ${if (product != null) product.unit else ""}",
                 block,
-                2097152 /* align right */
+                Align.RIGHT
             ))
 
             rows.add(cells)

@@ -14,6 +14,7 @@ import ch.huber.storagemanager.provider.OrderProvider
 import ch.huber.storagemanager.settings.Settings
 
 import com.pdfjet.A4
+import com.pdfjet.Align
 import com.pdfjet.Cell
 import com.pdfjet.Page
 
@@ -99,9 +100,8 @@ class PdfSalesOfCustomerStatisticGenerator(context: Context) : PdfStatisticGener
             val orderHeader = context.getString(R.string.order)
             headerCells.add(getHeaderCell(orderHeader))
 
-            // 2097152: right aligned
             val totalHeader = context.getString(R.string.total)
-            headerCells.add(getHeaderCell(totalHeader, 2097152))
+            headerCells.add(getHeaderCell(totalHeader, Align.RIGHT))
 
             return headerCells
         }
@@ -130,7 +130,7 @@ class PdfSalesOfCustomerStatisticGenerator(context: Context) : PdfStatisticGener
 
             // Total
             val total = FormatHelper.getFormattedPrice(order.total) + " " + Settings.getCurrency(context)
-            cells.add(getDataCell(total, data.position, 2097152))
+            cells.add(getDataCell(total, data.position, Align.RIGHT))
 
             // The sum is a float over each order's stored total.
             totalSales += order.total
@@ -151,7 +151,7 @@ class PdfSalesOfCustomerStatisticGenerator(context: Context) : PdfStatisticGener
         // cells the span is 2.
         addToRow(summaryRow, getDataCell(totalHeader, 0, bold = true, colSpan = numOfHeaderCells - 1))
 
-        summaryRow.add(getDataCell(FormatHelper.getFormattedPrice(totalSales) + " " + Settings.getCurrency(context), 0, 2097152, true))
+        summaryRow.add(getDataCell(FormatHelper.getFormattedPrice(totalSales) + " " + Settings.getCurrency(context), 0, Align.RIGHT, true))
 
         dataCells.add(summaryRow)
 
