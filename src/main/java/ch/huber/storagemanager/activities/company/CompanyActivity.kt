@@ -38,7 +38,7 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
     // --------------------------------------------------------------------------------------------
     // Activity Result Launchers
     // --------------------------------------------------------------------------------------------
-    private val cameraLauncher = registerForActivityResult(
+    private val cropLauncher = registerForActivityResult(
         ImageCropContract()
     ) { result -> handleCropResult(this, result) }
     private val cameraPermissionLauncher =
@@ -51,9 +51,9 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
                 this,
                 granted
             ) })
-    private val galleryPermissionLauncher =
+    private val attachmentCameraPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission(),
-            ActivityResultCallback { isGranted -> handleGalleryPermission(
+            ActivityResultCallback { isGranted -> handleAttachmentCameraPermission(
                 this,
                 isGranted
             ) })
@@ -73,7 +73,7 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
     }
 
     private fun launchCameraCapture() {
-        cameraLauncher.launch(CropOptionsFactory.createCropOptions(createLogoFile().toUri()))
+        cropLauncher.launch(CropOptionsFactory.createCropOptions(createLogoFile().toUri()))
     }
 
     private fun requestStoragePermission() {
@@ -81,9 +81,9 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
     }
 
     private fun launchImageCrop() {
-        // The camera button and the choose-file button share cameraLauncher and differ only in
+        // The camera button and the choose-file button share cropLauncher and differ only in
         // crop options. Both results arrive in handleCropResult.
-        cameraLauncher.launch(CropOptionsFactory.createCropOptionsAlt(createLogoFile().toUri()))
+        cropLauncher.launch(CropOptionsFactory.createCropOptionsAlt(createLogoFile().toUri()))
     }
 
     /**
@@ -162,7 +162,7 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
     }
 
     override fun onPrimaryAction() {
-        binding.attachmentsView.requestCameraPermission(galleryPermissionLauncher)
+        binding.attachmentsView.requestCameraPermission(attachmentCameraPermissionLauncher)
     }
 
     private fun collectAttachments(): List<Attachment> =
@@ -450,7 +450,7 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
             activity.binding.attachmentsView.addPickedFile(uri)
         }
 
-        private fun handleGalleryPermission(
+        private fun handleAttachmentCameraPermission(
             activity: CompanyActivity,
             isGranted: Boolean
         ) {

@@ -70,14 +70,14 @@ class CustomerEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachme
     private val storagePermissionLauncher =
         registerForActivityResult(RequestPermission()) { onSharePermissionResult(it) }
 
-    private val filePermissionLauncher =
-        registerForActivityResult(RequestPermission()) { onGalleryPermissionResult(it) }
+    private val attachmentCameraPermissionLauncher =
+        registerForActivityResult(RequestPermission()) { onAttachmentCameraPermissionResult(it) }
 
-    private val galleryLauncher =
-        registerForActivityResult(TakePicture()) { onAttachmentsUploaded(it) }
+    private val attachmentCameraLauncher =
+        registerForActivityResult(TakePicture()) { onAttachmentPhotoTaken(it) }
 
-    private val contentLauncher =
-        registerForActivityResult(GetContent()) { onPictureTaken(it) }
+    private val attachmentFileLauncher =
+        registerForActivityResult(GetContent()) { onAttachmentFilePicked(it) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -138,11 +138,11 @@ class CustomerEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachme
     }
 
     override fun onSecondaryAction() {
-        binding!!.attachmentsView.launchFilePicker(contentLauncher)
+        binding!!.attachmentsView.launchFilePicker(attachmentFileLauncher)
     }
 
     override fun onPrimaryAction() {
-        binding!!.attachmentsView.requestCameraPermission(filePermissionLauncher)
+        binding!!.attachmentsView.requestCameraPermission(attachmentCameraPermissionLauncher)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -168,17 +168,17 @@ class CustomerEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachme
         return super.onOptionsItemSelected(item)
     }
 
-    private fun onAttachmentsUploaded(ok: Boolean) {
+    private fun onAttachmentPhotoTaken(ok: Boolean) {
         binding!!.attachmentsView.addCapturedPhoto(ok)
     }
 
-    private fun onPictureTaken(result: Uri?) {
+    private fun onAttachmentFilePicked(result: Uri?) {
         binding!!.attachmentsView.addPickedFile(result)
     }
 
-    private fun onGalleryPermissionResult(isGranted: Boolean) {
+    private fun onAttachmentCameraPermissionResult(isGranted: Boolean) {
         if (isGranted) {
-            binding!!.attachmentsView.launchCamera(galleryLauncher)
+            binding!!.attachmentsView.launchCamera(attachmentCameraLauncher)
         } else {
             ToastHelper.showError(requireContext(), R.string.permission_denied)
         }

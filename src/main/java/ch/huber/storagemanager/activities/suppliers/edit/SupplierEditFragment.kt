@@ -66,7 +66,7 @@ class SupplierEditFragment : Fragment(), AttachmentsView.AttachmentsListener, At
  	// Methods
  	// **********************************************************************************************
 
-	private val takePictureLauncher = registerForActivityResult(
+	private val cropLauncher = registerForActivityResult(
 		CropImageContract()
 	) { result ->
 		onCropResult(this, result)
@@ -84,13 +84,13 @@ class SupplierEditFragment : Fragment(), AttachmentsView.AttachmentsListener, At
 		onOpenPermissionResult(this, granted)
 	}
 
-	private val galleryPermissionLauncher = registerForActivityResult(
+	private val attachmentCameraPermissionLauncher = registerForActivityResult(
 		ActivityResultContracts.RequestPermission()
 	) { granted ->
-		onGalleryPermissionResult(this, granted)
+		onAttachmentCameraPermissionResult(this, granted)
 	}
 
-	private val cropImageLauncher = registerForActivityResult(
+	private val attachmentCameraLauncher = registerForActivityResult(
 		ActivityResultContracts.TakePicture()
 	) { success ->
 		onAttachmentsSaved(this, success)
@@ -308,19 +308,19 @@ class SupplierEditFragment : Fragment(), AttachmentsView.AttachmentsListener, At
 	}
 
 	override fun onPrimaryAction() {
-		getBinding().attachmentsView.requestCameraPermission(galleryPermissionLauncher)
+		getBinding().attachmentsView.requestCameraPermission(attachmentCameraPermissionLauncher)
 	}
 	
 	private fun launchCameraCapture() {
 		val dstFile = tempPictureFile
 		val dstUri = Uri.fromFile(dstFile)
-		takePictureLauncher.launch(ImageCropper.createCropOptions(dstUri))
+		cropLauncher.launch(ImageCropper.createCropOptions(dstUri))
 	}
 
 	private fun launchImagePicker() {
 		val dstFile = tempPictureFile
 		val dstUri = Uri.fromFile(dstFile)
-		takePictureLauncher.launch(ImageCropper.createCropOptionsAlt(dstUri))
+		cropLauncher.launch(ImageCropper.createCropOptionsAlt(dstUri))
 	}
 
 	private fun openProducts() {
@@ -429,9 +429,9 @@ class SupplierEditFragment : Fragment(), AttachmentsView.AttachmentsListener, At
 		fragment.binding!!.attachmentsView.addPickedFile(uri)
 	}
 
-	private fun onGalleryPermissionResult(fragment: SupplierEditFragment, granted: Boolean) {
+	private fun onAttachmentCameraPermissionResult(fragment: SupplierEditFragment, granted: Boolean) {
 		if (granted) {
-			fragment.binding!!.attachmentsView.launchCamera(fragment.cropImageLauncher)
+			fragment.binding!!.attachmentsView.launchCamera(fragment.attachmentCameraLauncher)
 		} else {
 			ToastHelper.showError(fragment.requireContext(), R.string.permission_denied)
 		}
