@@ -26,6 +26,7 @@ import app.model.Product2
 import app.model.StorageAreaProduct
 import app.pricing.CartPriceCalculator
 import app.storage2.AppStorage
+import app.touch.ItemMoveSwipeListener
 import app.waitFor
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.offer.edit.NewOfferAddProductActivity
@@ -167,6 +168,21 @@ class OfferScreensTest : AppTest() {
         shadowOf(show).clickMenuItem(R.id.archive)
         assertTrue(OfferDao.getOfferById(context, offer.rowId)!!.archive)
         assertTrue(show.isFinishing)
+    }
+
+    @Test
+    fun aLineClickedAfterADragIsEditedAtItsNewPlace() {
+        val customerId = customer()
+        product("111", 10f); product("222", 4.5f)
+        val editor = editor(Intent().putExtra("customerId", customerId))
+        editor.productsTab.onActivityResult(1, Activity.RESULT_OK, line(customerId, "111", "2"))
+        editor.productsTab.onActivityResult(1, Activity.RESULT_OK, line(customerId, "222", "1"))
+        val rows = editor.productsTab.requireView().findViewById<RecyclerView>(R.id.recyclerView).layOut()
+        (rows.adapter as ItemMoveSwipeListener).onItemMoved(0, 1) // P111 dragged below P222
+        rows.layOut().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val edit = shadowOf(editor).nextStartedActivity
+        assertEquals("P111", edit.getStringExtra("productTitle"))
+        assertEquals(1, edit.getIntExtra("listviewPosition", -1))
     }
 
     @Test

@@ -45,6 +45,7 @@ import java.io.File
 import org.apache.pdfbox.Loader
 import org.apache.pdfbox.text.PDFTextStripper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +54,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class OrderScreensTest : AppTest() {
@@ -185,6 +187,16 @@ class OrderScreensTest : AppTest() {
 
         shadowOf(show).clickMenuItem(R.id.completed)
         assertTrue(OrderDao.getOrderById(context, order.id)!!.completed)
+    }
+
+    @Test
+    fun withoutExternalStorageNoInvoiceIsMarkedAsMade() {
+        val id = OrderDao.insertOrder(context, Order(orderNumber = 5150))!!.lastPathSegment!!.toLong()
+        val show = Robolectric.buildActivity(OrderFragmentActivity::class.java, Intent().putExtra("orderId", id)).setup().get()
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNKNOWN) // no external files dir
+        assertFalse(AppStorage.hasExternalStorage(context))
+        show.findViewById<View>(R.id.order_data_imageviews_order_invoice_imageview).performClick()
+        assertFalse(OrderDao.getOrderById(context, id)!!.invoiceCreated)
     }
 
     @Test

@@ -219,6 +219,11 @@ class PurchaseOrderScreensTest : AppTest() {
         assertEquals(listOf(4f, 2f), lines(orderId).map { TransactionDao.getById(context, it.bookedTransactionNr)!!.quantityNew })
         assertEquals(4f, ProductDao.getProduct(context, board.product)!!.stock, 0.001f) // the first booking was replaced
         assertTrue(PurchaseOrderDao.getPurchaseOrder(context, orderId)!!.completed)
+
+        // A booked line is not opened for editing in the editor.
+        val editor = Robolectric.buildActivity(NewPurchaseOrderFragmentActivity::class.java, Intent().putExtra("purchaseOrderId", orderId)).setup().get()
+        editor.findViewById<RecyclerView>(R.id.new_purchaseorder_product_list).layOut().getChildAt(0).performClick()
+        assertNull(shadowOf(editor).nextStartedActivity)
     }
 
     @Test
