@@ -147,6 +147,16 @@ class ListsAndStatisticsTest : AppTest() {
         assertEquals(Intent.ACTION_CHOOSER, mail.action)
         val sales = pdfText(File(dir, "salesstatistic.pdf"))
         assertTrue(sales, sales.contains("Customer: 1, Muster AG"))
+
+        // Sales from an area holding no product: none, though Hammer sold from Shelf A.
+        val backStore = id(StorageDao.insertStorage(context, Category().apply { name = "Back store" }))
+        val emptyArea = id(StorageAreaDao2.insert2(context, Product2().apply { name = "Shelf C"; storageId = backStore }))
+        activity.findViewById<android.view.View>(R.id.statistics_extras_storagearea).performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_OK,
+            Intent().putExtra("storageAreaId", emptyArea))
+        build(activity, R.id.statistics_types_spinner, 0, R.id.statistics_open_pdf_imageview)
+        val ofEmptyArea = pdfText(File(dir, "salesstatistic.pdf"))
+        assertFalse(ofEmptyArea, ofEmptyArea.contains("Hammer"))
     }
 
     @Test
@@ -196,5 +206,20 @@ class ListsAndStatisticsTest : AppTest() {
         activity.findViewById<android.view.View>(R.id.lists_print_pdf_imageview).performClick()
         waitFor { activity.findViewById<android.view.View>(R.id.lists_action_icons_container).isShown }
         assertTrue(pdfText(customers).contains("Muster AG"))
+
+        // Stocktaking of goods in stock: Chisel holds 0 in its first area and 4 in its second.
+        val chisel = id(ProductDao.insertProduct(context, Product(title = "Chisel")))
+        val backStore = id(StorageDao.insertStorage(context, Category().apply { name = "Back store" }))
+        val chiselInSecond = listOf("Shelf C", "Shelf D").map { area ->
+            id(StorageAreaDao.insertStorageArea(context, StorageAreaProduct().apply { productId = chisel
+                storageAreaId = id(StorageAreaDao2.insert2(context, Product2().apply { name = area; storageId = backStore })) }))
+        }.last()
+        TransactionDao.insert(context, InventoryTransaction().apply {
+            product = chisel; productStorageArea = chiselInSecond; type = 1; quantityNew = 4f; timestamp = System.currentTimeMillis() - day })
+        choose(activity, R.id.lists_types_spinner, 2)
+        activity.findViewById<android.widget.CompoundButton>(R.id.lists_extras_onlyinstock).isChecked = true
+        build(activity, R.id.lists_types_spinner, 2, R.id.lists_open_pdf_imageview)
+        val stocktaking = pdfText(File(dir, "stocktakinglist.pdf"))
+        assertTrue(stocktaking, stocktaking.contains("Chisel"))
     }
 }

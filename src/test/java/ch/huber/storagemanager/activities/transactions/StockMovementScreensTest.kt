@@ -214,6 +214,19 @@ class StockMovementScreensTest : AppTest() {
     }
 
     @Test
+    fun listOfOneAreaDropsTheRowDeletedFromItsContextMenu() {
+        val incoming = book(nailInB, 1, 4f)
+        val activity = open(TransactionListActivity::class.java, "storageAreaId" to areaB)
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.adapter!!.itemCount == 1 }
+        list.layOut().getChildAt(0).performLongClick()
+        activity.onContextItemSelected(RoboMenuItem(R.id.transaction_list_contextmenu_delete))
+        confirmLatestDialog()
+        assertNull(TransactionDao.getById(context, incoming))
+        waitFor { list.adapter!!.itemCount == 0 }
+    }
+
+    @Test
     fun detailShowsTheCustomerOfGoodsOutAndDeletesWithTheStockButNotRowsOfAPurchaseOrder() {
         val customer = id(CustomerDao.insertCustomer(context, Customer(customerNumber = 4, companyName = "Muster AG")))
         book(screwInA, 1, 10f)
