@@ -5,6 +5,7 @@ import android.net.Uri
 import app.share.ImageUriResolver
 import com.pdfjet.CoreFont
 import com.pdfjet.Font
+import com.pdfjet.ImageType
 import com.pdfjet.Line
 import com.pdfjet.PDF
 import com.pdfjet.Page
@@ -105,14 +106,14 @@ abstract class PdfDocumentBase(val context: Context) {
 
     protected fun getImageType(file: File): Int {
         /* Determines the image type based on the file extension:
-         * 1 for PNG files, 2 for BMP files and 0 for all other formats.
+         * PNG and BMP by their extensions, JPG for all other formats.
          */
         val imageUri = Uri.fromFile(file)
         val fileExtension = ImageUriResolver.getExtension(context, imageUri)
         return when (fileExtension) {
-            "png" -> 1
-            "bmp" -> 2
-            else -> 0
+            "png" -> ImageType.PNG
+            "bmp" -> ImageType.BMP
+            else -> ImageType.JPG
         }
     }
 
