@@ -16,6 +16,7 @@ import app.model.Product2 as StorageArea
 import app.model.Supplier
 import app.model.TitledDescription
 import app.pricing.InvoiceItemPricing
+import com.pdfjet.Align
 import com.pdfjet.Cell as ListRow
 import com.pdfjet.A4 as Orientation
 import com.pdfjet.Page as ReportCell
@@ -25,7 +26,6 @@ import app.ui.PdfSimpleBase
 import ch.huber.storagemanager.R
 
 // Alignment flag for right-aligned cells
-private const val ALIGN_RIGHT = 2097152
 
 /**
  * Builds a landscape PDF table of inventory transactions restricted to type 1. There is one row
@@ -121,7 +121,7 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
                             transaction.quantityNew,
                         ) + " " + StockHelper.productUnit(context, product),
                         index,
-                        ALIGN_RIGHT
+                        Align.RIGHT
                     )
                 row.add(cell)
             }
@@ -134,7 +134,7 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
                         val subTotal =
                             InvoiceItemPricing.itemSubtotal(context, poProduct)
                         totalSum += subTotal
-                        "${NumberFormatter.formatPrice(subTotal)} ${po!!.currency}"
+                        "${NumberFormatter.formatPrice(subTotal)} ${po?.currency ?: ""}"
                     } else {
                         if (product != null) {
                             totalSum += product.purchasePrice
@@ -144,7 +144,7 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
                         }
                     }
                 val cell =
-                    getDataCell(text, index, ALIGN_RIGHT)
+                    getDataCell(text, index, Align.RIGHT)
                 row.add(cell)
             }
             list.add(row)
@@ -167,14 +167,14 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
         val cellAmount = getDataCell(
             NumberFormatter.formatQuantity(context, totalQuantity),
             0,
-            ALIGN_RIGHT, bold = true
+            Align.RIGHT, bold = true
         )
         sumRow.add(cellAmount)
         val cellText =
             getDataCell(
                 NumberFormatter.formatPrice(totalSum) + " " + AppPreferences.getCurrency(context),
                 0,
-                ALIGN_RIGHT,
+                Align.RIGHT,
                 bold = true
             )
         sumRow.add(cellText)
@@ -210,11 +210,11 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
             header.add(cell)
         }
         if (showQuantity) {
-            val cell = getHeaderCell(context.getString(R.string.quantity), ALIGN_RIGHT)
+            val cell = getHeaderCell(context.getString(R.string.quantity), Align.RIGHT)
             header.add(cell)
         }
         if (showTotal) {
-            val cell = getHeaderCell(context.getString(R.string.total), ALIGN_RIGHT)
+            val cell = getHeaderCell(context.getString(R.string.total), Align.RIGHT)
             header.add(cell)
         }
         return header
@@ -291,7 +291,7 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
             arguments.add(product.id.toString())
         }
         // The storage area expands to an OR group over its product storage area rows. If the area
-        // has none, no clause is added, so this filter then excludes nothing.
+        // has none, the filter matches nothing.
         if (storageArea != null) {
             val productStorage =
                 StorageAreaDao.queryStorageAreas(
@@ -300,6 +300,7 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
                     arrayOf(storageArea.rowId.toString()),
                     null
                 )
+            if (productStorage.isEmpty()) where.append(if (where.isNotEmpty()) " AND 0 = 1" else "0 = 1")
             productStorage.forEachIndexed { index, productStorageArea ->
                 if (index == 0) {
                     // The AND is added only before the opening parenthesis, so the OR terms inside
@@ -327,8 +328,9 @@ class ProcurementsStatistic(context: Context) : PdfSimpleBase(context) {
                     arrayOf(category.rowId.toString()),
                     null
                 )
-            // The category expands to an OR group over its products. If a product filter is also
-            // set, both must match.
+            // The category expands to an OR group over its products, and matches nothing without
+            // any. If a product filter is also set, both must match.
+            if (products.isEmpty()) where.append(if (where.isNotEmpty()) " AND 0 = 1" else "0 = 1")
             products.forEachIndexed { index, product ->
                 if (index == 0) {
                     if (where.isNotEmpty()) where.append(" AND ")

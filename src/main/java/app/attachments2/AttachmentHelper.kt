@@ -79,6 +79,7 @@ object AttachmentHelper {
 
             // A page must be closed before the renderer can open another page.
             page.close()
+            renderer.close()
 
             bitmap
         }
@@ -160,7 +161,7 @@ object AttachmentHelper {
      * using its display name as file name and title.
      * @param sourceType the attachment type of the record that owns this attachment
      */
-    fun addPickedAttachment(
+    fun addCapturedAttachment(
         context: Context,
         result: Boolean,
         uri: Uri?,

@@ -28,7 +28,7 @@ import app.settings2.AppPreferences
  * Books a quantity for one purchase-order product. Saving happens only through the toolbar's save
  * item.
  */
-class BookPurchaseOrderProductQuantityDialog private constructor() : BottomSheetDialogFragment(),
+class BookPurchaseOrderProductQuantityDialog : BottomSheetDialogFragment(),
     Toolbar.OnMenuItemClickListener {
     private var _binding: PurchaseOrderProductQuantityBinding? = null
     private lateinit var callback: Callback
@@ -203,7 +203,7 @@ class BookPurchaseOrderProductQuantityDialog private constructor() : BottomSheet
          */
         private val handlePhotoClick: (BookPurchaseOrderProductQuantityDialog, Product) -> (View) -> Unit =
             { dialog, product ->
-                { _: View -> StockHelper.hasImage(dialog.requireContext(), product) }
+                { _: View -> StockHelper.openImageLarge(dialog.requireContext(), product) }
             }
 
         private val handleClearExpirationClick: (BookPurchaseOrderProductQuantityDialog) -> (View) -> Unit =

@@ -5,6 +5,7 @@ import android.net.Uri
 import app.share.ImageUriResolver
 import com.pdfjet.CoreFont
 import com.pdfjet.Font
+import com.pdfjet.ImageType
 import com.pdfjet.Line
 import com.pdfjet.PDF
 import com.pdfjet.Page
@@ -31,14 +32,14 @@ abstract class PdfDocumentBase(val context: Context) {
         coreFont = try {
             // Any exception, including a missing asset, falls back to the built-in font, so a
             // document can still be written.
-            Font(pdf, context.assets.open("OpenSans-Regular.ttf"))
+            context.assets.open("OpenSans-Regular.ttf").use { Font(pdf, it) }
         } catch (e: Exception) {
             Font(pdf, CoreFont.HELVETICA)
         }
 
         // Load bold font (falls back to Helvetica Bold if loading fails)
         coreFontBold = try {
-            Font(pdf, context.assets.open("OpenSans-Bold.ttf"))
+            context.assets.open("OpenSans-Bold.ttf").use { Font(pdf, it) }
         } catch (e: Exception) {
             Font(pdf, CoreFont.HELVETICA_BOLD)
         }
@@ -105,14 +106,14 @@ abstract class PdfDocumentBase(val context: Context) {
 
     protected fun getImageType(file: File): Int {
         /* Determines the image type based on the file extension:
-         * 1 for PNG files, 2 for BMP files and 0 for all other formats.
+         * PNG and BMP by their extensions, JPG for all other formats.
          */
         val imageUri = Uri.fromFile(file)
         val fileExtension = ImageUriResolver.getExtension(context, imageUri)
         return when (fileExtension) {
-            "png" -> 1
-            "bmp" -> 2
-            else -> 0
+            "png" -> ImageType.PNG
+            "bmp" -> ImageType.BMP
+            else -> ImageType.JPG
         }
     }
 

@@ -283,7 +283,7 @@ class OrderItemsFragment : Fragment() {
             val discount = data.getFloatExtra("discount", 0f)
             val discountInPercent = data.getBooleanExtra(
                 "discountInPercent",
-                AppPreferences.getOfferDiscountInPercent(requireContext())
+                AppPreferences.getOrderDiscountInPercent(requireContext())
             )
             val note = data.getStringExtra("note")
 
@@ -456,7 +456,7 @@ class OrderItemsFragment : Fragment() {
             binding!!.totalsTaxLabel.text = AppPreferences.getTaxType(getActivity())
             val activity: NewOrderFragmentActivity? =
                 getActivity() as NewOrderFragmentActivity?
-            val deliveryCost = activity!!.orderFragment().amount
+            val deliveryCost = activity!!.orderFragment().deliveryCost
             binding!!.totalsDelivery.text =
                 NumberFormatter.format(OrderPriceCalculator.exclusiveAmount(requireContext(), deliveryCost)) + " " +
                         AppPreferences.getCurrency(requireContext())

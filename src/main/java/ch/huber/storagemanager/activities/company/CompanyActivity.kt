@@ -38,7 +38,7 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
     // --------------------------------------------------------------------------------------------
     // Activity Result Launchers
     // --------------------------------------------------------------------------------------------
-    private val cameraLauncher = registerForActivityResult(
+    private val cropLauncher = registerForActivityResult(
         ImageCropContract()
     ) { result -> handleCropResult(this, result) }
     private val cameraPermissionLauncher =
@@ -51,9 +51,9 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
                 this,
                 granted
             ) })
-    private val galleryPermissionLauncher =
+    private val attachmentCameraPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission(),
-            ActivityResultCallback { isGranted -> handleGalleryPermission(
+            ActivityResultCallback { isGranted -> handleAttachmentCameraPermission(
                 this,
                 isGranted
             ) })
@@ -73,7 +73,7 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
     }
 
     private fun launchCameraCapture() {
-        cameraLauncher.launch(CropOptionsFactory.createCropOptions(createLogoFile().toUri()))
+        cropLauncher.launch(CropOptionsFactory.createCropOptions(createLogoFile().toUri()))
     }
 
     private fun requestStoragePermission() {
@@ -81,9 +81,9 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
     }
 
     private fun launchImageCrop() {
-        // The camera button and the choose-file button share cameraLauncher and differ only in
+        // The camera button and the choose-file button share cropLauncher and differ only in
         // crop options. Both results arrive in handleCropResult.
-        cameraLauncher.launch(CropOptionsFactory.createCropOptionsAlt(createLogoFile().toUri()))
+        cropLauncher.launch(CropOptionsFactory.createCropOptionsAlt(createLogoFile().toUri()))
     }
 
     /**
@@ -103,8 +103,7 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
         if (company.rowId > 0) {
             CompanyDao.updateCompany(this, company)
         } else {
-            // If the insert returns null, company keeps its unsaved rowId, and the attachments
-            // below are committed with that value.
+            // If the insert returns null, nothing below runs and the screen stays open.
             val uri = CompanyDao.insertCompany(this, company)
             if (uri != null) {
                 // The insert URI's last path segment is taken as the new row id, so ".../7" gives
@@ -112,6 +111,8 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
                 // read back.
                 val id = uri.lastPathSegment!!.toLong()
                 company = CompanyDao.getCompanyById(this, id)!!
+            } else {
+                return false
             }
         }
 
@@ -157,11 +158,11 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
     }
 
     override fun onSecondaryAction() {
-        binding.attachmentsView.registerFilePicker(galleryLauncher)
+        binding.attachmentsView.launchFilePicker(galleryLauncher)
     }
 
     override fun onPrimaryAction() {
-        binding.attachmentsView.unregisterFilePicker(galleryPermissionLauncher)
+        binding.attachmentsView.requestCameraPermission(attachmentCameraPermissionLauncher)
     }
 
     private fun collectAttachments(): List<Attachment> =
@@ -222,7 +223,7 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
         ConfirmDialogBuilder(this)
             .setTopColor(R.color.primary_dark)
             .setIcon(R.drawable.ic_delete_white)
-            .setTitle(R.string.yes)
+            .setTitle(R.string.delete)
             .setMessage(R.string.do_you_want_to_delete_the_picture)
             .setButtonsColor(R.color.accent)
             .setPositiveButton(R.string.yes, View.OnClickListener { deleteLogo() })
@@ -338,7 +339,8 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            // saveCompany returns true on every path, so choosing save always closes the screen.
+            // saveCompany returns false only when a new company could not be inserted; otherwise
+            // choosing save closes the screen.
             R.id.save -> if (saveCompany()) {
                 finish()
             }
@@ -445,14 +447,14 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
             }
         }
         private fun handleGalleryResult(activity: CompanyActivity, uri: Uri?) {
-            activity.binding.attachmentsView.capturePhoto(uri)
+            activity.binding.attachmentsView.addPickedFile(uri)
         }
 
-        private fun handleGalleryPermission(
+        private fun handleAttachmentCameraPermission(
             activity: CompanyActivity,
             isGranted: Boolean
         ) {
-            if (isGranted) activity.binding.attachmentsView.registerCameraLauncher(activity.pictureLauncher)
+            if (isGranted) activity.binding.attachmentsView.launchCamera(activity.pictureLauncher)
             else ToastHelper.showError(activity, R.string.permission_denied)
         }
         private fun handleStoragePermission(
@@ -467,7 +469,7 @@ class CompanyActivity : AppCompatActivity(), AttachmentsView.AttachmentsListener
             activity: CompanyActivity,
             success: Boolean
         ) {
-            activity.binding.attachmentsView.pickFile(success)
+            activity.binding.attachmentsView.addCapturedPhoto(success)
         }
     }
 }

@@ -70,14 +70,14 @@ class CustomerEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachme
     private val storagePermissionLauncher =
         registerForActivityResult(RequestPermission()) { onSharePermissionResult(it) }
 
-    private val filePermissionLauncher =
-        registerForActivityResult(RequestPermission()) { onGalleryPermissionResult(it) }
+    private val attachmentCameraPermissionLauncher =
+        registerForActivityResult(RequestPermission()) { onAttachmentCameraPermissionResult(it) }
 
-    private val galleryLauncher =
-        registerForActivityResult(TakePicture()) { onAttachmentsUploaded(it) }
+    private val attachmentCameraLauncher =
+        registerForActivityResult(TakePicture()) { onAttachmentPhotoTaken(it) }
 
-    private val contentLauncher =
-        registerForActivityResult(GetContent()) { onPictureTaken(it) }
+    private val attachmentFileLauncher =
+        registerForActivityResult(GetContent()) { onAttachmentFilePicked(it) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -126,7 +126,7 @@ class CustomerEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachme
     override fun onDestroy() {
         // A logo still named tmp.jpg was never saved, because saveCustomer renames it after the
         // row id. Removing it here keeps the next capture from picking up a stale picture.
-        if (this.customer.logoFileName.contentEquals("tmp.jpg")) {
+        if (::customer.isInitialized && this.customer.logoFileName.contentEquals("tmp.jpg")) {
             this.deleteTempPicture(this.customer.logoFileName)
         }
 
@@ -138,11 +138,11 @@ class CustomerEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachme
     }
 
     override fun onSecondaryAction() {
-        binding!!.attachmentsView.registerFilePicker(contentLauncher)
+        binding!!.attachmentsView.launchFilePicker(attachmentFileLauncher)
     }
 
     override fun onPrimaryAction() {
-        binding!!.attachmentsView.unregisterFilePicker(filePermissionLauncher)
+        binding!!.attachmentsView.requestCameraPermission(attachmentCameraPermissionLauncher)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -168,17 +168,17 @@ class CustomerEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachme
         return super.onOptionsItemSelected(item)
     }
 
-    private fun onAttachmentsUploaded(ok: Boolean) {
-        binding!!.attachmentsView.pickFile(ok)
+    private fun onAttachmentPhotoTaken(ok: Boolean) {
+        binding!!.attachmentsView.addCapturedPhoto(ok)
     }
 
-    private fun onPictureTaken(result: Uri?) {
-        binding!!.attachmentsView.capturePhoto(result)
+    private fun onAttachmentFilePicked(result: Uri?) {
+        binding!!.attachmentsView.addPickedFile(result)
     }
 
-    private fun onGalleryPermissionResult(isGranted: Boolean) {
+    private fun onAttachmentCameraPermissionResult(isGranted: Boolean) {
         if (isGranted) {
-            binding!!.attachmentsView.registerCameraLauncher(galleryLauncher)
+            binding!!.attachmentsView.launchCamera(attachmentCameraLauncher)
         } else {
             ToastHelper.showError(requireContext(), R.string.permission_denied)
         }
@@ -417,6 +417,11 @@ class CustomerEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachme
         // links.
         if (this.isExistingCustomer) {
             binding!!.dependenciesContainer.visibility = View.VISIBLE
+            binding!!.phone1Button.visibility = View.VISIBLE
+            binding!!.phone2Button.visibility = View.VISIBLE
+            binding!!.faxButton.visibility = View.VISIBLE
+            binding!!.emailButton.visibility = View.VISIBLE
+            binding!!.websiteButton.visibility = View.VISIBLE
         } else {
             binding!!.dependenciesContainer.visibility = View.GONE
             binding!!.phone1Button.visibility = View.GONE
@@ -490,7 +495,7 @@ class CustomerEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachme
         LovelyStandardDialog(requireContext())
             .setTopColorRes(R.color.primary_dark)
             .setIcon(R.drawable.ic_delete_white)
-            .setTitle(R.string.yes)
+            .setTitle(R.string.delete)
             .setMessage(R.string.do_you_want_to_delete_the_picture)
             .setButtonsColorRes(R.color.accent)
             .setPositiveButton(R.string.yes) { this.removePicture() }

@@ -422,28 +422,28 @@ class ProductEditFragment : Fragment(), AttachmentsAddDialog.Callback, Attachmen
         /** The picture's storage permission: the picture opens in a viewer. */
         @JvmStatic
         fun onStorageGranted(fragment: ProductEditFragment, granted: Boolean) {
-            StockHelper.hasImage(fragment.requireContext(), fragment.current)
+            StockHelper.openImageLarge(fragment.requireContext(), fragment.current)
         }
 
         @JvmStatic
         fun onAttachmentsSavedResult(fragment: ProductEditFragment, saved: Boolean) {
-            fragment.binding?.attachmentsView?.pickFile(saved)
+            fragment.binding?.attachmentsView?.addCapturedPhoto(saved)
         }
 
         @JvmStatic
         fun onCameraGranted(fragment: ProductEditFragment, granted: Boolean) {
-            if (granted) fragment.binding?.attachmentsView?.registerCameraLauncher(fragment.takePicture)
+            if (granted) fragment.binding?.attachmentsView?.launchCamera(fragment.takePicture)
             else ToastHelper.showError(fragment.context, R.string.permission_denied)
         }
 
         @JvmStatic
         fun onGalleryGranted(fragment: ProductEditFragment, granted: Boolean) {
-            fragment.binding?.attachmentsView?.registerFilePicker(fragment.pickFile)
+            fragment.binding?.attachmentsView?.launchFilePicker(fragment.pickFile)
         }
 
         @JvmStatic
         fun onImageChosen(fragment: ProductEditFragment, uri: Uri?) {
-            fragment.binding?.attachmentsView?.capturePhoto(uri)
+            fragment.binding?.attachmentsView?.addPickedFile(uri)
         }
 
         @JvmStatic

@@ -66,7 +66,7 @@ class SupplierEditFragment : Fragment(), AttachmentsView.AttachmentsListener, At
  	// Methods
  	// **********************************************************************************************
 
-	private val takePictureLauncher = registerForActivityResult(
+	private val cropLauncher = registerForActivityResult(
 		CropImageContract()
 	) { result ->
 		onCropResult(this, result)
@@ -84,13 +84,13 @@ class SupplierEditFragment : Fragment(), AttachmentsView.AttachmentsListener, At
 		onOpenPermissionResult(this, granted)
 	}
 
-	private val galleryPermissionLauncher = registerForActivityResult(
+	private val attachmentCameraPermissionLauncher = registerForActivityResult(
 		ActivityResultContracts.RequestPermission()
 	) { granted ->
-		onGalleryPermissionResult(this, granted)
+		onAttachmentCameraPermissionResult(this, granted)
 	}
 
-	private val cropImageLauncher = registerForActivityResult(
+	private val attachmentCameraLauncher = registerForActivityResult(
 		ActivityResultContracts.TakePicture()
 	) { success ->
 		onAttachmentsSaved(this, success)
@@ -170,10 +170,14 @@ class SupplierEditFragment : Fragment(), AttachmentsView.AttachmentsListener, At
 	private fun updateAttachmentVisibility() {
 		val b = getBinding()
 		// For a new supplier, the dependency links and contact buttons are hidden. For a stored
-		// one, only the dependency section is shown here, and the contact buttons keep their
-		// current visibility.
+		// one, the dependency section and the contact buttons are shown.
 		if (existingSupplier) {
 			b.dependenciesContainer.visibility = View.VISIBLE
+			b.phone1Button.visibility = View.VISIBLE
+			b.phone2Button.visibility = View.VISIBLE
+			b.faxButton.visibility = View.VISIBLE
+			b.emailButton.visibility = View.VISIBLE
+			b.websiteButton.visibility = View.VISIBLE
 		} else {
 			b.dependenciesContainer.visibility = View.GONE
 			b.phone1Button.visibility = View.GONE
@@ -205,7 +209,7 @@ class SupplierEditFragment : Fragment(), AttachmentsView.AttachmentsListener, At
 	override fun onDestroy() {
 		// A logo still named "tmp.jpg" was picked but never saved, because saveSupplier renames
 		// it. Only that file is removed, never a saved logo.
-		if (supplier.logoFileName == "tmp.jpg") {
+		if (::supplier.isInitialized && supplier.logoFileName == "tmp.jpg") {
 			deletePicture(supplier.logoFileName)
 		}
 		super.onDestroy()
@@ -300,23 +304,23 @@ class SupplierEditFragment : Fragment(), AttachmentsView.AttachmentsListener, At
 	}
 
 	override fun onSecondaryAction() {
-		getBinding().attachmentsView.registerFilePicker(pickGalleryLauncher)
+		getBinding().attachmentsView.launchFilePicker(pickGalleryLauncher)
 	}
 
 	override fun onPrimaryAction() {
-		getBinding().attachmentsView.unregisterFilePicker(galleryPermissionLauncher)
+		getBinding().attachmentsView.requestCameraPermission(attachmentCameraPermissionLauncher)
 	}
 	
 	private fun launchCameraCapture() {
 		val dstFile = tempPictureFile
 		val dstUri = Uri.fromFile(dstFile)
-		takePictureLauncher.launch(ImageCropper.createCropOptions(dstUri))
+		cropLauncher.launch(ImageCropper.createCropOptions(dstUri))
 	}
 
 	private fun launchImagePicker() {
 		val dstFile = tempPictureFile
 		val dstUri = Uri.fromFile(dstFile)
-		takePictureLauncher.launch(ImageCropper.createCropOptionsAlt(dstUri))
+		cropLauncher.launch(ImageCropper.createCropOptionsAlt(dstUri))
 	}
 
 	private fun openProducts() {
@@ -368,7 +372,7 @@ class SupplierEditFragment : Fragment(), AttachmentsView.AttachmentsListener, At
 		LovelyStandardDialog(requireContext())
 			.setTopColorRes(R.color.primary_dark)
 			.setIcon(R.drawable.ic_delete_white)
-			.setTitle(R.string.yes)
+			.setTitle(R.string.delete)
 			.setMessage(R.string.do_you_want_to_delete_the_picture)
 			.setButtonsColorRes(R.color.accent)
 			.setPositiveButton(R.string.yes, View.OnClickListener { view -> onEditPictureClick(this, view) })
@@ -422,19 +426,19 @@ class SupplierEditFragment : Fragment(), AttachmentsView.AttachmentsListener, At
 	}
 
 	private fun onImageSelected(fragment: SupplierEditFragment, uri: Uri?) {
-		fragment.binding!!.attachmentsView.capturePhoto(uri)
+		fragment.binding!!.attachmentsView.addPickedFile(uri)
 	}
 
-	private fun onGalleryPermissionResult(fragment: SupplierEditFragment, granted: Boolean) {
+	private fun onAttachmentCameraPermissionResult(fragment: SupplierEditFragment, granted: Boolean) {
 		if (granted) {
-			fragment.binding!!.attachmentsView.registerCameraLauncher(fragment.cropImageLauncher)
+			fragment.binding!!.attachmentsView.launchCamera(fragment.attachmentCameraLauncher)
 		} else {
 			ToastHelper.showError(fragment.requireContext(), R.string.permission_denied)
 		}
 	}
 
 	private fun onAttachmentsSaved(fragment: SupplierEditFragment, intentResultOk: Boolean) {
-		fragment.binding!!.attachmentsView.pickFile(intentResultOk)
+		fragment.binding!!.attachmentsView.addCapturedPhoto(intentResultOk)
 	}
 
 	private fun onDeleteConfirmed(fragment: SupplierEditFragment, s: Supplier, view: View) {
