@@ -16,8 +16,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 public class Settings {
@@ -1607,12 +1611,24 @@ public class Settings {
         }
     }
 
+    private static final List<String> SETTINGS_FILE_CLASSES = Arrays.asList("java.util.HashMap", "java.util.HashSet",
+            "java.lang.Boolean", "java.lang.Float", "java.lang.Integer", "java.lang.Long", "java.lang.Number", "java.lang.String");
+
     public static boolean settingsImport(Context context, File source) {
         ObjectInputStream objectInputStream = null;
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(source);
-            objectInputStream = new ObjectInputStream(fileInputStream);
+            objectInputStream = new ObjectInputStream(fileInputStream) {
+                // Only the classes of an exported preference map are read; any other class is refused.
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!SETTINGS_FILE_CLASSES.contains(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(), "not a settings value");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             SharedPreferences.Editor editor = Settings.getPreferenceFileWriteable(context);
             editor.clear();
             Map<String, ?> entries = (Map<String, ?>) objectInputStream.readObject();
