@@ -165,6 +165,7 @@ constructor(private val context: Context) : LoaderManager.LoaderCallbacks<Cursor
             } else if (sortPos == 3) {
                 sortOrder = "articleNr" + " COLLATE NOCASE ASC"
             } else if (sortPos == 4) {
+                sortOrder = "category" + " COLLATE NOCASE ASC"
             } else if (sortPos == 5) {
                 sortOrder = "sale_price" + " COLLATE NOCASE DESC"
             } else if (sortPos == 6) {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.EditText
 import android.widget.SearchView
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
 import app.confirmLatestDialog
@@ -15,6 +16,7 @@ import app.dao.TransactionDao
 import app.layOut
 import app.model.Product
 import app.model.TitledDescription
+import app.settings2.AppPreferences
 import app.waitFor
 import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.products.edit.ProductEditActivity
@@ -60,6 +62,16 @@ class ProductScreensTest : AppTest() {
 
         val belowMinimum = list(Intent().putExtra("FILTER_MIN_STOCK", true)).findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { belowMinimum.adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun listSortedByCategoryShowsTheProductWithoutCategoryFirst() {
+        product(Product(title = "Axe", categoryId = category("Tools")))
+        product(Product(title = "Zip"))
+        AppPreferences.setProductsSortPosition(context, 4) // category
+        val rows = list().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { rows.adapter!!.itemCount == 2 }
+        assertEquals("Zip", rows.layOut().getChildAt(0).findViewById<TextView>(R.id.title).text.toString())
     }
 
     @Test
