@@ -19,6 +19,7 @@ import com.dropbox.core.v2.files.UploadSessionCursor
 import com.dropbox.core.v2.files.UploadSessionFinishErrorException
 import com.dropbox.core.v2.files.WriteMode
 
+import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
@@ -85,7 +86,9 @@ class DropboxCloudStorage(private val dbxClient: DbxClientV2) : CloudStorage {
                         Log.d("DropboxCloudStorage", "Retrying chunked upload (" + (attempt + 1) + " / " + maxRetryAttempts + " attempts)")
                     }
                     try {
-                        inputStream.skip(uploaded!!)
+                        // A retry starts again from the offset the session holds, whatever the failed
+                        // attempt had already read; a file stream is set back to that position.
+                        if (inputStream is FileInputStream) inputStream.channel.position(uploaded!!) else inputStream.skip(uploaded!!)
                         if (sessionId == null) {
                             // The session is started only once. A retry after the session exists
                             // reuses its id and continues from uploaded.

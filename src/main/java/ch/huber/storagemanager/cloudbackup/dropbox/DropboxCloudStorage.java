@@ -21,6 +21,7 @@ import com.dropbox.core.v2.files.UploadSessionFinishErrorException;
 import com.dropbox.core.v2.files.UploadSessionAppendErrorException;
 import com.dropbox.core.v2.files.WriteMode;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -177,7 +178,13 @@ public class DropboxCloudStorage implements CloudStorage {
                         Log.d("DropboxCloudStorage", "Retrying chunked upload (" + (i + 1) + " / " + CHUNKED_UPLOAD_MAX_ATTEMPTS + " attempts)\n");
                     }
                     try {
-                        dataStream.skip(uploaded);
+                        // A retry starts again from the offset the session holds, whatever the failed
+                        // attempt had already read; a file stream is set back to that position.
+                        if (dataStream instanceof FileInputStream) {
+                            ((FileInputStream) dataStream).getChannel().position(uploaded);
+                        } else {
+                            dataStream.skip(uploaded);
+                        }
                         // Here fileSize is at least one chunk, so the first chunk is always full
                         // and uploaded grows by exactly CHUNKED_UPLOAD_CHUNK_SIZE.
                         if (sessionId == null) { //first round

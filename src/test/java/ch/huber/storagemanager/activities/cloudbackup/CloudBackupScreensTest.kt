@@ -26,7 +26,11 @@ import ch.huber.storagemanager.R
 import ch.huber.storagemanager.activities.cloudbackup.dropbox.DropboxActivity
 import ch.huber.storagemanager.activities.cloudbackup.dropbox.DropboxFilesActivity
 import ch.huber.storagemanager.jobs.CloudBackupJobWorker
+import com.dropbox.core.DbxRequestConfig
 import com.dropbox.core.android.Auth
+import com.dropbox.core.http.HttpRequestor
+import com.dropbox.core.v2.DbxClientV2
+import dropboxserver.DropboxFolderServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,6 +42,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.io.FileInputStream
+import java.io.IOException
+import java.io.OutputStream
 import java.util.concurrent.Executors
 import kotlin.concurrent.thread
 
@@ -201,5 +208,29 @@ class CloudBackupScreensTest : AppTest() {
         }
         assertFalse(File(server, "Backup/big.bin").exists())
         assertTrue(File(server, "Backup").isDirectory)
+
+        // A backup file whose last piece is lost on the way is sent again from the session's offset.
+        val file = File(context.cacheDir, "big.zip").apply { writeBytes(big) }
+        val config = DbxRequestConfig.newBuilder("test").withHttpRequestor(LosesFirstFinish(DropboxFolderServer(server))).build()
+        offMainThread { FileInputStream(file).use { DropboxCloudStorage(DbxClientV2(config, "token")).upload("/again.bin", it, file.length(), true) } }
+        assertTrue(big.contentEquals(File(server, "again.bin").readBytes()))
+    }
+
+    /** Hands each request on to [server], but the first upload session finish fails on the way. */
+    private class LosesFirstFinish(private val server: HttpRequestor) : HttpRequestor() {
+        private var lost = false
+        override fun doGet(url: String, headers: Iterable<Header>): Response = server.doGet(url, headers)
+        override fun startPut(url: String, headers: Iterable<Header>): Uploader = server.startPut(url, headers)
+        override fun startPost(url: String, headers: Iterable<Header>): Uploader {
+            val uploader = server.startPost(url, headers)
+            if (lost || !url.endsWith("upload_session/finish")) return uploader
+            lost = true
+            return object : Uploader() {
+                override fun getBody(): OutputStream = uploader.body
+                override fun close() = uploader.close()
+                override fun abort() = uploader.abort()
+                override fun finish(): Response = throw IOException("connection lost")
+            }
+        }
     }
 }
