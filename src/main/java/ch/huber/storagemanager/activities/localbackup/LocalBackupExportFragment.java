@@ -162,7 +162,8 @@ public class LocalBackupExportFragment extends Fragment{
             // opens from onRequestPermissionsResult. From API 29 the picked folder needs no
             // storage permission, which is no longer granted there.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !PermissionHelper.hasPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")){
-                PermissionHelper.requestPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", PERMISSION_WRITE_EXTERNAL_STORAGE);
+                // Asked through the fragment, so that its onRequestPermissionsResult receives the answer.
+                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, PERMISSION_WRITE_EXTERNAL_STORAGE);
             } else {
                 permissionWriteExternalStorageGranted();
             }
@@ -205,6 +206,9 @@ public class LocalBackupExportFragment extends Fragment{
         protected void onPostExecute(Exception result) {
             super.onPostExecute(result);
             loadingWheel.setVisibility(View.INVISIBLE);
+            // A screen left or rotated meanwhile has no activity to show a dialog in.
+            if(getActivity() == null)
+                return;
 
             if(result == null){
                 showResultDialogSuccess(this.filename);

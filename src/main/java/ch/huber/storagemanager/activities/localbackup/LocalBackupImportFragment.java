@@ -113,10 +113,11 @@ public class LocalBackupImportFragment extends Fragment{
         // The running-state event is fired from the background thread, after the copy and before
         // the restore.
         OrderProductEvents.postProgress(UploadModule.UploadResult.RUNNING, getString(R.string.import_backup_file), getString(R.string.import_pictures) + ": " + "StorageManager.zip");
-        // A false result does not throw. The app download dialog is shown instead, and the import
-        // still ends without an exception.
+        // A false result (a backup of a newer version) shows the app update dialog and ends the
+        // import as failed.
         if(!BackupManager.restoreBackup(getActivity(), oFile)) {
             BackupManager.postUpdateDialog(getActivity());
+            throw new Exception(getString(R.string.different_versions));
         }
     }
 
@@ -193,6 +194,9 @@ public class LocalBackupImportFragment extends Fragment{
         protected void onPostExecute(Exception result) {
             super.onPostExecute(result);
             loadingWheel.setVisibility(View.INVISIBLE);
+            // A screen left or rotated meanwhile has no activity to show a dialog in.
+            if(getActivity() == null)
+                return;
 
             if(result == null){
                 showResultDialogSuccess();

@@ -82,12 +82,30 @@ class LocalBackupScreensTest : AppTest() {
         val db = File(folder.newFolder(), "storagemanager.db")
         SQLiteDatabase.openOrCreateDatabase(db, null).apply { version = 99; close() }
         val newer = zip("newer.zip", "storagemanager.db" to db.readBytes())
+        val shown = ShadowDialog.getShownDialogs().size
         assertTrue(restore(newer).contains(activity.getString(R.string.different_versions)))
+        waitFor { ShadowDialog.getShownDialogs().size > shown + 1 } // the update dialog and the import's result
+        assertFalse(dialogTexts(shown).contains(activity.getString(R.string.import_was_successful)))
         assertEquals(listOf("Muster AG"), customers())
 
         val outside = zip("outside.zip", "../../outside.txt" to "x".toByteArray())
         assertTrue(restore(outside).contains(activity.getString(R.string.nothing_was_imported)))
         assertFalse(File(AppStorage.getExternalStorageRoot(context), "../../outside.txt").exists())
+    }
+
+    @Test
+    fun exportEndingAfterTheScreenIsClosedShowsNoDialog() {
+        val controller = Robolectric.buildActivity(LocalBackupFragmentActivity::class.java).setup()
+        activity = controller.get()
+        val export = page<LocalBackupExportFragment>()
+        val wheel = export.findViewById<View>(R.id.local_backup_export_loadingwheel_progressbar)
+        val shown = ShadowDialog.getShownDialogs().size
+        export.findViewById<Button>(R.id.local_backup_export_start_export_button).performClick()
+        val shadow = shadowOf(activity)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(FolderDocuments.treeUri))
+        controller.pause().stop().destroy()
+        waitFor { wheel.visibility == View.INVISIBLE }
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
     }
 
     private fun zip(name: String, entry: Pair<String, ByteArray>): File {
