@@ -97,13 +97,13 @@ public class DBStorage {
         // the stock of the affected products.
         for (Product2 storageArea : storageAreas) {
             DBStorageArea.delete(context, storageArea);
-        }
-        // Delete all products which belong to this storage
-        List<Product> products = DBProduct.query(context, "storagearea=?",
-                new String[]{String.valueOf(storage.getRowId())}, null);
-        // Products are deleted after the areas, one at a time through DBProduct.delete.
-        for (Product product : products) {
-            DBProduct.delete(context, product);
+            // Delete all products which belong to this storage area
+            List<Product> products = DBProduct.query(context, "storagearea=?",
+                    new String[]{String.valueOf(storageArea.getRowId())}, null);
+            // Products are deleted after their area, one at a time through DBProduct.delete.
+            for (Product product : products) {
+                DBProduct.delete(context, product);
+            }
         }
     }
 
