@@ -14,8 +14,9 @@ abstract class AbstractRandom : RandomSource() {
     /** Random instance. */
     abstract val random: Random
 
+    /** Keeps the upper [bound] bits of a drawn int (bound is a bit count from 0 to 31). */
     override fun nextBoundedInt(bound: Int): Int =
-        RandomUtils.mod(random.nextInt(), bound)
+        random.nextInt().ushr(1).shr(31 - bound)
 
     /**
      * Each call draws straight from the current random, with no extra state kept here.
