@@ -102,10 +102,8 @@ public class CustomerCursorAdapter extends RecyclerView.Adapter<CustomerCursorAd
         }
         Cursor oldCursor = this.cursor;
         this.cursor = cursor;
-        // A null cursor is stored without a refresh; getItemCount then reports 0.
-        if (cursor != null) {
-            this.notifyDataSetChanged();
-        }
+        // A null cursor refreshes the list too; getItemCount then reports 0.
+        this.notifyDataSetChanged();
         // The adapter never closes cursors; the caller owns the returned one.
         return oldCursor;
     }

@@ -103,7 +103,7 @@ public class OfferCursorAdapter extends RecyclerView.Adapter<OfferCursorAdapter.
 
     /**
      * Swaps the Cursor currently held in the adapter with a new one
-     * and triggers a UI refresh if the new one is not null.
+     * and triggers a UI refresh, also when the new one is null.
      *
      * @param newCursor the new cursor that will replace the existing one
      * @return the previously held Cursor, or null if the same cursor was passed
@@ -116,9 +116,7 @@ public class OfferCursorAdapter extends RecyclerView.Adapter<OfferCursorAdapter.
         }
         Cursor oldCursor = cursor;
         cursor = newCursor;
-        if (newCursor != null) {
-            this.notifyDataSetChanged();
-        }
+        this.notifyDataSetChanged();
         return oldCursor;
     }
 

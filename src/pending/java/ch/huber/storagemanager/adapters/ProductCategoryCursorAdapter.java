@@ -88,8 +88,8 @@ public class ProductCategoryCursorAdapter extends RecyclerView.Adapter<ProductCa
     }
 
     /**
-     * Returns the old cursor for the caller to close, or null when the same cursor is passed. Only
-     * a non-null cursor triggers notifyDataSetChanged.
+     * Returns the old cursor for the caller to close, or null when the same cursor is passed. Every
+     * swap triggers notifyDataSetChanged.
      */
     public Cursor swapCursor(Cursor c) {
         //check if cursor is identical
@@ -99,10 +99,8 @@ public class ProductCategoryCursorAdapter extends RecyclerView.Adapter<ProductCa
         Cursor temp = cursor;
         this.cursor = c;
 
-        // Check if this is a valid cursor, then notify about the change
-        if (c != null) {
-            this.notifyDataSetChanged();
-        }
+        // Notify about the change, also for a null cursor
+        this.notifyDataSetChanged();
         return temp;
 
     }

@@ -203,7 +203,7 @@ public class ProductCursorAdapter extends RecyclerView.Adapter<ProductCursorAdap
 
     /**
      * Returns the previous cursor for the caller to close, or null if unchanged. A null cursor
-     * empties the list without notifying.
+     * empties the list and notifies it.
      */
     public Cursor swapCursor(Cursor c) {
         //check if cursor is identical
@@ -213,10 +213,8 @@ public class ProductCursorAdapter extends RecyclerView.Adapter<ProductCursorAdap
         Cursor temp = cursor;
         this.cursor = c;
 
-        // Check if this is a valid cursor, then notify about the change
-        if (c != null) {
-            this.notifyDataSetChanged();
-        }
+        // Notify about the change, also for a null cursor
+        this.notifyDataSetChanged();
         return temp;
 
     }

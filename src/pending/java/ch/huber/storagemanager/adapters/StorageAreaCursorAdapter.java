@@ -119,9 +119,7 @@ public class StorageAreaCursorAdapter extends RecyclerView.Adapter<StorageAreaCu
         Cursor oldCursor = this.cursor;
         this.cursor = cursor;
 
-        if (cursor != null) {
-            this.notifyDataSetChanged();
-        }
+        this.notifyDataSetChanged();
 
         return oldCursor;
     }

@@ -110,9 +110,7 @@ public class SupplierCursorAdapter extends RecyclerView.Adapter<SupplierCursorAd
         Cursor oldCursor = this.cursor;
         this.cursor = cursor;
 
-        if (cursor != null) {
-            this.notifyDataSetChanged();
-        }
+        this.notifyDataSetChanged();
 
         return oldCursor;
     }

@@ -82,10 +82,8 @@ class TextModuleCursorAdapter(context: Context,
 
         this.cursor = cursor
 
-        // A refresh is requested only when the new cursor is non-null.
-        cursor?.let {
-            notifyDataSetChanged()
-        }
+        // A refresh is requested for a null cursor too.
+        notifyDataSetChanged()
 
         return oldCursor
     }
