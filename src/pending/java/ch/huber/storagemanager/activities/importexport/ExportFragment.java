@@ -57,9 +57,23 @@ public class ExportFragment extends Fragment{
 
     /**
      * Set when a button is clicked and read when the folder picker returns. It is null until the
-     * first click.
+     * first click, and kept in the saved state while the picker is open.
      */
     private FileType selectedFileType;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.selectedFileType = (FileType) savedInstanceState.getSerializable("selected_file_type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("selected_file_type", this.selectedFileType);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -210,7 +224,8 @@ public class ExportFragment extends Fragment{
             // If permission is already granted, the folder picker opens at once. Otherwise it
             // opens from onRequestPermissionsResult once the user grants it.
             if(!PermissionHelper.hasPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")){
-                PermissionHelper.requestPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", PERMISSION_WRITE_EXTERNAL_STORAGE);
+                // Asked through the fragment, so that its onRequestPermissionsResult receives the answer.
+                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, PERMISSION_WRITE_EXTERNAL_STORAGE);
             } else {
                 permissionWriteExternalStorageGranted();
             }
@@ -311,6 +326,9 @@ public class ExportFragment extends Fragment{
             super.onPostExecute(result);
             // The spinner is hidden whatever the outcome, before either dialog appears.
             loadingWheel.setVisibility(View.INVISIBLE);
+            // A screen left or rotated meanwhile has no activity to show a dialog in.
+            if(getActivity() == null)
+                return;
             
             if(result == null){
                 showResultDialogSuccess(filename);

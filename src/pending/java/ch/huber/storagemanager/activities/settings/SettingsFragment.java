@@ -522,7 +522,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             // toast.
             if (!PermissionHelper.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
-                PermissionHelper.requestPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, PERMISSION_WRITE_EXTERNAL_STORAGE_BACKUP_PATH);
+                // Asked through the fragment, so that its onRequestPermissionsResult receives the answer.
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_WRITE_EXTERNAL_STORAGE_BACKUP_PATH);
 
             }
             else

@@ -393,6 +393,9 @@ public class OfferDataFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             setLoadingIndicatorVisibility(false);
+            // A screen left or rotated meanwhile has no activity to open the PDF from.
+            if(getActivity() == null)
+                return;
             switch (action){
                 case SHOW_OFFER:
                     launchOfferPdf();

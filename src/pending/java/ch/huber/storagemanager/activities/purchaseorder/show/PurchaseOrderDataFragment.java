@@ -385,6 +385,9 @@ public class PurchaseOrderDataFragment extends Fragment {
             super.onPostExecute(aVoid);
 
             setLoadingIndicatorVisibility(false);
+            // A screen left or rotated meanwhile has no activity to open the PDF from.
+            if(getActivity() == null)
+                return;
 
             switch (action) {
                 case SHOW_INVOICE:
