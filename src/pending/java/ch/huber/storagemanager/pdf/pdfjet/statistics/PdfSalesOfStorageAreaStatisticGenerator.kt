@@ -252,8 +252,8 @@ class PdfSalesOfStorageAreaStatisticGenerator(context: Context) :
      * Builds a parameterised selection with one "productStorageArea = ?" per product storage area
      * of the given storage area, ORed inside a single group. Example: entries with ids 4 and 7
      * give " ( productStorageArea = ? OR productStorageArea = ? ) " with args ["4", "7"]. With no
-     * storage area, or an area with no entries, nothing is filtered and every order product is
-     * returned.
+     * storage area, nothing is filtered and every order product is returned; an area with no
+     * entries matches none.
      */
     private fun getOrderProducts(storageArea: StorageArea?): Cursor? {
         val sb = StringBuilder()
@@ -265,6 +265,7 @@ class PdfSalesOfStorageAreaStatisticGenerator(context: Context) :
                 arrayOf(storageArea.id.toString()),
                 null
             )
+            if (items.isEmpty()) sb.append("0 = 1")
             // Select order products of any product storage area in the given storage area
             for (count in items.indices) {
                 if (count == 0) {
