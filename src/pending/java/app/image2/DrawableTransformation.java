@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import app.bitmap.BitmapResource;
-import app.engine.Resource;
 import app.image.Transformation;
+import app.resource.Resource;
 import app.pool.BitmapPool;
 import app.util.Preconditions;
 
